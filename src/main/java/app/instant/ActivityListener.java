@@ -1,0 +1,9 @@
+package app.instant;
+
+import android.content.Context;
+
+public interface ActivityListener {
+    void onForeground(Context context);
+
+    void onBackground(Context context);
+}

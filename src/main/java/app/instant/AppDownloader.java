@@ -1,0 +1,63 @@
+package app.instant;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.nearme.common.util.NetworkUtil;
+
+public class AppDownloader {
+    /**
+     * Kept static so MarketHelper's weak reference stays reachable between calls.
+     */
+    private static MarketHelper.StatusListener statusListener;
+
+    public static void downloadWithToast(final Context context, final boolean showToast) {
+        // Without a network connection nothing is registered or started.
+        if (!NetworkUtil.a(context)) {
+            if (showToast) {
+                Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+        final String pkg = CommonUtil.getPlayPackageName();
+        // Built only once. The context and showToast of the first call are used for all later
+        // calls, and the start toast is shown at most once per process.
+        if (statusListener == null) {
+            statusListener = new MarketHelper.StatusListener() {
+                private boolean notified = false;
+
+                @Override
+                public void onStatusChanged(MarketHelper.DownloadStatus2 status) {
+                    if (status == null) {
+                        return;
+                    }
+                    switch (status.state) {
+                        case 1:
+                            if (!notified) {
+                                notified = true;
+                                if (showToast) {
+                                    Toast.makeText(context, com.nearme.play.sdk.h.g.aL, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                            break;
+                        case 4:
+                            if (showToast) {
+                                Toast.makeText(context, com.nearme.play.sdk.h.g.aJ, Toast.LENGTH_SHORT).show();
+                            }
+                            // Removed on state 4 and state 6. The next call adds it again.
+                            MarketHelper.getInstance().removeListener(pkg);
+                            break;
+                        case 6:
+                            if (showToast) {
+                                Toast.makeText(context, com.nearme.play.sdk.h.g.aK, Toast.LENGTH_SHORT).show();
+                            }
+                            MarketHelper.getInstance().removeListener(pkg);
+                            break;
+                    }
+                }
+            };
+        }
+        MarketHelper.getInstance().addListener(pkg, statusListener);
+        MarketHelper.getInstance().startDownload(context, pkg);
+    }
+}

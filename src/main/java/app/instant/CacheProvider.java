@@ -1,0 +1,7 @@
+package app.instant;
+
+/**
+ * The Interface Cache provider.
+ */
+public interface CacheProvider extends CacheLookup {
+}

@@ -1,0 +1,34 @@
+package app.instant
+
+import com.heytap.common.h
+
+object CloudLogger {
+    private var logger: h? = null
+
+    fun setLogger(logger: h) {
+        this.logger = logger
+    }
+
+
+    /**
+     * Calls are dropped silently until setLogger is called; the last logger set is the one used.
+     */
+    fun logInfo(tag: String, format: String, t: Throwable? = null, vararg args: Any?) {
+        logger?.b(tag, format, t, args)
+    }
+
+    fun logError(tag: String, format: String, t: Throwable? = null, vararg args: Any?) {
+        logger?.e(tag, format, t, args)
+    }
+
+    fun logWarn(tag: String, format: String, t: Throwable? = null, vararg args: Any?) {
+        logger?.c(tag, format, t, args)
+    }
+
+    /**
+     * Unlike the others, t has no default here.
+     */
+    fun logDebug(tag: String, format: String, t: Throwable?, vararg args: Any?) {
+        logger?.d(tag, format, t, args)
+    }
+}

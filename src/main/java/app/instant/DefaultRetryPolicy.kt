@@ -1,0 +1,29 @@
+package app.instant
+
+import android.content.Context
+import com.oplus.nearx.cloudconfig.a_2
+
+class DefaultRetryPolicy : RetryPolicy {
+
+    private var cloudConfig: a_2? = null
+
+    /** 默认重试间隔 */
+    override val retryInterval: Long
+        get() = 30_000L
+
+    override fun init(cloudConfigCtrl: a_2, context: Context, map: Map<String, String>) {
+        this.cloudConfig = cloudConfigCtrl
+    }
+
+    /**
+     * Before init, cloudConfig is null and failures are dropped without logging.
+     */
+    override fun onFailure(tag: String) {
+        // 记录失败日志
+        cloudConfig?.f()?.b("DefaultRetryPolicyTAG", "request failed.....default policy catch")
+    }
+
+    override fun reset() {
+        // 默认策略无需处理重置逻辑
+    }
+}

@@ -1,0 +1,7 @@
+package app.instant;
+
+public class HelperHolder {
+
+  private RequestHeaderInterceptor helper = new RequestHeaderInterceptor();
+
+}

@@ -1,0 +1,9 @@
+package app.instant;
+
+public class InitPackageChecker extends DefaultPackageChecker {
+
+    public InitPackageChecker() {
+        SdkInit.init();
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.instant
+
+import java.net.InetAddress
+
+class Ipv6FirstSorter : AddressSorter {
+    override fun arrange(inetAddresses: List<InetAddress>): List<InetAddress> {
+        // sortedWith is stable, so addresses keep their original order within each group.
+        return inetAddresses.sortedWith(Ipv6PriorityComparator)
+    }
+}

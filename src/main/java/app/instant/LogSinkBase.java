@@ -1,0 +1,4 @@
+package app.instant;
+
+public abstract class LogSinkBase {
+}

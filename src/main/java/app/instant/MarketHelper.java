@@ -1,0 +1,240 @@
+package app.instant;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fenrenia.oaps.api.download.DownloadStatus;
+import com.fenrenia.oaps.api.download.a_2;
+import com.fenrenia.oaps.api.download.c;
+import com.fenrenia.oaps.api.download.d;
+import com.fenrenia.oaps.api.download.e;
+import com.fenrenia.oaps.api.download.g;
+import com.heytap.instant.game.web.proto.common.Response;
+import com.heytap.instant.game.web.proto.common.ResponseCode;
+import com.heytap.instant.game.web.proto.gamelist.rsp.ApkDownloadTokenRsp;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Singleton between the download SDK and per-package listeners. SDK states and error codes are
+ * translated into its own numbers before delivery.
+ */
+public class MarketHelper {
+
+    /**
+     * One listener per package, held weakly. A caller must keep its own strong reference, or
+     * updates stop once the listener is collected.
+     */
+    public HashMap<String, WeakReference<StatusListener>> listeners = new HashMap<>();
+    private a_2 downloadManager;
+    private boolean listenerRegistered;
+    private g downloadListener = new g() {
+        @Override
+        public void a(d downloadStatusEvent) {
+            String pkg = downloadStatusEvent.a();
+            int state = 0;
+            DownloadStatus status = DownloadStatus.valueOf(downloadStatusEvent.b());
+            // STARTED to INSTALLING map to 1 to 7. Any other status leaves state 0.
+            switch (status) {
+                case STARTED: {
+                    //下载开始
+                    state = 1;
+                    break;
+                }
+                case PAUSED: {
+                    //下载暂停
+                    state = 2;
+                    break;
+                }
+                case PREPARE: {
+                    //下载准备
+                    state = 3;
+                    break;
+                }
+                case FAILED: {
+                    //下载失败
+                    state = 4;
+                    break;
+                }
+                case UPDATE: {
+                    state = 5;
+                    break;
+                }
+                case INSTALLED: {
+                    //安装完成
+                    state = 6;
+                    break;
+                }
+                case INSTALLING: {
+                    state = 7;
+                    break;
+                }
+            }
+            float percent = downloadStatusEvent.c();
+            int errorCode = 0;
+            // -10001 to -10007 map to 401 to 407. Any other code gives 0.
+            switch (downloadStatusEvent.f()) {
+                case -10001:
+                    errorCode = 401;
+                    break;
+                case -10002:
+                    errorCode = 402;
+                    break;
+                case -10003:
+                    errorCode = 403;
+                    break;
+                case -10004:
+                    errorCode = 404;
+                    break;
+                case -10005:
+                    errorCode = 405;
+                    break;
+                case -10006:
+                    errorCode = 406;
+                    break;
+                case -10007:
+                    errorCode = 407;
+                    break;
+                default:
+                    break;
+            }
+
+            DownloadStatus2 status2 = new DownloadStatus2();
+            status2.pkg = pkg;
+            status2.state = state;
+            status2.percent = percent;
+            status2.errorCode = errorCode;
+            Logger2.debug("MarketHelper", "onChange " + status2);
+
+            // Runs on whichever thread called a(). For token failures that is the background task.
+            WeakReference<StatusListener> ref = listeners.get(pkg);
+            StatusListener statusListener = null;
+            if (ref != null) {
+                statusListener = ref.get();
+            }
+            if (statusListener != null) {
+                statusListener.onStatusChanged(status2);
+            }
+        }
+    };
+
+    private MarketHelper() {
+
+    }
+
+    /**
+     * addListener replaces any earlier listener for the same package.
+     */
+    public static MarketHelper getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void addListener(String pkg, StatusListener listener) {
+        listeners.put(pkg, new WeakReference<>(listener));
+    }
+
+    public void removeListener(String pkg) {
+        listeners.remove(pkg);
+    }
+
+    /**
+     * Created lazily on first use, without locking. Listener registration is retried on each call
+     * until downloadManager.b() holds, and then happens only once.
+     */
+    private a_2 getDownloadManager(Context context) {
+        if (downloadManager == null) {
+            c downloadInfoBuild = new c();
+            downloadInfoBuild.a("YOUR_APP_ID")
+                    .b("YOUR_APP_SECRET")
+                    .a(false)
+                    .b(true);
+            // 初始化market下载sdk
+            downloadManager = a_2.a().a(context, downloadInfoBuild);
+            listenerRegistered = false;
+        }
+        if (listenerRegistered == false && downloadManager.b()) {
+            //注册下载监听，只需要注册一次
+            listenerRegistered = true;
+            downloadManager.a(downloadListener);
+        }
+        return downloadManager;
+    }
+
+    public void startDownload(final Context context, final String pkg) {
+        // The token fetch and the download request run off the caller's thread.
+        CommonUtil.postBackgroundTask(new Runnable() {
+            @Override
+            public void run() {
+                fetchTokenAndDownload(pkg, context);
+            }
+        });
+    }
+
+    private void fetchTokenAndDownload(final String pkg, final Context context) {
+        try {
+            // 向游戏服务器申请token
+            ApkDownloadTokenRequest tokenRequest = new ApkDownloadTokenRequest(pkg, context.getPackageName());
+            // The response is used directly, so this thread waits for it.
+            Response<ApkDownloadTokenRsp> responseData = ServiceLocator.getNetEngine().request(null, tokenRequest, null);
+            if (responseData != null && TextUtils.equals(ResponseCode.SUCCESS.getCode(), responseData.getCode())) {
+                QGLog.logDebug("MarketHelper", "download: " + pkg + " getToken suc start");
+
+                ApkDownloadTokenRsp apkDownloadTokenRsp = responseData.getData();
+                e download = e
+                        .b()
+                        .a(pkg)
+                        .b("game")
+                        .c(apkDownloadTokenRsp.getApkToken())
+                        .a();
+                getDownloadManager(context).a(download);
+
+            } else {
+                QGLog.logError("MarketHelper", "download: " + pkg + " get token fail: " + (responseData != null ? (responseData.getCode() + " " + responseData.getMsg()) : "result is null"));
+                // Failures are pushed through downloadListener, so the listener for pkg hears of
+                // them the same way as SDK events.
+                d status = new d();
+                status.a(pkg);
+                status.a(8);
+                downloadListener.a(status);
+            }
+
+        } catch (Exception e) {
+            QGLog.logError("MarketHelper", "download: " + pkg + " get Token fail: " + e.getMessage());
+            d status = new d();
+            status.a(pkg);
+            status.a(8);
+            downloadListener.a(status);
+        }
+    }
+
+    interface StatusListener {
+        void onStatusChanged(DownloadStatus2 status);
+    }
+
+    /**
+     * Initialised on the first getInstance() call, with thread safety from class loading.
+     */
+    private static class InstanceHolder {
+        private static MarketHelper INSTANCE = new MarketHelper();
+    }
+
+    static class DownloadStatus2 {
+        public String pkg;
+        public float percent;
+        public int state;
+        public int errorCode;
+
+        /**
+         * errorCode is not included.
+         */
+        @Override
+        public String toString() {
+            return "Status{" +
+                    "pkg='" + pkg + '\'' +
+                    ", state=" + state +
+                    ", percent=" + percent +
+                    '}';
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.instant;
+
+/**
+ * 协调界面刷新逻辑
+ */
+public class RefreshManager {
+
+    private static RefreshManager instance;
+    // 当前最高待刷新项
+    private RefreshReason pendingRefresh = null;
+    private String tag = "FloatingRefreshManager";
+
+    public static RefreshManager getInstance() {
+        if (null == instance) {
+            instance = new RefreshManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 是否存在需要立即刷新
+     */
+    public boolean shouldRefresh() {
+        // A pending refresh counts only when its code is strictly above MIN_LEVEL.
+        boolean refresh = pendingRefresh != null && pendingRefresh.getCode() > RefreshReason.MIN_LEVEL;
+        LogUtil.logDebug(tag, "shouldRefresh; will refresh is " + refresh);
+        return refresh;
+    }
+
+    public RefreshReason getPendingRefresh() {
+        return pendingRefresh;
+    }
+
+    /**
+     * 指定刷新项刷新完毕
+     */
+    public void onRefreshDone(RefreshReason refresh) {
+        if (null == refresh) {
+            LogUtil.logDebug(tag, "refreshDone; input is null");
+            return;
+        }
+        // The check compares references, so only the exact recorded instance clears it. Finishing
+        // a lower request that was dropped leaves the higher one pending.
+        if (refresh == pendingRefresh) {
+            pendingRefresh = null;
+            LogUtil.logDebug(tag, "refreshDone; completed");
+        } else {
+            LogUtil.logDebug(tag, "refreshDone; input is not equal to recorded , please check");
+        }
+    }
+
+    /**
+     * 请求某一项的刷新动作
+     */
+    public void requestRefresh(RefreshReason refresh) {
+        if (null == refresh) {
+            LogUtil.logDebug(tag, "requestRefresh; input is null");
+            return;
+        }
+        // The highest code is kept. For an equal code, the earlier request stays recorded.
+        if (pendingRefresh == null) {
+            pendingRefresh = refresh;
+            LogUtil.logDebug(tag, "requestRefresh; record input");
+        } else if (pendingRefresh.getCode() < refresh.getCode()) {
+            pendingRefresh = refresh;
+            LogUtil.logDebug(tag, "requestRefresh; update recorded");
+        } else {
+            LogUtil.logDebug(tag, "requestRefresh; recorded is higher than input");
+        }
+    }
+}

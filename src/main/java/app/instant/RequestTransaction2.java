@@ -1,0 +1,52 @@
+package app.instant;
+
+import com.nearme.network.cache.Cache;
+import com.nearme.network.exception.BaseDALException;
+import com.nearme.network.internal.BaseRequest;
+import com.nearme.network.internal.NetWorkError;
+import com.nearme.transaction.BaseTransaction;
+
+public class RequestTransaction2<T> extends BaseTransaction<T> {
+	private BaseRequest<T> request;
+	private Cache cache;
+	private CallbackExecutor executor;
+	/**
+	 * Static and shared by all instances. It is passed to BaseTransaction as the timeout.
+	 */
+	private static int timeout = 1000;
+	
+	public RequestTransaction2(BaseRequest<T> request, CallbackExecutor executor, Cache cache, BaseTransaction.Priority priority) {
+		super(timeout, priority);
+		this.request = request;
+		this.cache = cache;
+		this.executor=executor;
+	}
+
+	@Override
+	protected T executeRequest() {
+	    RequestExecutor<T> networkExecutor = new NetworkExecutor<T>(executor, cache);
+	    try {
+			T obj = networkExecutor.execute(request);
+			// The result is delivered through onSuccess with status 200. executeRequest itself
+			// always returns null.
+			onSuccess(obj, 200);
+		} catch (Exception e) {
+			handleError(e);
+		}
+		return null;
+	}
+
+	private void handleError(Exception e) {
+		// Data-layer errors report 201 and all others 500. Every error reaches onFailure as a
+		// NetWorkError.
+		if (e instanceof BaseDALException) {
+			if (e instanceof NetWorkError) {
+				onFailure(201, e);
+			} else {
+				onFailure(201, new NetWorkError(e));
+			}
+		} else {
+			onFailure(500, new NetWorkError(e));
+		} 
+	}
+}

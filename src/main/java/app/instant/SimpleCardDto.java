@@ -1,0 +1,8 @@
+package app.instant;
+
+/**
+ * Adds nothing to CardDto. Only its type sets it apart.
+ */
+public class SimpleCardDto extends CardDto {
+
+}

@@ -1,0 +1,21 @@
+package app.instant;
+
+import java.util.Map;
+
+public class TargetRecord extends ParamMap {
+
+    protected TargetRecord(Map<String, Object> map) {
+        super(map);
+    }
+
+    public static TargetRecord create(Map<String, Object> map) {
+        return new TargetRecord(map);
+    }
+
+    /**
+     * Returns the base ParamMap type, so a chained call loses TargetRecord's methods.
+     */
+    public ParamMap setTarget(String str) {
+        return set("tp", str);
+    }
+}

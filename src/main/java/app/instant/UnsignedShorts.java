@@ -1,0 +1,7 @@
+package app.instant;
+
+public class UnsignedShorts {
+    public static int toUnsignedInt(short s) {
+        return (s & 0xFFFF);
+    }
+}

@@ -1,0 +1,22 @@
+package app.instant
+
+import android.content.Context
+import com.heytap.common.h
+import com.heytap.statistics.NearMeStatistics
+import com.heytap.statistics.event.CustomEvent
+
+/**
+ * Sends events through NearMeStatistics. The event type is forwarded unchanged.
+ */
+internal class V1TrackAdapter(
+    private val context: Context,
+    private val logger: h,
+) : TrackAdapter() {
+
+    override fun track(type: Int, categoryId: String, eventId: String) {
+        logger.b("TrackAdapter", "V1TrackAdapter.track ${params.toString()}")
+        // categoryId and eventId go straight into the event along with the collected params.
+        val event = CustomEvent(categoryId, eventId, params)
+        NearMeStatistics.onBaseEvent(context, type, event)
+    }
+}

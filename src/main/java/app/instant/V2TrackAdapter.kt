@@ -1,0 +1,22 @@
+package app.instant
+
+import com.heytap.common.h
+import com.heytap.nearx.track.TrackContext
+import com.heytap.nearx.track.event.TrackEvent
+
+/**
+ * Sends events through the NearX track library. categoryId is not used here.
+ */
+internal class V2TrackAdapter(
+    private val logger: h,
+) : TrackAdapter() {
+
+    override fun track(type: Int, categoryId: String, eventId: String) {
+        logger.b("TrackAdapter", "V2TrackAdapter.track ${params.toString()}")
+        TrackEvent("", eventId).apply {
+            params.entries.forEach {
+                add(it.key, it.value)
+            }
+        }.commit(TrackContext.get(type))
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenrenia.pay.callback;
+
+import com.fenrenia.pay.entity.PayInfo;
+
+/**
+ * Both outcomes of an order status query receive the queried PayInfo.
+ */
+public interface PayQueryCallback {
+
+    /**
+     * 查询成功
+     */
+    void onQuerySuccess(PayInfo payInfo);
+
+
+    /**
+     * 查询失败
+     */
+    void onQueryFailure(PayInfo payInfo);
+
+}

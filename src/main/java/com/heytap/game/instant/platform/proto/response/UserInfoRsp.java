@@ -1,0 +1,42 @@
+package com.heytap.game.instant.platform.proto.response;
+
+import com.heytap.game.instant.platform.proto.common.IMBasicInfo;
+import com.heytap.game.instant.platform.proto.common.UserInfoDtoP;
+
+import io.protostuff.Tag;
+
+/**
+ * Both nested objects may be left null, since nothing here fills a default. Check each before use.
+ */
+public class UserInfoRsp {
+
+    @Tag(1)
+    private UserInfoDtoP userInfoDto;
+
+    @Tag(2)
+    private IMBasicInfo imBasicInfo;
+
+    @Override
+    public String toString() {
+        return "UserInfoRsp{" +
+                "userInfoDto=" + userInfoDto +
+                ", imBasicInfo=" + imBasicInfo +
+                '}';
+    }
+
+    public IMBasicInfo getImBasicInfo() {
+        return imBasicInfo;
+    }
+
+    public void setImBasicInfo(IMBasicInfo imBasicInfo) {
+        this.imBasicInfo = imBasicInfo;
+    }
+
+    public UserInfoDtoP getUserInfoDto() {
+        return userInfoDto;
+    }
+
+    public void setUserInfoDto(UserInfoDtoP userInfoDto) {
+        this.userInfoDto = userInfoDto;
+    }
+}

@@ -1,0 +1,8 @@
+package com.heytap.ipswitcher.config
+
+/**
+ * Implemented by cloudConfigCtrl.b, which yields the stored host entities as an observable list.
+ */
+interface HostService{
+    fun getHostEntities(): com.heytap.nearx.cloudconfig.observable.c<List<HostEntity>>
+}

@@ -1,0 +1,63 @@
+package com.heytap.nearx.tap
+
+import app.instant.HttpExecutor
+import app.instant.UrlBuilder
+import com.heytap.nearx.net.c
+import com.heytap.nearx.net.d
+import com.heytap.nearx.okhttp3.HttpUrl
+import com.heytap.nearx.okhttp3.Request
+
+class HttpRequestExecutor : HttpExecutor {
+    companion object {
+        const val TARGET_IP_KEY = "targetIp"
+    }
+
+    /**
+     * The client is built by ClientFactory on first use and reused for every request.
+     */
+    private val client by lazy(ClientFactory)
+
+    override fun doRequest(httpRequest: c): d {
+        val builder = Request.Builder()
+        val client = client
+        val host = httpRequest.b()["Host"]
+        // The request URL's host is used as the ip only when a Host value is present; otherwise ip
+        // stays null.
+        val httpUrl: HttpUrl? = if (!Util.isBlank(host)) {
+            HttpUrl.parse(httpRequest.a())
+        } else {
+            null
+        }
+        val realRequest = builder
+            .url(
+                UrlBuilder(httpRequest.a())
+                    .addParams(httpRequest.c())
+                    .build()
+            )
+            .headers(HeaderUtils.toHeaders(httpRequest.b()))
+            .domain(host)
+            .ip(httpUrl?.host())
+            .build()
+
+        val response = client.newCall(realRequest).execute()
+        val headers = response.headers()
+        val headerMap = HeaderUtils.toMap(headers)
+        val body = response.body
+        // The body is read fully here, so the returned lambdas give back bytes and length that
+        // were already read.
+        val bytes = body?.bytes()
+        val contentLength = body?.contentLength()
+
+        val ip = IpResolver.resolveIp(realRequest)
+        // The resolved ip goes into the same map that is returned in the result.
+        httpRequest.d()[TARGET_IP_KEY] = com.heytap.common.util.d.a(ip)
+        return d(
+            response.code,
+            "",
+            headerMap,
+            { bytes },
+            { contentLength },
+            httpRequest.d()
+        )
+    }
+}

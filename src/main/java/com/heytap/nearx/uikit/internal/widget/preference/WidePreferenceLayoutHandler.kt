@@ -1,0 +1,9 @@
+package com.heytap.nearx.uikit.internal.widget.preference
+
+import androidx.preference.PreferenceViewHolder
+
+class WidePreferenceLayoutHandler : PreferenceLayoutHandler() {
+
+    override fun applyInsets(holder: PreferenceViewHolder, insetLeft: Int, insetTop: Int, insetRight: Int, insetBottom: Int) {
+    }
+}

@@ -1,0 +1,71 @@
+package com.heytap.xgame.dispatch.activity;
+
+import app.instant.HapDispatcher;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.nearme.common.util.AppContextHolder;
+import com.nearme.instant.base.config.ConfigManager;
+import com.nearme.instant.dispatcher.exception.DispatchException;
+
+public class InstantDispatcherAppActivity extends HapDispatcherActivity {
+    @Override
+    protected void checkCallingPermission(String callingPackage) throws DispatchException {
+        //Debug模式下不做校验
+        if (AppContextHolder.isDebuggable(this)) {
+            return;
+        }
+
+        //允许自己启动自己
+        if (getPackageName().equals(callingPackage)){
+            return;
+        }
+        //配置的白名单
+        String cachedAppList = ConfigManager.getInstance().getCachedKey(this);
+        if (!TextUtils.isEmpty(cachedAppList)) {
+            String[] whiteList = cachedAppList.split(",");
+            if (whiteList.length > 0) {
+                for (String str : whiteList) {
+                    //包名判断不区分大小写
+                    if (str.toLowerCase().equals(callingPackage.toLowerCase())) {
+                        return;
+                    }
+                }
+            }
+        }
+        if ("com.android.shell".equals(callingPackage)){
+           throw new DispatchException("permission denied");
+        }
+
+        try {
+
+            ApplicationInfo ai = this.getPackageManager().getApplicationInfo(callingPackage, 0);
+            if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+                return;
+            }
+
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new DispatchException(e.getMessage());
+        }
+        throw new DispatchException("permission denied");
+    }
+
+    @Override
+    protected void dispatchFromLaunch(long launchFromClickTime) {
+        Intent intent = getIntent();
+        if (intent != null&& intent.getData() != null) {
+            Uri data = intent.getData();
+            // hap app处理
+            if(HapDispatcher.isHapAppUri(data)){
+                HapDispatcher.routeToHapApp(this, data, intent);
+                return;
+            }
+        }
+        super.dispatchFromLaunch(launchFromClickTime);
+
+   }
+}

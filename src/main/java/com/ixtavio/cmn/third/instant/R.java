@@ -1,0 +1,19 @@
+package com.ixtavio.cmn.third.instant;
+
+public final class R {
+
+    private R() {
+
+    }
+
+    public static final class string {
+
+        private string() {
+
+        }
+
+        public static final int app_name = 152109150;
+
+    }
+
+}

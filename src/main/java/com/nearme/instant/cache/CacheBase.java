@@ -1,0 +1,5 @@
+package com.nearme.instant.cache;
+
+public abstract class CacheBase {
+
+}

@@ -1,0 +1,8 @@
+package com.nearme.instant.cache;
+
+/**
+ * Declares no methods.
+ */
+public interface ResourceCache {
+
+}

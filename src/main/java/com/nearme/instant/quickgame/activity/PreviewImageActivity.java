@@ -1,0 +1,212 @@
+package com.nearme.instant.quickgame.activity;
+
+import app.instant.GameLauncherUtil;
+import app.instant.ImageLoadCallback2;
+import app.instant.ImageTransition;
+import app.instant.QGLog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.nearme.instant.quickgame.AppResources;
+
+import java.io.File;
+
+/**
+ * Full-screen black preview for one image, given as a local file path or a remote URL in the
+ * EXTRA_PREVIEW_IMAGE_PATH extra. Launcher0 to Launcher3 are identical subclasses, picked by
+ * process index.
+ */
+public class PreviewImageActivity extends AppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LinearLayout linearLayout = new LinearLayout(this);
+		linearLayout.setBackgroundColor(Color.parseColor("#000000"));
+		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+		linearLayout.setGravity(Gravity.CENTER);
+		ImageView imageView = new ImageView(this);
+
+		imageView.setId(AppResources.Id.previewImage);
+
+		linearLayout.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		setContentView(linearLayout);
+		showImageFromIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A new intent replaces the shown image. If its path is empty, the activity finishes.
+		showImageFromIntent(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drop the bitmap reference so its memory can be reclaimed once the activity is gone.
+		ImageView imageView = (ImageView) findViewById(AppResources.Id.previewImage);
+
+		if (imageView != null) {
+			imageView.setImageBitmap(null);
+		}
+		System.gc();
+	}
+
+	public static boolean startPreview(Context context, String str) {
+		if (TextUtils.isEmpty(str)) {
+			return false;
+		}
+		// Remote URLs are not checked. A local path must exist at call time, or nothing starts.
+		if (!isRemoteUrl(str)) {
+			if (!new File(str).exists()) {
+				return false;
+			}
+		}
+		Intent intent;
+		// Only process indexes 0 to 3 have a launcher. Any other index returns false without
+		// starting anything.
+		switch (GameLauncherUtil.getProcessIndex(context)) {
+			case 0:
+				intent = new Intent(context, Launcher0.class);
+				break;
+			case 1:
+				intent = new Intent(context, Launcher1.class);
+				break;
+			case 2:
+				intent = new Intent(context, Launcher2.class);
+				break;
+			case 3:
+				intent = new Intent(context, Launcher3.class);
+				break;
+			default:
+				return false;
+		}
+		intent.putExtra("EXTRA_PREVIEW_IMAGE_PATH", str);
+		// Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+		return true;
+	}
+
+	private static boolean isRemoteUrl(String str) {
+		if (!TextUtils.isEmpty(str) && str.matches("^((https|http)?:\\/\\/)[^\\s]+")) {
+			return true;
+		}
+		return false;
+	}
+
+	private void showImageFromIntent(Intent intent) {
+		if (intent == null || TextUtils.isEmpty(intent.getStringExtra("EXTRA_PREVIEW_IMAGE_PATH"))) {
+			finish();
+			return;
+		}
+		final String stringExtra = intent.getStringExtra("EXTRA_PREVIEW_IMAGE_PATH");
+		QGLog.logDebug("PreviewImageActivity", "load img address = " + stringExtra);
+		final ImageView imageView = (ImageView) findViewById(AppResources.Id.previewImage);
+		// Default sample size. It stays 1 unless the longer side exceeds 2048.
+		int i = 1;
+		if (isRemoteUrl(stringExtra)) {
+			Glide.with(this).load(stringExtra).into(new ImageLoadCallback2<Drawable>() {
+				@Override
+				public void onResourceReady(
+						Drawable drawable2, ImageTransition<? super Drawable> imageTransition) {
+					QGLog.logDebug("PreviewImageActivity", "load net img result = " + (drawable2 == null));
+					if (drawable2 != null) {
+						int intrinsicWidth = drawable2.getIntrinsicWidth();
+						int intrinsicHeight = drawable2.getIntrinsicHeight();
+						// Scale images larger than 2048px down before showing them
+						if (intrinsicWidth > 2048 || intrinsicHeight > 2048) {
+							float f = 1.0F;
+							// The ratio comes from the longer side. For example, 4096x3000 gives f
+							// = 2.0 and a 2048x1500 bitmap. Equal sides leave f at 1.0.
+							if (intrinsicWidth > intrinsicHeight && intrinsicWidth > 2048) {
+								f = intrinsicWidth / 2048.0F;
+							} else if (intrinsicWidth < intrinsicHeight && intrinsicHeight > 2048) {
+								f = intrinsicHeight / 2048.0F;
+							}
+							int i = (int) (intrinsicWidth / f);
+							intrinsicHeight = (int) (intrinsicHeight / f);
+							// RGB_565 stores two bytes per pixel and has no alpha channel.
+							Bitmap createBitmap = Bitmap.createBitmap(i, intrinsicHeight, Bitmap.Config.RGB_565);
+							Canvas canvas = new Canvas(createBitmap);
+							drawable2.setBounds(0, 0, i, intrinsicHeight);
+							drawable2.draw(canvas);
+							if (imageView != null) {
+								imageView.setImageBitmap(createBitmap);
+								return;
+							} else {
+								PreviewImageActivity.this.finish();
+								return;
+							}
+						}
+						if (imageView != null) {
+							imageView.setImageDrawable(drawable2);
+							return;
+						} else {
+							PreviewImageActivity.this.finish();
+							return;
+						}
+					}
+					// A null drawable finishes the activity.
+					PreviewImageActivity.this.finish();
+				}
+			});
+		} else if (!new File(stringExtra).exists()) {
+			finish();
+		} else {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			// The first pass reads only the dimensions and allocates no pixels.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(stringExtra, options);
+			int i2 = options.outWidth;
+			int i3 = options.outHeight;
+			QGLog.logDebug("PreviewImageActivity", "handlePreview w=" + i2 + ", h=" + i3);
+			// Integer factor from the longer side. For example, 5000x3000 gives 5000 / 2048 = 2
+			// (truncated), which decodes to about 2500x1500. The decoder may round the factor down
+			// to a power of two.
+			if (i2 > i3 && i2 > 2048) {
+				i = (int) (i2 / 2048.0f);
+			} else if (!(i2 >= i3 || i3 <= 2048)) {
+				i = (int) (i3 / 2048.0f);
+			}
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = Math.max(i, 1);
+			QGLog.logDebug("PreviewImageActivity", "preview image =" + stringExtra);
+			imageView.setImageBitmap(BitmapFactory.decodeFile(stringExtra, options));
+		}
+	}
+
+	public static class Launcher0 extends PreviewImageActivity {
+	}
+
+	public static class Launcher1 extends PreviewImageActivity {
+	}
+
+	public static class Launcher2 extends PreviewImageActivity {
+	}
+
+	public static class Launcher3 extends PreviewImageActivity {
+	}
+}

@@ -1,0 +1,27 @@
+package com.nearme.network.proto;
+
+import app.instant.NetworkInitializer;
+
+import com.nearme.network.cache.ContentTypeConfig;
+import com.nearme.network.internal.BodyProvider;
+
+public class ProtoBody implements BodyProvider {
+    private byte[] body;
+
+    /**
+     * Serialization happens once, here; getBody returns that same array on every call.
+     */
+    public <T> ProtoBody(T data) {
+        this.body = NetworkInitializer.getSerializer().serialize(data);
+    }
+
+    @Override
+    public String getContentType() {
+        return ContentTypeConfig.contentType;
+    }
+
+    @Override
+    public byte[] getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,23 @@
+package com.platform.usercenter.uws.core;
+
+import androidx.lifecycle.LiveData;
+
+import com.heytap.webview.extension.jsapi.f;
+
+import org.json.JSONObject;
+
+/**
+ *  Fragment 扩展接口
+ */
+public interface IUwsFragmentInterface extends f {
+
+    /**
+     * 产品id
+     */
+    String getProductId();
+
+    /**
+     * 申请权限
+     */
+    LiveData<UwsCommonResponse<JSONObject>> requestPermission(String[] permissions);
+}

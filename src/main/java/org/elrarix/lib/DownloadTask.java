@@ -1,0 +1,28 @@
+package org.elrarix.lib;
+
+import com.nearme.instant.loopj.android.http.aa;
+import com.nearme.instant.loopj.android.http.f;
+
+class DownloadTask {
+    aa handle = null;
+    f  handler = null;
+    long bytesReceived ;
+    long totalBytesReceived;
+    long totalBytesExpected;
+    byte[] data;
+
+    DownloadTask(){
+        resetStatus();
+    }
+
+    /**
+     * Clears the counters and the buffer so the task can be reused; handle and handler are left
+     * untouched.
+     */
+    void resetStatus() {
+        bytesReceived = 0;
+        totalBytesReceived = 0;
+        totalBytesExpected = 0;
+        data = null;
+    }
+}
