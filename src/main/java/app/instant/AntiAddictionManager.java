@@ -35,7 +35,7 @@ public class AntiAddictionManager implements Handler.Callback {
     private HandlerThread handlerThread;
     private Handler handler;
     private Activity activity;
-    private LaunchInfo playTimeRecord;
+    private StatsStore playTimeRecord;
 
     private int userType = 0; // 0: unknown, 1: guest, 3/4/5: under 8/16/18, 6: 18 or older
     private int configRetryCount = 0;
@@ -307,7 +307,7 @@ public class AntiAddictionManager implements Handler.Callback {
         }
 
         Log.w("EngineAntiAddictionManagerII", "requestConfig;");
-        final LaunchInfo.GameInfo gameInfo = InstantGameSdk.getGameInfo();
+        final StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
         final String pkgName = gameInfo.getPkgName();
         final String gameId = gameInfo.getGameId();
         installGetConfigTimeout();
@@ -317,7 +317,7 @@ public class AntiAddictionManager implements Handler.Callback {
             @Override
             public void onQueryResult(boolean success, String errorCode, String msg, AntiAddictionConfig config) {
                 Log.w("EngineAntiAddictionManagerII", "requestConfig; result is " + success + "; msg is " + msg + "; code is " + errorCode);
-                StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+                EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                         .addParam("step", "1")
                         .addParam("s", success ? "1" : "0")
                         .addParam("d", config == null ? "0" : "1")
@@ -379,7 +379,7 @@ public class AntiAddictionManager implements Handler.Callback {
         // follows the guest path.
         if (isStrict && !TextUtils.isEmpty(openId)) {
             Log.w("EngineAntiAddictionManagerII", "checkNameOnGameStart; current u only login");
-            StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+            EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                     .addParam("step", "2")
                     .addParam("l", "1")
                     .send();
@@ -392,14 +392,14 @@ public class AntiAddictionManager implements Handler.Callback {
                     String msg = String.format("result=%s, r=%s, a=%s, e=OH0001%s00", success, isRealName, isMinor, ageGroup);
                     Log.w("EngineAntiAddictionManagerII", "CheckNameOnGameStart; " + msg);
                     if (success) {
-                        StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+                        EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                                 .addParam("step", "3")
                                 .addParam("s", "1")
                                 .addParam("r", isRealName ? "1" : "0")
                                 .addParam("a", isMinor ? "1" : "0")
                                 .send();
                     } else {
-                        StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+                        EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                                 .addParam("step", "3")
                                 .addParam("s", "0")
                                 .addParam("i", userId)
@@ -456,7 +456,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 }
             });
         } else {
-            StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+            EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                     .addParam("step", "2")
                     .addParam("l", "0")
                     .send();
@@ -501,7 +501,7 @@ public class AntiAddictionManager implements Handler.Callback {
             Log.w("EngineAntiAddictionManagerII", "startTimeControl; u as guest");
             userType = 1;
             config.setSingleGameLimit(!config.isTotalTimeControlEnabled());
-            StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+            EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                     .addParam("step", "4")
                     .addParam("l", "0")
                     .addParam("t", "" + userType)
@@ -519,7 +519,7 @@ public class AntiAddictionManager implements Handler.Callback {
             return;
         }
 
-        StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+        EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                 .addParam("step", "4")
                 .addParam("l", "1")
                 .send();
@@ -592,7 +592,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 String msg = String.format("result=%s, r=%s, a=%s, e=OH0002%s00", success, isRealName, isMinor, ageGroup);
                 Log.w("EngineAntiAddictionManagerII", "CheckNameOnTimeControl; " + msg);
                 if (success) {
-                    StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+                    EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                             .addParam("step", "5")
                             .addParam("s", "1")
                             .addParam("r", isRealName ? "1" : "0")
@@ -600,7 +600,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             .addParam("t", userType + "")
                             .send();
                 } else {
-                    StatManager.getInstance().createEvent(activity, "20_1000", "1026")
+                    EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                             .addParam("step", "5")
                             .addParam("s", "0")
                             .addParam("i", userId)
@@ -733,7 +733,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 if (dialogMode == 1) {
                     Log.w("EngineAntiAddictionManagerII", "doRealName; quit game");
                     if (action == RealNameManager.ACTION_CONFIRM) {
-                        StatManager.getInstance().createEvent(activity, "5000", "862")
+                        EventTracker.getInstance().createEvent(activity, "5000", "862")
                                 .addParam("type", "6")
                                 .addParam("action", "4")
                                 .addParam("trigger_stage", "play")
@@ -744,7 +744,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 .addParam("popup_source", cacheMeta != null ? String.valueOf(cacheMeta.getVersion()) : "0")
                                 .send();
                     } else if (action == RealNameManager.ACTION_CANCEL) {
-                        StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                        EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                                 .addParam("mod_id", "40")
                                 .addParam("page_id", "100")
                                 .addParam("cont_type", "popup")
@@ -758,7 +758,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 } else {
                     Log.w("EngineAntiAddictionManagerII", "doRealName; skip ");
                     if (action == RealNameManager.ACTION_CONFIRM) {
-                        StatManager.getInstance().createEvent(activity, "5000", "862")
+                        EventTracker.getInstance().createEvent(activity, "5000", "862")
                                 .addParam("type", "6")
                                 .addParam("action", "4")
                                 .addParam("trigger_stage", "play")
@@ -769,7 +769,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 .addParam("popup_source", cacheMeta != null ? String.valueOf(cacheMeta.getVersion()) : "0")
                                 .send();
                     } else if (action == RealNameManager.ACTION_CANCEL) {
-                        StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                        EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                                 .addParam("mod_id", "40")
                                 .addParam("page_id", "100")
                                 .addParam("cont_type", "popup")
@@ -786,7 +786,7 @@ public class AntiAddictionManager implements Handler.Callback {
             @Override
             public void onButtonClick(int button, CacheMeta cacheMeta) {
                 if (button == RealNameManager.ACTION_CONFIRM) {
-                    StatManager.getInstance().createEvent(activity, "5000", "862")
+                    EventTracker.getInstance().createEvent(activity, "5000", "862")
                             .addParam("type", "6")
                             .addParam("action", "4")
                             .addParam("trigger_stage", "play")
@@ -797,7 +797,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             .addParam("popup_source", cacheMeta != null ? String.valueOf(cacheMeta.getVersion()) : "0")
                             .send();
                 } else if (button == RealNameManager.ACTION_CANCEL) {
-                    StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                    EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                             .addParam("mod_id", "40")
                             .addParam("page_id", "100")
                             .addParam("cont_type", "popup")
@@ -812,7 +812,7 @@ public class AntiAddictionManager implements Handler.Callback {
             @Override
             public void onDialogShow(int button, CacheMeta cacheMeta) {
                 if (button == RealNameManager.ACTION_CONFIRM) {
-                    StatManager.getInstance().createEvent(activity, "5000", "863")
+                    EventTracker.getInstance().createEvent(activity, "5000", "863")
                             .addParam("type", "6")
                             .addParam("content_type", "app")
                             .addParam("trigger_stage", "play")
@@ -821,7 +821,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             .addParam("popup_source", cacheMeta != null ? String.valueOf(cacheMeta.getVersion()) : "0")
                             .send();
                 } else if (button == RealNameManager.ACTION_CANCEL) {
-                    StatManager.getInstance().createEvent(activity, "10_1001", "10_1001_001")
+                    EventTracker.getInstance().createEvent(activity, "10_1001", "10_1001_001")
                             .addParam("mod_id", "40")
                             .addParam("page_id", "100")
                             .addParam("cont_type", "popup")
@@ -834,7 +834,7 @@ public class AntiAddictionManager implements Handler.Callback {
             @Override
             public void onAuthResult(boolean success, String openId, String msg, boolean realName, boolean isMinor, int ageGroup, boolean silent, CacheMeta cacheMeta) {
                 Log.w("EngineAntiAddictionManagerII", "doRealName; onAuthResult; success is " + success);
-                StatManager.getInstance().createEvent(activity, "5000", "864")
+                EventTracker.getInstance().createEvent(activity, "5000", "864")
                         .addParam("type", "6")
                         .addParam("action", "4")
                         .addParam("button_content", "提交")
@@ -1218,7 +1218,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 // The time-limit tip closes itself after 8000 ms.
                 timeLimitTipsDialog.showAutoDismiss(8000);
                 AntiAddictionUtils.markTipsShownToday(activity, 6);
-                StatManager.getInstance().createEvent(activity, "5000", "863")
+                EventTracker.getInstance().createEvent(activity, "5000", "863")
                         .addParam("type", "8")
                         .addParam("content_type", "app")
                         .addParam("content_id", InstantGameSdk.getGameName())
@@ -1241,7 +1241,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 timeLimitTipsDialog.setMessage(AntiAddictionUtils.formatTips(tmp, AntiAddictionUtils.formatDuration(spendTime), AntiAddictionUtils.formatDuration(gameLeave)));
                 timeLimitTipsDialog.showAutoDismiss(8000);
                 AntiAddictionUtils.markTipsShownToday(activity, 7);
-                StatManager.getInstance().createEvent(activity, "5000", "863")
+                EventTracker.getInstance().createEvent(activity, "5000", "863")
                         .addParam("type", "11")
                         .addParam("content_type", "app")
                         .addParam("content_id", InstantGameSdk.getGameName())
@@ -1276,7 +1276,7 @@ public class AntiAddictionManager implements Handler.Callback {
                         public void onLeftClick(final CustomDialog dialog) {
                             Logger2.debug("EngineAntiAddictionManagerII", "onGuestTimeLimitArrived; quit");
                             dialog.dismiss();
-                            StatManager.getInstance().createEvent(activity, "5000", "862")
+                            EventTracker.getInstance().createEvent(activity, "5000", "862")
                                     .addParam("type", "14")
                                     .addParam("action", "4")
                                     .addParam("button_content", "退出")
@@ -1286,7 +1286,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             // A game launched from an ad goes to the guide when both game info and
                             // activity are present, and skips the quit path.
                             if (LaunchInfoHolder.getInstance().isLaunchFromAd()) {
-                                LaunchInfo.GameInfo gameInfo = InstantGameSdk.getGameInfo();
+                                StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
                                 if (gameInfo != null && activity != null) {
                                     InstantGameSdk.afterGuide(gameInfo, activity);
                                     return;
@@ -1335,7 +1335,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                     guestLoggingIn = false;
                                 }
                             });
-                            StatManager.getInstance().createEvent(activity, "5000", "862")
+                            EventTracker.getInstance().createEvent(activity, "5000", "862")
                                     .addParam("type", "14")
                                     .addParam("action", "4")
                                     .addParam("button_content", "去登录")
@@ -1346,7 +1346,7 @@ public class AntiAddictionManager implements Handler.Callback {
 
                         @Override
                         public void onShow(CustomDialog dialog) {
-                            StatManager.getInstance().createEvent(activity, "5000", "863")
+                            EventTracker.getInstance().createEvent(activity, "5000", "863")
                                     .addParam("type", "14")
                                     .addParam("content_type", "app")
                                     .addParam("content_id", InstantGameSdk.getGameName())
@@ -1415,7 +1415,7 @@ public class AntiAddictionManager implements Handler.Callback {
                     tipDialog.setMessage(simpleMessage);
                     tipDialog.showAutoDismiss(8000);
                     AntiAddictionUtils.markTipsShownToday(activity, 3);
-                    StatManager.getInstance().createEvent(activity, "5000", "863")
+                    EventTracker.getInstance().createEvent(activity, "5000", "863")
                             .addParam("type", isFixed ? "9" : "12")
                             .addParam("content_type", "app")
                             .addParam("content_id", InstantGameSdk.getGameName())
@@ -1436,7 +1436,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 public void onRightClick(CustomDialog dialog) {
                                     Logger2.debug("EngineAntiAddictionManagerII", "showChildTipsAndQuitGameDialog; quit");
                                     dialog.dismiss();
-                                    StatManager.getInstance().createEvent(activity, "5000", "862")
+                                    EventTracker.getInstance().createEvent(activity, "5000", "862")
                                             .addParam("type", isFixed ? "10" : "13")
                                             .addParam("action", "4")
                                             .addParam("button_content", "退出")
@@ -1454,7 +1454,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             // nothing.
                             quitDialog.updateButtonVisibility(false, true);
                             quitDialog.show();
-                            StatManager.getInstance().createEvent(activity, "5000", "863")
+                            EventTracker.getInstance().createEvent(activity, "5000", "863")
                                     .addParam("type", isFixed ? "10" : "13")
                                     .addParam("content_type", "app")
                                     .addParam("content_id", InstantGameSdk.getGameName())
@@ -1478,7 +1478,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 public void onRightClick(CustomDialog dialog) {
                                     Logger2.debug("EngineAntiAddictionManagerII", "showChildTipsAndQuitGameDialog; quit");
                                     dialog.dismiss();
-                                    StatManager.getInstance().createEvent(activity, "5000", "862")
+                                    EventTracker.getInstance().createEvent(activity, "5000", "862")
                                             .addParam("type", isFixed ? "10" : "13")
                                             .addParam("action", "4")
                                             .addParam("button_content", "退出")
@@ -1494,7 +1494,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             });
                             quitDialog.updateButtonVisibility(false, true);
                             quitDialog.show();
-                            StatManager.getInstance().createEvent(activity, "5000", "863")
+                            EventTracker.getInstance().createEvent(activity, "5000", "863")
                                     .addParam("type", isFixed ? "10" : "13")
                                     .addParam("content_type", "app")
                                     .addParam("content_id", InstantGameSdk.getGameName())
@@ -1524,7 +1524,7 @@ public class AntiAddictionManager implements Handler.Callback {
                     tipDialog.setMessage(simpleMessage);
                     tipDialog.showAutoDismiss(8000);
                     AntiAddictionUtils.markTipsShownToday(activity, 4);
-                    StatManager.getInstance().createEvent(activity, "5000", "863")
+                    EventTracker.getInstance().createEvent(activity, "5000", "863")
                             .addParam("type", isFixed ? "9" : "12")
                             .addParam("content_type", "app")
                             .addParam("content_id", InstantGameSdk.getGameName())
@@ -1545,7 +1545,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 public void onRightClick(CustomDialog dialog) {
                                     Logger2.debug("EngineAntiAddictionManagerII", "showChildTipsAndQuitGameDialog;quit");
                                     dialog.dismiss();
-                                    StatManager.getInstance().createEvent(activity, "5000", "862")
+                                    EventTracker.getInstance().createEvent(activity, "5000", "862")
                                             .addParam("type", isFixed ? "10" : "13")
                                             .addParam("action", "4")
                                             .addParam("button_content", "退出")
@@ -1561,7 +1561,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             });
                             quitDialog.updateButtonVisibility(false, true);
                             quitDialog.show();
-                            StatManager.getInstance().createEvent(activity, "5000", "863")
+                            EventTracker.getInstance().createEvent(activity, "5000", "863")
                                     .addParam("type", isFixed ? "10" : "13")
                                     .addParam("content_type", "app")
                                     .addParam("content_id", InstantGameSdk.getGameName())
@@ -1581,7 +1581,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 public void onRightClick(CustomDialog dialog) {
                                     Log.w("EngineAntiAddictionManagerII", "showFixedTimeTipsAndQuitDialog;quit");
                                     dialog.dismiss();
-                                    StatManager.getInstance().createEvent(activity, "5000", "862")
+                                    EventTracker.getInstance().createEvent(activity, "5000", "862")
                                             .addParam("type", isFixed ? "10" : "13")
                                             .addParam("action", "4")
                                             .addParam("button_content", "退出")
@@ -1593,7 +1593,7 @@ public class AntiAddictionManager implements Handler.Callback {
 
                                 @Override
                                 public void onShow(CustomDialog dialog) {
-                                    StatManager.getInstance().createEvent(activity, "5000", "863")
+                                    EventTracker.getInstance().createEvent(activity, "5000", "863")
                                             .addParam("type", isFixed ? "10" : "13")
                                             .addParam("content_type", "app")
                                             .addParam("content_id", InstantGameSdk.getGameName())
@@ -1648,7 +1648,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AntiAddictionDialogs.dismissDialog(configFailDialog);
-                                StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                                         .addParam("mod_id", "40")
                                         .addParam("page_id", "100")
                                         .addParam("cont_type", "popup")
@@ -1656,7 +1656,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                         .addParam("rela_cont_type", "button")
                                         .addParam("rela_cont_desc", "reset_game")
                                         .send();
-                                LaunchInfo launchInfo = InstantGameSdk.getEngineHelper();
+                                StatsStore launchInfo = InstantGameSdk.getEngineHelper();
                                 if (launchInfo != null) {
                                     launchInfo.cancel();
                                 }
@@ -1666,7 +1666,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AntiAddictionDialogs.dismissDialog(configFailDialog);
-                                StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                                         .addParam("mod_id", "40")
                                         .addParam("page_id", "100")
                                         .addParam("cont_type", "popup")
@@ -1684,7 +1684,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             @Override
                             public void onShow(DialogInterface dialog) {
                                 configFailDialogShown = true;
-                                StatManager.getInstance().createEvent(activity, "10_1001", "10_1001_001")
+                                EventTracker.getInstance().createEvent(activity, "10_1001", "10_1001_001")
                                         .addParam("mod_id", "40")
                                         .addParam("page_id", "100")
                                         .addParam("cont_type", "popup")
@@ -1740,7 +1740,7 @@ public class AntiAddictionManager implements Handler.Callback {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                                         .addParam("mod_id", "40")
                                         .addParam("page_id", "100")
                                         .addParam("cont_type", "popup")
@@ -1749,7 +1749,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                         .addParam("rela_cont_desc", "reset_game")
                                         .send();
                                 AntiAddictionDialogs.dismissDialog(checkNameFailDialog);
-                                LaunchInfo launchInfo = InstantGameSdk.getEngineHelper();
+                                StatsStore launchInfo = InstantGameSdk.getEngineHelper();
                                 if (launchInfo != null) {
                                     launchInfo.cancel();
                                 }
@@ -1758,7 +1758,7 @@ public class AntiAddictionManager implements Handler.Callback {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                StatManager.getInstance().createEvent(activity, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(activity, "10_1002", "10_1002_001")
                                         .addParam("mod_id", "40")
                                         .addParam("page_id", "100")
                                         .addParam("cont_type", "popup")
@@ -1767,7 +1767,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                         .addParam("rela_cont_desc", "exit")
                                         .send();
                                 AntiAddictionDialogs.dismissDialog(checkNameFailDialog);
-                                LaunchInfo launchInfo = InstantGameSdk.getEngineHelper();
+                                StatsStore launchInfo = InstantGameSdk.getEngineHelper();
                                 if (launchInfo != null) {
                                     launchInfo.putInt(null, 0);
                                 }
@@ -1776,7 +1776,7 @@ public class AntiAddictionManager implements Handler.Callback {
                         new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialog) {
-                                StatManager.getInstance().createEvent(activity, "10_1001", "10_1001_001")
+                                EventTracker.getInstance().createEvent(activity, "10_1001", "10_1001_001")
                                         .addParam("mod_id", "40")
                                         .addParam("page_id", "100")
                                         .addParam("cont_type", "popup")

@@ -36,7 +36,7 @@ public class AppInfoCache2 implements StatisticInfoProvider {
     }
 
     @Override
-    public void cacheAppInfo(String pkgName, String extData) {
+    public void recordPackage(String pkgName, String extData) {
         if (!TextUtils.isEmpty(pkgName)) {
             synchronized(this.appInfoMap) {
                 AppInfo2 info = this.appInfoMap.get(pkgName);
@@ -47,8 +47,8 @@ public class AppInfoCache2 implements StatisticInfoProvider {
                     return;
                 }
 
-                RemoteAppInfo remoteAppInfo = RemoteAppInfoManager.getInstance().findItem(pkgName);
-                ResourceCacheEntry resourceCacheEntry = RemoteAppInfoManager.getInstance().findTask(pkgName);
+                RemoteAppInfo remoteAppInfo = TaskManager.getInstance().findItem(pkgName);
+                ResourceCacheEntry resourceCacheEntry = TaskManager.getInstance().findTask(pkgName);
                 // When remote info is missing or not ready, an entry holding only pkg is stored,
                 // so a later call tries again.
                 if (remoteAppInfo != null && remoteAppInfo.isReady()) {

@@ -149,7 +149,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                 Logger2.logDebug("XGame_Recommend_Resource_TAG", "点击安装");
                 // The right button only resumes the engine helper, when one exists, and then
                 // dismisses.
-                LaunchInfo engineHelper = InstantGameSdk.getEngineHelper();
+                StatsStore engineHelper = InstantGameSdk.getEngineHelper();
                 if (engineHelper != null) {
                     engineHelper.resume();
                 }
@@ -177,8 +177,8 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
     public void reportBannerShow(Context context, RecommendGame recommendGame, int position, BannerDto banner, int type) {
         try {
             Logger2.logDebug("XGame_Recommend_Resource_TAG", "reportRecommendBannerCardShow;");
-            LaunchInfo engineHelper = InstantGameSdk.getEngineHelper();
-            LaunchInfo.InstantGameInfo gameInfo = InstantGameSdk.getGameInfo();
+            StatsStore engineHelper = InstantGameSdk.getEngineHelper();
+            StatsStore.InstantGameInfo gameInfo = InstantGameSdk.getGameInfo();
 
             //"E_session_id"
             String globalSessionId = LaunchParamUtils.getGlobalSessionId(engineHelper);
@@ -301,7 +301,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
     public void reportBannerClick(Context context, RecommendGame recommendGame, int position, BannerDto banner, int type) {
         try {
             Logger2.logDebug("XGame_Recommend_Resource_TAG", "reportRecommendBannerCardClick;");
-            LaunchInfo engineHelper = InstantGameSdk.getEngineHelper();
+            StatsStore engineHelper = InstantGameSdk.getEngineHelper();
             //"E_session_id"
             String globalSessionId = LaunchParamUtils.getGlobalSessionId(engineHelper);
             //"E_typeCode"

@@ -17,7 +17,7 @@ public class BaseMethodHandler {
 
     private static GameInstant playService;
 
-    public static LaunchInfo.GameInfo getCurrentGameInfo() {
+    public static StatsStore.GameInfo getCurrentGameInfo() {
         return InstantGameSdk.getGameInfo();
     }
 

@@ -14,7 +14,7 @@ public interface BattleConnection {
 
     void handleEvent(Context context, int event, Object data);
 
-    void connect(Context context, SocketListener listener, boolean isSSL);
+    void connect(Context context, Lifecycle listener, boolean isSSL);
 
     void sendMessage(String url);
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class BattleDataMapper {
 
-    public static BattleNoticeInfo toReplyEntity(ReplyEntity replyEntity){
+    public static BattleNoticeInfo toReplyEntity(GameRoom replyEntity){
         BattleNoticeInfo replyModel = new BattleNoticeInfo();
         replyModel.setTitle(replyEntity.getId());
         replyModel.setButtonText(replyEntity.getToken());
@@ -17,8 +17,8 @@ public class BattleDataMapper {
         return replyModel;
     }
 
-    public static PlayerModel toCommentEntity(GamePlayer iGamePlayer){
-        PlayerModel ownerModel = new PlayerModel();
+    public static BattlePlayerInfo toCommentEntity(GamePlayer iGamePlayer){
+        BattlePlayerInfo ownerModel = new BattlePlayerInfo();
         ownerModel.setUid(iGamePlayer.getId());
         ownerModel.setCountry(iGamePlayer.getAvatarUrl());
         ownerModel.setNickname(iGamePlayer.getGamePlayerId());
@@ -32,8 +32,8 @@ public class BattleDataMapper {
      * Keeps the input order. An empty list gives an empty result; a null list throws
      * NullPointerException.
      */
-    public static List<PlayerModel> toCommentEntities(List<GamePlayer> iGamePlayer){
-        List<PlayerModel> ownerModels = new ArrayList<>();
+    public static List<BattlePlayerInfo> toCommentEntities(List<GamePlayer> iGamePlayer){
+        List<BattlePlayerInfo> ownerModels = new ArrayList<>();
         for(GamePlayer gamePlayer : iGamePlayer){
             ownerModels.add(toCommentEntity(gamePlayer));
         }
@@ -44,7 +44,7 @@ public class BattleDataMapper {
      * Each getter here reads the field that toCommentEntity wrote. A round trip through both
      * methods therefore gives back the original values.
      */
-    public static GamePlayer toCommentModel(PlayerModel ownerModel){
+    public static GamePlayer toCommentModel(BattlePlayerInfo ownerModel){
         GamePlayer iGamePlayer = new GamePlayer();
         iGamePlayer.setId(ownerModel.getUid());
         iGamePlayer.setAvatarUrl(ownerModel.getCountry());

@@ -783,7 +783,7 @@ public class BattleVoice1v1Manager {
 
     public void reportJoinRoom() {
         QGLog.logDebug(TAG, "report join voice room");
-        StatManager.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_003")
+        EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_003")
                 .put("mod_id", "10")
                 .put("page_id", "100").report();
     }
@@ -801,7 +801,7 @@ public class BattleVoice1v1Manager {
         // 60000. If no join time was saved, the start reads 0 and dur equals the current time.
         long joinVoiceRoomTime = getJoinTime();
         long leaveTime = System.currentTimeMillis();
-        StatManager.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_004")
+        EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_004")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("startTime", String.valueOf(joinVoiceRoomTime))
@@ -816,7 +816,7 @@ public class BattleVoice1v1Manager {
         // start of 0.
         long localMicOpenTime = getLocalMicOpenTime();
         long localMicCloseTime = System.currentTimeMillis();
-        StatManager.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_002")
+        EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_002")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("cont_type", "widget")
@@ -833,7 +833,7 @@ public class BattleVoice1v1Manager {
         QGLog.logDebug(TAG, "report remote microphone close ");
         long remoteMicOpenTime = getRemoteMicOpenTime();
         long remoteMicCloseTime = System.currentTimeMillis();
-        StatManager.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_002")
+        EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_002")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("cont_type", "widget")
@@ -848,7 +848,7 @@ public class BattleVoice1v1Manager {
 
     public void reportLocalMicOpen() {
         QGLog.logDebug(TAG, "report local microphone open ");
-        StatManager.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_001")
+        EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_001")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("cont_type", "widget")
@@ -860,7 +860,7 @@ public class BattleVoice1v1Manager {
 
     public void reportRemoteMicOpen() {
         QGLog.logDebug(TAG, "report remote microphone open ");
-        StatManager.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_001")
+        EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_001")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("cont_type", "widget")

@@ -207,7 +207,7 @@ public class CommonProcessor implements CommandHandler {
             return;
         }
 
-        if (HallConfigHolder.getInstance().isFromLianYun()) {
+        if (EngineConfigManager.getInstance().isFromLianYun()) {
             Logger2.logDebug("shortcuts", "install_shortcut; scene error");
             callback.respond(-1002, "not allow in this scene");
             // 当前场景禁止创建快捷方式
@@ -256,13 +256,13 @@ public class CommonProcessor implements CommandHandler {
     private void navigateToMiniGame(GameActivity activity, JSONObject params, final JsCallback callback) {
         String sourcePkg = activity.gamePackage;
 
-        if (!HallConfigHolder.getInstance().isInNavigateGameWhiteList(sourcePkg)) {
+        if (!EngineConfigManager.getInstance().isInNavigateGameWhiteList(sourcePkg)) {
             Logger2.logDebug(TAG, "navigate_to_minigame; pkg not in white list:" + sourcePkg);
             callback.respond(-1000, "Permission Denied");
             return;
         }
 
-        if (HallConfigHolder.getInstance().isInNavigateGameBlackList(sourcePkg)) {
+        if (EngineConfigManager.getInstance().isInNavigateGameBlackList(sourcePkg)) {
             Logger2.logDebug(TAG, "navigate_to_minigame; pkg in blacklist:" + sourcePkg);
             callback.respond(-1000, "Permission Denied");
             return;
@@ -445,7 +445,7 @@ public class CommonProcessor implements CommandHandler {
     private void checkScreenRecordPermission(String method, String pkg, final JsCallback callback) {
         // Access is granted per method and package pair. Anything not whitelisted answers -1000,
         // and callback must be non-null here.
-        if (HallConfigHolder.getInstance().isInTestMethodWhiteList(method, pkg)) {
+        if (EngineConfigManager.getInstance().isInTestMethodWhiteList(method, pkg)) {
             callback.respond(0, "当前测试功能接口支持");
             return;
         }

@@ -23,7 +23,7 @@ public class ConfigManager implements Handler.Callback {
     private static final int MSG_SINGLE_PLAY = 3001;
     private static final int MSG_TOTAL_PLAY_TIME = 3002;
 
-    private LaunchInfo.GameInfo pkgInfo;
+    private StatsStore.GameInfo pkgInfo;
     private Handler handler;
     private ShortcutStrategy strategy;
     private boolean pendingShow;

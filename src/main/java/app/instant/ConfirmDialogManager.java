@@ -62,7 +62,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
         return instance;
     }
 
-    private LaunchInfo gameEndHandler;
+    private StatsStore gameEndHandler;
     private ServiceCallback gameListener;
     private PlayAgent playAgent;
 

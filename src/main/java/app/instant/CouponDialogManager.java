@@ -148,8 +148,8 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
     }
 
     private void reportOnlineTime() {
-        if (InstantGameSdk.getGameInfo() != null && InstantGameSdk.getGameInfo().getAppId() != null) {
-            String appid = InstantGameSdk.getGameInfo().getAppId();
+        if (InstantGameSdk.getGameInfo() != null && InstantGameSdk.getGameInfo().getGameId() != null) {
+            String appid = InstantGameSdk.getGameInfo().getGameId();
             long stamp = System.currentTimeMillis();
             // If game info or appId is missing, lastResumeTime is not reset and that span is
             // counted in the next report. A diff of 0 or less is skipped, but the clock is still
@@ -167,13 +167,13 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
     }
 
     private void reportGameStart() {
-        if (InstantGameSdk.getGameInfo() == null || InstantGameSdk.getGameInfo().getAppId() == null) {
-            LogUtil.logWarn("UserTaskManager", "reportGameStart; game info is null,need wait quick service callback");
+        if (InstantGameSdk.getGameInfo() == null || InstantGameSdk.getGameInfo().getGameId() == null) {
+            Logger2.logWarn("UserTaskManager", "reportGameStart; game info is null,need wait quick service callback");
             // Retries every retryDelayMs (1 s) until game info with an appId is available. There
             // is no limit on retries.
             handler.sendEmptyMessageDelayed(18, retryDelayMs);
         } else {
-            LogUtil.logDebug("UserTaskManager", "reportGameStart;");
+            Logger2.logDebug("UserTaskManager", "reportGameStart;");
             String appid = InstantGameSdk.getGameInfo().getAppId();
             UserTaskReportRequest.reportGameStart(activity, appid);
 
@@ -190,7 +190,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
     }
 
     public void requestCouponDialog(String reason) {
-        LogUtil.logDebug("UserTaskManager", "requestCouponDialog; reason is " + reason);
+        Logger2.logDebug("UserTaskManager", "requestCouponDialog; reason is " + reason);
         // Further requests while one is pending are ignored; reason is only logged.
         if (couponPending) {
             return;
@@ -202,7 +202,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
         // Only a finishing or destroyed activity stops the query; a null activity does not. When
         // not logged in, nothing is rescheduled.
         if (null != activity && (activity.isFinishing() || activity.isDestroyed())) {
-            LogUtil.logWarn("UserTaskManager", "handleCouponQuery; activity has closed");
+            Logger2.logWarn("UserTaskManager", "handleCouponQuery; activity has closed");
             return;
         }
         boolean hasLogin = AccountHolder.getInstance().isLogin();
@@ -212,12 +212,12 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
             requestCoupon(accesstoken, appid);
         } else {
             // 用户未登录不做处理
-            LogUtil.logWarn("UserTaskManager", "handleCouponQuery; user not login , wait login");
+            Logger2.logWarn("UserTaskManager", "handleCouponQuery; user not login , wait login");
         }
     }
 
     private void requestCoupon(String accesstoken, String appid) {
-        LogUtil.logDebug("UserTaskManager", "handleCouponQuery; coupon request start");
+        Logger2.logDebug("UserTaskManager", "handleCouponQuery; coupon request start");
         CouponRequest couponRequest = new CouponRequest(appid, accesstoken);
         couponRequest.request(new RequestCallback() {
             @Override
@@ -227,7 +227,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
 
             @Override
             public void onTransactionFailed(int reqId, int responseCode, int errCode, Object errObj) {
-                LogUtil.logDebug("UserTaskManager", "handleCouponQuery; onTransactionFailed code=" + errCode + ", reason is " + errObj);
+                Logger2.logDebug("UserTaskManager", "handleCouponQuery; onTransactionFailed code=" + errCode + ", reason is " + errObj);
                 couponReceived = false;
             }
 
@@ -256,10 +256,10 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
                 String tipsContent = response.getTipsContent();
                 if (couponTickets.size() == 0) {
                     couponReceived = false;
-                    LogUtil.logDebug("UserTaskManager", "handleCouponQuery; parse data size is 0, so return");
+                    Logger2.logDebug("UserTaskManager", "handleCouponQuery; parse data size is 0, so return");
                     return;
                 } else if (null != handler) {
-                    LogUtil.logDebug("UserTaskManager", "handleCouponQuery; get data and clear repeat time");
+                    Logger2.logDebug("UserTaskManager", "handleCouponQuery; get data and clear repeat time");
                     // Once tickets arrive, the pending queries are dropped so the repeat does not
                     // run.
                     handler.removeMessages(19);
@@ -269,7 +269,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
                 // the dialog.
                 synchronized (this) {
                     if (couponReceived) {
-                        LogUtil.logDebug("UserTaskManager", "handleCouponQuery; has get data");
+                        Logger2.logDebug("UserTaskManager", "handleCouponQuery; has get data");
                         return;
                     } else {
                         couponReceived = true;
@@ -285,11 +285,11 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
                                 // couponDialog is assigned only here and never cleared, so the
                                 // dialog shows at most once for each manager instance.
                                 if (null != couponDialog) {
-                                    LogUtil.logDebug("UserTaskManager", "handleCouponQuery; has create dialog");
+                                    Logger2.logDebug("UserTaskManager", "handleCouponQuery; has create dialog");
                                     return;
                                 }
                                 couponDialog = new CouponDialog(activity, coupons, tips);
-                                LogUtil.logDebug("UserTaskManager", "handleCouponQuery; show dialog");
+                                Logger2.logDebug("UserTaskManager", "handleCouponQuery; show dialog");
                                 couponDialog.show();
                             }
                         }

@@ -211,7 +211,7 @@ public class CouponTabFragment extends BaseTabFragment<CouponTabTransformer> {
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
             } else {
-                ToastUtil2.showToast(activity.getString(SdkResourceIds.StringRes.open_coupons_failed));
+                ToastUtil2.show(activity.getString(SdkResourceIds.StringRes.open_coupons_failed));
             }
         }
     }

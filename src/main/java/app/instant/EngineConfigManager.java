@@ -952,7 +952,7 @@ public class EngineConfigManager {
         if (jsonObject == null) {
             return;
         }
-        NoShowConfig.getInstance().updateConfig(jsonObject);
+        OneTaskConfig.getInstance().updateConfig(jsonObject);
     }
 
     /**

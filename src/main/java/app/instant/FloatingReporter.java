@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Static helpers that send floating-ball statistics through StatManager. Each show/hide pair
+ * Static helpers that send floating-ball statistics through EventTracker. Each show/hide pair
  * shares a static timestamp, and the hide event reports the elapsed milliseconds.
  */
 public class FloatingReporter {
@@ -48,7 +48,7 @@ public class FloatingReporter {
         }
 
         guideShowTime = System.currentTimeMillis();
-        StatManager.getInstance().createEvent(context, "1002", "601")
+        EventTracker.getInstance().createEvent(context, "1002", "601")
                 .putString("module_id", "100")
                 .putString("page_id", "1003")
                 .putString("step", type)
@@ -62,7 +62,7 @@ public class FloatingReporter {
 
         // Clamped so a clock set backwards sends "0" instead of a negative duration.
         long dur = System.currentTimeMillis() - guideShowTime;
-        StatManager.getInstance().createEvent(context, "1002", "603")
+        EventTracker.getInstance().createEvent(context, "1002", "603")
                 .putString("module_id", "100")
                 .putString("page_id", "1003")
                 .putString("step", type)
@@ -75,7 +75,7 @@ public class FloatingReporter {
             QGLog.logDebug(TAG, "reportBarShow;");
         }
 
-        StatManager.getInstance().createEvent(context, "10_1001", "10_1001_001")
+        EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001")
                 .putString("mod_id", "10")
                 .putString("page_id", "100")
                 .putString("cont_type", "buoy")
@@ -88,7 +88,7 @@ public class FloatingReporter {
             QGLog.logDebug(TAG, "reportBarClick;");
         }
 
-        StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+        EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                 .putString("mod_id", "10")
                 .putString("page_id", "100")
                 .putString("cont_type", "buoy")
@@ -127,7 +127,7 @@ public class FloatingReporter {
             SharedPreferencesUtil.applyString(context, "gsp_fv_cg", username + "_fv_k_vip_exp_date", dateString);
         }
 
-        StatManager.getInstance().createEvent(context,"10_1001", "10_1001_001")
+        EventTracker.getInstance().createEvent(context,"10_1001", "10_1001_001")
                 .putString("mod_id", "10")
                 .putString("page_id", "100")
                 .putString("cont_type", "buoy")
@@ -161,7 +161,7 @@ public class FloatingReporter {
         }
 
         frameShowTime = System.currentTimeMillis();
-        StatManager.getInstance().createEvent(context, "1002", "601")
+        EventTracker.getInstance().createEvent(context, "1002", "601")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .putString("is_word", is_word)
@@ -173,7 +173,7 @@ public class FloatingReporter {
             QGLog.logDebug(TAG, "reportFrameComplete;");
         }
 
-        StatManager.getInstance().createEvent(context, "1002", "602")
+        EventTracker.getInstance().createEvent(context, "1002", "602")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .send();
@@ -185,7 +185,7 @@ public class FloatingReporter {
         }
 
         long dur = System.currentTimeMillis() - frameShowTime;
-        StatManager.getInstance().createEvent(context, "1002", "603")
+        EventTracker.getInstance().createEvent(context, "1002", "603")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .putString("dur", String.valueOf((dur < 0L ? 0L: dur)))
@@ -218,7 +218,7 @@ public class FloatingReporter {
         // userId is appended directly after odsId with no separator. With every field "0" and no
         // trace id, this gives "100-0-<now>|0-0-00#0-0-0-0-0-0-0-0-0-0".
         String opt_obj = "100-"+card_id+"-"+System.currentTimeMillis()+"|"+card_pos+"-"+card_code+"-"+ods_id+userId+"#"+contentId+"-"+pos+"-"+extra+"-"+contentId+"-0-0-"+extra+"-0-0-0";
-        StatManager.getInstance().createEvent(context, "1003", "908")
+        EventTracker.getInstance().createEvent(context, "1003", "908")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .putString("opt_obj", opt_obj)
@@ -237,7 +237,7 @@ public class FloatingReporter {
         String card_code = (banner == null || TextUtils.isEmpty(banner.getContentId())) ? "" : banner.getContentId();
         String ods_id = (banner == null || TextUtils.isEmpty(banner.getPosition())) ? "" : banner.getPosition();
 
-        StatManager.getInstance().createEvent(context, "10003", "308")
+        EventTracker.getInstance().createEvent(context, "10003", "308")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .putString("card_id", card_id)
@@ -256,7 +256,7 @@ public class FloatingReporter {
             QGLog.logDebug(TAG, "reportDialogShow;");
         }
 
-        StatManager.getInstance().createEvent( context, "10_1001", "10_1001_001")
+        EventTracker.getInstance().createEvent( context, "10_1001", "10_1001_001")
                 .putString("mod_id", "100")
                 .putString("page_id", "1001")
                 .putString("cont_type", "popup")
@@ -272,7 +272,7 @@ public class FloatingReporter {
             QGLog.logDebug(TAG, "reportDialogClick;");
         }
 
-        StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+        EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                 .putString("mod_id", "100")
                 .putString("page_id", "1001")
                 .putString("cont_type", "popup")
@@ -318,7 +318,7 @@ public class FloatingReporter {
 
         // Same layout as the banner opt_obj, with tabId in the pos slot.
         String opt_obj = "100-"+card_id+"-"+System.currentTimeMillis()+"|"+card_pos+"-"+card_code+"-"+ods_id+userId+"#"+contentId+"-"+tabId+"-"+extra+"-"+contentId+"-0-0-"+extra+"-0-0-0";
-        StatManager.getInstance().createEvent(context, "1003", "909")
+        EventTracker.getInstance().createEvent(context, "1003", "909")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .putString("tab_id", tabId)
@@ -352,7 +352,7 @@ public class FloatingReporter {
             content_type = "text";
         }
 
-        StatManager.getInstance().createEvent(context, "10003", "309")
+        EventTracker.getInstance().createEvent(context, "10003", "309")
                 .putString("module_id", "100")
                 .putString("page_id", "1001")
                 .putString("card_id", card_id)
@@ -371,7 +371,7 @@ public class FloatingReporter {
         }
 
         detailShowTime = System.currentTimeMillis();
-        StatManager.getInstance().createEvent(context, "1002", "601")
+        EventTracker.getInstance().createEvent(context, "1002", "601")
                 .putString("module_id", "100")
                 .putString("page_id", "1002")
                 .send();
@@ -382,7 +382,7 @@ public class FloatingReporter {
             QGLog.logDebug(TAG, "reportFrameDetailComplete;");
         }
 
-        StatManager.getInstance().createEvent(context, "1002", "602")
+        EventTracker.getInstance().createEvent(context, "1002", "602")
                 .putString("module_id", "100")
                 .putString("page_id", "1002")
                 .send();
@@ -394,7 +394,7 @@ public class FloatingReporter {
         }
 
         long dur = System.currentTimeMillis() - detailShowTime;
-        StatManager.getInstance().createEvent(context, "1002", "603")
+        EventTracker.getInstance().createEvent(context, "1002", "603")
                 .putString("module_id", "100")
                 .putString("page_id", "1002")
                 .putString("dur", String.valueOf((dur < 0L ? 0L: dur)))
@@ -420,7 +420,7 @@ public class FloatingReporter {
         } else if (vipState == 0) {
             desc = "vip_open";
         }
-        StatManager.getInstance().createEvent(context, "10_1001", "10_1001_001")
+        EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001")
                 .putString("E_typeCode", "2")
                 .putString("mod_id", "100")
                 .putString("page_id", "1001")
@@ -443,7 +443,7 @@ public class FloatingReporter {
         } else if (vipState == 0) {
             desc = "vip_open";
         }
-        StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+        EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                 .putString("E_typeCode", "2")
                 .putString("mod_id", "100")
                 .putString("page_id", "1001")

@@ -2,13 +2,13 @@ package app.instant;
 
 public class GameCardItem extends CardItem {
 
-    protected LaunchInfo.GameInfo gameInfo;
+    protected StatsStore.GameInfo gameInfo;
 
-    public LaunchInfo.GameInfo getGameInfo() {
+    public StatsStore.GameInfo getGameInfo() {
         return gameInfo;
     }
 
-    public void setGameInfo(LaunchInfo.GameInfo gameInfo) {
+    public void setGameInfo(StatsStore.GameInfo gameInfo) {
         this.gameInfo = gameInfo;
     }
 

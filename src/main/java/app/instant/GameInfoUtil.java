@@ -65,7 +65,7 @@ public class GameInfoUtil {
                 InputStream is = null;
                 try {
                     InstantStatusRequest request = new InstantStatusRequest(pkg, 0);
-                    InstantStatusDto dto = (InstantStatusDto) ServiceLocator.getNetEngine().request(null, request, null);
+                    InstantStatusDto dto = (InstantStatusDto) ServiceLocator.getNetEngine().requestSync(null, request, null);
                     if (dto == null) {
                         notifyCallback(mActivity, callback, false, null, null, null);
                         return;

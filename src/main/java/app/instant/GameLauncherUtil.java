@@ -318,12 +318,12 @@ public class GameLauncherUtil {
         // When an update is pending, the intent goes to the updater instead, with its data reset
         // to the raw hap URI so the original request survives. Otherwise it starts only if some
         // Activity resolves; if none does, nothing happens.
-        if (upp.needUpdate(context)) {
+        if (upp.isSupported(context)) {
             String rawHapUri = intent.getStringExtra("raw_hap_uri");
             if (!TextUtils.isEmpty(rawHapUri)) {
                 intent.setData(Uri.parse(rawHapUri));
             }
-            upp.update(context, intent);
+            upp.launch(context, intent);
         } else if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent, options);
         }
@@ -361,7 +361,7 @@ public class GameLauncherUtil {
         }
 
         try {
-            boolean isFrceOpen = NoShowConfig.getInstance().isForceOneTask(currentPackageName);
+            boolean isFrceOpen = OneTaskConfig.getInstance().isForceOneTask(currentPackageName);
 
             Logger2.logDebug("GameLauncherUtil", "hapGame; check force one task origin = " + currentPackageName + ", ret = " + isFrceOpen);
 

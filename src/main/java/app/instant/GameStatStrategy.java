@@ -8,7 +8,7 @@ import java.util.Set;
 public class GameStatStrategy implements StringResolver {
     @Override
     public String resolve(int what, String category, String name) {
-        HashMap<String, Set<String>> strategy = HallConfigHolder.getInstance().getStatV3Strategy();
+        HashMap<String, Set<String>> strategy = EngineConfigManager.getInstance().getStatV3Strategy();
         String statVersion = "3.0";
         if (strategy == null || strategy.isEmpty()) {
             statVersion = "1.0";

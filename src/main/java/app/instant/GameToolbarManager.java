@@ -50,7 +50,7 @@ public class GameToolbarManager {
     private boolean toolbarReady = false;
     private boolean isRestricted = false;
     private boolean shouldShow = true;
-    private LaunchInfo gameConfig;
+    private StatsStore gameConfig;
 
     private GameToolbarManager() {
         toolbarManager = new com.nearme.play.sdk.game.toolbar.GameToolbarManager();
@@ -81,7 +81,7 @@ public class GameToolbarManager {
     /**
      * 初始化Toolbar
      */
-    public void initToolbar(final Activity activity, LaunchInfo launchInfo) {
+    public void initToolbar(final Activity activity, StatsStore launchInfo) {
         // Order matters here: isRestricted must be set before the wrapper builds the menus, and
         // toolbarReady is set last so that refreshMenuItems does nothing until init has run.
         Logger2.logDebug(TAG, "initToolbar");
@@ -99,7 +99,7 @@ public class GameToolbarManager {
                 refreshMenuItems(activity);
                 toolbarManager.setServiceUrl(AccountUtil.getInstance().getOnlineServiceUrl());
                 toolbarManager.setServicePhone(AccountUtil.getInstance().getServicePhone());
-                LaunchInfo.GameInfo config = InstantGameSdk.getGameInfo();
+                StatsStore.GameInfo config = InstantGameSdk.getGameInfo();
                 String uid = config.getUid();
                 boolean onlineServiceOnly = isOriginAllowed(uid);
                 toolbarManager.setOnlineServiceOnly(onlineServiceOnly);
@@ -147,7 +147,7 @@ public class GameToolbarManager {
             }
         }
 
-        LaunchInfo.GameInfo gameInfo = InstantGameSdk.getGameInfo();
+        StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
         final String bizPkg = gameInfo.getPkgName();
         boolean isCloud = gameInfo.isCloudGame();
         // These are the callbacks the SDK toolbar calls back into. They capture activity and
@@ -287,13 +287,13 @@ public class GameToolbarManager {
                     // Otherwise launchInfo.reset runs. Nothing happens when launchInfo is null.
                     if (PackageUtil.isPlayInstalled(activity) || launchInfo.isEnabled() || PackageChecker2.isXGamePackage(activity)) {
                         if (launchInfo.isRecordValid(InstantGameSdk.getGameInfo())) {
-                            ToastUtil.show("桌面图标已创建");
+                            ToastUtil2.show("桌面图标已创建");
                         } else {
                             launchInfo.flush();
                             Logger2.logError(TAG, "创建当前游玩小游戏图标");
                         }
                     } else {
-                        launchInfo.reset();
+                        launchInfo.pauseSession();
                         Logger2.logError(TAG, "创建rpk大厅图标");
                     }
                 }
@@ -310,7 +310,7 @@ public class GameToolbarManager {
 
             @Override
             public void reportEvent(String eventId, String label, Map<String, String> params) {
-                EventTracker event = StatManager.getInstance().createEvent(activity, eventId, label);
+                EventTracker event = EventTracker.getInstance().createEvent(activity, eventId, label);
                 // With null params the event is sent with only its id and label.
                 if (params != null) {
                     for (String key : params.keySet()) {
@@ -410,12 +410,12 @@ public class GameToolbarManager {
     /**
      * "Supported" here means only "launched from the hall".
      */
-    private boolean isGameSupported(LaunchInfo config) {
+    private boolean isGameSupported(StatsStore config) {
         return LaunchParamUtils.isFromHall(config);
     }
 
     private boolean shouldShowRestartGame() {
-        LaunchInfo.GameInfo gameInfo = InstantGameSdk.getGameInfo();
+        StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
         // A null gameInfo makes both flags false, so only isRestricted decides.
         boolean isOffline = gameInfo != null && InstantGameSdk.getGameInfo().getGameType() == 2;
         boolean notRestart = gameInfo != null && AccountUtil.getInstance().isNeedShowToolbarRestart(gameInfo.getPkgName());
@@ -629,7 +629,7 @@ public class GameToolbarManager {
                 if (context == null) {
                     return;
                 }
-                StatManager.getInstance().createEvent(context, "10_1001", "10_1001_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction_popover").send();
+                EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction_popover").send();
             }
 
             @Override
@@ -639,7 +639,7 @@ public class GameToolbarManager {
                     return;
                 }
 
-                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "button").addParam("cont_desc", "multiple_use_key").addParam("trigger_mode", "click").send();
+                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "button").addParam("cont_desc", "multiple_use_key").addParam("trigger_mode", "click").send();
             }
 
             @Override
@@ -649,7 +649,7 @@ public class GameToolbarManager {
                     return;
                 }
 
-                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "desktop_icon").send();
+                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "desktop_icon").send();
             }
 
             @Override
@@ -659,7 +659,7 @@ public class GameToolbarManager {
                     return;
                 }
 
-                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "online_service").send();
+                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "online_service").send();
             }
 
             @Override
@@ -669,7 +669,7 @@ public class GameToolbarManager {
                     return;
                 }
 
-                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "tel_service").send();
+                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "tel_service").send();
             }
 
             @Override
@@ -679,7 +679,7 @@ public class GameToolbarManager {
                     return;
                 }
 
-                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "restart").send();
+                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "restart").send();
             }
 
             @Override
@@ -689,7 +689,7 @@ public class GameToolbarManager {
                     return;
                 }
 
-                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "collection").send();
+                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "10").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "multifunction").addParam("rela_cont_type", "button").addParam("rela_cont_desc", "collection").send();
             }
         };
     }

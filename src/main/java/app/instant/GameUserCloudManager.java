@@ -46,7 +46,7 @@ public class GameUserCloudManager {
                 GetUserCloudStorageRequest request = new GetUserCloudStorageRequest(token, pkg, list);
 
                 try {
-                    Response response = (Response)RequestExecutor.getNetEngine().execute(null, request, null);
+                    Response response = (Response)ServiceLocator.getNetEngine().requestSync(null, request, null);
                     String retCode = response.getCode();
                     String retMsg = response.getMsg();
                     if(Integer.parseInt(retCode) == 200){
@@ -98,7 +98,7 @@ public class GameUserCloudManager {
 
                 SetUserCloudStorageRequest request = new SetUserCloudStorageRequest(token, appId, pkg, list);
                 try {
-                    Response response = (Response)RequestExecutor.getNetEngine().execute(null, request, null);
+                    Response response = (Response)ServiceLocator.getNetEngine().requestSync(null, request, null);
                     String retCode = response.getCode();
                     String retMsg = response.getMsg();
                     if(Integer.parseInt(retCode) == 200){
@@ -133,7 +133,7 @@ public class GameUserCloudManager {
                 RemoveUserCloudStorageRequest request = new RemoveUserCloudStorageRequest(token, pkg, list);
 
                 try {
-                    Response response = (Response)RequestExecutor.getNetEngine().execute(null, request, null);
+                    Response response = (Response)ServiceLocator.getNetEngine().requestSync(null, request, null);
                     String retCode = response.getCode();
                     String retMsg = response.getMsg();
                     if(Integer.parseInt(retCode) == 200){

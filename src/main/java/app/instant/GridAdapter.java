@@ -89,7 +89,7 @@ public class GridAdapter extends BaseAdapter {
         BaseDto info = getResource(position);
 
         // Every item bound here is cast to ResourceListItem, so bound items must be of that type.
-        LaunchInfo.GameInfo gameInfo = ((ResourceListItem) info).getGameInfo();
+        StatsStore.GameInfo gameInfo = ((ResourceListItem) info).getGameInfo();
         if (animationEnabled) {
             // 数据绑定到当前未显示的一面，翻转后显示
             TextView textView = viewShowSide ? holder.subtitleView : holder.titleView;
@@ -123,7 +123,7 @@ public class GridAdapter extends BaseAdapter {
     }
 
     private void bindItem(final int position, final View convertView, TextView textView, ImageView imageView, final BaseDto info,
-                          final LaunchInfo.GameInfo gameInfo) {
+                          final StatsStore.GameInfo gameInfo) {
         boolean isLastItem = position == getCount() - 1;
         // 展示「发现更多」的试玩
         if (findMoreShown && isLastItem) {
@@ -184,7 +184,7 @@ public class GridAdapter extends BaseAdapter {
      */
     public void reportExposure(View root) {
         List items = new ArrayList<>();
-        LaunchInfo.GameInfo gameInfo = InstantGameSdk.getGameInfo();
+        StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
         int count = getCount();
         for (int i = 0; i < count; i++) {
             BaseDto info = getResource(i);
@@ -200,8 +200,8 @@ public class GridAdapter extends BaseAdapter {
                 }
                 Logger2.d(TAG, "reportResourceExposure,ad type,isAdValid=" + adValid);
             } else {
-                LaunchInfo.GameInfo recommendGame = ((ResourceListItem) info).getGameInfo();
-                Object item = LaunchInfo.GameInfo.buildReportItem(reportSource, sceneType,
+                StatsStore.GameInfo recommendGame = ((ResourceListItem) info).getGameInfo();
+                Object item = StatsStore.GameInfo.buildReportItem(reportSource, sceneType,
                         info, i, recommendGame, "301", "30", gameInfo.getGameId());
                 items.add(item);
             }
@@ -384,7 +384,7 @@ public class GridAdapter extends BaseAdapter {
     }
 
     private void onItemClicked(View v, BaseDto info, View convertView, int position,
-                               LaunchInfo.GameInfo gameInfo) {
+                               StatsStore.GameInfo gameInfo) {
 
         if (info instanceof AdListItem) {
             INativeAdData adData = ((AdListItem) info).getAdData();
@@ -396,14 +396,14 @@ public class GridAdapter extends BaseAdapter {
                 itemClickListener.onItemClick(null, convertView, position, position);
             }
         } else {
-            LaunchInfo.GameInfo gameInfo1 = InstantGameSdk.getGameInfo();
+            StatsStore.GameInfo gameInfo1 = InstantGameSdk.getGameInfo();
 
             // Without current game info, an empty package name is reported.
             String curGamePkg = gameInfo1 == null ? "" : gameInfo1.getGameId();
 
             QuitGuideStats.reportRecommendClick(v.getContext(), reportSource, position, gameInfo, curGamePkg);
 
-            LaunchInfo engineHelper = InstantGameSdk.getEngineHelper();
+            StatsStore engineHelper = InstantGameSdk.getEngineHelper();
             if (engineHelper != null) {
                 HashMap<String, Object> extraParams = new HashMap<>();
                 extraParams.put("fs", ReportFieldKeys.extraParams);
@@ -422,7 +422,7 @@ public class GridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Context context = v.getContext();
                     String ftc = LaunchParamUtils.getFtc();
-                    LaunchInfo.GameInfo gameInfo = InstantGameSdk.getGameInfo();
+                    StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
                     String pkgName = gameInfo == null ? "" : gameInfo.getGameId();
                     QuitGuideStats.reportActionEvent(context, DetailRouter.getInstance().resolveLaunchType(null), pkgName,
                             "2", ftc);

@@ -57,7 +57,7 @@ public class GuestLoginStep extends LoginStep {
                     }
 
                     // Shown to the user as "message(code)".
-                    ToastUtil.show(errMsg + "(" + errCode + ")");
+                    ToastUtil2.show(errMsg + "(" + errCode + ")");
 
                     EventTracker.getInstance().createEvent(getContext(), "2030", "302")
                             .putString("is_succ", "0")

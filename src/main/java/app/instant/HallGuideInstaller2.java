@@ -19,8 +19,8 @@ public class HallGuideInstaller2 {
 
     private GameInitCallback hallLauncher;
 
-    private LaunchInfo launchInfo;
-    private LaunchInfo.GameInfo installSource;
+    private StatsStore launchInfo;
+    private StatsStore.GameInfo installSource;
 
     private boolean dialogShown = false;
     private boolean initialized = false;
@@ -36,7 +36,7 @@ public class HallGuideInstaller2 {
         return InstanceHolder.instance;
     }
 
-    public void init(final Context context, final LaunchInfo.GameInfo installSource, LaunchInfo launchInfo, final GameInitCallback hallLauncher) {
+    public void init(final Context context, final StatsStore.GameInfo installSource, StatsStore launchInfo, final GameInitCallback hallLauncher) {
         if (initialized) {
             return;
         }

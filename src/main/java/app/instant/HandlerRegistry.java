@@ -66,7 +66,7 @@ public class HandlerRegistry {
         }
         return new UriHandler() {
             @Override
-            public int handle(Context app, String uri, Map<String, String> allQueries, Map<String, String> launchContext, Map<String, String> extraInfo, Map<String, String> extraPath, String traceId, long startTime, String name, LaunchDispatcher.ResultCallback callback) {
+            public int handle(Context app, String uri, Map<String, String> allQueries, Map<String, String> launchContext, Map<String, String> extraInfo, Map<String, String> extraPath, String traceId, long startTime, String name, CallbackHolder.ResultCallback callback) {
                 String callingPkg = null;
                 String source = null;
                 if (launchContext != null) {
@@ -96,7 +96,7 @@ public class HandlerRegistry {
         }
         return new UriHandler() {
             @Override
-            public int handle(Context app, String uri, Map<String, String> allQueries, Map<String, String> launchContext, Map<String, String> extraInfo, Map<String, String> extraPath, String traceId, long startTime, String name, LaunchDispatcher.ResultCallback callback) {
+            public int handle(Context app, String uri, Map<String, String> allQueries, Map<String, String> launchContext, Map<String, String> extraInfo, Map<String, String> extraPath, String traceId, long startTime, String name, CallbackHolder.ResultCallback callback) {
                 return 1;
             }
 

@@ -372,8 +372,8 @@ public class HapGameClient extends BaseClient {
                     animBundle = launchIntent.getBundleExtra("key_custom_launch_anim");
                 }
 
-                RemoteAppInfo appInfo = RemoteAppInfoManager.getInstance().getItem(target);
-                if (!appInfo.isValid()) {
+                RemoteAppInfo appInfo = TaskManager.getInstance().getItem(target);
+                if (!appInfo.isReady()) {
                     Logger2.logDebug(TAG, "launch; query " + target + " not fond, may not install");
                 }
 
@@ -393,8 +393,8 @@ public class HapGameClient extends BaseClient {
                 // neither portrait nor landscape. It is also forced when extend_params carries an
                 // all-digit game_vid that differs from the local version id, e.g. "105" against
                 // 104. The default "noInput" is not digits, so a missing game_vid never forces.
-                if (!forceUpdate && appInfo.isValid()) {
-                    String orn = appInfo.getOrientation();
+                if (!forceUpdate && appInfo.isReady()) {
+                    String orn = appInfo.getAppOrientation();
                     if (!"portrait".equalsIgnoreCase(orn) && !"landscape".equalsIgnoreCase(orn)) {
                         forceUpdate = true;
                     }
@@ -413,7 +413,7 @@ public class HapGameClient extends BaseClient {
                 intent.putExtra("FORCE_UPDATE", forceUpdate);
                 // Evaluated left to right: the install check runs only for a valid record the URI
                 // manager knows. forceUpdate still sends an installed game down the fetch path.
-                if (appInfo.isValid() && AppUriManager.getInstance().hasApp(target) && tryFetchPackage(gameProvider, updateInfo) && !forceUpdate) {
+                if (appInfo.isReady() && GamePackageManager.getInstance().hasApp(target) && tryFetchPackage(gameProvider, updateInfo) && !forceUpdate) {
                     Logger2.logDebug(TAG, "launch; record " + target + " has installed and available");
                     intent.putExtra("APP_READY", true);
 
@@ -431,18 +431,18 @@ public class HapGameClient extends BaseClient {
                     if (fromBackdoor) {
                         PreviewInfo previewInfo = gameProvider.getPreviewInfo(updateInfo, null);
                         if (previewInfo != null) {
-                            appInfo.setId(previewInfo.getId());
+                            appInfo.setAppId(Long.parseLong(previewInfo.getId()));
                             appInfo.setName(previewInfo.getName());
                             appInfo.setIconUrl(previewInfo.getIconUrl());
-                            appInfo.setOrientation(previewInfo.getOrientation() == 0 ? "portrait" : "landscape");
+                            appInfo.setAppOrientation(previewInfo.getOrientation() == 0 ? "portrait" : "landscape");
                             if (hasBattleInfo) {
                                 appInfo.setGameType(2);
                             } else {
                                 appInfo.setGameType(1);
                             }
-                            appInfo.setVersionCode(1L);
-                            appInfo.setUpdateTime(1L);
-                            RemoteAppInfoManager.getInstance().putItem(appInfo);
+                            appInfo.setVersionId(1L);
+                            appInfo.setUpdateTimestamp(1L);
+                            TaskManager.getInstance().putItem(appInfo);
                             Logger2.logDebug("AppInfoTransaction", "fake result " + appInfo.toString());
                         }
                     } else {
@@ -450,7 +450,7 @@ public class HapGameClient extends BaseClient {
                         appInfoTransaction = new AppInfoTransaction(target, 0L);
                         appInfo = appInfoTransaction.queryAppInfo();
                     }
-                    if (appInfo.isValid()) {
+                    if (appInfo.isReady()) {
                         intent.putExtra("fetch_pkg_info", true);
 
                         //取信息过去直接使用
@@ -467,7 +467,7 @@ public class HapGameClient extends BaseClient {
                         }
                         // 标记包信息已获取
                         extra.putBoolean("key_pkg_fetched", true);
-                        checkTask.checkInstall(updateInfo, params, extra);
+                        checkTask.install(updateInfo, params, extra);
 
                         Logger2.logDebug(TAG, "launch; success " + target + " has not install ,start download");
                     } else {
@@ -479,7 +479,7 @@ public class HapGameClient extends BaseClient {
                 // launcher N is swapped for landscape launcher N, keeping the same slot, and a
                 // landscape launcher is left as is. Any other component throws out of run(), after
                 // the stats event above has already been reported.
-                if ("landscape".equalsIgnoreCase(appInfo.getOrientation()) ||
+                if ("landscape".equalsIgnoreCase(appInfo.getAppOrientation()) ||
                         "landscape".equalsIgnoreCase(orientation)) {
                     Logger2.logDebug(TAG, "launch; game need change orientation to landscape");
                     String clzName = intent.getComponent().getClassName();
@@ -728,7 +728,7 @@ public class HapGameClient extends BaseClient {
         }
 
         // 校验是否禁用firstSwitch
-        JSONObject config = HallConfigHolder.getInstance().getConfigSection("redirect_xrun_strategy");
+        JSONObject config = EngineConfigManager.getInstance().getConfigSection("redirect_xrun_strategy");
         final SharedPreferences prefs = context.getSharedPreferences("redirect_local", Context.MODE_PRIVATE);
         // firstSwitch defaults to 1 when the key is missing. A package remembered in
         // redirect_local after an earlier successful redirect is still redirected when it is 0.
@@ -749,7 +749,7 @@ public class HapGameClient extends BaseClient {
         }
 
         // 校验是否存在本地launch记录
-        final ResourceCacheEntry cacheEntry = RemoteAppInfoManager.getInstance().getTask(pkgName);
+        final ResourceCacheEntry cacheEntry = TaskManager.getInstance().getTask(pkgName);
         // A positive update time means the package has been launched locally before, so it keeps
         // launching here.
         if (cacheEntry != null && cacheEntry.getUpdateTime() > 0) {
@@ -796,7 +796,7 @@ public class HapGameClient extends BaseClient {
             instant.request(context);
 
             // 顺便刷新一次hall_config
-            HallConfigHolder.getInstance().refreshConfig(context, XGameVersionInfo.getVersionParam(context), DevInfoOverlay.isTestEnvironment());
+            EngineConfigManager.getInstance().refreshConfig(context, XGameVersionInfo.getVersionParam(context), DevInfoOverlay.isTestEnvironment());
 
             return true;
         } catch (Exception e) {

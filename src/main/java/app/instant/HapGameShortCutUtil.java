@@ -101,7 +101,7 @@ public class HapGameShortCutUtil {
         GetGameShortcutRequest getGameShortcutReq = new GetGameShortcutRequest(si.getOriginPackage(), apiKey, token);
         try {
             boolean authPass = false;
-            Response response = (Response) RequestExecutor.getDefault().execute(null, getGameShortcutReq, null);
+            Response response = (Response) ServiceLocator.getNetEngine().requestSync(null, getGameShortcutReq, null);
             if (response != null && response.getData() instanceof Boolean) {
                 authPass = (Boolean) response.getData();
             }

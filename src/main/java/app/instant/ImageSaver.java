@@ -60,8 +60,8 @@ public class ImageSaver {
                 // dot gives the whole name.
                 String imageType = imageName.substring(imageName.lastIndexOf(".") + 1);
                 Log.d("SaveImageToAlbumUtil", " fromFile = " + fromFile + " image name  = " + imageName + " iamge type = " + imageType);
-                Uri uri = MediaStoreInserter.insert(context, imageName, imageType);
-                MediaStoreInserter.attachPath(context, file.getPath(), uri);
+                Uri uri = MediaStoreInserter.insertImage(context, imageName, imageType);
+                MediaStoreInserter.copyFileToUri(context, file.getPath(), uri);
             } catch (Exception e) {
                 result = false;
                 e.printStackTrace();

@@ -54,7 +54,7 @@ public class InnerMethodProcessor implements CommandHandler {
             return;
         }
         boolean notNeedCheck = whiteListMethods.contains(method);
-        boolean isIn = HallConfigHolder.getInstance().isInInnerMethodWhiteList(activity.gamePackage) && verifySignByPkg(activity.gamePackage);
+        boolean isIn = EngineConfigManager.getInstance().isInInnerMethodWhiteList(activity.gamePackage) && verifySignByPkg(activity.gamePackage);
         LogUtil2.warn("InnerMethodProcessor", " pkg = " + activity.gamePackage + " notNeedCheck = " + notNeedCheck + " in in while list = " + isIn);
         if (notNeedCheck || isIn) {
             switch (method) {
@@ -94,12 +94,12 @@ public class InnerMethodProcessor implements CommandHandler {
         boolean isPass = false;
         try {
             // 获取签名文件
-            File file = AppUriManager.getInstance().getSignatureFile(pkg);
+            File file = GamePackageManager.getInstance().getSignatureFile(pkg);
             if (FileUtil.exists(file)) { // 保证本地文件一定存在
                 String sha256 = DigestUtils.sha256Hex(Base64.decode(Base64.encodeToString(FileUtil.readBytes(file), Base64.DEFAULT), Base64.DEFAULT));
                 LogUtil2.debug("InnerMethodProcessor", "pkg = " + pkg + ", sha256 cert = " + sha256);
                 if (!TextUtils.isEmpty(sha256)) {
-                    Map<String, String> map = HallConfigHolder.getInstance().getInnerMethodSign();
+                    Map<String, String> map = EngineConfigManager.getInstance().getInnerMethodSign();
                     if (map != null && map.size() != 0) {
                         pkgSignMap.clear();
                         pkgSignMap.putAll(map);

@@ -24,7 +24,7 @@ public class InstantGameService extends InstantService {
     public static boolean initialized = false;
 
 
-    public void init(GameActivity act, LaunchInfo.GameInfo gameInfo, LaunchInfo launchInfo) {
+    public void init(GameActivity act, StatsStore.GameInfo gameInfo, StatsStore launchInfo) {
         this.gameActivity = act;
         try {
             if (!initialized) {

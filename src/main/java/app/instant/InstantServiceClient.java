@@ -109,7 +109,7 @@ public class InstantServiceClient {
         if (hostPending) {
             // The pending host is sent from a background transaction, not from the connection
             // callback thread.
-            TransactionHelper2.startBackgroundTransaction(
+            TransactionRunner.startBackgroundTransaction(
                     new BaseTransaction<Object>() {
                         @Override
                         protected Object onTask() {

@@ -34,7 +34,7 @@ public class IntegerKeyframeAnimation extends ItemList<Integer> {
         }
         // Progress outside 0 to 1 is clamped, e.g. 1.4 yields the end value.
         float alpha = MathUtils2.clamp(progress, 0.0f, 1.0f);
-        return MathUtils.lerp(alpha, start, end);
+        return MathUtils2.lerp(start, end, alpha);
     }
 
     public int getCurrentIntValue() {

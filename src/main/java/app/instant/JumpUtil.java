@@ -506,7 +506,7 @@ public class JumpUtil {
             intent.putExtra("EXTRA_ORIGIN", "innerJump");
             // Contexts that are not a GameActivity send an empty top origin.
             intent.putExtra("TOP_ORIGIN", context instanceof GameActivity ? ((GameActivity) context).topOrigin : "");
-            LaunchTaskHelper.applyForceOneTask(intent, context instanceof GameActivity ? ((GameActivity) context).topOrigin : "");
+            GameLauncherUtil.applyForceOneTask(intent, context instanceof GameActivity ? ((GameActivity) context).topOrigin : "");
             HapDispatcher.dispatchIntent(context, intent);
             QGLog.logDebug("JumpUtil", "doJump ; intent=" + intent);
             return true;

@@ -31,7 +31,7 @@ public class LocalBattleConnection implements BattleConnection {
     private Client connection;
     private ClientSession messageHandler;
     private MessageCodec protocol;
-    private SocketListener gameCallback;
+    private Lifecycle gameCallback;
     private ConnectionState connectionState;
 
     private Timer heartBeatTimer;
@@ -50,7 +50,7 @@ public class LocalBattleConnection implements BattleConnection {
     }
 
     @Override
-    public void connect(Context context, SocketListener gameCallback, boolean isSSL) {
+    public void connect(Context context, Lifecycle gameCallback, boolean isSSL) {
         this.gameCallback = gameCallback;
         initSocket(context, isSSL);
         setConnectionState(ConnectionState.NOT_CONNECT);

@@ -6,7 +6,7 @@ import android.content.Context;
  * Static front end to QGLogger. Every call swallows all exceptions, so logging never throws, and
  * the int result is always 0.
  */
-public class Logger2 {
+public class Logger2 extends LogUtil2 {
     private static int minLevel;
     private static int maxLevel;
 

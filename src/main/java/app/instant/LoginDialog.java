@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.nearme.play.sdk.PlaySdk;
-import com.nearme.play.sdk.R;
+import com.nearme.play.sdk.SdkResourceIds;
 
 public class LoginDialog extends Dialog implements View.OnClickListener {
     private TextView titleView;
@@ -20,7 +20,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     private ButtonListener listener;
 
     public LoginDialog(Context context) {
-        this(context, R.StyleRes.login_dialog_theme);
+        this(context, SdkResourceIds.StyleRes.login_dialog_theme);
     }
 
     private LoginDialog(Context context, int theme) {
@@ -30,14 +30,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         View v = LayoutInflater.from(getContext())
-                .inflate(R.LayoutRes.login_dialog, null, false);
+                .inflate(SdkResourceIds.LayoutRes.login_dialog, null, false);
         setContentView(v);
 
-        titleView = (TextView) findViewById(R.ViewIdRes.title);
-        subtitleView = (TextView)findViewById(R.ViewIdRes.subtitle);
-        confirmButton = (TextView) findViewById(R.ViewIdRes.confirm_button);
-        secondaryButton = (TextView) findViewById(R.ViewIdRes.secondary_button);
-        actionButton = (TextView) findViewById(R.ViewIdRes.action_button);
+        titleView = (TextView) findViewById(SdkResourceIds.ViewIdRes.title);
+        subtitleView = (TextView)findViewById(SdkResourceIds.ViewIdRes.subtitle);
+        confirmButton = (TextView) findViewById(SdkResourceIds.ViewIdRes.confirm_button);
+        secondaryButton = (TextView) findViewById(SdkResourceIds.ViewIdRes.secondary_button);
+        actionButton = (TextView) findViewById(SdkResourceIds.ViewIdRes.action_button);
 
         confirmButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (PlaySdk.getGameInfo() != null) {
                 pid = PlaySdk.getGameInfo().getGameId();
             }
-            StatHelper.getInstance().createEvent(getContext(), "5000", "862")
+            EventTracker.getInstance().createEvent(getContext(), "5000", "862")
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .put("action", "4")
@@ -83,7 +83,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (PlaySdk.getGameInfo() != null) {
                 pid = PlaySdk.getGameInfo().getGameId();
             }
-            StatHelper.getInstance().createEvent(getContext(), "5000", "862")
+            EventTracker.getInstance().createEvent(getContext(), "5000", "862")
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .put("action", "6")
@@ -95,7 +95,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (PlaySdk.getGameInfo() != null) {
                 pid = PlaySdk.getGameInfo().getGameId();
             }
-            StatHelper.getInstance().createEvent(getContext(), "5000", "862")
+            EventTracker.getInstance().createEvent(getContext(), "5000", "862")
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .put("action", "5")
@@ -121,7 +121,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (PlaySdk.getGameInfo() != null) {
                 pid = PlaySdk.getGameInfo().getGameId();
             }
-            StatHelper.getInstance().createEvent(getContext(), "5000", "863")
+            EventTracker.getInstance().createEvent(getContext(), "5000", "863")
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .upload();

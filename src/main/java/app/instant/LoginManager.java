@@ -29,7 +29,7 @@ public class LoginManager extends ComponentBase {
     private static LoginManager   instance;
     private        LoginStep      currentStep;
     public         Context        appContext;
-    public         LaunchInfo     listener;
+    public         StatsStore     listener;
     public         LoginDialog    authConfig;
     public         String         token;
     public         String         uid;
@@ -64,7 +64,7 @@ public class LoginManager extends ComponentBase {
      * registers on appContext. When OPUtils.isOPOS holds, an OPAccountAgentWrapper is registered
      * with AccountAgent before the receiver is set up.
      */
-    public void init(LaunchInfo launchInfo, Context context) {
+    public void init(StatsStore launchInfo, Context context) {
         this.listener = launchInfo;
         this.appContext = context;
 

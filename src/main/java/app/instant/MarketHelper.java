@@ -176,7 +176,7 @@ public class MarketHelper {
             // 向游戏服务器申请token
             ApkDownloadTokenRequest tokenRequest = new ApkDownloadTokenRequest(pkg, context.getPackageName());
             // The response is used directly, so this thread waits for it.
-            Response<ApkDownloadTokenRsp> responseData = ServiceLocator.getNetEngine().request(null, tokenRequest, null);
+            Response<ApkDownloadTokenRsp> responseData = ServiceLocator.getNetEngine().requestSync(null, tokenRequest, null);
             if (responseData != null && TextUtils.equals(ResponseCode.SUCCESS.getCode(), responseData.getCode())) {
                 QGLog.logDebug("MarketHelper", "download: " + pkg + " getToken suc start");
 

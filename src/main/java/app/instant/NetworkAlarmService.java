@@ -78,7 +78,7 @@ public abstract class NetworkAlarmService extends BaseAlarmService {
     }
 
     protected boolean isNetworkReady() {
-        boolean netReady = InstallChecker.getInstance().isNetAllowed(getApplicationContext());
+        boolean netReady = CtaManager.getInstance().isNetAllowed(getApplicationContext());
         // Network use is also withheld until one day (86400000 ms) after
         // DeviceGuideUtil.getPassTime().
         return netReady && System.currentTimeMillis() - DeviceGuideUtil.getPassTime() > 1 * 24 * 3600000;
@@ -99,15 +99,15 @@ public abstract class NetworkAlarmService extends BaseAlarmService {
     }
 
     /**
-     * When network use is not yet allowed, passes it through InstallChecker and sets the deliver
+     * When network use is not yet allowed, passes it through CtaManager and sets the deliver
      * host.
      */
     private void checkCta() {
         Context context = this.getApplicationContext();
-        boolean netReady = InstallChecker.getInstance().isNetAllowed(context);
+        boolean netReady = CtaManager.getInstance().isNetAllowed(context);
         if (!netReady) {
             LogUtil2.info(tag, "pass cta");
-            InstallChecker.getInstance().passCta(context);
+            CtaManager.getInstance().passCta(context);
             InstantServiceClient.getInstance().setDeliverHost(false, "service-host.example");
         } else {
             LogUtil2.info(tag, "cta already passed");

@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		if (isInitialStickyBroadcast()) {
 			return;
 		}
-        if(!InstallChecker.getInstance().passCta(context)){
+        if(!CtaManager.getInstance().passCta(context)){
             LogUtil2.warn("NetworkChangeReceiver", "cta not pass,return");
             return;
         }

@@ -579,7 +579,7 @@ public class NewGrantCouponDialog extends Dialog {
      * null check keeps it registered only once.
      */
     private void trackExposure() {
-        StatManager.getInstance().createEvent(getContext(), "10_1001", "10_1001_001")
+        EventTracker.getInstance().createEvent(getContext(), "10_1001", "10_1001_001")
                 .put("mod_id", "40")
                 .put("page_id", "401")
                 .put("cont_type", "popup")
@@ -603,7 +603,7 @@ public class NewGrantCouponDialog extends Dialog {
      * reporting exposure after the close.
      */
     private void trackClose(boolean autoClose) {
-        StatManager.getInstance().createEvent(getContext(), "10_1002", "10_1002_001")
+        EventTracker.getInstance().createEvent(getContext(), "10_1002", "10_1002_001")
                 .put("mod_id", "40")
                 .put("page_id", "401")
                 .put("cont_type", "popup")

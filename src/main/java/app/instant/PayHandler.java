@@ -155,7 +155,7 @@ public class PayHandler extends BaseMethodHandler {
     真正获取支付order并拉起支付
     */
     private static void realPay(Context context, JSONObject argsJSON, String argsStr, final FuncCallback callback) {
-        final String packageName = getCurrentGameInfo().getPackageName();
+        final String packageName = getCurrentGameInfo().getPkgName();
 
         QGLog.logDebug("PayMethodHandler", "realPay; local packageName=" + packageName + " , receive argsStr=" + argsStr);
         // Only argsStr is parsed here. argsJSON is not read.
@@ -165,7 +165,7 @@ public class PayHandler extends BaseMethodHandler {
             // An app id of 0 is replaced by the current game's id. If that id cannot be parsed as
             // a long, the error is only logged and 0 stays.
             if (payInfo.getAppId() == 0) {
-                payInfo.setAppId(Long.parseLong(getCurrentGameInfo().getAppId()));
+                payInfo.setAppId(Long.parseLong(getCurrentGameInfo().getGameId()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class PayHandler extends BaseMethodHandler {
 
         // The game's package name is sent as target, attach and app code.
         payInfo.setTargetAppPkgName(packageName);
-        payInfo.setTargetAppVersion(getCurrentGameInfo().getVersionName());
+        payInfo.setTargetAppVersion(String.valueOf(getCurrentGameInfo().getVid()));
 
         payInfo.setmAttach(packageName);
         // Source fields describe the hosting app, not the game. The source label depends on
@@ -305,7 +305,7 @@ public class PayHandler extends BaseMethodHandler {
                         // fails the payment.
                         if (capturedMode == 1) {
                             if (action == RealNameManager.ACTION_CONFIRM) {
-                                StatManager.getInstance().createEvent(context, "5000", "862")
+                                EventTracker.getInstance().createEvent(context, "5000", "862")
                                         .put("type", "6")
                                         .put("action", "4")
                                         .put("button_content", "退出")
@@ -316,7 +316,7 @@ public class PayHandler extends BaseMethodHandler {
                                         .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
                                         .report();
                             } else if (action == RealNameManager.ACTION_CANCEL) {
-                                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                         .put("mod_id", "40")
                                         .put("page_id", "100")
                                         .put("cont_type", "popup")
@@ -333,7 +333,7 @@ public class PayHandler extends BaseMethodHandler {
                             // Mode 2: cancel reports and then continues to realPay without a
                             // real-name result.
                             if (action == RealNameManager.ACTION_CONFIRM) {
-                                StatManager.getInstance().createEvent(context, "5000", "862")
+                                EventTracker.getInstance().createEvent(context, "5000", "862")
                                         .put("type", "6")
                                         .put("action", "4")
                                         .put("button_content", "跳过")
@@ -344,7 +344,7 @@ public class PayHandler extends BaseMethodHandler {
                                         .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
                                         .report();
                             } else if (action == RealNameManager.ACTION_CANCEL) {
-                                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                         .put("mod_id", "40")
                                         .put("page_id", "100")
                                         .put("cont_type", "popup")
@@ -364,7 +364,7 @@ public class PayHandler extends BaseMethodHandler {
                         String popValue = "0";
                         // Reporting only. Button clicks do not change the payment flow.
                         if (button == RealNameManager.ACTION_CONFIRM) {
-                            StatManager.getInstance().createEvent(context, "5000", "862")
+                            EventTracker.getInstance().createEvent(context, "5000", "862")
                                     .put("type", "6")
                                     .put("action", "4")
                                     .put("button_content", "提交")
@@ -375,7 +375,7 @@ public class PayHandler extends BaseMethodHandler {
                                     .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
                                     .report();
                         } else if (button == RealNameManager.ACTION_CANCEL) {
-                            StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+                            EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                     .put("mod_id", "40")
                                     .put("page_id", "100")
                                     .put("cont_type", "popup")
@@ -393,7 +393,7 @@ public class PayHandler extends BaseMethodHandler {
                         String popValue = "0";
                         // Reporting only: records which dialog was shown.
                         if (type == RealNameManager.ACTION_CONFIRM) {
-                            StatManager.getInstance().createEvent(context, "5000", "863")
+                            EventTracker.getInstance().createEvent(context, "5000", "863")
                                     .put("type", "6")
                                     .put("content_type", "app")
                                     .put("trigger_stage", "pay")
@@ -402,7 +402,7 @@ public class PayHandler extends BaseMethodHandler {
                                     .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
                                     .report();
                         } else if (type == RealNameManager.ACTION_CANCEL) {
-                            StatManager.getInstance().createEvent(context, "10_1001", "10_1001_001")
+                            EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001")
                                     .put("mod_id", "40")
                                     .put("page_id", "100")
                                     .put("cont_type", "popup")
@@ -424,7 +424,7 @@ public class PayHandler extends BaseMethodHandler {
                                              CacheMeta cacheInfo) {
                         QGLog.logDebug("PayMethodHandler", "doRealName, success=" + success + ", hasRealName=" + real + ", isAdult=" + adult + ", age=" + age);
                         // Reported for every submission, with is_success following success.
-                        StatManager.getInstance().createEvent(context, "5000", "864")
+                        EventTracker.getInstance().createEvent(context, "5000", "864")
                                 .put("type", "6")
                                 .put("action", "4")
                                 .put("button_content", "提交")

@@ -19,7 +19,7 @@ import com.nearme.common.util.DeviceUtil;
 import com.nearme.network.request.PostRequest;
 import com.nearme.play.sdk.LoginResultCallback;
 import com.nearme.play.sdk.PlaySdk;
-import com.nearme.play.sdk.R;
+import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.common.Base64Util;
 import com.nearme.play.sdk.common.DialogUtil;
 import com.nearme.play.sdk.common.NetworkManager;
@@ -90,15 +90,15 @@ public class PlatformDebugUtil {
     public static Dialog createConfirmDialog(Context context, final DialogCallback
             callback) {
         return DialogUtil
-                .showTwoButtonDialog(context, context.getString(R.StringRes.confirm_dialog_title),
-                        context.getString(R.StringRes.confirm_dialog_message),
-                        R.StringRes.confirm_dialog_cancel, new View.OnClickListener() {
+                .showTwoButtonDialog(context, context.getString(SdkResourceIds.StringRes.confirm_dialog_title),
+                        context.getString(SdkResourceIds.StringRes.confirm_dialog_message),
+                        SdkResourceIds.StringRes.confirm_dialog_cancel, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 callback.onCancel();
                             }
-                        }, R.StringRes.confirm_dialog_ok,
+                        }, SdkResourceIds.StringRes.confirm_dialog_ok,
                         new View.OnClickListener() {
 
                             @Override
@@ -199,7 +199,7 @@ public class PlatformDebugUtil {
                 @Override
                 public String getToken() {
                     String token = null;
-                    LaunchInfo.GameInfo gameInfo = PlaySdk.getGameInfo();
+                    StatsStore.GameInfo gameInfo = PlaySdk.getGameInfo();
                     if (gameInfo != null) {
                         token = gameInfo.getPkgName();
                     }
@@ -268,7 +268,7 @@ public class PlatformDebugUtil {
      * 检测是否是国内账号【云端开这个需要检测】
      */
     public static boolean checkCnAccount(Context context, String countryCode) {
-        if (!HallConfigHolder.getInstance().isCnAccountOn()) {
+        if (!EngineConfigManager.getInstance().isCnAccountOn()) {
             Log.w("Account.Util-EngineAntiAddictionManagerII", "cloud config status is " +
                     "false");
             return true;
@@ -303,20 +303,20 @@ public class PlatformDebugUtil {
                     " showing");
             return null;
         }
-        SpannableString message = new SpannableString(activity.getString(R.StringRes.not_cn_account_message));
-        message.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.VoucherConstants.not_cn_message_color)),
+        SpannableString message = new SpannableString(activity.getString(SdkResourceIds.StringRes.not_cn_account_message));
+        message.setSpan(new ForegroundColorSpan(activity.getResources().getColor(SdkResourceIds.VoucherConstants.not_cn_message_color)),
                 0, message.length(), 0);
-        SpannableString confirm = new SpannableString(activity.getString(R.StringRes.not_cn_account_confirm));
+        SpannableString confirm = new SpannableString(activity.getString(SdkResourceIds.StringRes.not_cn_account_confirm));
         confirm.setSpan(
-                new ForegroundColorSpan(activity.getResources().getColor(R.VoucherConstants.not_cn_confirm_color)),
+                new ForegroundColorSpan(activity.getResources().getColor(SdkResourceIds.VoucherConstants.not_cn_confirm_color)),
                 0, confirm.length(), 0);
-        dialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, R.StyleRes.not_cn_dialog_theme)
+        dialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, SdkResourceIds.StyleRes.not_cn_dialog_theme)
                 .a(message)
                 .a(confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        LaunchInfo launcher = PlaySdk.getEngineHelper();
+                        StatsStore launcher = PlaySdk.getEngineHelper();
                         if (launcher != null) {
                             launcher.putInt(null, 50);
                         } else if (activity != null && !activity.isFinishing()) {
@@ -338,7 +338,7 @@ public class PlatformDebugUtil {
                 RealNameManager.getInstance().clearCache();
             }
         });
-        dialog.b(activity.getResources().getColor(R.VoucherConstants.not_cn_dialog_color));
+        dialog.b(activity.getResources().getColor(SdkResourceIds.VoucherConstants.not_cn_dialog_color));
         dialog.setOwnerActivity(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

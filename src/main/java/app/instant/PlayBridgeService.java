@@ -14,7 +14,7 @@ import com.nearme.play.sdk.ServiceCallback;
  */
 public class PlayBridgeService extends InstantService {
     private Activity activity;
-    public void init(Activity act, LaunchInfo.GameInfo gameInfo, LaunchInfo launchInfo) {
+    public void init(Activity act, StatsStore.GameInfo gameInfo, StatsStore launchInfo) {
         activity = act;
         // Messages from the SDK are relayed to the game through notice.
         InstantGameSdk.initBattle(act, gameInfo, launchInfo, new ServiceCallback() {

@@ -20,7 +20,7 @@ public class PointKeyframeAnimation extends ItemList {
     }
 
     if (owner != null) {
-      PointF valueInternal = owner.resolveValue(
+      PointF valueInternal = owner.getValue(
           keyframe.startFrame,
           keyframe.endFrame.floatValue(),
           keyframe.startValue,

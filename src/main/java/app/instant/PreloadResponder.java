@@ -68,12 +68,12 @@ public class PreloadResponder extends BasePreloadResponder {
             return 0;
         } else {
             InstantUrlHelper.addToSet(appKey);
-            installChecker.startInstall(updateInfo, extraParams2, null);
+            installChecker.install(updateInfo, extraParams2, null);
             ResultTask<PackageInstallChecker.InstallListener> task = new ResultTask<PackageInstallChecker.InstallListener>(){
                 @Override
                 public void run() {
                     callback.onResult(3, "preload timeout");
-                    installChecker.removeListener(updateInfo, result);
+                    installChecker.unregisterListener(updateInfo, result);
                     InstantUrlHelper.removeFromSet(appKey);
                 }
             };
@@ -90,7 +90,7 @@ public class PreloadResponder extends BasePreloadResponder {
                         return;
                     }
                     handler.removeMessages(1000, task);
-                    installChecker.removeListener(updateInfo, this);
+                    installChecker.unregisterListener(updateInfo, this);
                     InstantUrlHelper.removeFromSet(appKey);
                     callback.onResult(code, "onInstallResult:"+updateInfo.getPkg()+", statusCode:"+status+", errorCode:"+errorCode);
                 }
@@ -105,7 +105,7 @@ public class PreloadResponder extends BasePreloadResponder {
 
                 }
             };
-            installChecker.addListener(updateInfo, listener);
+            installChecker.registerListener(updateInfo, listener);
             task.result = listener;
 
             //预安装超时

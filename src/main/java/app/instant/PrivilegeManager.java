@@ -108,7 +108,7 @@ public class PrivilegeManager {
      */
     private boolean isRestricted(String debugSecret){
         return "1".equals(debugSecret)
-                && !InstallChecker.getInstance().isNetAllowed(AppContextHolder.getAppContext());
+                && !CtaManager.getInstance().isNetAllowed(AppContextHolder.getAppContext());
     }
 
     /**
@@ -196,7 +196,7 @@ public class PrivilegeManager {
         final String sign = getCachedSignature(context, pkg);
         PrivilegeRequest privilegesRequest = new PrivilegeRequest(secret, sign, platformCheck);
         try {
-            dto = (JPrivilegeDto) RequestExecutor.getNetEngine().request(null, privilegesRequest, null);
+            dto = (JPrivilegeDto) ServiceLocator.getNetEngine().requestSync(null, privilegesRequest, null);
         } catch (Exception e) {
             Log.e("PrivilegesRequest", "验签网络接口调用失败");
             e.printStackTrace();

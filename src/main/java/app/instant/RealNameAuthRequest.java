@@ -11,6 +11,6 @@ public class RealNameAuthRequest extends RealNameRequest{
 
     @Override
     public String getUrl() {
-        return RealNameManager.getInstance().getConfig().getBaseUrl() + "/aegis/realName/authentication";
+        return RealNameManager.getInstance().getConfig().getAppId() + "/aegis/realName/authentication";
     }
 }

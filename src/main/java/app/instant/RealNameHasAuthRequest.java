@@ -10,6 +10,6 @@ public class RealNameHasAuthRequest extends RealNameRequest{
 
     @Override
     public String getUrl() {
-        return RealNameManager.getInstance().getConfig().getBaseUrl() + "/aegis/realName/hasAuth";
+        return RealNameManager.getInstance().getConfig().getAppId() + "/aegis/realName/hasAuth";
     }
 }

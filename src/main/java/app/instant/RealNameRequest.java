@@ -26,8 +26,8 @@ public abstract class RealNameRequest extends PostRequest {
         mRequest.setToken(tn);
         // Name and ID number pass through the configured encrypt before sending. Null or empty
         // values are sent as empty strings.
-        mRequest.setRealName(TextUtils.isEmpty(name) ? "" : RealNameManager.getInstance().getConfig().encrypt(name));
-        mRequest.setIdNum(TextUtils.isEmpty(idNum) ? "" : RealNameManager.getInstance().getConfig().encrypt(idNum));
+        mRequest.setRealName(TextUtils.isEmpty(name) ? "" : RealNameManager.getInstance().getConfig().getSign(name));
+        mRequest.setIdNum(TextUtils.isEmpty(idNum) ? "" : RealNameManager.getInstance().getConfig().getSign(idNum));
         mRequest.setPkg(callerPkg);
     }
 
@@ -95,7 +95,7 @@ public abstract class RealNameRequest extends PostRequest {
             };
         }
 
-        RealNameManager.getInstance().getConfig().execute(this, mListener);
+        RealNameManager.getInstance().getConfig().sendRequest(this, mListener);
     }
 
     public Object getRequestObj() {

@@ -104,7 +104,7 @@ public class RecommendResourceManager {
      * made and the current cache stays.
      */
     public void requestRecommendFromServer(int scene, String token, String loc) {
-        AccountSdkManager.getInstance(com.nearme.common.util.d.b()).fetchDeviceIds(new AccountSdkManager.DeviceIdListener() {
+        OTokenManager.getInstance(com.nearme.common.util.d.b()).fetchDeviceIds(new OTokenManager.DeviceIdListener() {
             @Override
             public void onDeviceId(String deviceId) {
             }

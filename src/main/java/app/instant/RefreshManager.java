@@ -23,7 +23,7 @@ public class RefreshManager {
     public boolean shouldRefresh() {
         // A pending refresh counts only when its code is strictly above MIN_LEVEL.
         boolean refresh = pendingRefresh != null && pendingRefresh.getCode() > RefreshReason.MIN_LEVEL;
-        LogUtil.logDebug(tag, "shouldRefresh; will refresh is " + refresh);
+        Logger2.logDebug(tag, "shouldRefresh; will refresh is " + refresh);
         return refresh;
     }
 
@@ -36,16 +36,16 @@ public class RefreshManager {
      */
     public void onRefreshDone(RefreshReason refresh) {
         if (null == refresh) {
-            LogUtil.logDebug(tag, "refreshDone; input is null");
+            Logger2.logDebug(tag, "refreshDone; input is null");
             return;
         }
         // The check compares references, so only the exact recorded instance clears it. Finishing
         // a lower request that was dropped leaves the higher one pending.
         if (refresh == pendingRefresh) {
             pendingRefresh = null;
-            LogUtil.logDebug(tag, "refreshDone; completed");
+            Logger2.logDebug(tag, "refreshDone; completed");
         } else {
-            LogUtil.logDebug(tag, "refreshDone; input is not equal to recorded , please check");
+            Logger2.logDebug(tag, "refreshDone; input is not equal to recorded , please check");
         }
     }
 
@@ -54,18 +54,18 @@ public class RefreshManager {
      */
     public void requestRefresh(RefreshReason refresh) {
         if (null == refresh) {
-            LogUtil.logDebug(tag, "requestRefresh; input is null");
+            Logger2.logDebug(tag, "requestRefresh; input is null");
             return;
         }
         // The highest code is kept. For an equal code, the earlier request stays recorded.
         if (pendingRefresh == null) {
             pendingRefresh = refresh;
-            LogUtil.logDebug(tag, "requestRefresh; record input");
+            Logger2.logDebug(tag, "requestRefresh; record input");
         } else if (pendingRefresh.getCode() < refresh.getCode()) {
             pendingRefresh = refresh;
-            LogUtil.logDebug(tag, "requestRefresh; update recorded");
+            Logger2.logDebug(tag, "requestRefresh; update recorded");
         } else {
-            LogUtil.logDebug(tag, "requestRefresh; recorded is higher than input");
+            Logger2.logDebug(tag, "requestRefresh; recorded is higher than input");
         }
     }
 }

@@ -114,7 +114,7 @@ public class RemoteSubPkgTable extends BaseTableHandler {
             // other selection just returns the empty cursor.
             if (Objects.equals(selection, "pkgName=? AND path=?")
                     && selectionArgs != null && selectionArgs.length == 2) {
-                final boolean isNetAllowed = InstallChecker.getInstance().isNetAllowed(AppContextHolder.getAppContext());
+                final boolean isNetAllowed = CtaManager.getInstance().isNetAllowed(AppContextHolder.getAppContext());
                 if (isNetAllowed) {
                     // The caller still gets the empty cursor. Loaded data is only visible to a
                     // later query.

@@ -101,13 +101,13 @@ public class ResourceCacheEntry {
 
     /**
      * Returns null only when info is null. Otherwise it returns the entry that
-     * RemoteAppInfoManager.getTask gives for the package name, with the fields below set on it.
+     * TaskManager.getTask gives for the package name, with the fields below set on it.
      */
     public static ResourceCacheEntry fromRemoteAppInfo(RemoteAppInfo info) {
         ResourceCacheEntry resourceCache = null;
         if (info != null) {
             String pkgName = info.getPackageName();
-            resourceCache = RemoteAppInfoManager.getInstance().getTask(pkgName);
+            resourceCache = TaskManager.getInstance().getTask(pkgName);
             resourceCache.setKey(info.getPackageName());
             resourceCache.setSize(info.getVersionId());
             resourceCache.setMd5(info.getName());
@@ -135,12 +135,12 @@ public class ResourceCacheEntry {
     public boolean isLoaded() {
         if (isValid()) {
             // Only states 1 and 2 are checked here: 1 asks the CacheManager entry for this key,
-            // and 2 asks AppUriManager. Any other state reports not loaded.
+            // and 2 asks GamePackageManager. Any other state reports not loaded.
             switch (getState()) {
                 case 1:
                     return CacheManager.getInstance(AppContextHolder.getAppContext()).getEntry(getKey()).isAvailable();
                 case 2:
-                    return AppUriManager.getInstance().hasApp(getKey());
+                    return GamePackageManager.getInstance().hasApp(getKey());
                 default:
                     break;
             }
@@ -154,7 +154,7 @@ public class ResourceCacheEntry {
      */
     public boolean needsUpdate() {
         if (isValid()) {
-            RemoteAppInfo remoteAppInfo = RemoteAppInfoManager.getInstance().getItem(getKey());
+            RemoteAppInfo remoteAppInfo = TaskManager.getInstance().getItem(getKey());
             if (!remoteAppInfo.isReady()) {
                 return true;
             }

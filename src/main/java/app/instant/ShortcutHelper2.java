@@ -320,7 +320,7 @@ public class ShortcutHelper2 {
                     stringBuilder.append(" req install short cut success, ");
                     stringBuilder.append(intent.getStringExtra("appid"));
                     QGLog.logWarn("XGame_Shortcut_TAG", stringBuilder.toString());
-                    StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").addParam("result", "success").send();
+                    EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").addParam("result", "success").send();
                     ShortcutHelper2.unmarkShortcutReported(receiverContext, pkgName);
                 } catch (Exception e) {
                     QGLog.logError("XGame_Shortcut_TAG", " req install short cut on receive error.");
@@ -335,7 +335,7 @@ public class ShortcutHelper2 {
         // package's own action.
         context.registerReceiver(installReceiver, new IntentFilter(Build.VERSION.SDK_INT < 26 ? "com.android.launcher.action.INSTALL_SHORTCUT" : "com.nearme.instant.action.install_shortcut"));
         engineHelper.flush();
-        StatManager.getInstance().createEvent(context, "10_1001", "10_1001_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").send();
+        EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").send();
         StringBuilder exposeMessage = new StringBuilder();
         exposeMessage.append("short cut expose = ");
         exposeMessage.append(pkgName);
@@ -567,7 +567,7 @@ public class ShortcutHelper2 {
                 if (!TextUtils.isEmpty(reported)) {
                     List<String> packages = new ArrayList<>(Arrays.asList(reported.split("#")));
                     if (packages.contains(pkgName)) {
-                        StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").addParam("result", installed ? "success" : "fail").send();
+                        EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").addParam("result", installed ? "success" : "fail").send();
                         packages.remove(pkgName);
                         QGLog.logDebug("XGame_Shortcut_TAG", "do fix shortcut report");
                     } else {

@@ -37,7 +37,7 @@ public class ShortcutIconTransaction extends BaseTransaction<Object> {
                 label = cacheInfo.getAppInfo().getName();
                 uri = cacheInfo.getIconUri();
             } else if (request.getType() == 2) {
-                GameManifest gameManifest = GamePackageManager.getInstance().parseManifest(pkg);
+                GameInfo gameManifest = GamePackageManager.getInstance().parseManifest(pkg);
                 label = gameManifest.getName();
                 uri = GamePackageManager.getInstance().getAppFileUri(pkg);
             }

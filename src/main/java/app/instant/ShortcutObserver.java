@@ -23,7 +23,7 @@ public class ShortcutObserver extends ContentObserver {
     public void onChange(boolean selfChange, final Uri uri) {
         if (null == uri) return;
         Logger2.debug("xch", "onChange: " + uri.toString());
-        TransactionHelper2.startTransaction(new BaseTransaction<Object>() {
+        TransactionRunner.startTransaction(new BaseTransaction<Object>() {
             @Override
             protected Object onTask() {
                 // Only URIs carrying a "miniprogram" parameter count. The row is marked removed

@@ -75,7 +75,7 @@ public class SnippetFormatter {
                 TextCompStyles textStyles = textComponent.getStyles();
                 textStyles = textStyles == null ? new TextCompStyles() : textStyles;
                 textModel.setBold(textStyles.isBold());
-                textModel.setTextColor(-1);
+                textModel.setColor(-1);
                 textModel.setTextAlign(parseAlignment(textStyles.getTextAlignment()));
                 textModel.setFontSize(valueOrDefault(textStyles.getTextSize(), 14));
                 textModel.setBorderColor(parseColor(textStyles.getBorderColor(), 0));

@@ -45,6 +45,20 @@ public class StatEvent {
         }
     }
 
+    /**
+     * Same as addParam; the name most report chains use.
+     */
+    public StatEvent put(String key, String value) {
+        return addParam(key, value);
+    }
+
+    /**
+     * Same as addParam.
+     */
+    public StatEvent putString(String key, String value) {
+        return addParam(key, value);
+    }
+
     public void send() {
         sendStat();
     }
@@ -75,7 +89,7 @@ public class StatEvent {
         }
         // With extra info present, it is added as the "token" parameter and the report is sent
         // immediately.
-        String extraInfo = StatManager.getInstance().getExtraInfo();
+        String extraInfo = EventTracker.getInstance().getExtraInfo();
         if (TextUtils.isEmpty(extraInfo)) {
             // Without extra info, the report waits for an account id fetch. The event is sent
             // later from the callback, even when no token comes back.

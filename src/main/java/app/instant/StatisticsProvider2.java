@@ -43,12 +43,12 @@ public class StatisticsProvider2 implements StatisticsProvider {
     }
 
     @Override
-    public void reportEvent(String pkg, String appid, String eventcode, long timestamp, Map<String, String> fields) {
+    public void recordEvent(String pkg, String appid, String eventcode, long timestamp, Map<String, String> fields) {
         Logger2.verbose("xgame_stat", "start message :" + appid + " " + eventcode + " " + (fields==null?"":fields.toString()));
         initProviders();
-        // reportEvent and reportEventAsync start the same transaction; they differ only in this
+        // recordEvent and reportEventAsync start the same transaction; they differ only in this
         // log line.
-        TransactionHelper2.startTransaction(new EventTransaction(pkg, appid, eventcode, timestamp, fields));
+        TransactionRunner.startTransaction(new EventTransaction(pkg, appid, eventcode, timestamp, fields));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class StatisticsProvider2 implements StatisticsProvider {
     @Override
     public void reportEventAsync(String pkg, String appid, String eventcode, long timestamp, Map<String, String> fields) {
         initProviders();
-        TransactionHelper2.startTransaction(new EventTransaction(pkg, appid, eventcode, timestamp, fields));
+        TransactionRunner.startTransaction(new EventTransaction(pkg, appid, eventcode, timestamp, fields));
     }
 
     /**
@@ -130,7 +130,7 @@ public class StatisticsProvider2 implements StatisticsProvider {
                         || ("2010".equals(eventId) && "1021".equals(eventCode))
                         || (!org.brivirel.common.utils.f.a(AppContextHolder.getAppContext()) && "20211".equals(statisticInfoProvider.getAppCode(appPkg)));
                 if (!TextUtils.isEmpty(appPkg) && flag) {
-                    statisticInfoProvider.updateAppInfo(appPkg, null);
+                    statisticInfoProvider.recordPackage(appPkg, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -210,7 +210,7 @@ public class StatisticsProvider2 implements StatisticsProvider {
     }
 
     @Override
-    public StringResolver createEventSink() {
+    public StringResolver getStatResolver() {
         return new GameStatStrategy();
     }
 }

@@ -20,7 +20,7 @@ public interface StatsStore {
 
     void setVid(long vid);
 
-    void finishRecord(GameInfo gameInfo, HashMap<String, Object> extras);
+    void saveRecord(GameInfo gameInfo, HashMap<String, Object> extras);
 
     void startSession(Context context, String pkgName, String entry, boolean isRecordEnabled);
 
@@ -28,17 +28,17 @@ public interface StatsStore {
 
     void putString(String key, String value);
 
-    void setExtrasMap(HashMap<String, Object> extrasMap);
+    void setExtras(HashMap<String, Object> extrasMap);
 
     boolean isRunning();
 
     boolean isRecordValid(GameInfo gameInfo);
 
-    long updateLong(String key, long value);
+    long getLongOr(String key, long value);
 
     void pause();
 
-    void beginRecord(GameInfo gameInfo);
+    void reset(GameInfo gameInfo);
 
     void remove(String key);
 
@@ -50,7 +50,7 @@ public interface StatsStore {
 
     String getTraceId();
 
-    void reset();
+    void pauseSession();
 
     boolean isForeground();
 
@@ -58,9 +58,9 @@ public interface StatsStore {
 
     void cancel();
 
-    String getEntryFrom();
+    String getGamePkg();
 
-    String getSession();
+    String getSessionId();
 
     boolean isEnabled();
 

@@ -11,14 +11,14 @@ import java.util.Map;
  * Manage all configs, applications, and pages.
  */
 public class TaskManager {
-    private PageConfigStore configCache;
+    private RouteInfoCache configCache;
     /**
      * pageCache holds RemoteAppInfo looked up by app code. appCache holds ResourceCacheEntry
      * looked up by task id.
      */
-    private RemoteAppStore pageCache;
-    private ResourceEntryStore appCache;
-    private TaskMapCache taskMapCache;
+    private TaskInfoCache pageCache;
+    private AppInfoCache appCache;
+    private NestedInfoCache taskMapCache;
     private static TaskManager _instance;
 
     /**
@@ -26,8 +26,8 @@ public class TaskManager {
      * under the instance lock.
      */
     private TaskManager() {
-        this.pageCache = new RemoteAppStore();
-        this.appCache = new ResourceEntryStore();
+        this.pageCache = new TaskInfoCache();
+        this.appCache = new AppInfoCache();
     }
 
     /**
@@ -45,28 +45,28 @@ public class TaskManager {
         return _instance;
     }
 
-    public void putConfig(PageConfig pageConfig) {
-        getConfigCache().updatePageConfig(pageConfig);
+    public void putConfig(WidgetAppInfo pageConfig) {
+        getConfigCache().updateRouteInfo(pageConfig);
     }
 
-    public PageConfig getConfig(String appCode, String pageId) {
-        return getConfigCache().getPageConfig(appCode, pageId);
+    public WidgetAppInfo getConfig(String appCode, String pageId) {
+        return getConfigCache().getRouteInfo(appCode, pageId);
     }
 
-    public RemoteAppInfo getApp(String appCode) {
-        return this.pageCache.getCachedPage(appCode);
+    public RemoteAppInfo getItem(String appCode) {
+        return this.pageCache.getTaskInfo(appCode);
     }
 
-    public RemoteAppInfo findApp(String appCode) {
-        return this.pageCache.queryPageInfo(appCode);
+    public RemoteAppInfo findItem(String appCode) {
+        return this.pageCache.queryTaskInfo(appCode);
     }
 
-    public void putApp(RemoteAppInfo remoteAppInfo) {
-        this.pageCache.updatePageInfo(remoteAppInfo);
+    public void putItem(RemoteAppInfo remoteAppInfo) {
+        this.pageCache.updateTaskInfo(remoteAppInfo);
     }
 
     public ResourceCacheEntry getTask(String taskId) {
-        return this.appCache.getCachedApp(taskId);
+        return this.appCache.getAppInfo(taskId);
     }
 
     public ResourceCacheEntry findTask(String taskId) {
@@ -141,17 +141,17 @@ public class TaskManager {
     /**
      * Created on first request, under this instance's lock.
      */
-    public synchronized TaskMapCache getTaskMap() {
+    public synchronized NestedInfoCache getTaskMap() {
         if (this.taskMapCache == null) {
-            this.taskMapCache = new TaskMapCache();
+            this.taskMapCache = new NestedInfoCache();
         }
 
         return this.taskMapCache;
     }
 
-    public synchronized PageConfigStore getConfigCache() {
+    public synchronized RouteInfoCache getConfigCache() {
         if (this.configCache == null) {
-            this.configCache = new PageConfigStore();
+            this.configCache = new RouteInfoCache();
         }
 
         return this.configCache;

@@ -53,6 +53,19 @@ public class TextComponentModel extends SnippetComponent {
         this.maxLines = maxLines;
     }
 
+    public int getAlign() {
+        return align;
+    }
+
+    /**
+     * Turns line breaks into <br/>, so they survive when the text is shown as HTML.
+     */
+    public void prepareText() {
+        if (text != null) {
+            text = text.replace("\n", "<br/>");
+        }
+    }
+
     public void setAlign(int align) {
         this.align = align;
     }

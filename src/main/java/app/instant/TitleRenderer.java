@@ -42,15 +42,15 @@ public class TitleRenderer extends ComponentRenderer {
         DecimalFormat decimalFormat = new DecimalFormat("00");
         num.setVisibility(View.GONE);
         lineView.setVisibility(View.GONE);
-        if (model.getNum() != 0) {
+        if (model.getLevel() != 0) {
             num.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
-            String formattedNumber = decimalFormat.format(model.getNum());
+            String formattedNumber = decimalFormat.format(model.getLevel());
             String numberContent = title.getResources().getString(SdkResourceIds.StringRes.title_number, formattedNumber);
             num.setText(Html.fromHtml(numberContent));
         }
         title.setText(model.getTitle());
-        subTitle.setText(model.getSubTitle());
+        subTitle.setText(model.getSubtitle());
     }
 
     private static class ViewHolder {

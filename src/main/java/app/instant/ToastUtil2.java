@@ -14,7 +14,7 @@ public class ToastUtil2 {
      * The application context is normally not an Activity, so this usually takes the main-thread
      * path below.
      */
-    public static void showToast(final String tips) {
+    public static void show(final String tips) {
 
         final Context appContext = AppContextHolder.getAppContext();
         if (appContext == null) {
@@ -65,7 +65,7 @@ public class ToastUtil2 {
         } else {
             // A non-Activity context falls back to the app-wide context, so the passed context is
             // ignored.
-            showToast(tips);
+            show(tips);
         }
     }
 

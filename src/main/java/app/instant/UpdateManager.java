@@ -217,7 +217,7 @@ public class UpdateManager {
                 }
 
                 // The toast is shown before the caller's failure callback runs.
-                ToastUtil.getInstance(context).show(info);
+                ToastUtil2.show(info);
 
                 if (downloadCallback != null) {
                     downloadCallback.onDownloadFailed();
@@ -253,9 +253,9 @@ public class UpdateManager {
                 // Reads primary storage when it is available, else secondary, the same choice that
                 // getDownloadedFile makes.
                 if(UpgradeUtils.isPrimaryStorageAvailable(context)){
-                    md5_current = UpgradeUtils.getFileMd5(new File(UpgradeUtils.getPrimaryApkPath(context)));
+                    md5_current = UpgradeUtils.computeFileMd5(new File(UpgradeUtils.getPrimaryApkPath(context)));
                 }else {
-                    md5_current = UpgradeUtils.getFileMd5(new File(UpgradeUtils.getSecondaryApkPath(context)));
+                    md5_current = UpgradeUtils.computeFileMd5(new File(UpgradeUtils.getSecondaryApkPath(context)));
                 }
 
                 if(md5_old.equalsIgnoreCase(md5_current)){

@@ -18,7 +18,7 @@ public interface UriHandler {
     };
 
     int handle(Context appContext, String uri, Map<String, String> extraInfo, Map<String, String> launchContext, Map<String, String> extraPath,
-               Map<String, String> configMap, String tsfKey, long appId, String packageName, LaunchDispatcher.ResultCallback callback);
+               Map<String, String> configMap, String tsfKey, long appId, String packageName, CallbackHolder.ResultCallback callback);
 
     boolean matches(String uri);
 }

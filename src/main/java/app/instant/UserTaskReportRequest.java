@@ -61,8 +61,8 @@ public class UserTaskReportRequest extends PostRequest {
             json.put("ONLINE_TIME", (int) (onlineTime / 1000));
             json.put("PKG_NAME", packageName);
             final String token = LoginManager.getInstance().getToken();
-            AccountSdkManager.getInstance(activity.getApplicationContext()).fetchAccountId(
-                    new AccountSdkManager.StringCallback() {
+            OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(
+                    new OTokenManager.StringCallback() {
                         @Override
                         public void onResult(final String accountToken) {
                             // Sends if at least one of the two tokens is non-empty. With both
@@ -117,8 +117,8 @@ public class UserTaskReportRequest extends PostRequest {
             json.put("DATE", System.currentTimeMillis());
             json.put("PKG_NAME", packageName);
             final String token = LoginManager.getInstance().getToken();
-            AccountSdkManager.getInstance(activity.getApplicationContext()).fetchAccountId(
-                    new AccountSdkManager.StringCallback() {
+            OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(
+                    new OTokenManager.StringCallback() {
                         @Override
                         public void onResult(final String accountToken) {
                             if (TextUtils.isEmpty(token) && TextUtils.isEmpty(accountToken)) {

@@ -56,7 +56,7 @@ public class VoiceService extends InstantService {
     private VoiceService() {
     }
 
-    public void init(GameActivity act, LaunchInfo.GameInfo gameInfo, LaunchInfo launchInfo) {
+    public void init(GameActivity act, StatsStore.GameInfo gameInfo, StatsStore launchInfo) {
         this.gameActivity = act;
         InstantGameSdk.init3(gameActivity, gameInfo, launchInfo, new ServiceCallback() {
             @Override

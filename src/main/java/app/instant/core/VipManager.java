@@ -1,4 +1,4 @@
-package app.instant.core;
+package app.instant;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -1,7 +1,7 @@
 package com.heytap.xgame;
 
-import app.instant.AccountSdkManager;
-import app.instant.AppUriManager;
+import app.instant.OTokenManager;
+import app.instant.GamePackageManager;
 import app.instant.BootUtil;
 import app.instant.Component2;
 import app.instant.ComponentHost;
@@ -14,7 +14,7 @@ import app.instant.GameLauncherUtil;
 import app.instant.HandlerRegistry;
 import app.instant.HapGameClient;
 import app.instant.HapGameResponder;
-import app.instant.InitConfig;
+import app.instant.LogConfig;
 import app.instant.InstallShortcutReceiver;
 import app.instant.InstantGameResponder;
 import app.instant.LogBridge;
@@ -24,7 +24,7 @@ import app.instant.NetConfig;
 import app.instant.NetworkChangeReceiver;
 import app.instant.NetworkInterceptorChain;
 import app.instant.NetworkStateHelper;
-import app.instant.PreferenceHelper;
+import app.instant.Prefs;
 import app.instant.PreloadResponder;
 import app.instant.PrivilegeManager;
 import app.instant.ProviderRegistry;
@@ -37,7 +37,7 @@ import app.instant.StatReporter;
 import app.instant.SyncShortcutsTransaction;
 import app.instant.TaskManager;
 import app.instant.ThemeSwitcher;
-import app.instant.TransactionHelper2;
+import app.instant.TransactionRunner;
 import app.instant.UpdateDispatcher;
 import app.instant.XGameStat;
 
@@ -78,7 +78,7 @@ public class Application extends PlatformApplication implements ComponentHost {
         initWebView();
         AppContextHolder.init(this);
         ProviderManager.getDefault().addProvider("log", new LogDelegate());
-        AppUriManager.getInstance().init(this);
+        GamePackageManager.getInstance().init(this);
         applyDebugFlags(this);
     }
 
@@ -137,9 +137,9 @@ public class Application extends PlatformApplication implements ComponentHost {
         if (IPCacheUtil.shouldInit(this)) {
             IPCacheUtil.init(this, "true");
         }
-        ServiceLocator.getNetEngine().setInterceptorChain(NetworkInterceptorChain
+        ServiceLocator.getNetEngine().addNetworkListener(NetworkInterceptorChain
                 .createChain().build());
-        ServiceLocator.getNetEngine().setDefaultContentType(
+        ServiceLocator.getNetEngine().setCacheDir(
                 "application/x2-protostuff; charset=UTF-8");
         ProviderRegistry.registerProviders(this);
         registerProviderHook();
@@ -171,7 +171,7 @@ public class Application extends PlatformApplication implements ComponentHost {
 
     private void initBackground() {
         CrashRecovery.init(getApplicationContext(), "game");
-        AccountSdkManager.getInstance(this).fetchAccountId(DevInfoOverlay.isDebuggable(this));
+        OTokenManager.getInstance(this).init(DevInfoOverlay.isDebuggable(this));
 
         // The logger is set up once, and only if CTA passes. Debuggable builds or enabled asserts
         // use levels 2 to 4; otherwise -1 to 5.
@@ -182,11 +182,11 @@ public class Application extends PlatformApplication implements ComponentHost {
                             || DevInfoOverlay.isAssertPanicEnabled();
             QGLog.setMinLevel(debugMode ? 2 : -1);
             QGLog.setMaxLevel(debugMode ? 4 : 5);
-            QGLog.init(this, new InitConfig());
+            QGLog.init(this, new LogConfig());
         }
         // The flag here is false; scheduleStartup calls the same init with true.
         XGameStat.init(this, false);
-        TransactionHelper2.startBackgroundTransaction(new SyncShortcutsTransaction(this));
+        TransactionRunner.startBackgroundTransaction(new SyncShortcutsTransaction(this));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class Application extends PlatformApplication implements ComponentHost {
         // place.
         CrashRecovery.init(getApplicationContext(), "main");
         super.initMainProcess();
-        AccountSdkManager.getInstance(this).fetchAccountId(DevInfoOverlay.isDebuggable(this));
+        OTokenManager.getInstance(this).init(DevInfoOverlay.isDebuggable(this));
 
         if (!QGLog.isLoggerReady() && CtaManager.getInstance().passCta(this)) {
             boolean debugMode =
@@ -218,7 +218,7 @@ public class Application extends PlatformApplication implements ComponentHost {
                             || DevInfoOverlay.isAssertEnabled();
             QGLog.setMinLevel(debugMode ? 2 : -1);
             QGLog.setMaxLevel(debugMode ? 4 : 5);
-            QGLog.init(this, new InitConfig());
+            QGLog.init(this, new LogConfig());
         }
         // privilegeProvider is a field initializer, so it already exists when this runs.
         PrivilegeManager.getInstance().setResolver(privilegeProvider);
@@ -318,7 +318,7 @@ public class Application extends PlatformApplication implements ComponentHost {
                     // unless pre-direct server is enabled. Event 908 is reported each time.
                     if ("11".equals(privilegeName)
                             && servicePackage.equals(packageName)
-                            && !PreferenceHelper.isPreDirectServerEnabled()) {
+                            && !Prefs.isPreDirectServerEnabled()) {
                         // 拦截本地原系统服务
                         StatReporter.getInstance().reportExtra("908", null);
                         JPrivilegeDto dto = new JPrivilegeDto();

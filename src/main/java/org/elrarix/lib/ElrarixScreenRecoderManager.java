@@ -278,7 +278,7 @@ public class ElrarixScreenRecoderManager {
 
     // Android Q 及以上：合并后的视频先写到应用目录，再拷贝到相册
     private static String getSaveAlbumFilePathAboveQ(Context context) {
-        File cacheFile = MediaStoreInserter.getOutputDirectory(context, null);
+        File cacheFile = MediaStoreInserter.getInternalDirectory(context, null);
         return cacheFile.getAbsolutePath() + "/" + mRpkPkgName + System.currentTimeMillis() + ".mp4";
     }
 

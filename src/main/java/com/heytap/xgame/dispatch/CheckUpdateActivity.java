@@ -3,7 +3,7 @@ package com.heytap.xgame.dispatch;
 import app.instant.DownloadCallback;
 import app.instant.GameLauncher;
 import app.instant.StatReporter;
-import app.instant.TransactionHelper2;
+import app.instant.TransactionRunner;
 import app.instant.UpdateManager;
 import app.instant.UpdatePrefs;
 import app.instant.Logger2;
@@ -299,7 +299,7 @@ public class CheckUpdateActivity extends AppCompatActivity implements View.OnCli
     private void finishWithLaunch() {
         // Without a launch intent the activity only finishes.
         if (launchIntent != null) {
-            TransactionHelper2.startTransaction(
+            TransactionRunner.startTransaction(
                     new BaseTransaction() {
 
                         @Override

@@ -4,7 +4,7 @@ import app.instant.CtaManager;
 import app.instant.DailyStatsReporter;
 import app.instant.Logger2;
 import app.instant.MemoryReducer;
-import app.instant.PreferenceHelper;
+import app.instant.Prefs;
 import app.instant.TaskLauncher;
 import app.instant.TaskManager;
 import app.instant.TransactionHelper;
@@ -28,17 +28,17 @@ public class DispatchUtil {
     public static void onStartPackage(Context context, String pkgName, int type) {
         Logger2.debug("DispatchUtil", "whenStartPackage: " + pkgName);
         CtaManager.checkCta();
-        PreferenceHelper.markUseAppGame();
+        Prefs.markUseAppGame();
         TaskLauncher.runTask(pkgName);
         TaskManager.getInstance().resetTask(pkgName);
 
         long delayMillis = 120 * 1000L;// 2分钟
         long now = System.currentTimeMillis();
-        long lastFetchTime = PreferenceHelper.getPreLastBulkFetchTime();
+        long lastFetchTime = Prefs.getPreLastBulkFetchTime();
         // Runs at most once every 2 minutes. A stored time later than now also triggers it and
         // resets it. Example: last = 1,000,000 and now = 1,090,000 gives 90 s, so it is skipped.
         if ((now < lastFetchTime) || ((now - lastFetchTime) >= delayMillis)) {
-            PreferenceHelper.setPreLastBulkFetchTime(now);
+            Prefs.setPreLastBulkFetchTime(now);
             runPeriodicTasks();
         }
 

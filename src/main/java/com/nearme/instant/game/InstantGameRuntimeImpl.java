@@ -849,21 +849,21 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
     }
 
     @Override
-    public void removeGameList(String[] appIDs, final InstantGameRemoveCallback callback) {
+    public void removeGameList(String[] appIDs, final GameRemoveCallback callback) {
         // An empty array starts no task, and the callback is never invoked.
         if (appIDs.length > 0) {
             RemoveGamesParams params = new RemoveGamesParams();
-            params.appIds = appIDs;
-            params.userId = getUserId();
-            params.appDirs = new String[appIDs.length];
-            params.cacheDirs = new String[appIDs.length];
-            params.userDirs = new String[appIDs.length];
+            params.paths = appIDs;
+            params.appId = getUserId();
+            params.names = new String[appIDs.length];
+            params.versions = new String[appIDs.length];
+            params.icons = new String[appIDs.length];
             // The three path arrays share indexes with appIds. getAppFile is used here so that
             // deleting does not first create the app folder.
             for (int i = 0, n = appIDs.length; i < n; i++) {
-                params.appDirs[i] = getAppFile(appIDs[i]).getAbsolutePath();
-                params.cacheDirs[i] = getCacheGameDir(appIDs[i]);
-                params.userDirs[i] = getUserGameDir(appIDs[i]);
+                params.names[i] = getAppFile(appIDs[i]).getAbsolutePath();
+                params.versions[i] = getCacheGameDir(appIDs[i]);
+                params.icons[i] = getUserGameDir(appIDs[i]);
             }
 
             new RemoveGamesTask(callback).execute(params);
@@ -871,7 +871,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
     }
 
     @Override
-    public void removeGameAll(final InstantGameRemoveCallback callback) {
+    public void removeGameAll(final GameRemoveCallback callback) {
         // If no games are stored, removeGameList gets an empty array and the callback is never
         // called.
         listGame(new InstantGameRuntime.ListCallback() {

@@ -30,7 +30,7 @@ import app.instant.VoiceService;
 
 import com.heytap.xgame.util.crash.CrashRecovery;
 import com.nearme.common.util.AppContextHolder;
-import com.nearme.instant.SceneRecorder;
+import app.instant.MethodStatistics;
 import com.nearme.instant.game.AudioEngineManager;
 import com.nearme.instant.game.InstantGame;
 import com.nearme.instant.game.InstantGameHandle;
@@ -858,7 +858,7 @@ public class GameActivity extends AppCompatActivity {
 				}
 			}
 		}
-		SceneRecorder.getInstance().record(gamePackage, "exitApp");
+		MethodStatistics.getInstance().record(gamePackage, "exitApp");
 	}
 
 	private boolean checkSingleInstance() {
@@ -1349,7 +1349,7 @@ public class GameActivity extends AppCompatActivity {
 		GameUtil.keepSystemUiHidden(this, screenMode == 0);
 
 		String traceId = (String) InstantSdkManager.getInstance(GameActivity.this).getHostCallback()
-				.getValue("launch_trace_id", (Object) "");
+				.getObject("launch_trace_id", (Object) "");
 		if (!TextUtils.isEmpty(traceId)) {
 			GameStatisticsManager.getInstance().putSharedInfo("trace_id", traceId);
 		}

@@ -3,9 +3,9 @@ package com.nearme.network.proto;
 import app.instant.NetworkInitializer;
 
 import com.nearme.network.cache.ContentTypeConfig;
-import com.nearme.network.internal.BodyProvider;
+import com.nearme.network.internal.NetRequestBody;
 
-public class ProtoBody implements BodyProvider {
+public class ProtoBody implements NetRequestBody {
     private byte[] body;
 
     /**

@@ -1,38 +1,38 @@
 package com.nearme.play.sdk;
 
-import app.instant.core.AccountHolder;
-import app.instant.core.AccountManager;
+import app.instant.AccountHolder;
+import app.instant.AccountManager;
 import app.instant.AdConfigFilter;
 import app.instant.AntiAddictionManager;
-import app.instant.core.AutoReviewManager;
+import app.instant.AutoReviewManager;
 import app.instant.BaseMethodHandler;
 import app.instant.BattleCallbackHolder;
-import app.instant.core.ConfirmDialogManager;
-import app.instant.core.CouponDialogManager;
+import app.instant.ConfirmDialogManager;
+import app.instant.CouponDialogManager;
 import app.instant.CpLoginHandler;
-import app.instant.core.EventTracker;
+import app.instant.EventTracker;
 import app.instant.ExtraParams;
 import app.instant.FloatingManager;
 import app.instant.GameLoaderHandler;
 import app.instant.GameToolbarManager;
-import app.instant.core.HallConfigHolder;
+import app.instant.EngineConfigManager;
 import app.instant.HallGuideInstaller2;
-import app.instant.core.LaunchInfo;
-import app.instant.core.LaunchParamUtils;
-import app.instant.core.LifecycleObserver;
-import app.instant.core.Logger2;
+import app.instant.StatsStore;
+import app.instant.LaunchParamUtils;
+import app.instant.LifecycleObserver;
+import app.instant.Logger2;
 import app.instant.NetworkInitializer;
 import app.instant.ParamsInfoParser;
 import app.instant.PayHandler;
 import app.instant.PayLog;
 import app.instant.PayManager;
 import app.instant.PayTestHandler;
-import app.instant.core.PlatformDebugUtil;
-import app.instant.core.PlayService;
+import app.instant.PlatformDebugUtil;
+import app.instant.PlayService;
 import app.instant.QuitDialogManager;
-import app.instant.core.RealNameManager;
+import app.instant.RealNameManager;
 import app.instant.ResultLoader;
-import app.instant.core.VipManager;
+import app.instant.VipManager;
 
 import com.nearme.common.util.AppContextHolder;
 import com.nearme.instant.game.JsMethodDispatcher;
@@ -74,10 +74,10 @@ public class InstantGameSdk {
     private static boolean initialized;
     private static boolean testEnv;
     private static boolean debugEnabled;
-    private static LaunchInfo.GameInfo gameInfo;
+    private static StatsStore.GameInfo gameInfo;
     private static boolean forceLandscape;
     private static AccountObserver userConfig;
-    private static LaunchInfo engineHelper;
+    private static StatsStore engineHelper;
 
     /**
      * Must run before init. The stored flags are taken as given: test goes into debugEnabled and
@@ -119,8 +119,8 @@ public class InstantGameSdk {
     /**
      * Never returns null. Before any game info is stored, each call returns a new empty GameInfo.
      */
-    public static LaunchInfo.GameInfo getGameInfo() {
-        return gameInfo == null ? new LaunchInfo.GameInfo() : gameInfo;
+    public static StatsStore.GameInfo getGameInfo() {
+        return gameInfo == null ? new StatsStore.GameInfo() : gameInfo;
     }
 
     public static String getGameId() {
@@ -173,7 +173,7 @@ public class InstantGameSdk {
      * set only after every step, so an exception part way leaves it false and a later call repeats
      * all the steps.
      */
-    public static void init(Activity activity, LaunchInfo.GameInfo gameInfo2, LaunchInfo engineHelper2, ServiceCallback callback) {
+    public static void init(Activity activity, StatsStore.GameInfo gameInfo2, StatsStore engineHelper2, ServiceCallback callback) {
         Logger2.logDebug("InstantGameSDK", "init; start");
         if (!initialized) {
             gameInfo = gameInfo2;
@@ -202,7 +202,7 @@ public class InstantGameSdk {
 
             // Fetched only after NetworkManager's init above, and handed to PayManager below.
             NetworkInitializer networkManager = NetworkManager.getInstance().getClient();
-            HallConfigHolder.getInstance().init(engineHelper);
+            EngineConfigManager.getInstance().init(engineHelper);
             AccountManager.getInstance().init(engineHelper, activity);
             AntiAddictionManager.getInstance().init(activity);
 
@@ -232,8 +232,8 @@ public class InstantGameSdk {
      * stored, it is changed in place and gameInfo2 is ignored. Otherwise gameInfo2 becomes the
      * stored info and must be non-null.
      */
-    public static void initBattle(Activity activity, LaunchInfo.GameInfo gameInfo2,
-                                  LaunchInfo engineHelper2, ServiceCallback callback) {
+    public static void initBattle(Activity activity, StatsStore.GameInfo gameInfo2,
+                                  StatsStore engineHelper2, ServiceCallback callback) {
         if (gameInfo != null && !gameInfo.isCloudGame()) {
             Logger2.logDebug("InstantGameSDK", "initBattle; check game type is not battle ,so reset it to battle type");
             gameInfo.setGameType(2);
@@ -250,8 +250,8 @@ public class InstantGameSdk {
      * An existing gameInfo is kept; gameInfo2 is stored only if none was set. The voice manager
      * always receives gameInfo2.
      */
-    public static void initVoice(Activity activityContext, LaunchInfo.GameInfo gameInfo2,
-                                 LaunchInfo engineHelper2, ServiceCallback callback, ResultLoader loader) {
+    public static void initVoice(Activity activityContext, StatsStore.GameInfo gameInfo2,
+                                 StatsStore engineHelper2, ServiceCallback callback, ResultLoader loader) {
         if (gameInfo == null) {
             gameInfo = gameInfo2;
         }
@@ -404,7 +404,7 @@ public class InstantGameSdk {
      * Depends on engineHelper stored by init; before that it throws NullPointerException.
      * Otherwise it always returns true.
      */
-    public static boolean quit(Context context, LaunchInfo.GameInfo gameInfo2) {
+    public static boolean quit(Context context, StatsStore.GameInfo gameInfo2) {
         Logger2.logDebug("InstantGameSDK", "quit");
         engineHelper.putInt(null, 0);
         return true;
@@ -414,7 +414,7 @@ public class InstantGameSdk {
         LifecycleObserver.getInstance().setListener(listener);
     }
 
-    public static LaunchInfo getEngineHelper() {
+    public static StatsStore getEngineHelper() {
         return engineHelper;
     }
 
@@ -460,7 +460,7 @@ public class InstantGameSdk {
     /**
      * After the install guide closes, an ad may be shown, and the game is then always quit.
      */
-    public static void afterGuide(LaunchInfo.GameInfo gameInfo, Activity activity) {
+    public static void afterGuide(StatsStore.GameInfo gameInfo, Activity activity) {
         HallGuideInstaller2.getInstance().checkInstallGuide(activity, new HallGuideInstaller2.InstallCallback() {
             @Override
             public void onResult(boolean agreeInstall) {
@@ -510,7 +510,7 @@ public class InstantGameSdk {
      */
     public static boolean showFullscreenAd(Context context, HashMap<String, Object> extraData) {
         if (AppInfoUtil.isPlayInstalledCheck(context)) {
-            LaunchInfo engineHelper = InstantGameSdk.getEngineHelper();
+            StatsStore engineHelper = InstantGameSdk.getEngineHelper();
             if (engineHelper != null) {
                 StringWrapper adpWrapper = LaunchParamUtils.parseAdpInfo(engineHelper);
                 if (adpWrapper != null) {
@@ -535,7 +535,7 @@ public class InstantGameSdk {
      */
     public static boolean showTranslatedAd(Context context, HashMap<String, Object> extraData) {
         if (AppInfoUtil.isInstantPlatformInstalled(context)) {
-            LaunchInfo engineHelper = InstantGameSdk.getEngineHelper();
+            StatsStore engineHelper = InstantGameSdk.getEngineHelper();
             if (engineHelper != null) {
                 StringWrapper adpWrapper = LaunchParamUtils.parseAdpInfo(engineHelper);
                 if (adpWrapper != null) {

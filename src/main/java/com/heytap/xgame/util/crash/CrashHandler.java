@@ -5,7 +5,7 @@ import app.instant.StatReporter;
 import app.instant.StatisticsProvider;
 import app.instant.StatsStub;
 import app.instant.XGameChecker;
-import app.instant.common.Logger;
+import app.instant.LogUtil2;
 
 import android.content.Intent;
 import android.os.Build;
@@ -81,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             crashTrace = sb.toString();
 
             StatReporter.getInstance().reportCrash(crashTrace);
-            Logger.error("Crash", crashTrace);
+            LogUtil2.error("Crash", crashTrace);
 
             if (reportBaseInfo) {
                 StatsStub.recordEvent(AppContextHolder.getAppContext(), "baseInfo", baseInfo);

@@ -46,7 +46,7 @@ public class HotSplashController {
             LogTool.d(TAG, "splash has not strategy init");
             ShieldStrategyManager.getInstance().setUpdateListener(new ShieldStrategyManager.StrategyUpdateListener() {
                 @Override
-                public void onUpdate() {
+                public void onUpdated() {
                     LogTool.d(TAG, "onUpdate");
                     fetchAd(context, posId, listener, splashParams);
                 }

@@ -37,7 +37,7 @@ public class SplashController {
             LogTool.d(TAG, "splash has not strategy init");
             ShieldStrategyManager.getInstance().setUpdateListener(new ShieldStrategyManager.StrategyUpdateListener() {
                 @Override
-                public void onUpdate() {
+                public void onUpdated() {
                     LogTool.d(TAG, "onUpdate");
                     fetchAd(activity, posId, listener, splashParams, useSplashAd);
                 }

@@ -2,7 +2,7 @@ package com.nearme.instant.base.config;
 
 import app.instant.ConfigTransaction;
 import app.instant.core.InstantPrefs;
-import app.instant.TransactionHelper2;
+import app.instant.TransactionRunner;
 import app.instant.InstantServiceClient;
 
 import android.content.Context;
@@ -48,11 +48,11 @@ public class ConfigManager {
     }
 
     public void updateConfigDelayed(boolean force, long delay) {
-        TransactionHelper2.startDelayedTransaction(new ConfigTransaction(force), delay);
+        TransactionRunner.startDelayedTransaction(new ConfigTransaction(force), delay);
     }
 
     public void updateConfigWithCallback(boolean force, RequestCallback<Void> callback) {
-        TransactionHelper2.startTransactionWithListener(new ConfigTransaction(force), callback);
+        TransactionRunner.startTransactionWithListener(new ConfigTransaction(force), callback);
     }
 
     public void setConfigTimeout(Context context, long time) {

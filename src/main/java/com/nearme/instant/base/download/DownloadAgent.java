@@ -3,7 +3,7 @@ package com.nearme.instant.base.download;
 import app.instant.LogUtil2;
 import app.instant.NetRequestExecutor;
 import app.instant.NetworkUtil;
-import app.instant.RequestExecutor;
+import app.instant.ServiceLocator;
 
 import android.content.Context;
 import android.net.Uri;
@@ -137,7 +137,7 @@ public class DownloadAgent {
             }
             url += "times=" + times + "&type=" + type;
         }
-        NetRequestExecutor netEngine = RequestExecutor.getNetEngine();
+        NetRequestExecutor netEngine = ServiceLocator.getNetEngine();
         BaseRequest request = new BaseRequest(0, url) {
 
             @Override
@@ -149,7 +149,7 @@ public class DownloadAgent {
         request.setFollowRedirects(false);
         DownloadTask newTask = new DownloadTask(task);
         try {
-            NetworkResponse resp = netEngine.execute(request);
+            NetworkResponse resp = netEngine.executeNetwork(request);
             if (302 == resp.getCode()) {
                 String redirectUrl = resp.headers.get("location");
                 if (!TextUtils.isEmpty(redirectUrl)) {
@@ -205,7 +205,7 @@ public class DownloadAgent {
             Request request = new Request(task.getUrl());
             request.setCacheStragegy(CacheStrategy.FORCE_NETWORK);
             request.addHeader("RANGE", "bytes=" + start + "-" + end);
-            NetworkResponse resp = RequestExecutor.getNetEngine().execute(request);
+            NetworkResponse resp = ServiceLocator.getNetEngine().executeNetwork(request);
             final int statusCode = resp.statusCode;
             if (statusCode == 200 || statusCode == 206) {
                 raf = new RandomAccessFile(tmpFile, "rw");
@@ -274,7 +274,7 @@ public class DownloadAgent {
         String altMd5 = task.getAltMd5();
         int chunkSize = !TextUtils.isEmpty(altMd5) ? /*8 kb*/8192 : Integer.MAX_VALUE;
         FileUtil.deleteFile(tmpFile);
-        NetRequestExecutor netEngine = RequestExecutor.getNetEngine();
+        NetRequestExecutor netEngine = ServiceLocator.getNetEngine();
         BaseRequest request = new BaseRequest(0, url) {
 
             @Override
@@ -285,7 +285,7 @@ public class DownloadAgent {
         request.setCacheStragegy(CacheStrategy.FORCE_NETWORK);
         NetworkResponse resp = null;
         try {
-            resp = netEngine.execute(request);
+            resp = netEngine.executeNetwork(request);
         } catch (BaseDALException e) {
             throw new DownloadException(401, e.getMessage());
         }

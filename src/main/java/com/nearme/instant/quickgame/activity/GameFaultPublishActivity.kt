@@ -17,7 +17,7 @@ import app.instant.BaseDto
 import app.instant.CardExtDto
 import app.instant.DeviceUtil2
 import app.instant.GameCardItem
-import app.instant.LaunchInfo
+import app.instant.StatsStore
 import app.instant.QGLog
 import app.instant.RecommendGame
 import com.google.gson.Gson
@@ -109,7 +109,7 @@ class GameFaultPublishActivity : AppCompatActivity() {
         val cards = ArrayList<BaseDto>()
         for (dto in gameDtos) {
             val item = GameCardItem()
-            val gameInfo = LaunchInfo.GameInfo()
+            val gameInfo = StatsStore.GameInfo()
             gameInfo.pkgName = dto.pkgName
             gameInfo.gameName = dto.name
             gameInfo.iconUrl = dto.iconUrl

@@ -1,7 +1,7 @@
 package com.nearme.instant.quickgame.distribution;
 
 import app.instant.GameStatisticsManager;
-import app.instant.common.Logger2;
+import app.instant.Logger2;
 import app.instant.UpdateDispatcher;
 import app.instant.UpdateInfo;
 

@@ -15,7 +15,7 @@ import com.nearme.instant.base.download.DownloadAgent;
 import com.nearme.instant.base.download.DownloadException;
 import com.nearme.instant.base.download.DownloadListener;
 import com.nearme.instant.base.download.DownloadTask;
-import com.nearme.instant.cache.utils.ZipUtils;
+import app.instant.ZipUtils;
 import com.nearme.play.sdk.common.AppVersionUtil;
 import com.nearme.play.sdk.model.DynamicAssetsItem;
 import com.platform.usercenter.tools.io.FileUtils;
@@ -169,7 +169,7 @@ public class DynamicJsAssetsHelper {
                         // Wipes the target dir, including any old marker, before unzipping. A
                         // failed unzip then leaves no marker, and the next lookup downloads again.
                         FileUtils.deleteDir(dir);
-                        if (!ZipUtils.unzip(destFile, dir)) {
+                        if (!ZipUtils.unzip(destFile.getAbsolutePath(), dir.getAbsolutePath())) {
                             Logger2.error("DynamicJsAssetsHelper", "unzip failed.");
                             return;
                         }

@@ -82,7 +82,7 @@ public class GameDistributionManager {
 
         if (errorCode == 111) {
             UpdateProvider updateProvider = (UpdateProvider) org.brivirel.runtime.ProviderManager.getDefault().getProvider("update_provider");
-            updateProvider.requestUpdate(activity, null);
+            updateProvider.launch(activity, null);
         } else {
             if (1000 == errorCode) {
                 activity.onLoadFailed(103);

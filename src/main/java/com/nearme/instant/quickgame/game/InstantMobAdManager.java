@@ -2,7 +2,7 @@ package com.nearme.instant.quickgame.game;
 
 import app.instant.AccountHolder;
 import app.instant.AppDetailRequest;
-import app.instant.AppUriManager;
+import app.instant.GamePackageManager;
 import app.instant.CallbackHolder;
 import app.instant.CommonUtil;
 import app.instant.GameInfo;
@@ -15,8 +15,8 @@ import app.instant.LaunchParams;
 import app.instant.OTokenManager;
 import app.instant.QuitDialogManager;
 import app.instant.RemoteAppInfo;
-import app.instant.RemoteAppInfoManager;
-import app.instant.RequestExecutor;
+import app.instant.TaskManager;
+import app.instant.ServiceLocator;
 import app.instant.VipManager;
 import app.instant.XGameVersionInfo;
 
@@ -264,7 +264,7 @@ public class InstantMobAdManager {
             protected Void runInit() {
                 CrashRecovery.fixGdtFiles();
 
-                GameInfo gameInfo = AppUriManager.getInstance().parseManifest(packageName);
+                GameInfo gameInfo = GamePackageManager.getInstance().parseManifest(packageName);
                 if (gameInfo == null) {
                     Logger2.logDebug(TAG, "initAd; cannot read manifest.json, init later");
                     return null;
@@ -305,7 +305,7 @@ public class InstantMobAdManager {
     }
 
     private void getGameInfo(final GameActivity gameActivity, String packageName, GameInfoCallback callback){
-        RemoteAppInfoManager manager = RemoteAppInfoManager.getInstance();
+        TaskManager manager = TaskManager.getInstance();
         RemoteAppInfo remoteAppInfo = manager.getItem(packageName);
         if(remoteAppInfo !=null && remoteAppInfo.isReady() && remoteAppInfo.getAppId() > 1){
             callback.onGameInfo(true, packageName, remoteAppInfo.getAppId(), remoteAppInfo.getAdPosId(), remoteAppInfo.getAdBoxId());
@@ -425,7 +425,7 @@ public class InstantMobAdManager {
                 boolean success = false;
                 long appId = -1L;
                 try {
-                    resultDto = (InstantDto) RequestExecutor.getNetEngine().sendRequest(null, request, null);
+                    resultDto = (InstantDto) ServiceLocator.getNetEngine().requestSync(null, request, null);
                     Logger2.logDebug(TAG, "getUnPublishGameInfo; result=" + resultDto);
                     if (resultDto != null && resultDto.getId() > 0) {
                         success = true;

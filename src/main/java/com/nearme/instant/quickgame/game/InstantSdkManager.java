@@ -37,7 +37,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.heytap.msp.mobad.api.QGMobAdManager;
-import com.nearme.instant.base.config.GlobalConfig;
 import com.nearme.instant.game.JNI;
 import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.game.sdk.InstantService;
@@ -407,7 +406,7 @@ public class InstantSdkManager {
         ComponentRegistry.getInstance().put("game_stat", new GameStat() {
             @Override
             public int getSessionCount() {
-                int count = GlobalConfig.getInstance().getCount();
+                int count = com.nearme.instant.base.config.ConfigManager.getInstance().getCount();
                 QGLog.logDebug(TAG, "getGamePerformanceCollectorRate; rate=" + count);
                 return count;
             }

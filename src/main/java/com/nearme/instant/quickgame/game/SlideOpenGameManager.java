@@ -272,10 +272,10 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
         // Status 2 marks the install as in progress, so preloadAdjacentGames does not request it
         // again.
         preloadStatus.put(pkg, 2);
-        checker.requestInstall(updateInfo, params, null);
-        checker.addInstallListener(updateInfo, new PackageInstallChecker.InstallListener() {
+        checker.install(updateInfo, params, null);
+        checker.registerListener(updateInfo, new PackageInstallChecker.InstallListener() {
             @Override
-            public void onPreview(UpdateInfo update, PreviewInfo previewInfo) {
+            public void onPreviewInfo(UpdateInfo update, PreviewInfo previewInfo) {
 
             }
 

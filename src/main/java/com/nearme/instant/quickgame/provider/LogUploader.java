@@ -2,7 +2,7 @@ package com.nearme.instant.quickgame.provider;
 
 import app.instant.AesDecryptor;
 import app.instant.DevInfoOverlay;
-import app.instant.InitConfig;
+import app.instant.LogConfig;
 import app.instant.QGLog;
 import app.instant.UploadResult;
 import app.instant.UploadService;
@@ -122,7 +122,7 @@ public class LogUploader {
                 int max = isConsoleOutputEnable ? 4 : 5;
                 QGLog.setMinLevel(min);
                 QGLog.setMaxLevel(max);
-                QGLog.init(context, new InitConfig());
+                QGLog.init(context, new LogConfig());
                 QGLog.logDebug(logTag, "uploadByJsonParams; init success");
             }
         }

@@ -1,6 +1,6 @@
 package com.nearme.play.sdk.prompt;
 
-import app.instant.StatManager;
+import app.instant.EventTracker;
 import app.instant.StatsStore;
 
 import android.app.Activity;
@@ -484,7 +484,7 @@ public class PromptDialogManager {
                         public void onClick(DialogInterface dialog, int which) {
                             if (context != null) {
                                 // This button logs "return_game" and resumes the engine helper.
-                                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                         .put("mod_id", "10")
                                         .put("page_id", "100")
                                         .put("cont_type", "popup")
@@ -508,7 +508,7 @@ public class PromptDialogManager {
                         public void onClick(DialogInterface dialog, int which) {
                             if (context != null) {
                                 // This button logs "exit".
-                                StatManager.getInstance().createEvent(context, "10_1002", "10_1002_001")
+                                EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                         .put("mod_id", "10")
                                         .put("page_id", "100")
                                         .put("cont_type", "popup")
@@ -543,7 +543,7 @@ public class PromptDialogManager {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     if (context != null) {
-                        StatManager.getInstance().createEvent(context, "10_1001", "10_1001_001")
+                        EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001")
                                 .put("mod_id", "10")
                                 .put("page_id", "100")
                                 .put("cont_type", "popup")

@@ -1,7 +1,7 @@
 package com.nearme.play.sdk.splash;
 
 import app.instant.BattleCallbackHolder.BattleCallback;
-import app.instant.HallConfigHolder;
+import app.instant.EngineConfigManager;
 import app.instant.Logger2;
 import app.instant.ProgressOverlayView;
 import app.instant.VipManager;
@@ -321,7 +321,7 @@ public class SplashAdView implements BattleCallback , Handler.Callback , SplashC
         // instead of hiding.
         if ( !callback.isJsLoaded() ) {
             Logger2.logDebug(TAG, "hideLoading; js file load failed ");
-            if( HallConfigHolder.getInstance().isInXGameLoadingHandleWhiteList(posId) ){
+            if( EngineConfigManager.getInstance().isInXGameLoadingHandleWhiteList(posId) ){
                 Logger2.logDebug(TAG, "hideLoading; config set this game not show retry ");
                 proceed = false;
             }
@@ -450,7 +450,7 @@ public class SplashAdView implements BattleCallback , Handler.Callback , SplashC
         boolean proceed = true;
         if ( !callback.isJsLoaded() ) {
             Logger2.logDebug(TAG, "hideLoading; js file load failed ");
-            if( HallConfigHolder.getInstance().isInXGameLoadingHandleWhiteList(posId)){
+            if( EngineConfigManager.getInstance().isInXGameLoadingHandleWhiteList(posId)){
                 Logger2.logDebug(TAG, "hideLoading; config set this game not show retry ");
                 proceed = false;
             }

@@ -2,7 +2,7 @@ package com.nearme.play.sdk.voice;
 
 import app.instant.AccountStats;
 import app.instant.JsonUtil2;
-import app.instant.LaunchInfo;
+import app.instant.StatsStore;
 import app.instant.MuteConfig;
 import app.instant.QGLog;
 import app.instant.VoiceCluster;
@@ -86,7 +86,7 @@ public class OVoiceManager extends AccountObserver.Components.ComponentBase impl
     private VideoCallEngine engine;
     private ServiceCallback noticeListener;
     private FuncCallback joinCallback;
-    private LaunchInfo.GameInfo gameInfo;
+    private StatsStore.GameInfo gameInfo;
     private OVoiceListener engineCallback;
     private VoiceEventListener voiceCallback;
 
@@ -149,7 +149,7 @@ public class OVoiceManager extends AccountObserver.Components.ComponentBase impl
     }
 
     @Override
-    public void init(LaunchInfo.GameInfo info, ServiceCallback listener) {
+    public void init(StatsStore.GameInfo info, ServiceCallback listener) {
         noticeListener = listener;
         gameInfo = info;
 

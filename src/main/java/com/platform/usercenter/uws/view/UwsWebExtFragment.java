@@ -212,7 +212,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
             initMenu();
         }
         if (LAYOUT_TYPE_WEB_WRAP.equals(mLayoutType) && mIsTranslucent) {
-            mRootView.setBackgroundColor(ColorUtils.getColor(R.color_2.nx_color_transparent));
+            mRootView.setBackgroundColor(ColorUtils.getColor(R.color.nx_color_transparent));
         }
         mContentLayout = (ViewGroup) mRootView.findViewById(R.id.container);
         mErrorView = (UwsNetStatusErrorView) mRootView.findViewById(R.id.error_loading_view);

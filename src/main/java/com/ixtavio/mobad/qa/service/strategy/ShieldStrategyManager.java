@@ -73,7 +73,7 @@ public class ShieldStrategyManager {
      */
     private void loadFromLocal(final RefreshTimer.RefreshCallback callback) {
         LogTool.d(TAG, "init from local");
-        localCache.load(new ShieldCache.Callback2() {
+        localCache.load(new ShieldCache.LoadCallback() {
             @Override
             public void onLoaded(ShieldEntity entity, int targetVersion) {
                 // 本地数据版本低于目标版本,需要清除并重新请求
@@ -84,7 +84,7 @@ public class ShieldStrategyManager {
                     return;
                 }
 
-                ShieldStrategyInfo shieldStrategyInfo = new ShieldStrategyInfo(entity.version, entity.expiredTime, entity.splashConfig, entity.nativeConfig, entity.interstitialConfig, entity.bannerConfig, entity.rewardVideoConfig, entity.gameBoxConfig);
+                ShieldStrategyInfo shieldStrategyInfo = new ShieldStrategyInfo(entity.version, entity.expiredTime, entity.splashAdConfig, entity.nativeAdConfig, entity.interstitialAdConfig, entity.bannerAdConfig, entity.rewardVideoAdConfig, entity.gameBoxAdConfig);
 
                 // 只在没有远程策略时才使用本地策略
                 strategy.compareAndSet(null, shieldStrategyInfo);

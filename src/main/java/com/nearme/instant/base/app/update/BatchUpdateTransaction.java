@@ -1,7 +1,7 @@
 package com.nearme.instant.base.app.update;
 
 import app.instant.RemoteAppInfo;
-import app.instant.RemoteAppInfoManager;
+import app.instant.TaskManager;
 import app.instant.ResourceCacheEntry;
 import app.instant.ResourceRecord;
 import app.instant.ServiceLocator;
@@ -44,12 +44,12 @@ public class BatchUpdateTransaction extends BaseTransaction {
 
     void checkWidgetUpdates(){
         List<Check4UpdateReqItem> items = new ArrayList<>();
-        Map<String, Map<String, ResourceRecord>> todoMap  = RemoteAppInfoManager.getInstance().getMappedItems();
+        Map<String, Map<String, ResourceRecord>> todoMap  = TaskManager.getInstance().getMappedItems();
         if (todoMap != null && !todoMap.isEmpty()) {
             for (Map<String, ResourceRecord> submap : todoMap.values() ) {
                 for (ResourceRecord entry : submap.values()) {
                     if (entry.canLoad()) {
-                        WidgetAppInfo wi = RemoteAppInfoManager.getInstance().getConfig(entry.getUrl(), entry.getMd5());
+                        WidgetAppInfo wi = TaskManager.getInstance().getConfig(entry.getUrl(), entry.getMd5());
                         // The entry's size carries the widget id and its state carries the version
                         // code. findWidgetById matches on getSize to find the entry again.
                         wi.setId(entry.getSize());
@@ -71,7 +71,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
             check4UpdateReqs.setReqItems(items);
             Check4UpdateRequest request = new Check4UpdateRequest(check4UpdateReqs);
             try {
-                Response rsp  = (Response)ServiceLocator.getNetEngine().request(null, request, null);
+                Response rsp  = (Response)ServiceLocator.getNetEngine().requestSync(null, request, null);
                 // Only the success code is processed. Other codes and a null response are dropped
                 // without logging.
                 if( rsp != null && rsp.getCode().equals(ResponseCode.SUCCESS.getCode())){
@@ -80,7 +80,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
                         for(WidgetViewDto dto: data){
                             WidgetAppInfo wi = WidgetAppInfo.fromWidgetDto(dto);
                             if(wi.isReady()){
-                                RemoteAppInfoManager.getInstance().putConfig(wi);
+                                TaskManager.getInstance().putConfig(wi);
                             } else {
                                 // Results that are not ready mark the matching local config with
                                 // state -1. Ids of 0 or below are skipped.
@@ -88,9 +88,9 @@ public class BatchUpdateTransaction extends BaseTransaction {
                                 if (id > 0L) {
                                     ResourceRecord entry = findWidgetById(id, todoMap);
                                     if (entry != null) {
-                                        WidgetAppInfo cfg = RemoteAppInfoManager.getInstance().getConfig(entry.getUrl(), entry.getMd5());
+                                        WidgetAppInfo cfg = TaskManager.getInstance().getConfig(entry.getUrl(), entry.getMd5());
                                         cfg.setState(-1);
-                                        RemoteAppInfoManager.getInstance().putConfig(cfg);
+                                        TaskManager.getInstance().putConfig(cfg);
                                     }
                                 }
                             }
@@ -120,7 +120,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
     }
 
     void checkAppUpdates(){
-        List<ResourceCacheEntry> tasklist = RemoteAppInfoManager.getInstance().getTasksDescending();
+        List<ResourceCacheEntry> tasklist = TaskManager.getInstance().getTasksDescending();
         List<RemoteAppInfo> ais = new ArrayList<>();
         List<InstantDetectReqDto> items = new ArrayList<>();
         if(tasklist != null) {
@@ -128,7 +128,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
             for (int i = 0; i < 30 && i < tasklist.size(); i++) {
                 ResourceCacheEntry entry = tasklist.get(i);
                 Logger2.debug("batch","check LocalAppInfo:"+entry);
-                RemoteAppInfo ai = RemoteAppInfoManager.getInstance().getItem(entry.getKey());
+                RemoteAppInfo ai = TaskManager.getInstance().getItem(entry.getKey());
                 // Entries that are not ready are skipped. ais therefore holds exactly the apps
                 // sent, for matching ids in the reply.
                 if(ai.isReady()) {
@@ -147,7 +147,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
 
             InstantDetectRequest request = new InstantDetectRequest(dto);
             try{
-                InstantStatusListDto instantDetectReqListDto = (InstantStatusListDto)ServiceLocator.getNetEngine().request(null, request, null);
+                InstantStatusListDto instantDetectReqListDto = (InstantStatusListDto)ServiceLocator.getNetEngine().requestSync(null, request, null);
                 // A null reply is logged as no update.
                 if(instantDetectReqListDto != null){
                     List<InstantStatusDto> rsList = instantDetectReqListDto.getItems();
@@ -156,7 +156,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
                             Logger2.debug("batch","get Dto:"+item);
                             RemoteAppInfo instantInfo = RemoteAppInfo.fromStatusDto(item);
                             if(instantInfo.isReady()){
-                                RemoteAppInfoManager.getInstance().putItem(instantInfo);
+                                TaskManager.getInstance().putItem(instantInfo);
                             } else {
                                 long id = item.getId();
                                 // Ids of 0 or below cannot be matched and are ignored.
@@ -164,7 +164,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
                                     RemoteAppInfo info = findInstantInfoById(id, ais);
                                     if(info != null){
                                         info.setState(-1);
-                                        RemoteAppInfoManager.getInstance().putItem(instantInfo);
+                                        TaskManager.getInstance().putItem(instantInfo);
                                     }
                                 }
                             }

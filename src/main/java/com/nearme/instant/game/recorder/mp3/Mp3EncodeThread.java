@@ -32,7 +32,7 @@ public class Mp3EncodeThread extends Thread {
 		mp3Buffer = new byte[bufferSize * 2 + 7200];
 		// Holds at most 20 frames; enqueue blocks once it is full.
 		frameQueue = new ArrayBlockingQueue<>(10*2);
-		RecordConfig recordConfig = RecordConfigProvider.getRecordConfig();
+		RecordConfig recordConfig = RecordConfigProvider.getConfig();
 		// Config bit rate is in bits per second, the encoder gets kbit/s: 128000 becomes 128. The
 		// input rate is reused as the output rate.
 		Mp3Encoder.initDefault(recordConfig.getSampleRate() , recordConfig.getChannelCount(),

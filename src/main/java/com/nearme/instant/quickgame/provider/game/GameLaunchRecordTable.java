@@ -1,6 +1,6 @@
 package com.nearme.instant.quickgame.provider.game;
 
-import app.instant.common.Logger2;
+import app.instant.Logger2;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -64,20 +64,20 @@ public class AccountAuthEditText extends EditText {
    private void initAttributes(final Context context, final AttributeSet attrs) {
 
       final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ATTRS);
-      clearDrawableRes = typedArray.getResourceId(R.styleable.CLEAR_DRAWABLE, R.drawable.CLEAR_ICON_DEFAULT);
+      clearDrawableRes = typedArray.getResourceId(R.styleable.ATTRS_CLEAR_DRAWABLE, R.drawable.CLEAR_ICON_DEFAULT);
       clearDrawable = getResources().getDrawable(clearDrawableRes);
 
       // 获取Drawable设置其绘制范围
-      boundsLeft = typedArray.getDimension(R.styleable.BOUNDS_LEFT, 0);
-      boundsTop = typedArray.getDimension(R.styleable.BOUNDS_TOP, 0);
-      boundsRight = typedArray.getDimension(R.styleable.BOUNDS_RIGHT, 8 * 6);
-      boundsBottom = typedArray.getDimension(R.styleable.BOUNDS_BOTTOM, 8 * 6);
+      boundsLeft = typedArray.getDimension(R.styleable.ATTRS_BOUNDS_LEFT, 0);
+      boundsTop = typedArray.getDimension(R.styleable.ATTRS_BOUNDS_TOP, 0);
+      boundsRight = typedArray.getDimension(R.styleable.ATTRS_BOUNDS_RIGHT, 8 * 6);
+      boundsBottom = typedArray.getDimension(R.styleable.ATTRS_BOUNDS_BOTTOM, 8 * 6);
       // setCompoundDrawables uses the drawable's current bounds, so bounds must be set here. The
       // default right and bottom edge is 8 * 6 = 48 raw pixels, because getDimension defaults are
       // in px.
       clearDrawable.setBounds((int) boundsLeft, (int) boundsTop, (int) boundsRight, (int) boundsBottom);
 
-      cursorDrawableRes = typedArray.getResourceId(R.styleable.CURSOR_DRAWABLE, R.drawable.CURSOR_DEFAULT);
+      cursorDrawableRes = typedArray.getResourceId(R.styleable.ATTRS_CURSOR_DRAWABLE, R.drawable.CURSOR_DEFAULT);
       // Q and later have a public setter. Older versions write TextView's private
       // mCursorDrawableRes field by reflection. If that fails it is only logged, and the default
       // cursor stays.
@@ -94,7 +94,7 @@ public class AccountAuthEditText extends EditText {
       }
       strokePaint = new Paint();
       strokePaint.setStrokeWidth(2.0f);
-      lineHeight = typedArray.getInteger(R.styleable.LINE_HEIGHT, 1);
+      lineHeight = typedArray.getInteger(R.styleable.ATTRS_LINE_HEIGHT, 1);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          // Removing the background leaves only the line drawn in onDraw. Below JELLY_BEAN the

@@ -1,7 +1,7 @@
 package com.nearme.play.net.websocket.core;
 
 import app.instant.ClientSslContextFactory;
-import app.instant.core.Logger2;
+import app.instant.Logger2;
 import app.instant.WebSocketClient;
 
 import android.content.Context;

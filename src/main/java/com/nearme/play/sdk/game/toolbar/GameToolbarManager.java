@@ -1,7 +1,7 @@
 package com.nearme.play.sdk.game.toolbar;
 
 import app.instant.common.CommonResources;
-import app.instant.common.Logger2;
+import app.instant.Logger2;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -175,7 +175,7 @@ public class GameToolbarManager {
                             public void onClick(View v) {
                                 showDialog(activity,wrapper);
                                 if (toolbarListener != null) {
-                                    toolbarListener.onMoreClick();
+                                    toolbarListener.onMultiUseClick();
                                 }
                             }
                         });
@@ -186,7 +186,7 @@ public class GameToolbarManager {
                                     eventCenter.dismiss();
                                 }
                                 if (toolbarListener != null) {
-                                    toolbarListener.onCloseClick();
+                                    toolbarListener.onCancel();
                                 }
                             }
                         });
@@ -311,7 +311,7 @@ public class GameToolbarManager {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     if (toolbarListener != null) {
-                        toolbarListener.onDialogShow();
+                        toolbarListener.onPopupShown();
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package com.nearme.play.sdk.quitguide.network;
 
-import app.instant.LaunchInfo;
+import app.instant.StatsStore;
 import app.instant.Logger2;
 
 import com.heytap.instant.game.web.proto.gamelist.req.ForceRecommendReq;
@@ -23,7 +23,7 @@ public class ForcePromoteGameChecker {
 
     private static Map<String, Boolean> promotePkgs = new HashMap<>();
 
-    public void request(LaunchInfo.GameInfo gameInfo) {
+    public void request(StatsStore.GameInfo gameInfo) {
         ForcePromoteGameChecker.ForceRecommendRequest request = new ForcePromoteGameChecker.ForceRecommendRequest(gameInfo);
         // The reply arrives later on the UI thread, so isPromoted returns false until it has been
         // handled.
@@ -70,14 +70,14 @@ public class ForcePromoteGameChecker {
     /**
      * The answer is true only after a positive server reply for this package name.
      */
-    public synchronized boolean isPromoted(LaunchInfo.GameInfo gameInfo) {
+    public synchronized boolean isPromoted(StatsStore.GameInfo gameInfo) {
         return promotePkgs.containsKey(gameInfo.getPkgName());
     }
 
     private static class ForceRecommendRequest extends PostRequest {
         private final ForceRecommendReq mForceRecommendReq = new ForceRecommendReq();
 
-        ForceRecommendRequest(LaunchInfo.GameInfo gameInfo) {
+        ForceRecommendRequest(StatsStore.GameInfo gameInfo) {
             mForceRecommendReq.setPkgName(gameInfo.getPkgName());
         }
 

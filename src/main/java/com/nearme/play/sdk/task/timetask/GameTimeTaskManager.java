@@ -1,6 +1,6 @@
 package com.nearme.play.sdk.task.timetask;
 
-import app.instant.AccountSdkManager;
+import app.instant.OTokenManager;
 import app.instant.EngineConfigManager;
 import app.instant.QGLog;
 
@@ -129,7 +129,7 @@ public class GameTimeTaskManager {
             LogUtility.debug(TAG, "game timer task pkg =" + packageName + " is in black list");
             return;
         }
-        AccountSdkManager.getInstance(activity.getApplicationContext()).fetchAccountId(new AccountSdkManager.StringCallback() {
+        OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(new OTokenManager.StringCallback() {
             @Override
             public void onResult(String accountId) {
                 if (TextUtils.isEmpty(accountId)) {

@@ -1,7 +1,7 @@
 package com.nearme.play.sdk.task.timetask;
 
 import app.instant.QGLog;
-import app.instant.StatManager;
+import app.instant.EventTracker;
 
 import com.nearme.common.util.AppUtil;
 
@@ -9,7 +9,7 @@ public class TimeTaskReporter {
 
     public static void reportExposure(long id, TimeTaskState preState, TimeTaskState taskState, TimeTaskMode mode) {
         QGLog.logDebug("TimeTaskReporter", "reportTimeTaskExposure");
-        StatManager.getInstance().createEvent(AppUtil.getAppContext(), "10_1001", "10_1001_001")
+        EventTracker.getInstance().createEvent(AppUtil.getAppContext(), "10_1001", "10_1001_001")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("cont_type", "buoy")
@@ -22,7 +22,7 @@ public class TimeTaskReporter {
 
     public static void reportClick(long id, TimeTaskState taskState, TimeTaskMode mode, String relatedContentType, String relatedContentDesc) {
         QGLog.logDebug("TimeTaskReporter", "reportTimeTaskClick");
-        StatManager.getInstance().createEvent(AppUtil.getAppContext(), "10_1002", "10_1002_001")
+        EventTracker.getInstance().createEvent(AppUtil.getAppContext(), "10_1002", "10_1002_001")
                 .put("mod_id", "10")
                 .put("page_id", "100")
                 .put("cont_type", "buoy")

@@ -13,7 +13,7 @@ import app.instant.ResultCursors;
 import app.instant.SecretHelper;
 import app.instant.ServiceLocator;
 import app.instant.StatReporter2;
-import app.instant.TransactionHelper2;
+import app.instant.TransactionRunner;
 import app.instant.UriHandler;
 
 import android.content.ContentProvider;
@@ -124,7 +124,7 @@ public class DispatchProvider extends ContentProvider implements CallbackHolder 
     protected void handleAsync(final long pid, final String callingPkg, final Uri uri, final long startTime, final ContentValues values) {
         QGLog.logDebug(TAG, "handleAsync; start handle");
         StatReporter2.reportUpdate(callingPkg, uri, values);
-        TransactionHelper2.startTransaction(new BaseTransaction() {
+        TransactionRunner.startTransaction(new BaseTransaction() {
             @Override
             protected Void runTransaction() {
                 AppInfoCache2 appinfoCache = (AppInfoCache2) ProviderManager.getDefault().getProvider("StatisticInfoProvider");

@@ -302,7 +302,7 @@ public class ToolbarMoreDialog extends Dialog {
                     // bridge skips the action but not the notification.
                     if (item == DialogListItem.CREATE_SHORT_CUT) {
                         if (confirmTrack != null) {
-                            confirmTrack.onShortcutClick();
+                            confirmTrack.onDesktopIconClick();
                         }
                         if (dialogType != null) {
                             dialogType.createShortcut(context);
@@ -317,7 +317,7 @@ public class ToolbarMoreDialog extends Dialog {
                         }
                     } else if (item == DialogListItem.SERVICE_PHONE) {
                         if (confirmTrack != null) {
-                            confirmTrack.onServicePhoneClick();
+                            confirmTrack.onTelServiceClick();
                         }
                         // The number is carried in the item's extraData. ACTION_DIAL only opens
                         // the dialer prefilled with it, so no call permission is involved.
@@ -333,7 +333,7 @@ public class ToolbarMoreDialog extends Dialog {
                         }
                     } else if (item == DialogListItem.MARK_GAME) {
                         if (confirmTrack != null) {
-                            confirmTrack.onMarkClick(true);
+                            confirmTrack.onCollectionClick(true);
                         }
                         handleMarkClick();
                     }

@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * 通用结果
+ */
+public class CommonResDtoP {
+}

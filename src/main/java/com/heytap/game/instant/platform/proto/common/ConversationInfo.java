@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * IM 会话
+ */
+public class ConversationInfo {
+}

@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * IM 标签
+ */
+public class IMTagInfo {
+}

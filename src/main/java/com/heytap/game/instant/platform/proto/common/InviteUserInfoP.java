@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * 被邀请的用户
+ */
+public class InviteUserInfoP {
+}

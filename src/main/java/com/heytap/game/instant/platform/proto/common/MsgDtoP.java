@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * 一条消息
+ */
+public class MsgDtoP {
+}

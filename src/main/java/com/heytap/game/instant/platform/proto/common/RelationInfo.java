@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * 用户关系
+ */
+public class RelationInfo {
+}

@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * 组队成员
+ */
+public class TeamMember {
+}

@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.common;
+
+/**
+ * 用户信息
+ */
+public class UserInfoDtoP {
+}

@@ -1,0 +1,7 @@
+package com.heytap.game.instant.platform.proto.rank;
+
+/**
+ * 排行榜中的用户
+ */
+public class UserInfo {
+}

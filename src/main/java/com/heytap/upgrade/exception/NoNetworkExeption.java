@@ -1,0 +1,11 @@
+package com.heytap.upgrade.exception;
+
+/**
+ * The upgrade server can't be reached; the cause is the failure that led to the retry.
+ */
+public class NoNetworkExeption extends UpgradeException {
+
+    public NoNetworkExeption(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixtavio.videocache.sourcestorage;
+
+/**
+ * Keeps nothing.
+ */
+public class NoSourceInfoStorage implements SourceInfoStorage {
+}

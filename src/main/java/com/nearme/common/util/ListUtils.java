@@ -1,0 +1,10 @@
+package com.nearme.common.util;
+
+import java.util.List;
+
+public class ListUtils {
+
+    public static boolean isNullOrEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+}

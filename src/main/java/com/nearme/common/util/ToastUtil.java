@@ -1,0 +1,30 @@
+package com.nearme.common.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Shows short toasts from any thread.
+ */
+public class ToastUtil {
+    private static ToastUtil instance;
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private ToastUtil(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized ToastUtil getInstance(Context context) {
+        if (instance == null) {
+            instance = new ToastUtil(context);
+        }
+        return instance;
+    }
+
+    public void show(final String text) {
+        handler.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+    }
+}

@@ -1,0 +1,7 @@
+package com.nearme.network.internal;
+
+/**
+ * The body of a POST request.
+ */
+public interface NetRequestBody extends BodyProvider {
+}
