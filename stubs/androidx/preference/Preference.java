@@ -27,6 +27,7 @@ public class Preference {
     private Drawable icon;
     private boolean enabled = true;
     private boolean persistent = true;
+    private boolean selectable = true;
     private int layoutResId;
     private int widgetLayoutResId;
     private Object defaultValue;
@@ -36,19 +37,22 @@ public class Preference {
 
     public Preference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.key, android.R.attr.title,
-                android.R.attr.summary, android.R.attr.icon, android.R.attr.enabled, android.R.attr.persistent,
-                android.R.attr.layout, android.R.attr.widgetLayout, android.R.attr.defaultValue}, defStyleAttr, defStyleRes);
-        key = a.getString(0);
-        title = a.getText(1);
-        summary = a.getText(2);
-        icon = a.getDrawable(3);
-        enabled = a.getBoolean(4, true);
-        persistent = a.getBoolean(5, true);
-        layoutResId = a.getResourceId(6, 0);
-        widgetLayoutResId = a.getResourceId(7, 0);
-        if (a.hasValue(8)) {
-            defaultValue = onGetDefaultValue(a, 8);
+        // obtainStyledAttributes wants the attributes sorted by id.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.icon, android.R.attr.persistent,
+                android.R.attr.enabled, android.R.attr.layout, android.R.attr.title, android.R.attr.selectable,
+                android.R.attr.key, android.R.attr.summary, android.R.attr.widgetLayout, android.R.attr.defaultValue},
+                defStyleAttr, defStyleRes);
+        icon = a.getDrawable(0);
+        persistent = a.getBoolean(1, true);
+        enabled = a.getBoolean(2, true);
+        layoutResId = a.getResourceId(3, 0);
+        title = a.getText(4);
+        selectable = a.getBoolean(5, true);
+        key = a.getString(6);
+        summary = a.getText(7);
+        widgetLayoutResId = a.getResourceId(8, 0);
+        if (a.hasValue(9)) {
+            defaultValue = onGetDefaultValue(a, 9);
         }
         a.recycle();
     }
@@ -103,6 +107,11 @@ public class Preference {
         }
     }
 
+    /** Nothing sets a summary provider in this stand-in, so this is null and getSummary gives the summary text. */
+    public final SummaryProvider getSummaryProvider() {
+        return null;
+    }
+
     public Drawable getIcon() {
         return icon;
     }
@@ -123,6 +132,14 @@ public class Preference {
         }
     }
 
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public boolean isPersistent() {
+        return persistent;
+    }
+
     public int getLayoutResource() {
         return layoutResId;
     }
@@ -141,6 +158,10 @@ public class Preference {
 
     public void setOnPreferenceChangeListener(OnPreferenceChangeListener listener) {
         changeListener = listener;
+    }
+
+    public OnPreferenceChangeListener getOnPreferenceChangeListener() {
+        return changeListener;
     }
 
     public void setOnPreferenceClickListener(OnPreferenceClickListener listener) {
@@ -200,8 +221,8 @@ public class Preference {
 
     /** Makes the row show the current title, summary, icon and enabled state. */
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        holder.itemView.setOnClickListener(enabled ? view -> performClick() : null);
-        holder.itemView.setClickable(enabled);
+        holder.itemView.setOnClickListener(enabled && selectable ? view -> performClick() : null);
+        holder.itemView.setClickable(enabled && selectable);
         View titleView = holder.findViewById(android.R.id.title);
         if (titleView instanceof TextView) {
             ((TextView) titleView).setText(title);
@@ -256,6 +277,11 @@ public class Preference {
     }
 
     protected void onRestoreInstanceState(Parcelable state) {
+    }
+
+    /** Makes the summary of a preference from its value. */
+    public interface SummaryProvider<T extends Preference> {
+        CharSequence provideSummary(T preference);
     }
 
     /** Told of a new value the user chose, before it is set; false refuses it. */

@@ -101,7 +101,7 @@ public class AccountStats {
             // or uid keys become "" in setResult.
             @Override
             public void a(JSONObject uInfo) {
-                boolean guest = AccountManager.getInstance().isGuest;
+                boolean guest = LoginManager.getInstance().isGuest;
                 if (!guest && uInfo != null) {
                     Log.w("EngineQuickLogin", "doInit; onAccountLogin; "
                             + (com.nearme.play.sdk.d.f() ? ("u is " + uInfo + " ,") : "") 
@@ -197,7 +197,7 @@ public class AccountStats {
                     // Without userInfo the country check is skipped and the login continues.
                     if (userInfo != null) {
                         String country = userInfo.country;
-                        if (!AccountUtil.checkCnAccount(context, country)) {
+                        if (!PlatformDebugUtil.checkCnAccount(context, country)) {
                             // 不是cn账号
                             Log.w("EngineQuickLogin", "login; onReqFinish; not cn account");
                             callback.onResult(1000, "not cn account");
@@ -253,7 +253,7 @@ public class AccountStats {
                     BasicUserInfo userInfo = signInAccount.userInfo;
                     if (userInfo != null) {
                         String country = userInfo.country;
-                        if (!AccountUtil.checkCnAccount(context, country)) {
+                        if (!PlatformDebugUtil.checkCnAccount(context, country)) {
                             // 不是cn账号
                             Log.w("EngineQuickLogin", "login; onReqFinish; not cn account");
                             callback.onResult(1000, "not cn account");
@@ -279,7 +279,7 @@ public class AccountStats {
             final StepCallback callback, final boolean quiet) {
         // The cache is keyed by the account token, so a different account never reuses another
         // account's platform user.
-        JSONObject cacheUserInfo = AccountUtil.getCachedUserInfo(context, oToken);
+        JSONObject cacheUserInfo = PlatformDebugUtil.getCachedUserInfo(context, oToken);
         Log.w("EngineQuickLogin", "checkLoginToPlatForm;" + (com.nearme.play.sdk.d.f() ? ("oToken is " + oToken + " , cache userInfo is" + cacheUserInfo) : ""));
         String uid = null;
         String pToken = null;
@@ -342,7 +342,7 @@ public class AccountStats {
                     JSONObject json = com.nearme.play.sdk.common.k.a(UserBasicInfoP.class, result.getUserInfo());
                     // Caching under the account token lets the next checkPlatLogin within 5
                     // minutes skip the network.
-                    AccountUtil.saveCachedUserInfo(context, oToken, json, true);
+                    PlatformDebugUtil.saveCachedUserInfo(context, oToken, json, true);
                     setResult(true, json.optString("token", ""), json.optString("uid", ""));
                     callback.onMessage(json.toString());
 
@@ -398,7 +398,7 @@ public class AccountStats {
                 if (String.valueOf(AccountErrCode.SUCCESS.getErrCode()).equals(result.getErrCode())) {
                     // 登录平台成功
                     JSONObject json = com.nearme.play.sdk.common.k.a(UserBasicInfoP.class, result.getUserInfo());
-                    AccountUtil.saveCachedUserInfo(context, oToken, json, true);
+                    PlatformDebugUtil.saveCachedUserInfo(context, oToken, json, true);
                     setResult(true, json.optString("token", ""), json.optString("uid", ""));
                     callback.onMessage(json.toString());
 

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 public class AutoLoginStep extends LoginStep {
 
-    private LoginCallback callback;
+    private StepCallback callback;
     private SignInAccount signInAccount;
 
-    public AutoLoginStep(LoginManager account, Context context, SignInAccount signInAccount, LoginCallback callback) {
+    public AutoLoginStep(LoginManager account, Context context, SignInAccount signInAccount, StepCallback callback) {
         super(account, context);
         this.callback = callback;
         this.signInAccount = signInAccount;
@@ -27,7 +27,7 @@ public class AutoLoginStep extends LoginStep {
     public void onEnter() {
         super.onEnter();
         String oToken = signInAccount.token;
-        JSONObject cacheObj = PlatformDebugUtil.readCache(getContext(), oToken);
+        JSONObject cacheObj = PlatformDebugUtil.getCachedUserInfo(getContext(), oToken);
         // Only logs whether a token exists; the value itself is masked.
         Logger2.logDebug(getStepName(), "oToken=" + (TextUtils.isEmpty(oToken) ? "" : "***"));
         if (cacheObj == null) {

@@ -174,7 +174,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
      * Everything sits inside one try block. Any exception, including a null banner, is logged and
      * no event is sent. The recommendGame and type arguments are not read.
      */
-    public void reportBannerShow(Context context, RecommendGame recommendGame, int position, BannerDto banner, int type) {
+    public void reportBannerShow(Context context, CardDto recommendGame, int position, BannerDto banner, int type) {
         try {
             Logger2.logDebug("XGame_Recommend_Resource_TAG", "reportRecommendBannerCardShow;");
             StatsStore engineHelper = InstantGameSdk.getEngineHelper();
@@ -287,7 +287,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                     .put("module_id", TextUtils.isEmpty("30") ? "0" : "30")
                     .put("page_id", TextUtils.isEmpty("301") ? "0" : "301")
                     .put("opt_obj", optObj)
-                    .commit();
+                    .send();
         } catch (Exception e) {
             Logger2.logError("XGame_Recommend_Resource_TAG", " report Recommend BannerCard show e = " + e.toString());
         }
@@ -298,7 +298,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
      * event has no opt_obj. It carries ods_id, card_id, card_pos, pos and experiment_id as
      * separate fields, and any exception is logged and drops the event.
      */
-    public void reportBannerClick(Context context, RecommendGame recommendGame, int position, BannerDto banner, int type) {
+    public void reportBannerClick(Context context, CardDto recommendGame, int position, BannerDto banner, int type) {
         try {
             Logger2.logDebug("XGame_Recommend_Resource_TAG", "reportRecommendBannerCardClick;");
             StatsStore engineHelper = InstantGameSdk.getEngineHelper();
@@ -396,7 +396,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                     .put("card_pos", String.valueOf(cardPos))
                     .put("pos", String.valueOf(pos))
                     .put("experiment_id", experimentId)
-                    .commit();
+                    .send();
 
         } catch (Exception e) {
             Logger2.logError("XGame_Recommend_Resource_TAG", " report Recommend BannerCard Click e = " + e.toString());

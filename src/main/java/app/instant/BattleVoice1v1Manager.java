@@ -785,7 +785,7 @@ public class BattleVoice1v1Manager {
         QGLog.logDebug(TAG, "report join voice room");
         EventTracker.getInstance().createEvent(AppContextHolder.getAppContext(), "20_1001", "20_1001_003")
                 .put("mod_id", "10")
-                .put("page_id", "100").report();
+                .put("page_id", "100").send();
     }
 
     public void reportLeaveRoom() {
@@ -807,7 +807,7 @@ public class BattleVoice1v1Manager {
                 .put("startTime", String.valueOf(joinVoiceRoomTime))
                 .put("endTime", String.valueOf(leaveTime))
                 .put("dur", String.valueOf(leaveTime - joinVoiceRoomTime))
-                .report();
+                .send();
     }
 
     public void reportLocalMicClose() {
@@ -826,7 +826,7 @@ public class BattleVoice1v1Manager {
                 .put("startTime", String.valueOf(localMicOpenTime))
                 .put("endTime", String.valueOf(localMicCloseTime))
                 .put("dur", String.valueOf(localMicCloseTime - localMicOpenTime))
-                .report();
+                .send();
     }
 
     public void reportRemoteMicClose() {
@@ -843,7 +843,7 @@ public class BattleVoice1v1Manager {
                 .put("startTime", String.valueOf(remoteMicOpenTime))
                 .put("endTime", String.valueOf(remoteMicCloseTime))
                 .put("dur", String.valueOf(remoteMicCloseTime - remoteMicOpenTime))
-                .report();
+                .send();
     }
 
     public void reportLocalMicOpen() {
@@ -855,7 +855,7 @@ public class BattleVoice1v1Manager {
                 .put("cont_desc", "chat_device")
                 .put("rela_cont_type", "icon")
                 .put("rela_cont_desc", "microphone")
-                .report();
+                .send();
     }
 
     public void reportRemoteMicOpen() {
@@ -867,6 +867,6 @@ public class BattleVoice1v1Manager {
                 .put("cont_desc", "chat_device")
                 .put("rela_cont_type", "icon")
                 .put("rela_cont_desc", "speaker")
-                .report();
+                .send();
     }
 }

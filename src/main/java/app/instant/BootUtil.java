@@ -19,7 +19,7 @@ public class BootUtil {
         }
         LogUtil2.info(TAG, "BootUtil.doBoot");
         booted = true;
-        long alarm = AppPrefs.getUpdateAlarm();
+        long alarm = Prefs.getUpdateAlarm();
         // A stored alarm still in the future is set again. A past or zero value goes to
         // isMorningHour instead.
         if (alarm > System.currentTimeMillis()) {
@@ -28,7 +28,7 @@ public class BootUtil {
             BatchUpdateService.isMorningHour();
         }
 
-        long configAlarm = AppPrefs.getPreCfgAlarm();
+        long configAlarm = Prefs.getPreCfgAlarm();
         if (configAlarm > System.currentTimeMillis()) {
             ConfigAlarmService.setAlarm(configAlarm);
         } else {

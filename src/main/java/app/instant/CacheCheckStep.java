@@ -25,7 +25,7 @@ public class CacheCheckStep extends LoginStep {
         super.onEnter();
         getAccount().guestId = accountId;
 
-        boolean result = PlatformDebugUtil.hasCache(getContext());
+        boolean result = PlatformDebugUtil.hasAccountToken(getContext());
         HashMap<String, Object> stepParams = getStepParams();
         boolean notUseCachedLoginToken = false;
         if (stepParams != null) {

@@ -53,7 +53,7 @@ public class ConfigManager implements Handler.Callback {
             return;
         }
 
-        Logger2.d(TAG, "startWork.");
+        Logger2.debug(TAG, "startWork.");
         this.pkgInfo = InstantGameSdk.getGameInfo();
 
         if (TextUtils.isEmpty(pkgInfo.getPkgName())
@@ -63,7 +63,7 @@ public class ConfigManager implements Handler.Callback {
         }
 
         if (!ShortcutChannels.isStrategySupported()) {
-            Logger2.d(TAG, "渠道不支持实施加桌策略, 不激活模块!");
+            Logger2.debug(TAG, "渠道不支持实施加桌策略, 不激活模块!");
             return;
         }
 
@@ -73,7 +73,7 @@ public class ConfigManager implements Handler.Callback {
     }
 
     private void onStrategyReceived(ShortcutStrategy shortcutStrategy) {
-        Logger2.d(TAG, "策略strategy=" + shortcutStrategy);
+        Logger2.debug(TAG, "策略strategy=" + shortcutStrategy);
 
         // Only the first non-null strategy is kept; later callbacks are ignored.
         if (shortcutStrategy == null || strategy != null) {
@@ -115,16 +115,16 @@ public class ConfigManager implements Handler.Callback {
      */
     public boolean canShow(String pkgName, boolean ignoreSingleGamePlay, boolean recordValue) {
         if (strategy == null) {
-            Logger2.d(TAG, "没有弹窗策略下发,不限制!");
+            Logger2.debug(TAG, "没有弹窗策略下发,不限制!");
             return true;
         }
         if (!ShortcutChannels.isStrategySupported()) {
-            Logger2.d(TAG, "渠道不支持实施加桌策略，不限制！");
+            Logger2.debug(TAG, "渠道不支持实施加桌策略，不限制！");
             return true;
         }
 
         if (!ShortcutChannels.matchesChannel(strategy)) {
-            Logger2.d(TAG, "加桌策略没命中渠道，不限制！");
+            Logger2.debug(TAG, "加桌策略没命中渠道，不限制！");
             return true;
         }
 
@@ -133,7 +133,7 @@ public class ConfigManager implements Handler.Callback {
             // intervalTime is in minutes. For example, 30 blocks shows until 1,800,000 ms after
             // the last one. lastShowTime lives only in memory.
             if (strategy.intervalTime > 0 && elapsed < strategy.intervalTime * 60 * 1000) {
-                Logger2.d(TAG, "加桌间隔限制，当前间隔秒=" + elapsed / 1000);
+                Logger2.debug(TAG, "加桌间隔限制，当前间隔秒=" + elapsed / 1000);
                 return false;
             }
         }
@@ -142,7 +142,7 @@ public class ConfigManager implements Handler.Callback {
             long playTime = InstantGameSdk.getEngineHelper().getLong(pkgName);
             // lowerTime is in minutes; the engine's play time is compared in ms.
             if (playTime < strategy.lowerTime * 60 * 1000) {
-                Logger2.d(TAG, "单次游玩时间下限限制, 当前游玩秒=" + playTime / 1000);
+                Logger2.debug(TAG, "单次游玩时间下限限制, 当前游玩秒=" + playTime / 1000);
                 return false;
             }
         }
@@ -158,7 +158,7 @@ public class ConfigManager implements Handler.Callback {
             if (failCount >= strategy.popupFrequency
                 && !ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgName)
             ) {
-                Logger2.d(TAG, "累计加桌失败次数达到限制，已经失败次数=" + failCount);
+                Logger2.debug(TAG, "累计加桌失败次数达到限制，已经失败次数=" + failCount);
                 cancel();
                 return false;
             } else {
@@ -188,7 +188,7 @@ public class ConfigManager implements Handler.Callback {
         boolean lastWorkPending = SharedPreferencesUtil.getInt2(AppContextHolder.getAppContext(), STRATEGY_SP_NAME,
                 FIELD_STRATEGY_NEED_REQUEST_PRE + pkgInfo.getPkgName(), 0) == 1;
         if (lastWorkPending) {
-            Logger2.d(TAG, "启动恢复执行上一次满足条件时的加桌请求！");
+            Logger2.debug(TAG, "启动恢复执行上一次满足条件时的加桌请求！");
             if (!ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgInfo.getPkgName())) {
                 // Play time is not checked again, and recordValue is false so the replay is not
                 // counted.
@@ -208,7 +208,7 @@ public class ConfigManager implements Handler.Callback {
 
     private boolean tryShowShortcut(String pkgName) {
         if (ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgName)) {
-            Logger2.d(TAG, "桌面已有shortcut，此条加桌策略禁用！");
+            Logger2.debug(TAG, "桌面已有shortcut，此条加桌策略禁用！");
             return false;
         }
 
@@ -216,7 +216,7 @@ public class ConfigManager implements Handler.Callback {
         // replayed on the next start.
         boolean realInstantShow = strategy.popupOpportunity == 2;
         if (canShow(pkgName, false, realInstantShow)) {
-            Logger2.d(TAG, "加桌条件成立，实时弹出=" + realInstantShow);
+            Logger2.debug(TAG, "加桌条件成立，实时弹出=" + realInstantShow);
             if (!realInstantShow) {
                 pendingShow = true;
                 SharedPreferencesUtil.commitInt(AppContextHolder.getAppContext(), STRATEGY_SP_NAME,
@@ -240,16 +240,16 @@ public class ConfigManager implements Handler.Callback {
         // 6 minutes.
         long delay = strategy.singlePlayTime * 60 * 1000 - elapsed;
         if (delay > 0) {
-            Logger2.d(TAG, "单次游玩加桌cycle，预计等待秒=" + delay / 1000);
+            Logger2.debug(TAG, "单次游玩加桌cycle，预计等待秒=" + delay / 1000);
             handler.sendEmptyMessageDelayed(MSG_SINGLE_PLAY, delay);
             return;
         }
 
-        Logger2.d(TAG, "单次游玩加桌时机到达！");
+        Logger2.debug(TAG, "单次游玩加桌时机到达！");
         // The next cycle counts from the current play time.
         cycleStartTime = playTime;
         if (tryShowShortcut(pkgInfo.getPkgName())) {
-            Logger2.d(TAG, "单次游玩加桌cycle, 下次等待分钟=" + strategy.singlePlayTime);
+            Logger2.debug(TAG, "单次游玩加桌cycle, 下次等待分钟=" + strategy.singlePlayTime);
             handler.sendEmptyMessageDelayed(MSG_SINGLE_PLAY, strategy.singlePlayTime * 60 * 1000);
         }
     }
@@ -264,12 +264,12 @@ public class ConfigManager implements Handler.Callback {
 
         // A remaining wait of one minute or less is treated as reached.
         if (delay > 60 * 1000) {
-            Logger2.d(TAG, "累计游玩加桌cycle，预计等待秒=" + delay / 1000);
+            Logger2.debug(TAG, "累计游玩加桌cycle，预计等待秒=" + delay / 1000);
             handler.sendEmptyMessageDelayed(MSG_TOTAL_PLAY_TIME, delay);
             return;
         }
 
-        Logger2.d(TAG, "累计游玩加桌时机到达！");
+        Logger2.debug(TAG, "累计游玩加桌时机到达！");
         lastTotalPlayTime = playTime;
         String key = FIELD_TOTAL_LAST_TIME_PRE + strategy.strategyId + "_"
                      + pkgInfo.getPkgName();
@@ -278,7 +278,7 @@ public class ConfigManager implements Handler.Callback {
                 key, lastTotalPlayTime);
 
         if (tryShowShortcut(pkgInfo.getPkgName())) {
-            Logger2.d(TAG, "累计游玩加桌cycle, 下次等待分钟=" + strategy.singleGameAddupTime);
+            Logger2.debug(TAG, "累计游玩加桌cycle, 下次等待分钟=" + strategy.singleGameAddupTime);
             handler.sendEmptyMessageDelayed(MSG_TOTAL_PLAY_TIME, strategy.singleGameAddupTime * 60 * 1000);
         }
     }
@@ -291,7 +291,7 @@ public class ConfigManager implements Handler.Callback {
         }
 
         if (!ShortcutChannels.matchesChannel(strategy)) {
-            Logger2.d(TAG, "加桌策略没命中渠道，不执行策略");
+            Logger2.debug(TAG, "加桌策略没命中渠道，不执行策略");
             return;
         }
 
@@ -301,7 +301,7 @@ public class ConfigManager implements Handler.Callback {
         if (strategy.popupOpportunity == 3
             && !ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgInfo.getPkgName())
         ) {
-            Logger2.d(TAG, "退出时加桌，无需其他条件");
+            Logger2.debug(TAG, "退出时加桌，无需其他条件");
             pendingShow = true;
             return;
         }

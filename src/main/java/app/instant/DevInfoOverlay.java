@@ -19,6 +19,7 @@ import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.game.InstantMobAdManager;
 import com.nearme.play.sdk.common.URLConfig;
 import com.nearme.play.sdk.splash.SplashAdManager;
+import com.nearme.play.sdk.utils.NativeUtil;
 import com.oppo.common.EnvConstants;
 
 import java.net.InetAddress;
@@ -95,7 +96,7 @@ public class DevInfoOverlay {
                 // In debuggable test builds the splash interval is 30 s (30,000 ms). Any
                 // debuggable build reports coupons every minute (60,000 ms).
                 SplashAdManager.setInterval(30 * DateUtils.SECOND_IN_MILLIS);
-                AccountUtil.debugMode = true;
+                NativeUtil.enableDebugMode();
                 PayHandler.debugToastEnabled = true;
             }
 
@@ -179,7 +180,7 @@ public class DevInfoOverlay {
                 @Override
                 public void onClick(View v) {
                     TokenRevoker tokenRevoker = new TokenRevoker(
-                            AccountUtil.getToken(activity));
+                            PlatformDebugUtil.getAccountToken(activity));
                     tokenRevoker.revoke(activity);
                 }
             });

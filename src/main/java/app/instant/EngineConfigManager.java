@@ -617,7 +617,7 @@ public class EngineConfigManager {
             return;
         }
         int rnAuthSwitch = jsonObject.optInt("switch", 0);
-        PlatformDebugUtil.setSwitch(rnAuthSwitch);
+        PlatformDebugUtil.setRealNameSwitch(rnAuthSwitch);
     }
 
     /**

@@ -157,7 +157,7 @@ public class FloatingSlideManager {
                 leftView.attachButton();
                 // Exposure is reported only on the first show, and only after init has finished.
                 if (!hasShown && initialized) {
-                    EventTracker.getInstance().createEvent(rightView.getContext(), "10_1001", "10_1001_001").put("mod_id", "10").put("page_id", "100").put("cont_type", "widget").put("cont_desc", "normal_jump").put("rela_cont_type", "button").put("rela_cont_desc", "left").report();
+                    EventTracker.getInstance().createEvent(rightView.getContext(), "10_1001", "10_1001_001").put("mod_id", "10").put("page_id", "100").put("cont_type", "widget").put("cont_desc", "normal_jump").put("rela_cont_type", "button").put("rela_cont_desc", "left").send();
                 }
                 FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rightParams.topMargin = topMargin;
@@ -172,7 +172,7 @@ public class FloatingSlideManager {
                 }
 
                 if (!hasShown && initialized) {
-                    EventTracker.getInstance().createEvent(rightView.getContext(), "10_1001", "10_1001_001").put("mod_id", "10").put("page_id", "100").put("cont_type", "widget").put("cont_desc", "normal_jump").put("rela_cont_type", "button").put("rela_cont_desc", "right").report();
+                    EventTracker.getInstance().createEvent(rightView.getContext(), "10_1001", "10_1001_001").put("mod_id", "10").put("page_id", "100").put("cont_type", "widget").put("cont_desc", "normal_jump").put("rela_cont_type", "button").put("rela_cont_desc", "right").send();
                 }
                 hasShown = true;
             }

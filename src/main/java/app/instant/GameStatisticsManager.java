@@ -285,7 +285,7 @@ public class GameStatisticsManager {
         }
         String uid;
         if (!map.containsKey("uid")) {
-            uid = AccountUtil.getUid(AppUtil.getAppContext());
+            uid = PlatformDebugUtil.getUserAccount(AppUtil.getAppContext());
             if (!TextUtils.isEmpty(uid)) {
                 map.put("uid", uid);
             }

@@ -97,8 +97,8 @@ public class GameToolbarManager {
             public void onReady(boolean isVal) {
                 // This is a no-op unless initToolbar has already reached its last line.
                 refreshMenuItems(activity);
-                toolbarManager.setServiceUrl(AccountUtil.getInstance().getOnlineServiceUrl());
-                toolbarManager.setServicePhone(AccountUtil.getInstance().getServicePhone());
+                toolbarManager.setServiceUrl(EngineConfigManager.getInstance().getOnlineServiceUrl());
+                toolbarManager.setServicePhone(EngineConfigManager.getInstance().getServicePhone());
                 StatsStore.GameInfo config = InstantGameSdk.getGameInfo();
                 String uid = config.getUid();
                 boolean onlineServiceOnly = isOriginAllowed(uid);
@@ -325,15 +325,15 @@ public class GameToolbarManager {
         // refreshMenuItems.
         final DialogDataWrapper wrapper = new DialogDataWrapper(gameInfo.getGameName(), gameInfo.getIconName(),
                 gameInfo.getGameId(), String.valueOf(gameInfo.getVid()),
-                AccountManager.getInstance().getToken(),
+                LoginManager.getInstance().getToken(),
                 bridge,
                 buildMainMenuItems(activity),
                 buildSubMenuItems(activity),
                 createStatListener());
 
         wrapper.setTitle(gameInfo.getPkgName());
-        toolbarManager.setServiceUrl(AccountUtil.getInstance().getOnlineServiceUrl());
-        toolbarManager.setServicePhone(AccountUtil.getInstance().getServicePhone());
+        toolbarManager.setServiceUrl(EngineConfigManager.getInstance().getOnlineServiceUrl());
+        toolbarManager.setServicePhone(EngineConfigManager.getInstance().getServicePhone());
         // Same online-only decision as in onReady, applied now for the first display.
         boolean onlineServiceOnly = isOriginAllowed(gameInfo.getUid());
         toolbarManager.setOnlineServiceOnly(onlineServiceOnly);
@@ -359,8 +359,8 @@ public class GameToolbarManager {
 
         // The token is shown as dialog text only when it is non-empty and login has not yet
         // succeeded.
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getToken()) && !AccountManager.getInstance().loginSucceeded) {
-            toolbarManager.setDialogText(AccountManager.getInstance().getToken());
+        if (!TextUtils.isEmpty(LoginManager.getInstance().getToken()) && !LoginManager.getInstance().loginSucceeded) {
+            toolbarManager.setDialogText(LoginManager.getInstance().getToken());
         }
 
         toolbarReady = true;
@@ -374,7 +374,7 @@ public class GameToolbarManager {
         // disabled otherwise. Anything else is split on '#' and needs an exact match: "a#b" with
         // uid "b" gives true, and "ab" gives false.
         boolean onlineServiceOnly = false;
-        String originJson = AccountUtil.getInstance().getOnlineServiceOrigin();
+        String originJson = EngineConfigManager.getInstance().getOnlineServiceOrigin();
         if ("all".equals(originJson)) {
             onlineServiceOnly = true;
             Logger2.logDebug(TAG, "online service origin is all");
@@ -418,18 +418,18 @@ public class GameToolbarManager {
         StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
         // A null gameInfo makes both flags false, so only isRestricted decides.
         boolean isOffline = gameInfo != null && InstantGameSdk.getGameInfo().getGameType() == 2;
-        boolean notRestart = gameInfo != null && AccountUtil.getInstance().isNeedShowToolbarRestart(gameInfo.getPkgName());
+        boolean notRestart = gameInfo != null && EngineConfigManager.getInstance().isNeedShowToolbarRestart(gameInfo.getPkgName());
         // Restart is hidden for single-task launches, for game type 2, and when
         // isNeedShowToolbarRestart returns true for the package.
         return !isRestricted && !isOffline && !notRestart;
     }
 
     protected boolean shouldShowMarkGame() {
-        return !AccountUtil.getInstance().isFavorHidden();
+        return !EngineConfigManager.getInstance().isFavorHidden();
     }
 
     private ArrayList<DialogListItem> buildMainMenuItems(Context context) {
-        AccountUtil.getInstance().isFromLianYun();
+        EngineConfigManager.getInstance().isFromLianYun();
         ArrayList<DialogListItem> result = new ArrayList<>();
         Logger2.logDebug("Game", "play type " + InstantGameSdk.getGameInfo().getGameType());
         // Item order in the list is the display order: mark first, then restart.
@@ -443,7 +443,7 @@ public class GameToolbarManager {
     }
 
     private ArrayList<DialogListItem> buildSubMenuItems(Context context) {
-        boolean lianyun = AccountUtil.getInstance().isFromLianYun();
+        boolean lianyun = EngineConfigManager.getInstance().isFromLianYun();
         ArrayList<DialogListItem> result = new ArrayList<>();
         Logger2.logDebug("Game", "play type " + InstantGameSdk.getGameInfo().getGameType());
         // The shortcut entry is dropped for lianyun sources. The two service entries are always

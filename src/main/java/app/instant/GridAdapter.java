@@ -38,14 +38,14 @@ public class GridAdapter extends BaseAdapter {
     private boolean animationEnabled = false;
     private boolean findMoreShown = false;
 
-    private PageSource reportSource;
+    private CardDto reportSource;
     private int sceneType;
 
     private AdapterView.OnItemClickListener itemClickListener;
 
     private View.OnClickListener clickListener;
 
-    public GridAdapter(PageSource fromScene, int sceneType, List<BaseDto> items, boolean animEnable) {
+    public GridAdapter(CardDto fromScene, int sceneType, List<BaseDto> items, boolean animEnable) {
         this.reportSource = fromScene;
         this.sceneType = sceneType;
         this.items = items;
@@ -191,14 +191,14 @@ public class GridAdapter extends BaseAdapter {
             boolean findMoreItem = findMoreShown && i == (count - 1);
 
             if (findMoreItem) {
-                Logger2.d(TAG, "reportResourceExposure,skip,last is find more ");
+                Logger2.debug(TAG, "reportResourceExposure,skip,last is find more ");
             } else if (info instanceof AdListItem) {
                 INativeAdData adData = ((AdListItem) info).getAdData();
                 boolean adValid = adData.isAdValid();
                 if (adValid) {
                     adData.onAdShow(root);
                 }
-                Logger2.d(TAG, "reportResourceExposure,ad type,isAdValid=" + adValid);
+                Logger2.debug(TAG, "reportResourceExposure,ad type,isAdValid=" + adValid);
             } else {
                 StatsStore.GameInfo recommendGame = ((ResourceListItem) info).getGameInfo();
                 Object item = StatsStore.GameInfo.buildReportItem(reportSource, sceneType,
@@ -208,7 +208,7 @@ public class GridAdapter extends BaseAdapter {
         }
 
         if (!items.isEmpty()) {
-            Logger2.d(TAG, "reportResourceExposure,recommend type," + items.size() + " count");
+            Logger2.debug(TAG, "reportResourceExposure,recommend type," + items.size() + " count");
             QuitGuideStats.reportExpose(root.getContext(), items, "301", "30");
         }
     }
@@ -389,7 +389,7 @@ public class GridAdapter extends BaseAdapter {
         if (info instanceof AdListItem) {
             INativeAdData adData = ((AdListItem) info).getAdData();
             adData.onAdClick(v);
-            Logger2.d(TAG, "clickIconResource; ad type ");
+            Logger2.debug(TAG, "clickIconResource; ad type ");
             if (itemClickListener != null) {
                 // The listener gets a null AdapterView, and position is also passed as the id,
                 // matching getItemId.
@@ -409,7 +409,7 @@ public class GridAdapter extends BaseAdapter {
                 extraParams.put("fs", ReportFieldKeys.extraParams);
                 extraParams.put("trace_id", RecommendDataManager.lastTraceId);
                 engineHelper.saveRecord(gameInfo, extraParams);
-                Logger2.d(TAG, "clickIconResource; recommend type");
+                Logger2.debug(TAG, "clickIconResource; recommend type");
             }
         }
     }

@@ -62,8 +62,8 @@ public class GuestLoginRequest extends PostRequest {
                 mReq.setPackageName(mPkgName);
                 // Both ids are encrypted with the guest key, including the one left empty on this
                 // platform.
-                mReq.setFirstDevId(AccountUtil.encryptDeviceId(one, NativeUtil.getGuestKey()));
-                mReq.setSecondDevId(AccountUtil.encryptDeviceId(two, NativeUtil.getGuestKey()));
+                mReq.setFirstDevId(PlatformDebugUtil.aesEncrypt(one, NativeUtil.getGuestKey()));
+                mReq.setSecondDevId(PlatformDebugUtil.aesEncrypt(two, NativeUtil.getGuestKey()));
                 // priorityId marks which id is filled: 1 from Q, where only the second id is set,
                 // and 0 below Q, where only the first is.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 public class GuestLoginStep extends LoginStep {
 
-    private LoginCallback callback;
+    private StepCallback callback;
 
-    public GuestLoginStep(LoginManager account, Context context, LoginCallback callback) {
+    public GuestLoginStep(LoginManager account, Context context, StepCallback callback) {
         super(account, context);
         this.callback = callback;
     }
@@ -52,7 +52,7 @@ public class GuestLoginStep extends LoginStep {
                             "guestLogin->onResponse: failed=" + "" + ", errCode=" + errCode + ", errMsg=" + errMsg);
                     // Only error codes accepted by shouldResetGuest turn off useCache; other
                     // failures leave it unchanged.
-                    if (PlatformDebugUtil.shouldResetGuest(errCode)) {
+                    if (PlatformDebugUtil.isRealNameErrorCode(errCode)) {
                         getAccount().useCache = false;
                     }
 

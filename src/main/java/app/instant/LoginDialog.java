@@ -75,7 +75,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .put("action", "4")
-                    .upload();
+                    .send();
         } else if (v == secondaryButton) {
             if (listener != null) {
                 listener.onSecondary(this);
@@ -87,7 +87,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .put("action", "6")
-                    .upload();
+                    .send();
         } else if (v == actionButton) {
             if (listener != null) {
                 listener.onAction(this);
@@ -99,7 +99,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     .put("type", "4")
                     .put("relative_pid", pid)
                     .put("action", "5")
-                    .upload();
+                    .send();
         }
     }
 
@@ -124,7 +124,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             EventTracker.getInstance().createEvent(getContext(), "5000", "863")
                     .put("type", "4")
                     .put("relative_pid", pid)
-                    .upload();
+                    .send();
             if (w != null) {
                 View decorView = w.getDecorView();
                 if (decorView != null) {

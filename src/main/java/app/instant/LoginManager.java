@@ -98,16 +98,16 @@ public class LoginManager extends ComponentBase {
      * The token is always replaced, with "" when it is missing. The uid is stored only when
      * reportUid is set and the response carries a non-empty uid.
      */
-    public void onLoginSuccess(Context context, String user, LoginCallback loginCallback, JSONObject jsonObject, String userName, boolean reportUid, boolean reportGc30, boolean success) {
+    public void onLoginSuccess(Context context, String user, StepCallback loginCallback, JSONObject jsonObject, String userName, boolean reportUid, boolean reportGc30, boolean success) {
         this.token = jsonObject.optString("token", "");
         loginSucceeded = success;
 
         if (reportUid) {
-            PlatformDebugUtil.saveToken(context, userName, jsonObject, true);
+            PlatformDebugUtil.saveCachedUserInfo(context, userName, jsonObject, true);
 
             String oldUid = jsonObject.optString("uid", "");
             if (!TextUtils.isEmpty(oldUid)) {
-                PlatformDebugUtil.saveUid(context, oldUid);
+                PlatformDebugUtil.saveCachedPlatUid(context, oldUid);
                 String uid = jsonObject.optString("uid");
                 this.uid = uid;
                 // Marks the uid as known, so getUid will not read it back from storage.
@@ -156,10 +156,10 @@ public class LoginManager extends ComponentBase {
 
         // Builds the debug account summary only when debugging is enabled and a listener was
         // passed to init.
-        if (PlatformDebugUtil.debugEnabled && listener != null && jsonObject != null) {
-            String imei = PlatformDebugUtil.getImei(context);
-            String openId = PlatformDebugUtil.getOpenId();
-            String devId = PlatformDebugUtil.getDevId(context);
+        if (PlatformDebugUtil.sAccountFlag && listener != null && jsonObject != null) {
+            String imei = PlatformDebugUtil.getDeviceId(context);
+            String openId = PlatformDebugUtil.getDeviceSerial();
+            String devId = PlatformDebugUtil.getEncryptedDeviceId(context);
             String uid = jsonObject.optString("uid", "");
             String guest = jsonObject.optString("isTourist", "");
             String nick = jsonObject.optString("nickName", "");
@@ -171,13 +171,13 @@ public class LoginManager extends ComponentBase {
      * The callback receives errorMsg and errorCode as JSON. The result report goes out only when
      * there is a callback and reportGc30 is set. The failure event is sent in every case.
      */
-    public void onLoginFailed(Context context, String user, LoginCallback loginCallback, int errCode, String errMsg, boolean reportGc30) {
+    public void onLoginFailed(Context context, String user, StepCallback loginCallback, int errCode, String errMsg, boolean reportGc30) {
         if (loginCallback != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("errorMsg", errMsg);
                 jsonObject.put("errorCode", errCode);
-                loginCallback.onFailed(errCode, jsonObject.toString());
+                loginCallback.onFailure(errCode, jsonObject.toString());
                 if (reportGc30) {
                     StatReporter3.reportResult(context, "101", user, false, jsonObject.toString());
                 }
@@ -195,7 +195,7 @@ public class LoginManager extends ComponentBase {
         }
         // Error code 1000 also clears the stored login cache.
         if (errCode == 1000) {
-            PlatformDebugUtil.clearCache(context, null);
+            PlatformDebugUtil.saveCachedPlatUid(context, null);
         }
     }
 
@@ -248,7 +248,7 @@ public class LoginManager extends ComponentBase {
             if (!uidFetched) {
                 if (context != null) {
                     uidFetched = true;
-                    uid = PlatformDebugUtil.getUid(context);
+                    uid = PlatformDebugUtil.getCachedPlatUid(context);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             LogUtil2.warn("NetworkChangeReceiver", "cta not pass,return");
             return;
         }
-		if (!AppPrefs.hasUsedAppGame()) {
+		if (!Prefs.hasUsedAppGame()) {
 			LogUtil2.warn("NetworkChangeReceiver", "app have not been used");
 			return;
 		}

@@ -584,7 +584,7 @@ public class NewGrantCouponDialog extends Dialog {
                 .put("page_id", "401")
                 .put("cont_type", "popup")
                 .put("cont_desc", "welfare")
-                .report();
+                .send();
         if (exposureListener == null) {
             exposureListener = new AccountObserver.Listener() {
                 @Override
@@ -610,7 +610,7 @@ public class NewGrantCouponDialog extends Dialog {
                 .put("cont_desc", "welfare")
                 .put("rela_cont_type", "button")
                 .put("rela_cont_desc", autoClose ? "auto_off" : "click_off")
-                .report();
+                .send();
         if (exposureListener != null) {
             InstantGameSdk.getUserConfig().removeListener(exposureListener);
             exposureListener = null;

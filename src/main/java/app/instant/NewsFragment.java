@@ -32,7 +32,7 @@ public class NewsFragment extends Fragment {
 
     private final String tag = "DetailGameNews";
 
-    private NewsItem newsItem;
+    private FloatingNotice newsItem;
     private View contentView;
     private ImageView closeButton;
     private ComponentListAdapter adapter;
@@ -52,7 +52,7 @@ public class NewsFragment extends Fragment {
 
     }
 
-    public NewsFragment(NewsItem newsItem) {
+    public NewsFragment(FloatingNotice newsItem) {
         this.newsItem = newsItem;
     }
 
@@ -104,7 +104,7 @@ public class NewsFragment extends Fragment {
      * Only an item with an Integer payload starts a request. Every other path falls through to the
      * empty state.
      */
-    public void loadNews(NewsItem item) {
+    public void loadNews(FloatingNotice item) {
         if (item != null && !dataLoaded) {
             Object payload = item.getPayload();
             if (payload instanceof Integer) {

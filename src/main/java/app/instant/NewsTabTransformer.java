@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * News tab at position 2. Its label is the bare tab name with no count.
  */
-public class NewsTabTransformer<ResponseDto extends BuoyGameInformationTabDto, dataDto extends NewsItem>
+public class NewsTabTransformer<ResponseDto extends BuoyGameInformationTabDto, dataDto extends FloatingNotice>
         extends TabItem<ResponseDto, dataDto> {
 
     @Override
@@ -31,9 +31,9 @@ public class NewsTabTransformer<ResponseDto extends BuoyGameInformationTabDto, d
 
         Logger2.logDebug("FloatingFrameTabNews", "transformDto2Bean; get " + infoList.size() + " news");
 
-        List<NewsItem> items = new ArrayList<>();
+        List<FloatingNotice> items = new ArrayList<>();
         for(GameInformationDto infoDto : infoList) {
-            NewsItem newsItem = new NewsItem();
+            FloatingNotice newsItem = new FloatingNotice();
             // Entries without an info id or an app id are dropped. The info id is stored as
             // createTime and the app id as endTime.
             Long infoId = infoDto.getInfoId();
@@ -75,7 +75,7 @@ public class NewsTabTransformer<ResponseDto extends BuoyGameInformationTabDto, d
 
             newsItem.setSubtitle(infoDto.getTitle());
             Long createTime = infoDto.getCreateTime();
-            // A null create time leaves the display time at the NewsItem default.
+            // A null create time leaves the display time at the FloatingNotice default.
             if (createTime != null) {
                 newsItem.setDisplayTime(createTime);
             }

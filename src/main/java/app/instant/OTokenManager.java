@@ -81,7 +81,7 @@ public class OTokenManager {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                accountId = AccountUtil.getAccountId(context);
+                accountId = PlatformDebugUtil.getAccountToken(context);
                 deviceToken = accountId;
                 callback.onResult(accountId);
             }

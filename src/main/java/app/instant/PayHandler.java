@@ -314,7 +314,7 @@ public class PayHandler extends BaseMethodHandler {
                                         .put("skip_allowed", capturedMode == 2 ? "1" : "0")
                                         .put("content_id", InstantGameSdk.getGameName())
                                         .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                        .report();
+                                        .send();
                             } else if (action == RealNameManager.ACTION_CANCEL) {
                                 EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                         .put("mod_id", "40")
@@ -324,7 +324,7 @@ public class PayHandler extends BaseMethodHandler {
                                         .put("rela_cont_type", "button")
                                         .put("rela_cont_desc", "no")
                                         .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                        .report();
+                                        .send();
 
                                 RealNameManager.getInstance().dismissDialog();
                                 callback.onFailure("支付时,未根据要求进行实名认证,已退出", -1);
@@ -342,7 +342,7 @@ public class PayHandler extends BaseMethodHandler {
                                         .put("content_type", "app")
                                         .put("content_id", InstantGameSdk.getGameName())
                                         .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                        .report();
+                                        .send();
                             } else if (action == RealNameManager.ACTION_CANCEL) {
                                 EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                         .put("mod_id", "40")
@@ -352,7 +352,7 @@ public class PayHandler extends BaseMethodHandler {
                                         .put("rela_cont_type", "button")
                                         .put("rela_cont_desc", "no")
                                         .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                        .report();
+                                        .send();
 
                                 dispatchPay(context, argsJSON, argsStr, callback, true);
                             }
@@ -373,7 +373,7 @@ public class PayHandler extends BaseMethodHandler {
                                     .put("content_type", "app")
                                     .put("content_id", InstantGameSdk.getGameName())
                                     .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                    .report();
+                                    .send();
                         } else if (button == RealNameManager.ACTION_CANCEL) {
                             EventTracker.getInstance().createEvent(context, "10_1002", "10_1002_001")
                                     .put("mod_id", "40")
@@ -383,7 +383,7 @@ public class PayHandler extends BaseMethodHandler {
                                     .put("rela_cont_type", "button")
                                     .put("rela_cont_desc", "yes")
                                     .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                    .report();
+                                    .send();
 
                         }
                     }
@@ -400,7 +400,7 @@ public class PayHandler extends BaseMethodHandler {
                                     .put("skip_allowed", capturedMode == 2 ? "1" : "0")
                                     .put("content_id", InstantGameSdk.getGameName())
                                     .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                    .report();
+                                    .send();
                         } else if (type == RealNameManager.ACTION_CANCEL) {
                             EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001")
                                     .put("mod_id", "40")
@@ -408,7 +408,7 @@ public class PayHandler extends BaseMethodHandler {
                                     .put("cont_type", "popup")
                                     .put("cont_desc", "secondary_to_retain")
                                     .put("popup_source", cache != null ?String.valueOf(cache.getVersion()) : popValue)
-                                    .report();
+                                    .send();
                         }
 
                     }
@@ -434,7 +434,7 @@ public class PayHandler extends BaseMethodHandler {
                                 .put("content_id", InstantGameSdk.getGameName())
                                 .put("is_success", !success ? "0" : "1")
                                 .put("popup_source", cacheInfo != null ?String.valueOf(cacheInfo.getVersion()) : "0")
-                                .report();
+                                .send();
 
                         // Payment continues only when submission succeeded and the result is
                         // real-name. The real-name state is saved before paying.

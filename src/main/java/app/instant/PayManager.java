@@ -54,9 +54,9 @@ public class PayManager {
             LoginManager.getInstance().switchStep(new StepSimpleLogin(LoginManager.getInstance(), context, payInfo.getTargetAppPkgName(), new StepCallback() {
                 @Override
                 public void onSuccess(String token) {
-                    // The cached token is read again from AccountUtil, not taken from the step's
+                    // The cached token is read again from PlatformDebugUtil, not taken from the step's
                     // argument. getLoginToken returns this cached value.
-                    userToken = AccountUtil.getToken(context);
+                    userToken = PlatformDebugUtil.getAccountToken(context);
                     callback.a(context, ILoginCallback.LoginSuccessType.Auto,payInfo);
                 }
 

@@ -109,7 +109,7 @@ public class PlatformDebugUtil {
     }
 
     public static String getUserAccount(Context context) {
-        return AccountManager.getInstance().getUid(context);
+        return LoginManager.getInstance().getUid(context);
     }
 
     public static String getAccountToken(Context context) {

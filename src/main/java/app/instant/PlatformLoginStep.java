@@ -15,13 +15,13 @@ import org.json.JSONObject;
 public class PlatformLoginStep extends LoginStep {
 
     private TransactionUIListener loginTransaction;
-    private LoginCallback          callback;
+    private StepCallback          callback;
 
     private SignInAccount signInAccount;
     private String        uid;
     private String        token;
 
-    public PlatformLoginStep(LoginManager account, Context context, LoginCallback callback, SignInAccount signInAccount, String token, String uid) {
+    public PlatformLoginStep(LoginManager account, Context context, StepCallback callback, SignInAccount signInAccount, String token, String uid) {
         super(account, context);
         this.callback = callback;
         this.signInAccount = signInAccount;

@@ -75,7 +75,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
                         .put("button_content", "用户隐私协议")
                         .put("content_type", "app")
                         .put("content_id", InstantGameSdk.getGameName())
-                        .report();
+                        .send();
             }
         }, start, start + linkText.length(), 0);
         // Colours the link blue and turns the underline off. The link shows as plain coloured
@@ -114,7 +114,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
                     .put("button_content", "拒绝")
                     .put("content_type", "app")
                     .put("content_id", InstantGameSdk.getGameName())
-                    .report();
+                    .send();
         } else if (v == agreeButton) {
             if (listener != null) {
                 listener.onAgree(PrivacyStatementDialog.this);
@@ -126,7 +126,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
                     .put("button_content", "同意")
                     .put("content_type", "app")
                     .put("content_id", InstantGameSdk.getGameName())
-                    .report();
+                    .send();
         }
     }
 
@@ -143,7 +143,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
                     .put("type", "7")
                     .put("content_type", "app")
                     .put("content_id", InstantGameSdk.getGameName())
-                    .report();
+                    .send();
         } catch (Exception e) {
             e.printStackTrace();
         }

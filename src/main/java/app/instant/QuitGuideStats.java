@@ -47,7 +47,7 @@ public class QuitGuideStats {
         statEvent.send();
     }
 
-    public static void reportRecommendClick(Context context, RecommendGame recommendGame, int position, StatsStore.GameInfo realGameInfo, String contentId) {
+    public static void reportRecommendClick(Context context, CardDto recommendGame, int position, StatsStore.GameInfo realGameInfo, String contentId) {
         // An empty launch extra does not stop the report. It logs and continues with an empty
         // object, so all source fields become "0".
         String extra = LaunchParamUtils.getLaunchFromExtra(InstantGameSdk.getEngineHelper());

@@ -21,7 +21,7 @@ public class RecommendListAdapter {
     private final ViewGroup container;
     private RecyclerView recyclerView;
 
-    public static RecommendListAdapter create(Context context, ViewGroup container, List<RecommendGame> contents, AdapterView.OnItemClickListener onItemClickListener){
+    public static RecommendListAdapter create(Context context, ViewGroup container, List<CardDto> contents, AdapterView.OnItemClickListener onItemClickListener){
         return new RecommendListAdapter(context, container, contents, onItemClickListener);
 
     }
@@ -30,7 +30,7 @@ public class RecommendListAdapter {
      * container must already hold a view with the recommendList id. Otherwise findViewById yields
      * null and setup throws a NullPointerException.
      */
-    private RecommendListAdapter(Context context, ViewGroup container, List<RecommendGame> recommendGames, AdapterView.OnItemClickListener onItemClickListener){
+    private RecommendListAdapter(Context context, ViewGroup container, List<CardDto> recommendGames, AdapterView.OnItemClickListener onItemClickListener){
         this.context = context;
         this.container = container;
         init();
@@ -41,7 +41,7 @@ public class RecommendListAdapter {
 
     }
 
-    private void setupRecyclerView(List<RecommendGame> contents, AdapterView.OnItemClickListener onItemClickListener) {
+    private void setupRecyclerView(List<CardDto> contents, AdapterView.OnItemClickListener onItemClickListener) {
         recyclerView  = container.findViewById(SdkResourceIds.ViewIdRes.recommendList);
 
         // Setup RecyclerView
@@ -56,7 +56,7 @@ public class RecommendListAdapter {
     /**
      * Does nothing when the list was never found or holds another adapter type.
      */
-    public void updateData(List<RecommendGame> newContents) {
+    public void updateData(List<CardDto> newContents) {
         if (recyclerView != null) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter instanceof RecommendAdapter) {

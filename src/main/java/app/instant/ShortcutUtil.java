@@ -108,7 +108,7 @@ public class ShortcutUtil {
     /**
      * Asks the launcher for its shortcut intents, falling back to its single-desktop table.
      */
-    private static List<String> queryShortcutIntents(Context context) {
+    static List<String> queryShortcutIntents(Context context) {
         ContentResolver resolver = context.getContentResolver();
         try {
             Bundle bundle = resolver.call(Uri.parse("content://" + LAUNCHER_AUTHORITY),

@@ -75,7 +75,7 @@ public class StatisticsProvider2 implements StatisticsProvider {
         commonParams.put("rom_name", DeviceUtil.getRomName());
         commonParams.put("app_version", AppContextHolder.getAppVersionName(AppContextHolder.getAppContext()));
         commonParams.put("client_time", TimeUtil.formatTime(System.currentTimeMillis()));
-        String token = AccountUtil.getToken(AppContextHolder.getAppContext());
+        String token = PlatformDebugUtil.getAccountToken(AppContextHolder.getAppContext());
         if(!TextUtils.isEmpty(token)) {
             commonParams.put("token", token);
         }

@@ -56,7 +56,7 @@ public class StepManualLogin extends LoginStep {
                         // A signed-in account whose country is not CN ends the flow with code
                         // 1000, cancellable and without retry. A null userInfo skips this check
                         // and the stats records.
-                        final boolean isCnCountry = AccountUtil.isCnCountry(userInfo.country);
+                        final boolean isCnCountry = PlatformDebugUtil.isCnAccount(userInfo.country);
                         if (!isCnCountry) {
                             // 非国内用户
                             StepNotifyResult.FailedResult failedResult = new StepNotifyResult.FailedResult(1000,

@@ -38,7 +38,7 @@ public class StepOppoLogin extends LoginStep {
                     if (userInfo != null) {
                         // A non-CN country ends the flow with code 1000, cancellable and without
                         // retry. A null userInfo skips the check.
-                        final boolean isCnCountry = AccountUtil.isCnCountry(userInfo.country);
+                        final boolean isCnCountry = PlatformDebugUtil.isCnAccount(userInfo.country);
                         if (!isCnCountry) {
                             // 非国内用户
                             StepNotifyResult.FailedResult failedResult = new StepNotifyResult.FailedResult(1000,

@@ -24,7 +24,7 @@ public class StepSimpleLogin extends LoginStep {
         // Otherwise manual login runs with simpleLogin true and returns here after sign-in.
         if (AccountAgent.isLogin(getContext(), "com.nearme.play")) {
             if (stepCallback != null) {
-                stepCallback.onResult(null);
+                stepCallback.onSuccess(null);
             }
         } else {
             getAccount().switchStep(new StepManualLogin(getAccount(), getContext(), true, stepCallback), getStepParams());

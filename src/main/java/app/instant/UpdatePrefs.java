@@ -86,7 +86,7 @@ public class UpdatePrefs {
      */
     private static long getRemindIntervalMillis() {
         // Converts hours to ms. Example: 24 gives 86,400,000.
-        return AppPrefs.getSelfUpdateInterval() * 60 * 60 * 1000;
+        return Prefs.getSelfUpdateInterval() * 60 * 60 * 1000;
     }
 
 

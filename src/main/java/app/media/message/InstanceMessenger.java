@@ -72,7 +72,7 @@ public class InstanceMessenger {
     // mapped to -1.
     if (transport == null) return -1;
     try {
-      int ret = InstanceMsgEngine.openDataReceiver(InstanceMsgEngine.ChannelType.DataChannel, transport, config, engineCallback);
+      int ret = InstanceMsgEngine.addDataReceiver(InstanceMsgEngine.ChannelType.DataChannel, transport, config, engineCallback);
       return ret;
     } catch (Exception e) {
       Logging.e("InstanceMsgImpl", "initInstanceMsgEngine openDataReceiver error " + e.getMessage());

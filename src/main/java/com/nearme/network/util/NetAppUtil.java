@@ -96,6 +96,13 @@ public class NetAppUtil {
         httpsCheckOverride = httpsCheck;
     }
 
+    /**
+     * The app's id as the servers know it: its package name.
+     */
+    public static String getAppId() {
+        return context == null ? null : context.getPackageName();
+    }
+
     public static int getAppVersion() {
         return appVersion;
     }

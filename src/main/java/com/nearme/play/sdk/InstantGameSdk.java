@@ -1,7 +1,7 @@
 package com.nearme.play.sdk;
 
 import app.instant.AccountHolder;
-import app.instant.AccountManager;
+import app.instant.LoginManager;
 import app.instant.AdConfigFilter;
 import app.instant.AntiAddictionManager;
 import app.instant.AutoReviewManager;
@@ -203,10 +203,10 @@ public class InstantGameSdk {
             // Fetched only after NetworkManager's init above, and handed to PayManager below.
             NetworkInitializer networkManager = NetworkManager.getInstance().getClient();
             EngineConfigManager.getInstance().init(engineHelper);
-            AccountManager.getInstance().init(engineHelper, activity);
+            LoginManager.getInstance().init(engineHelper, activity);
             AntiAddictionManager.getInstance().init(activity);
 
-            RealNameManager.getInstance().init(activity, PlatformDebugUtil.getCallback());
+            RealNameManager.getInstance().init(activity, PlatformDebugUtil.getAccountCallback());
             AccountHolder.getInstance().init(activity, gameInfo.getPkgName());
             AdConfigFilter.getInstance(activity.getApplicationContext()).start(gameInfo.getUid(), engineHelper);
 

@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     "statistics");
             String statsDUMPStr = "";
             if (provider != null) {
-                statsDUMPStr = provider.getStatisticsInfo();
+                statsDUMPStr = provider.getAppCode();
             }
 
             AppInfoCache2 appInfoCache2 = (AppInfoCache2) ProviderManager.getDefault().getProvider("StatisticInfoProvider");

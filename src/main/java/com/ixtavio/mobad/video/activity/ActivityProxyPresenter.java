@@ -15,7 +15,6 @@ import com.ixtavio.mobad.ui.click.ClickHelper;
 import com.ixtavio.mobad.ui.panel.Panel;
 import com.ixtavio.mobad.video.reward.ActivityWrapper;
 import com.ixtavio.mobad.video.reward.CloseListener;
-import com.ixtavio.mobad.video.reward.FinishListener;
 import com.ixtavio.mobad.video.reward.RewardVideoPresenter;
 import com.ixtavio.mobad.video.listener.DelegatingVideoListener;
 import com.ixtavio.mobad.video.listener.VideoListenerRegistry;
@@ -39,7 +38,7 @@ public class ActivityProxyPresenter implements ActivityProxy {
     private AdTemplate adView;
     private RewardVideoPresenter presenter;
 
-    private FinishListener finishListener = new FinishListener() {
+    private FinishCallback finishListener = new FinishCallback() {
         @Override
         public void onFinish() {
             // After destroy() sets finished, a late finish request is ignored.

@@ -2,7 +2,7 @@ package com.ixtavio.mobad.video.listener;
 
 import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
-import com.ixtavio.mobad.video.reward.FinishListener;
+import com.ixtavio.mobad.video.activity.FinishCallback;
 import com.ixtavio.mobad.video.reward.VideoPlayer;
 
 /**
@@ -14,7 +14,7 @@ public abstract class DelegatingVideoListener implements PkgInstallManager.PkgIn
      */
     public static final DelegatingVideoListener EMPTY = new DelegatingVideoListener() {
         @Override
-        public void setFinishListener(FinishListener listener) {
+        public void setFinishListener(FinishCallback listener) {
 
         }
 
@@ -82,7 +82,7 @@ public abstract class DelegatingVideoListener implements PkgInstallManager.PkgIn
     /**
      * Does nothing by default. Subclasses override it to receive the finish listener.
      */
-    public void setFinishListener(FinishListener listener) {
+    public void setFinishListener(FinishCallback listener) {
 
     }
 

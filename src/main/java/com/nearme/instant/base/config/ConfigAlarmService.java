@@ -124,11 +124,11 @@ public class ConfigAlarmService extends NetworkAlarmService {
         // Starts a forced update, then stops the service after a random delay of up to one minute.
         updateConfig();
         long delay = randomInt(0, 60 * 1000);
-        Logger2.c(tag, "do next job delay:" + delay);
+        Logger2.info(tag, "do next job delay:" + delay);
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger2.c(tag, "job finish,stop self");
+                Logger2.info(tag, "job finish,stop self");
                 stopSelf();
             }
         }, delay);
@@ -146,7 +146,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
     }
 
     private void updateConfig() {
-        Logger2.c(tag, "update config.");
+        Logger2.info(tag, "update config.");
         ConfigManager.getInstance().updateConfig(true);
     }
 
@@ -190,7 +190,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
     }
 
     public static boolean setAlarm(long fireAt) {
-        Logger2.c(logTag, "set alarm:" + TimeUtil.formatTime(fireAt));
+        Logger2.info(logTag, "set alarm:" + TimeUtil.formatTime(fireAt));
         InstantAlarm.scheduleAt(fireAt, buildPendingIntent(false));
         return true;
     }
@@ -199,7 +199,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
      * Reschedules from the stored config. Returns false if that value is not an integer.
      */
     public static boolean isMorningHour() {
-        Logger2.c(logTag, "resetAlarm");
+        Logger2.info(logTag, "resetAlarm");
         return scheduleAlarmFor(InstantPrefs.getPreCfgStg());
     }
 

@@ -516,7 +516,7 @@ public class DownloadAgent {
 
         @Override
         public void onDownloadException(DownloadTask task, DownloadException e) {
-            LogUtil2.logException("DownloadAgent", "onDownloadException:" +task, e);
+            LogUtil2.error("DownloadAgent", "onDownloadException:" +task, e);
         }
 
         @Override

@@ -19,7 +19,7 @@ import app.instant.DeviceUtil2
 import app.instant.GameCardItem
 import app.instant.StatsStore
 import app.instant.QGLog
-import app.instant.RecommendGame
+import app.instant.CardDto
 import com.google.gson.Gson
 import com.heytap.instant.game.web.proto.card.GameDto
 import com.heytap.instant.game.web.proto.popup.BreakdownPopupRsp
@@ -104,7 +104,7 @@ class GameFaultPublishActivity : AppCompatActivity() {
     /**
      * Always returns a single CardExtDto holding one GameCardItem per GameDto, in the same order.
      */
-    private fun buildRecommendList(gameDtos: List<GameDto>): List<RecommendGame> {
+    private fun buildRecommendList(gameDtos: List<GameDto>): List<CardDto> {
         val cardExt = CardExtDto()
         val cards = ArrayList<BaseDto>()
         for (dto in gameDtos) {
@@ -129,7 +129,7 @@ class GameFaultPublishActivity : AppCompatActivity() {
      * Only the first four cards are shown and reported, e.g. seven games give four tiles. Fewer
      * than four shows nothing.
      */
-    private fun showRecommend(data: List<RecommendGame>) {
+    private fun showRecommend(data: List<CardDto>) {
         val cardExt = data.filterIsInstance<CardExtDto>().firstOrNull() ?: return
         val cards = cardExt.cards ?: return
         if (cards.size < 4) return

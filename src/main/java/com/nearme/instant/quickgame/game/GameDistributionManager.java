@@ -59,7 +59,7 @@ public class GameDistributionManager {
         handler.removeMessages(1000);
         QGLog.logDebug("GameDistributionManager", "packageInstallSuccess");
         PackageInstallChecker.getInstance().unregisterListener(gameApp, installStatusListener);
-        String gamePackageName = gameApp.getPackageName();
+        String gamePackageName = gameApp.getPkg();
         GamePackageManager gameManager = GamePackageManager.getInstance();
         // A null manifest leaves the activity without a running game; it is only logged.
         GameInfo gameInfo = gameManager.parseManifest(gamePackageName);
@@ -140,7 +140,7 @@ public class GameDistributionManager {
     private PackageInstallChecker.InstallListener installStatusListener = new PackageInstallChecker.InstallListener() {
         @Override
         public void onInstallResult(UpdateInfo gameApp, int status, int errorCode) {
-            String pkg = gameApp.getPackageName();
+            String pkg = gameApp.getPkg();
             QGLog.logDebug("GameDistributionManager", "installStatusListener.installResult; pkg=" + pkg + ", statusCode=" + status + ",errorCode=" + errorCode);
             if (activity.isFinishing() || activity.isDestroyed()) {
                 QGLog.logDebug("GameDistributionManager", "installStatusListener.installResult; game activity is finished");
@@ -188,7 +188,7 @@ public class GameDistributionManager {
             if (previewInfo == null) {
                 return;
             }
-            if (!activity.gamePackage.equals(gameApp.getPackageName())) {
+            if (!activity.gamePackage.equals(gameApp.getPkg())) {
                 return;
             }
             // Both name and icon are required before the loading screen is updated.

@@ -80,7 +80,7 @@ public class NetworkManager implements NetworkInitializer.Serializer {
                 headers = new HashMap<>();
             }
             addCommonParams(headers);
-            requestSender.executeTransaction(null, request, headers, callback);
+            requestSender.execute(null, request, headers, callback);
         }
     }
 

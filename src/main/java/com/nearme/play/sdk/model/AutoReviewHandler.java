@@ -1,6 +1,6 @@
 package com.nearme.play.sdk.model;
 
-import app.instant.sdk.AutoReviewManager;
+import app.instant.AutoReviewManager;
 import app.instant.EventListener3;
 import app.instant.ReportModel;
 import app.instant.StatsStore;

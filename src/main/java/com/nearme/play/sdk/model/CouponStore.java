@@ -106,7 +106,7 @@ public class CouponStore {
             long now = System.currentTimeMillis();
             for (ExposureTicket et : localCopy) {
                 // A ticket counts as expired here only when now is strictly past its expire time.
-                if (now > et.getExpireTime()) {
+                if (now > et.getDeadTime()) {
                     removeList.add(et);
                 }
             }
@@ -152,7 +152,7 @@ public class CouponStore {
             }
             long now = System.currentTimeMillis();
             for (ExposureTicket et : localCopy) {
-                if (now > et.getExpireTime()) {
+                if (now > et.getDeadTime()) {
                     removeList.add(et);
                 }
             }
@@ -264,7 +264,7 @@ public class CouponStore {
         long now = System.currentTimeMillis();
         Set<ExposureTicket> remove = new HashSet<>();
         for (ExposureTicket et : copy) {
-            if (et.getExpireTime() <= now) {
+            if (et.getDeadTime() <= now) {
                 remove.add(et);
             }
         }
@@ -291,13 +291,13 @@ public class CouponStore {
         for (ExposureTicket et : arrivedSet) {
             for (ExposureTicket et2 : tickets) {
                 if (et.getId() == et2.getId()) {
-                    if (et.getExpireTime() != et2.getExpireTime()) {
+                    if (et.getDeadTime() != et2.getDeadTime()) {
                         changed = true;
-                        et.setExpireTime(et2.getExpireTime());
+                        et.setDeadTime(et2.getDeadTime());
                     }
-                    if (et.getStage() < et2.getStage()) {
+                    if (et.getExposureType() < et2.getExposureType()) {
                         changed = true;
-                        et.setStage(et2.getStage());
+                        et.setExposureType(et2.getExposureType());
                         list.add(et);
                     }
                 }
@@ -325,9 +325,9 @@ public class CouponStore {
         for (ExposureTicket et : willDeadSet) {
             for (ExposureTicket et2 : tickets) {
                 // An expire-time change here also sets changed, so will-dead gets saved below.
-                if (et.getId() == et2.getId() && et.getExpireTime() != et2.getExpireTime()) {
+                if (et.getId() == et2.getId() && et.getDeadTime() != et2.getDeadTime()) {
                     changed = true;
-                    et.setExpireTime(et2.getExpireTime());
+                    et.setDeadTime(et2.getDeadTime());
                 }
             }
         }
@@ -342,14 +342,14 @@ public class CouponStore {
                 if (et.getId() != et2.getId()) {
                     continue;
                 }
-                if (et.getExpireTime() != et2.getExpireTime()) {
+                if (et.getDeadTime() != et2.getDeadTime()) {
                     changedExposure = true;
-                    et.setExpireTime(et2.getExpireTime());
+                    et.setDeadTime(et2.getDeadTime());
                 }
                 // Stage only moves forward; a lower incoming stage is ignored.
-                if (et.getStage() < et2.getStage()) {
+                if (et.getExposureType() < et2.getExposureType()) {
                     changedExposure = true;
-                    et.setStage(et2.getStage());
+                    et.setExposureType(et2.getExposureType());
                 }
             }
         }

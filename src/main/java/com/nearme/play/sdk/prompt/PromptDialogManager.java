@@ -491,7 +491,7 @@ public class PromptDialogManager {
                                         .put("cont_desc", "game_stuck")
                                         .put("rela_cont_type", "button")
                                         .put("rela_cont_desc", "return_game")
-                                        .report();
+                                        .send();
                             }
 
                             if (dialog != null)
@@ -515,7 +515,7 @@ public class PromptDialogManager {
                                         .put("cont_desc", "game_stuck")
                                         .put("rela_cont_type", "button")
                                         .put("rela_cont_desc", "exit")
-                                        .report();
+                                        .send();
                             }
 
                             if (dialog != null)
@@ -548,7 +548,7 @@ public class PromptDialogManager {
                                 .put("page_id", "100")
                                 .put("cont_type", "popup")
                                 .put("cont_desc", "game_stuck")
-                                .report();
+                                .send();
                     }
                 }
             });

@@ -24,7 +24,7 @@ import com.heytap.msp.mobad.api.ad.QGLandSplashAd;
 import com.heytap.msp.mobad.api.ad.QGSplashAd;
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
-import com.nearme.play.sdk.AccountObserver;
+import com.nearme.play.sdk.core.component.ComponentBase;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.SdkResourceIds;
 
@@ -71,7 +71,7 @@ public class SplashAdView implements BattleCallback , Handler.Callback , SplashC
         }
     }
 
-    private AccountObserver.Component lifecycleCallback = new AccountObserver.Component.ComponentBase() {
+    private ComponentBase lifecycleCallback = new ComponentBase() {
         @Override
         public void onRelease() {
             InstantGameSdk.getUserConfig().unregisterComponent( lifecycleCallback );

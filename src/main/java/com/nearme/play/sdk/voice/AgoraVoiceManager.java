@@ -12,7 +12,7 @@ import com.nearme.common.util.AppContextHolder;
 import com.nearme.play.sdk.FuncCallback;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.ServiceCallback;
-import com.nearme.play.sdk.lifecycle.component.ComponentBase;
+import com.nearme.play.sdk.core.component.ComponentBase;
 
 import android.app.Activity;
 import android.content.Context;

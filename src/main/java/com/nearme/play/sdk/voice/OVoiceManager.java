@@ -24,7 +24,7 @@ import com.heytap.instant.game.web.proto.ovoice.OVoiceTokenRsp;
 import com.nearme.common.util.AppContextHolder;
 import com.nearme.common.util.DeviceUtil;
 import com.nearme.common.util.NetworkUtil;
-import com.nearme.play.sdk.AccountObserver;
+import com.nearme.play.sdk.core.component.ComponentBase;
 import com.nearme.play.sdk.FuncCallback;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.ServiceCallback;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * engine while the room is CONNECTED, so settings are stored and re-applied once the join
  * completes.
  */
-public class OVoiceManager extends AccountObserver.Components.ComponentBase implements AudioManager.OnAudioFocusChangeListener, VoiceEngine, RoomEventListener {
+public class OVoiceManager extends ComponentBase implements AudioManager.OnAudioFocusChangeListener, VoiceEngine, RoomEventListener {
     private static final String LOG_LABEL = "OVoiceManager";
     private static final String VOICE_CHANNEL_ERROR_STATE = "onVoIPChatStatusChanged";
     private static final String VOICE_MEMBERS_CHANGED = "onVoIPChatMembersChanged";

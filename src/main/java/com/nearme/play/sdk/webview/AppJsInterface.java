@@ -1,11 +1,13 @@
 package com.nearme.play.sdk.webview;
 
-import app.instant.AccountUtil;
+import app.instant.PlatformDebugUtil;
 import app.instant.QGLog;
 
 import android.content.Context;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
+
+import com.nearme.common.util.DeviceUtil;
 
 public class AppJsInterface {
 
@@ -17,7 +19,7 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public String getLoginInfo() {
-        String token = AccountUtil.getLoginInfo(this.context);
+        String token = PlatformDebugUtil.getAccountToken(this.context);
         String model = Build.MODEL;
         QGLog.logDebug("Instant_JsInterface", token + ";" + model);
         return token + ";" + model;
@@ -25,14 +27,14 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public String getImei() {
-        String imei = AccountUtil.getImei(this.context);
+        String imei = PlatformDebugUtil.getDeviceId(this.context);
         QGLog.logDebug("Instant_JsInterface", "getImei:" + imei);
         return imei;
     }
 
     @JavascriptInterface
     public String getOpenId() {
-        String openId = AccountUtil.getOpenId();
+        String openId = DeviceUtil.getOpenIdSync();
         QGLog.logDebug("Instant_JsInterface", "getOpenid:" + openId);
         return openId;
     }

@@ -36,7 +36,7 @@ import com.nearme.play.sdk.game.toolbar.view.ToolbarMoreDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameToolbarManager {
+public class GameToolbarManager implements ToolbarDialogListener {
     /**
      * Two 30 s intervals gate the tip and the off-speaker animation; 5 s is passed as the tip
      * duration.

@@ -17,7 +17,7 @@ public class TimeTaskReporter {
                 .put("cont_id", String.valueOf(id))
                 .put("pre_cont_form", preState == null ? "NULL" : preState.getStateInfo())
                 .put("cont_form", taskState.getStateInfo())
-                .put("trigger_mode", mode.getName()).report();
+                .put("trigger_mode", mode.getName()).send();
     }
 
     public static void reportClick(long id, TimeTaskState taskState, TimeTaskMode mode, String relatedContentType, String relatedContentDesc) {
@@ -31,7 +31,7 @@ public class TimeTaskReporter {
                 .put("cont_form", taskState.getStateInfo())
                 .put("rela_cont_type", relatedContentType)
                 .put("rela_cont_desc", relatedContentDesc)
-                .put("trigger_mode",mode.getName()).report();
+                .put("trigger_mode",mode.getName()).send();
 
     }
 

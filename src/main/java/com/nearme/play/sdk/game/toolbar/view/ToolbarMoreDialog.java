@@ -178,7 +178,7 @@ public class ToolbarMoreDialog extends Dialog {
         final String gameIconUrl = dataWrapper.getDescription();
         QGLog.logDebug(TAG, "gameIconUrl = " + gameIconUrl);
         if (!TextUtils.isEmpty(gameIconUrl)) {
-            dataWrapper.getListener().loadIcon(gameIconUrl, new BitmapCallback() {
+            dataWrapper.getListener().addEventListener(gameIconUrl, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap) {
                     // loadIcon may call back off the main thread, so the bitmap is applied through
@@ -247,8 +247,8 @@ public class ToolbarMoreDialog extends Dialog {
             }
         }
         // Copies, so the merge and clear below never alter the wrapper's own lists.
-        List<DialogListItem> list1 = new ArrayList<>(dataWrapper.getListItems());
-        List<DialogListItem> list2 = new ArrayList<>(dataWrapper.getExtraItems());
+        ArrayList<DialogListItem> list1 = new ArrayList<>(dataWrapper.getListItems());
+        ArrayList<DialogListItem> list2 = new ArrayList<>(dataWrapper.getExtraItems());
         // In portrait, the extra items are appended to the single first row and the second row is
         // not used. In landscape they get their own row.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -305,7 +305,7 @@ public class ToolbarMoreDialog extends Dialog {
                             confirmTrack.onDesktopIconClick();
                         }
                         if (dialogType != null) {
-                            dialogType.createShortcut(context);
+                            dialogType.showDialog(context);
                         }
                     } else if (item == DialogListItem.ONLINE_SERVICE) {
                         if (confirmTrack != null) {
@@ -313,7 +313,7 @@ public class ToolbarMoreDialog extends Dialog {
                         }
                         // The link comes from getTag(). Nothing opens when it is empty.
                         if (dialogType != null && !TextUtils.isEmpty(dataWrapper.getTag())) {
-                            dialogType.openUrl(context, dataWrapper.getTag(), "在线客服");
+                            dialogType.openLink(context, dataWrapper.getTag(), "在线客服");
                         }
                     } else if (item == DialogListItem.SERVICE_PHONE) {
                         if (confirmTrack != null) {
@@ -329,7 +329,7 @@ public class ToolbarMoreDialog extends Dialog {
                             confirmTrack.onRestartClick();
                         }
                         if (dialogType != null) {
-                            dialogType.restartGame();
+                            dialogType.hide();
                         }
                     } else if (item == DialogListItem.MARK_GAME) {
                         if (confirmTrack != null) {

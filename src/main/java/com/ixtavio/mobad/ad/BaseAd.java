@@ -1,0 +1,7 @@
+package com.ixtavio.mobad.ad;
+
+/**
+ * What every ad made by an AdCreator is.
+ */
+public interface BaseAd {
+}

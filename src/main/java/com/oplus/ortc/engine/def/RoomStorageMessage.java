@@ -1,0 +1,7 @@
+package com.oplus.ortc.engine.def;
+
+/**
+ * Part of the stand-in for the RTC SDK (com.oplus.ortc), which is not rebuilt: data stored in a room.
+ */
+public class RoomStorageMessage {
+}

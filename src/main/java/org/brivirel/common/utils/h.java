@@ -1,0 +1,16 @@
+package org.brivirel.common.utils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+public class h {
+
+    /**
+     * The stack trace of the throwable, with its causes, as printed.
+     */
+    public static String a(Throwable throwable) {
+        StringWriter writer = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+}

@@ -1,0 +1,91 @@
+package com.airbnb.lottie;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/**
+ * Stand-in for Lottie's LottieAnimationView. It does not render the vector animation (the view
+ * shows its image drawable); it plays the animation's timeline: the length read from the asset's
+ * in point, out point and frame rate, the repeat count and the animator listeners. The short
+ * method names are the ones its callers use.
+ */
+public class LottieAnimationView extends ImageView {
+    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+
+    public LottieAnimationView(Context context) {
+        this(context, null);
+    }
+
+    public LottieAnimationView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        animator.setInterpolator(new LinearInterpolator());
+    }
+
+    /** Sets the animation from a JSON file in the assets; a file that cannot be read gives an empty timeline. */
+    public void setAnimation(String assetName) {
+        long duration = 0;
+        try (InputStream in = getContext().getAssets().open(assetName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            JSONObject composition = new JSONObject(out.toString("UTF-8"));
+            double frameRate = composition.optDouble("fr", 0);
+            if (frameRate > 0) {
+                duration = (long) ((composition.optDouble("op", 0) - composition.optDouble("ip", 0)) / frameRate * 1000);
+            }
+        } catch (Exception e) {
+            duration = 0;
+        }
+        animator.setDuration(Math.max(0, duration));
+    }
+
+    /** How many times the animation plays again after the first time. */
+    public void setRepeatCount(int count) {
+        animator.setRepeatCount(count);
+    }
+
+    /** Plays the animation from the start. */
+    public void a() {
+        animator.start();
+    }
+
+    /** Adds a listener of the animation's start, end, cancel and repeats. */
+    public void a(Animator.AnimatorListener listener) {
+        animator.addListener(listener);
+    }
+
+    /** Removes every animator listener. */
+    public void c() {
+        animator.removeAllListeners();
+    }
+
+    /** True while the animation is playing. */
+    public boolean d() {
+        return animator.isRunning() && !animator.isPaused();
+    }
+
+    /** Cancels the animation. */
+    public void e() {
+        animator.cancel();
+    }
+
+    /** Pauses the animation where it is. */
+    public void f() {
+        animator.pause();
+    }
+}
