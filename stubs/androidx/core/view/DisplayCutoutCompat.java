@@ -1,6 +1,9 @@
 package androidx.core.view;
 
+import android.graphics.Rect;
 import android.view.DisplayCutout;
+
+import java.util.List;
 
 /** Stand-in for AndroidX's DisplayCutoutCompat: wraps the framework DisplayCutout. */
 public final class DisplayCutoutCompat {
@@ -24,5 +27,9 @@ public final class DisplayCutoutCompat {
 
     public int getSafeInsetRight() {
         return cutout.getSafeInsetRight();
+    }
+
+    public List<Rect> getBoundingRects() {
+        return cutout.getBoundingRects();
     }
 }

@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -84,6 +87,26 @@ public class Fragment implements LifecycleOwner {
         return host != null && fragmentManager != null && fragmentManager.fragments.contains(this);
     }
 
+    public final boolean isResumed() {
+        return resumed;
+    }
+
+    /** True while the fragment is added and its view is attached and shown. */
+    public final boolean isVisible() {
+        return isAdded() && view != null && view.getWindowToken() != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Registers a request whose answer goes to the callback; the launcher starts it through the host activity. */
+    public final <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract,
+                                                                          ActivityResultCallback<O> callback) {
+        return new ActivityResultLauncher<I>() {
+            @Override
+            public void launch(I input) {
+                requireActivity().launchForResult(contract, input, callback);
+            }
+        };
+    }
+
     public View getView() {
         return view;
     }
@@ -110,6 +133,10 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    /** Puts what the fragment needs to come back after recreation into outState. */
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onStart() {

@@ -394,7 +394,7 @@ public class AntiAddictionConfig {
                 usageRecord.fromJson(value);
                 // A package record is excluded by the id prefix of the config key it points to,
                 // not by its own key.
-                if ((id = usageRecord.configKey) != null && id.contains(".id" + ".config" + ".anti")) {
+                if ((id = usageRecord.record) != null && id.contains(".id" + ".config" + ".anti")) {
                   int index = id.indexOf(".");
                   if (index > 0) {
                     String p = id.substring(0, index);
@@ -426,7 +426,7 @@ public class AntiAddictionConfig {
       // A new package, or one pointing at a different config, is reset with count 0 and may
       // trigger eviction. One already pointing at this key has its count incremented. serverTime
       // is stored in both cases.
-      if (!key.equals(oldValue.configKey)) {
+      if (!key.equals(oldValue.record)) {
         oldValue.setAll(key, serverTime, 0);
         oldKeyValue = oldValue.toJson();
         editor.putString(keyPkg, oldKeyValue);
@@ -520,7 +520,7 @@ public class AntiAddictionConfig {
       String keyPkgValue = prefs.getString(keyPkg, "");
       UsageRecord oldValue = new UsageRecord();
       oldValue.fromJson(keyPkgValue);
-      String key = oldValue.configKey;
+      String key = oldValue.record;
       String json = prefs.getString(key, "");
       QGLog.logDebug("AntiAddictionConfigII", "readFromCache: key =" + key + " ,value = " + json);
       if (TextUtils.isEmpty(json)) {

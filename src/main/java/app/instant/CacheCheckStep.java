@@ -7,10 +7,10 @@ import java.util.HashMap;
 
 public class CacheCheckStep extends LoginStep {
 
-    private LoginCallback callback;
+    private StepCallback callback;
     private String        accountId;
 
-    public CacheCheckStep(LoginManager account, Context context, String accountId, LoginCallback callback) {
+    public CacheCheckStep(LoginManager account, Context context, String accountId, StepCallback callback) {
         super(account, context);
         this.accountId = accountId;
         this.callback = callback;
@@ -18,7 +18,7 @@ public class CacheCheckStep extends LoginStep {
 
     /**
      * Records accountId as the guestId for later requests. Stored cache that is not suppressed
-     * leads to StepOppoLogin; otherwise StepShowDialog is shown.
+     * leads to StepOppoLogin; otherwise StepLoginDialog is shown.
      */
     @Override
     public void onEnter() {
@@ -41,7 +41,7 @@ public class CacheCheckStep extends LoginStep {
             getAccount().switchStep(new StepOppoLogin(getAccount(), getContext(), callback), getStepParams());
         } else {
             Log.w(getStepName(), "no cache");
-            getAccount().switchStep(new StepShowDialog(getAccount(), getContext(), callback), getStepParams());
+            getAccount().switchStep(new StepLoginDialog(getAccount(), getContext(), callback), getStepParams());
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (log, cache, netengine, event, scheduler, transaction, sharepref); cdostat (bottom layer
  * data report) is taken from the application context.
  */
-public class ComponentManager implements RequestDispatcher.CacheProvider,
+public class ComponentManager implements NetworkManager.CacheProvider,
         NetworkInitializer.TrackListener, NetworkInitializer.Serializer,
         NetworkInitializer.CacheValidator, ComponentProvider, ComponentHost {
 
@@ -180,7 +180,7 @@ public class ComponentManager implements RequestDispatcher.CacheProvider,
                 // The engine is built with this manager as its provider, so its cache, log and
                 // stat callbacks re-enter getComponent.
                 NetworkInitializer builder = buildNetEngine(appContext);
-                RequestDispatcher requestDispatcher = builder.getClient();
+                NetworkManager requestDispatcher = builder.getClient();
                 c = registerComponent(new NetEngine(requestDispatcher));
             } finally {
                 loadingMask &= 0x11111011;

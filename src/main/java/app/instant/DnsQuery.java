@@ -78,7 +78,7 @@ class DnsQuery {
         }
 
         @Override
-        public RequestDispatcher getDispatcher() {
+        public NetworkManager getDispatcher() {
             return HttpDnsManager.getInstance().getDispatcher();
         }
 

@@ -283,7 +283,7 @@ public class FloatingManager {
             boolean gotShow = shouldShowInOuterParam(activity, params);
             FloatingViewManager.getInstance().setFloatingVisible(activity, gotShow);
         } else {
-            if (VipAccountManager.getInstance().isVip()) {
+            if (VipManager.getInstance().isVip()) {
                 initForVip(activity, params);
                 return;
             }
@@ -624,7 +624,7 @@ public class FloatingManager {
         // Reminds need both a login token and a package name. Without them, the login listener
         // fetches them later.
         if (!TextUtils.isEmpty(sapToken) && !TextUtils.isEmpty(pkg)) {
-            VipAccountManager.getInstance().refreshUi(activity);
+            VipManager.getInstance().refreshUi(activity);
             getFloatingFrameRemind(activity, params);
         } else {
             QGLog.logDebug(TAG, "willShowFloatingRemind; params is null , wait login");
@@ -847,7 +847,7 @@ public class FloatingManager {
                 Boolean isVipExpire = res.getSoonExpireVip();
                 // 优惠券到期时间
                 Long expireTime = res.getLastVoucherExpireTime();
-                VipAccountManager.getInstance().onAutoRenewChanged(activity, isVipExpire);
+                VipManager.getInstance().onAutoRenewChanged(activity, isVipExpire);
                 Log.w("Vip_Account_TAG", "get Floating remind,  is vip " + isVip + " is vip soon expire " + isVipExpire);
 
                 // vip 即将到期的，最优先弹出
@@ -1146,7 +1146,7 @@ public class FloatingManager {
                     BuoyAdvertisingVoucherTabDto temp = (BuoyAdvertisingVoucherTabDto) dto;
                     AdVoucherTabTransformer tab = new AdVoucherTabTransformer();
                     boolean ok = tab.parse(temp);
-                    boolean isVipOrRecord = VipAccountManager.getInstance().hasVipRecord();
+                    boolean isVipOrRecord = VipManager.getInstance().hasVipRecord();
                     Log.w("Vip_Account_TAG", " get frame tab data, is show vip entry = " + isVipOrRecord + "\uff0c result = " + ok);
                     // The ad voucher tab needs both a successful parse and a VIP record.
                     if(!isVipOrRecord){
@@ -1413,7 +1413,7 @@ public class FloatingManager {
             }
 
             // The open tip is offered only to non-VIP users who have a VIP record.
-            boolean record = VipAccountManager.getInstance().hasVipRecord();
+            boolean record = VipManager.getInstance().hasVipRecord();
             QGLog.logDebug("Vip_Account_TAG"," is show vip open tips, entry = " + record);
 
             if(!record){

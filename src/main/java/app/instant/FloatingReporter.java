@@ -406,7 +406,7 @@ public class FloatingReporter {
      * "vip_open". Any other value sends "unknown". Logged regardless of debug.
      */
     public static void reportVipEntryShow(final Context context) {
-        final int vipState = VipAccountManager.getInstance().getVipState();
+        final int vipState = VipManager.getInstance().getVipState();
         QGLog.logDebug("Vip_Account_TAG", "report vip entry show " + vipState);
         String desc = "unknown";
         if (vipState == 1) {
@@ -435,7 +435,7 @@ public class FloatingReporter {
      * Same state mapping as reportVipEntryShow, without writing preferences.
      */
     public static void reportVipEntryClick(final Context context) {
-        final int vipState = VipAccountManager.getInstance().getVipState();
+        final int vipState = VipManager.getInstance().getVipState();
         QGLog.logDebug("Vip_Account_TAG", "report vip entry click " + vipState);
         String desc = "unknown";
         if (vipState == 1) {

@@ -186,7 +186,7 @@ public class GameLauncherUtil {
                         .apply();
                 // The limit is 2 * 30 days = 5,184,000,000 ms. The L suffix keeps the product from
                 // overflowing int.
-                GameProviderUtil.cleanExpired(application, 2 * 30 * 24 * 60 * 60 * 1000L);
+                GameProviderUtil.deleteOldRecords(application, 2 * 30 * 24 * 60 * 60 * 1000L);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -182,7 +182,7 @@ public class InnerMethodProcessor implements CommandHandler {
     }
 
     private void getOToken(GameActivity activity,JSONObject args, final JsCallback callback) {
-        OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(new OTokenManager.OTokenListener() {
+        OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(new OTokenManager.StringCallback() {
             @Override
             public void onResult(String token) {
                 try {

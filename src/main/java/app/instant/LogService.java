@@ -1,16 +1,16 @@
 package app.instant;
 
 /**
- * Forwards game callbacks to the ILogService from ServiceLocator. Each call does nothing when none
+ * Forwards game callbacks to the InstantCallback2 from ServiceLocator. Each call does nothing when none
  * is set.
  */
 public class LogService implements GameCallback {
 
     @Override
     public void onStart() {
-        // The cast requires a LogServiceImpl; any other ILogService here throws ClassCastException
+        // The cast requires a LogFacade; any other InstantCallback2 here throws ClassCastException
         // on start.
-        LogServiceImpl service = (LogServiceImpl) ServiceLocator.getLogService();
+        LogFacade service = (LogFacade) ServiceLocator.getLogService();
         if (service != null) {
             service.release();
         }
@@ -18,7 +18,7 @@ public class LogService implements GameCallback {
 
     @Override
     public void onSizeChanged(int status, int code) {
-        ILogService service = ServiceLocator.getLogService();
+        InstantCallback2 service = ServiceLocator.getLogService();
         if (service != null) {
             service.onStatus(status);
             service.onCode(code);
@@ -27,7 +27,7 @@ public class LogService implements GameCallback {
 
     @Override
     public void onMessage(String msg) {
-        ILogService service = ServiceLocator.getLogService();
+        InstantCallback2 service = ServiceLocator.getLogService();
         if (service != null) {
             service.onMessage(msg);
         }
@@ -35,7 +35,7 @@ public class LogService implements GameCallback {
 
     @Override
     public void onStateChanged(boolean success) {
-        ILogService service = ServiceLocator.getLogService();
+        InstantCallback2 service = ServiceLocator.getLogService();
         if (service != null) {
             service.onFlag(success);
         }
@@ -43,7 +43,7 @@ public class LogService implements GameCallback {
 
     @Override
     public void onVisibilityChanged(boolean visibility) {
-        ILogService service = ServiceLocator.getLogService();
+        InstantCallback2 service = ServiceLocator.getLogService();
         if (service != null) {
             service.onToggle(visibility);
         }

@@ -19,13 +19,13 @@ import java.util.HashMap;
  * as high-priority transactions.
  */
 public class NetworkEngine implements Component2 {
-    private final RequestDispatcher requestEngine;
+    private final NetworkManager requestEngine;
 
     public static String networkType = "network";
     public static String offlineType = "offline";
     public static String certificateType = "certificate";
 
-    public NetworkEngine(RequestDispatcher requestEngine) {
+    public NetworkEngine(NetworkManager requestEngine) {
         this.requestEngine = requestEngine;
     }
 

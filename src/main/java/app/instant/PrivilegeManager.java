@@ -73,7 +73,7 @@ public class PrivilegeManager {
         if(resolverRef != null){
             PrivilegeResolver current = resolverRef.get();
             if(current != null){
-                JPrivilegeDto dto = current.resolve(context, secret, pkg, platformCheck);
+                JPrivilegeDto dto = current.queryPrivilege(context, secret, pkg, platformCheck);
                 if(dto != null){
                     return dto;
                 }
@@ -121,7 +121,7 @@ public class PrivilegeManager {
         }
         TransactionRunner.startTransaction(new BaseTransaction<Void>() {
             @Override
-            protected Void compute() {
+            protected Void onTask() {
                 JPrivilegeDto localDto = null;
                 switch (source) {
                     case 1: //cached
@@ -253,7 +253,7 @@ public class PrivilegeManager {
      * Optional override for the lookup. Returning null hands the call back to the built-in tiers.
      */
     public interface PrivilegeResolver{
-        JPrivilegeDto resolve(Context context, String secret, String pkg, boolean platformCheck);
+        JPrivilegeDto queryPrivilege(Context context, String secret, String pkg, boolean platformCheck);
     }
 
 }

@@ -112,7 +112,7 @@ public class RecommendResourceManager {
             @Override
             public void onDeviceIds(String ssoid, String deviceId) {
                 try {
-                    String traceId = LaunchUtil.createTraceId(com.nearme.common.util.d.b(), deviceId);
+                    String traceId = LaunchParamUtils.createTraceId(com.nearme.common.util.d.b(), deviceId);
                     HashMap<String, String> mapHeader = null;
                     // The trace header is sent only for a non-empty trace id. Otherwise a null
                     // header map is passed and lastTraceId keeps its earlier value.

@@ -1,7 +1,5 @@
 package app.instant;
 
-import android.text.TextUtils;
-
 import com.nearme.network.internal.NetworkListener;
 import com.nearme.network.internal.NetworkResponse;
 import com.nearme.network.internal.Request;
@@ -11,14 +9,14 @@ import com.nearme.network.internal.Request;
  */
 public class RequestHeaderInterceptor implements NetworkListener {
     /**
-     * Set once at startup from the install channel.
+     * Set once at startup from the install channel; 0 until then.
      */
-    public static String clientChannel;
+    public static int clientChannel;
 
     @Override
     public void onRequest(Request request) {
-        if (!TextUtils.isEmpty(clientChannel)) {
-            request.addHeader("channel", clientChannel);
+        if (clientChannel != 0) {
+            request.addHeader("channel", String.valueOf(clientChannel));
         }
     }
 

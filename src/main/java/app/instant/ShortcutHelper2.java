@@ -91,14 +91,14 @@ public class ShortcutHelper2 {
                     // when more than one would hit.
                     if (!TextUtils.isEmpty(sessionId) && shortcutStrategy.channelList.contains(sessionId)) {
                         QGLog.logWarn(tag, "hit channel: " + sessionId);
-                    } else if (shortcutStrategy.channelList.contains("2222") && LaunchUtil.hasAdParam(engineHelper)) {
+                    } else if (shortcutStrategy.channelList.contains("2222") && LaunchParamUtils.hasAdParam(engineHelper)) {
                         QGLog.logWarn(tag, "hit channel: AD");
-                    } else if (shortcutStrategy.channelList.contains("3333") && LaunchUtil.isFromInstantHall(engineHelper)) {
+                    } else if (shortcutStrategy.channelList.contains("3333") && LaunchParamUtils.isFromInstantHall(engineHelper)) {
                         QGLog.logWarn(tag, "hit channel: RPK");
                     } else {
                         if (shortcutStrategy.channelList.contains("16") || shortcutStrategy.channelList.contains("9149")) {
                             QGLog.logWarn(tag, "had assistantscreen channel");
-                            String launchFromExtra = LaunchUtil.getLaunchFromExtra(engineHelper);
+                            String launchFromExtra = LaunchParamUtils.getLaunchFromExtra(engineHelper);
                             if (!TextUtils.isEmpty(launchFromExtra)) {
                                 QGLog.logWarn(tag, "check Shortcut Strategy channel extraLaunchFrom: " + launchFromExtra);
                                 // A launch extra that is not valid JSON is logged and treated as a

@@ -1,6 +1,6 @@
 package app.instant;
 
-import com.nearme.platform.cache.a_2;
+import com.nearme.platform.cache.CacheConfig;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
@@ -53,12 +53,12 @@ public class SoftLruCache extends BaseCache {
     }
 
     @Override
-    public void applyConfig(a_2 config) {
+    public void applyConfig(CacheConfig config) {
         super.applyConfig(config);
-        // Only a positive value from config.b() replaces maxSize. Zero or negative keeps the
-        // current limit.
-        if (config.b() > 0) {
-            maxSize = config.b();
+        // Only a positive value from config.getMemorySize() replaces maxSize. Zero or negative
+        // keeps the current limit.
+        if (config.getMemorySize() > 0) {
+            maxSize = config.getMemorySize();
         }
     }
 

@@ -50,37 +50,37 @@ public class StepLoginDialog extends LoginStep {
         final boolean canNotUseGuest = AccountUtil.isGuestLoginBlocked();
         // The guest button appears only when useCache is true, guest login is not blocked and
         // no_guest is not TRUE.
-        loginDialog.setGuestLoginVisible(canSupportGuest && !canNotUseGuest && !noGuestParams);
+        loginDialog.setSecondaryVisible(canSupportGuest && !canNotUseGuest && !noGuestParams);
 
         // 校验点击取消时是否退出
         final boolean notExitWhenCancel = Boolean.TRUE.equals(getStepParams().get("not_exit_when_cancel"));
         // With not_exit_when_cancel, the cancel button shows the exitHint text and pressing it
         // only dismisses the dialog.
         if (notExitWhenCancel) {
-            loginDialog.setCancelText(getContext().getResources().getString(SdkResourceIds.Strings.exitHint));
+            loginDialog.setActionText(getContext().getResources().getString(SdkResourceIds.Strings.exitHint));
         }
 
-        loginDialog.setClickListener(new LoginDialog.ClickListener() {
+        loginDialog.setButtonListener(new LoginDialog.ButtonListener() {
             @Override
-            public void onLoginClick(LoginDialog dlg) {
+            public void onConfirm(LoginDialog dlg) {
                 Log.w(getStepName(), "onBtnLoginClick;");
                 dlg.dismiss();
                 getAccount().switchStep(new StepOppoLogin(getAccount(), getContext(), stepCallback), getStepParams());
             }
 
             @Override
-            public void onGuestLoginClick(LoginDialog dlg) {
+            public void onSecondary(LoginDialog dlg) {
                 Log.w(getStepName(), "onBtnGuestLoginClick;");
                 dlg.dismiss();
                 getAccount().switchStep(new GuestLoginStep(getAccount(), getContext(), stepCallback), getStepParams());
             }
 
             @Override
-            public void onCancelClick(LoginDialog dlg) {
+            public void onAction(LoginDialog dlg) {
                 Log.w(getStepName(), "onBtnCancelClick;");
                 dlg.dismiss();
                 // Otherwise cancel leaves the flow. An ad launch with game info and an Activity
-                // context goes to afterGuide; every other case calls onResult(null, 0).
+                // context goes to afterGuide; every other case calls putInt(null, 0).
                 if (!notExitWhenCancel) {
                     boolean launchFromAd = QuitDialogManager.getInstance().isLaunchFromAd();
                     if (launchFromAd) {
@@ -92,7 +92,7 @@ public class StepLoginDialog extends LoginStep {
                             }
                         }
                     }
-                    getAccount().listener.onResult(null, 0);
+                    getAccount().listener.putInt(null, 0);
                 }
             }
         });

@@ -189,7 +189,7 @@ public class StepManualLogin extends LoginStep {
                     Log.w(getStepName(), "onLoginFail;cancel");
                     // Unless not_exit_when_cancel is TRUE, cancel leaves the flow. An ad launch
                     // with game info and an Activity context goes to afterGuide; otherwise the
-                    // listener gets onResult(null, 0).
+                    // listener gets putInt(null, 0).
                     final boolean notExitWhenCancel = Boolean.TRUE.equals(getStepParams().get("not_exit_when_cancel"));
                     if (!notExitWhenCancel) {
                         boolean launchFromAd = QuitDialogManager.getInstance().isLaunchFromAd();
@@ -203,7 +203,7 @@ public class StepManualLogin extends LoginStep {
                                 }
                             }
                         }
-                        getAccount().listener.onResult(null, 0);
+                        getAccount().listener.putInt(null, 0);
                     }
                     loginDialog = null;
                 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class UserCenterLoginStep extends LoginStep {
     private RequestCallback transaction;
-    private LoginCallback   callback;
+    private StepCallback   callback;
 
     /**
      * Static, so the count is shared by every instance. It survives the new UserCenterLoginStep
@@ -28,7 +28,7 @@ public class UserCenterLoginStep extends LoginStep {
 
     private SignInAccount signInAccount;
 
-    public UserCenterLoginStep(LoginManager account, Context context, LoginCallback callback, SignInAccount signInAccount) {
+    public UserCenterLoginStep(LoginManager account, Context context, StepCallback callback, SignInAccount signInAccount) {
         super(account, context);
         this.callback = callback;
         this.signInAccount = signInAccount;
@@ -90,7 +90,7 @@ public class UserCenterLoginStep extends LoginStep {
                     if (retryCount > maxRetries) {
                         retryCount = 0;
                         if (callback != null) {
-                            callback.onFailed(-1, "token pass time and retry " + maxRetries + " times fail");
+                            callback.onFailure(-1, "token pass time and retry " + maxRetries + " times fail");
                         }
                     } else {
                         retryCount++;

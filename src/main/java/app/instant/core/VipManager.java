@@ -237,7 +237,7 @@ public class VipManager {
                 hasQueriedOnceEver = true;
 
                 // 获取账号标识后，通知广告SDK当前VIP状态
-                OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(new OTokenManager.OTokenListener() {
+                OTokenManager.getInstance(activity.getApplicationContext()).fetchAccountId(new OTokenManager.StringCallback() {
                     @Override
                     public void onResult(String openId) {
                         userVipInfo.setLink(openId);

@@ -13,7 +13,7 @@ import com.qq.e.comm.util.AdError;
 public class SplashAD extends LiteAbstractAD {
     private final SplashADListener listener;
 
-    public SplashAD(Context context, String posId, SplashADListener listener) {
+    public SplashAD(Context context, String posId, SplashADListener listener, int fetchTimeout) {
         this.listener = listener;
     }
 

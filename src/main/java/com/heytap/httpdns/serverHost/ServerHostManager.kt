@@ -14,6 +14,7 @@ import com.heytap.httpdns.env.DeviceResource
 import com.heytap.httpdns.env.EnvironmentVariant
 import com.heytap.httpdns.env.HttpDnsConfig
 import com.heytap.httpdns.env.WhiteHttpPolicy
+import com.heytap.nearx.net.HttpRequest
 import com.heytap.nearx.net.NetRequest
 import com.heytap.nearx.net.NetResponse
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -173,8 +174,8 @@ class ServerHostManager(
 
     private fun fetchServerHosts(host: String, ip: String?): List<ServerHostInfo>? {
         val url = DnsServerHost.serverUrl(envariant) + DnsServerHost.ServerHostPath.path() + "?region=${envariant.region()}"
-        val builder = NetRequest.Builder().url(url)
-        builder.timeout(requestTimeout, requestTimeout, requestTimeout)
+        val builder = HttpRequest.Builder().url(url)
+        builder.timeouts(requestTimeout, requestTimeout, requestTimeout)
         builder.header("Connection", "Close")
         builder.header(DnsServerHost.ExtraHeader.name(), DnsServerHost.ExtraHeader.value())
         // Throws if no IPackageInfo service is registered.

@@ -20,21 +20,21 @@ class HttpRequestExecutor : HttpExecutor {
     override fun doRequest(httpRequest: c): d {
         val builder = Request.Builder()
         val client = client
-        val host = httpRequest.b()["Host"]
+        val host = httpRequest.headers["Host"]
         // The request URL's host is used as the ip only when a Host value is present; otherwise ip
         // stays null.
         val httpUrl: HttpUrl? = if (!Util.isBlank(host)) {
-            HttpUrl.parse(httpRequest.a())
+            HttpUrl.parse(httpRequest.url)
         } else {
             null
         }
         val realRequest = builder
             .url(
-                UrlBuilder(httpRequest.a())
-                    .addParams(httpRequest.c())
+                UrlBuilder(httpRequest.url)
+                    .addParams(httpRequest.params)
                     .build()
             )
-            .headers(HeaderUtils.toHeaders(httpRequest.b()))
+            .headers(HeaderUtils.toHeaders(httpRequest.headers))
             .domain(host)
             .ip(httpUrl?.host())
             .build()
@@ -50,14 +50,14 @@ class HttpRequestExecutor : HttpExecutor {
 
         val ip = IpResolver.resolveIp(realRequest)
         // The resolved ip goes into the same map that is returned in the result.
-        httpRequest.d()[TARGET_IP_KEY] = com.heytap.common.util.d.a(ip)
+        httpRequest.configs[TARGET_IP_KEY] = com.heytap.common.util.d.a(ip)
         return d(
             response.code,
             "",
             headerMap,
             { bytes },
             { contentLength },
-            httpRequest.d()
+            httpRequest.configs
         )
     }
 }

@@ -6,8 +6,8 @@ import com.heytap.common.bean.NetworkType
 /**
  * Receives network availability changes, tagged with the type the callback registered for.
  */
-internal interface NetworkChangeListener {
-  fun onAvailable(network: Network, networkType: NetworkType)
-  fun onLost(network: Network, networkType: NetworkType)
+interface NetworkChangeListener {
+  fun onAvailable(network: Network?, networkType: NetworkType)
+  fun onLost(network: Network?, networkType: NetworkType)
   fun getNetworkType(): NetworkType?
 }

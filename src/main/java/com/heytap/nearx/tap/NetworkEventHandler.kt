@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference
  */
 internal class NetworkEventHandler(
         private val managerRef: WeakReference<DualNetworkManager>,
-        val networkType: NetworkType
+        override val networkType: NetworkType
 
-) {
+) : TypedNetworkChangeListener {
 
     private fun hasUsableNetwork(context: Context, network: Network?): Boolean {
         NetworkRequestManager.getConnectivityManager(context)?.let { cm ->
@@ -28,7 +28,7 @@ internal class NetworkEventHandler(
         return false
     }
 
-    fun onAvailable(network: Network?, parsedNetworkType: NetworkType): NetworkType? {
+    override fun onAvailable(network: Network?, parsedNetworkType: NetworkType): NetworkType? {
         var tmpType = parsedNetworkType
         managerRef.get()?.apply {
             logger?.apply {
@@ -69,7 +69,7 @@ internal class NetworkEventHandler(
     }
 
 
-    fun onLost(network: Network?, parsedNetworkType: NetworkType): NetworkType? {
+    override fun onLost(network: Network?, parsedNetworkType: NetworkType): NetworkType? {
         var tmpType = parsedNetworkType
         managerRef.get()?.apply {
             logger?.apply {

@@ -21,7 +21,7 @@ class NetworkObserverRegistry : NetworkChangeListener {
     override fun onAvailable(network: Network?, type: NetworkType) {
         // A typed observer that returns null stops the event. Otherwise only observers registered
         // for the returned type are notified, once for each matching typed observer.
-        typedObservers.filter { it.getNetworkType() == type }.forEach { mapped ->
+        typedObservers.filter { it.networkType == type }.forEach { mapped ->
             val newType = mapped.onAvailable(network, type)
             newType?.let { type ->
                 observers.filter { it.getNetworkType() == type }.forEach {
@@ -43,7 +43,7 @@ class NetworkObserverRegistry : NetworkChangeListener {
 
     override fun onLost(network: Network?, type: NetworkType) {
         // Same as onAvailable: a null mapping drops the event.
-        typedObservers.filter { it.getNetworkType() == type }.forEach { mapped ->
+        typedObservers.filter { it.networkType == type }.forEach { mapped ->
             val newType = mapped.onLost(network, type)
             newType?.let { type ->
                 observers.filter { it.getNetworkType() == type }.forEach {

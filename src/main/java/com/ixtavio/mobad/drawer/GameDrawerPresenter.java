@@ -126,11 +126,11 @@ public class GameDrawerPresenter {
                 exposeTime = SystemClock.elapsedRealtime();
                 LogTool.d("AbsGameShowPresenter", "mExposeTime=" + exposeTime);
                 // The first material drives both the expose report and the tracking report.
-                MaterialData material = itemData.getMaterialList().get(0);
+                MaterialData material = itemData.getMaterialDataList().get(0);
                 AdClickHelper.reportExpose(appContext, posId, itemData, material,
                         isExposeValid(exposeInfo, exposeTime), null);
                 if (null != material) {
-                    AdReporter.report(appContext, material.getTrackData());
+                    AdReporter.report(appContext, material.getReportData());
                 }
             }
         }

@@ -129,7 +129,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
                 if ((InterGameDrawerAd.this.exposeInfo != null) && (InterGameDrawerAd.this.exposeInfo.adData.getRefreshFlag() == 1)) {
                     ReportService.getInstance().reportRefreshBlocked(posId, 4, InterGameDrawerAd.this.exposeInfo.adItemData.getAdId(), InterGameDrawerAd.this.exposeInfo.adItemData.getRequestId(), InterGameDrawerAd.this.exposeInfo.materialData.getMaterialId(),
                             InterGameDrawerAd.this.exposeInfo.adItemData.getPlanId(), InterGameDrawerAd.this.exposeInfo.adItemData.getTraceId());
-                    InterGameDrawerAd.this.notifyLoadFailed(-1, com.ixtavio.cmn.ErrorCode.getMessage(-1));
+                    InterGameDrawerAd.this.notifyLoadFailed(-1, com.ixtavio.cmn.ErrorMessages.getMessage(-1));
                     return;
                 }
                 // price and exposeInfo are set inside the Callable handed to notifyLoaded, not
@@ -144,7 +144,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
                     }
                 });
                 // Rendering touches views, so it is posted to the UI thread.
-                AdWorkExecutor.runOnUiThread(new Runnable() {
+                AdWorkExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         renderAd();

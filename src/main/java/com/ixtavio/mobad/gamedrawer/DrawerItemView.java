@@ -20,7 +20,7 @@ import com.ixtavio.mobad.cmn.func.util.ClickUtil;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
-import com.ixtavio.mobad.service.UiThreadHelper;
+import com.ixtavio.mobad.service.AdWorkExecutor;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class DrawerItemView {
                 return;
             }
 
-            UiThreadHelper.runOnUiThread(new Runnable() {
+            AdWorkExecutor.execute(new Runnable() {
                 public void run() {
                     ImageView _imageView = imageView;
                     Bitmap _bitmap = bitmap;

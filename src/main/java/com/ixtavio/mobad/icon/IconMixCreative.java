@@ -184,7 +184,7 @@ public class IconMixCreative {
         // The icon is decoded at its 48dp display size. With no icon file or a null bitmap, the
         // icon stays blank but remains clickable.
         if (list != null && list.size() > 0 && list.get(0) != null) {
-            this.iconBitmap = ClickUtil.decodeBitmap(
+            this.iconBitmap = ClickUtil.loadBitmap(
                     list.get(0).getUrl(),
                     WinMgrTool.dip2px(context, 48),
                     WinMgrTool.dip2px(context, 48));

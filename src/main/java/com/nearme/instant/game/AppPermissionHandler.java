@@ -46,20 +46,20 @@ public class AppPermissionHandler implements GameHandleInternal.GamePermissionLi
         for (String key : pers) {
             switch (key) {
                 case "writePhotosAlbum":
-                    appRow.writePhotosAlbum = value;
+                    appRow.authWritePhotosAlbum = value;
                     break;
                 case "camera":
-                    appRow.camera = value;
+                    appRow.authCamera = value;
                     break;
                 case "record":
-                    appRow.record = value;
+                    appRow.authRecord = value;
                     break;
                 case "location":
-                    appRow.location = value;
+                    appRow.authLocation = value;
                     break;
                 case "readPhoneState":
                 case "userInfo":
-                    appRow.userInfo = value;
+                    appRow.authUserInfo = value;
                     break;
                 default:
                     break;
@@ -82,7 +82,7 @@ public class AppPermissionHandler implements GameHandleInternal.GamePermissionLi
         }
 
         AppRow appRow = new AppRow();
-        appRow.user = user;
+        appRow.userId = user;
         appRow.appId = appId;
         // Granted keys are applied before denied ones, so a key that appears in both lists ends up
         // as 2 (denied).
@@ -99,15 +99,15 @@ public class AppPermissionHandler implements GameHandleInternal.GamePermissionLi
             try {
                 long startTime = System.currentTimeMillis();
                 appRow = new AppRow();
-                appRow.user = user;
+                appRow.userId = user;
                 appRow.appId = appId;
                 appRow.version = 1;
                 appRow.synced = false;
-                appRow.camera = 0;
-                appRow.location = 0;
-                appRow.record = 0;
-                appRow.userInfo = 0;
-                appRow.writePhotosAlbum = 0;
+                appRow.authCamera = 0;
+                appRow.authLocation = 0;
+                appRow.authRecord = 0;
+                appRow.authUserInfo = 0;
+                appRow.authWritePhotosAlbum = 0;
                 appRow.updateTime = System.currentTimeMillis() / 1000;
                 AppRowStore.saveAppRow(appRow);
                 long endTime = System.currentTimeMillis();
@@ -119,16 +119,16 @@ public class AppPermissionHandler implements GameHandleInternal.GamePermissionLi
         }
         switch (key) {
             case "writePhotosAlbum":
-                return appRow.writePhotosAlbum;
+                return appRow.authWritePhotosAlbum;
             case "camera":
-                return appRow.camera;
+                return appRow.authCamera;
             case "record":
-                return appRow.record;
+                return appRow.authRecord;
             case "location":
-                return appRow.location;
+                return appRow.authLocation;
             case "readPhoneState":
             case "userInfo":
-                return appRow.userInfo;
+                return appRow.authUserInfo;
             default:
                 throw new IllegalStateException("getSinglePermission per param is error data");
 
@@ -153,21 +153,21 @@ public class AppPermissionHandler implements GameHandleInternal.GamePermissionLi
         }
 
         // Both names are reported from the same userInfo flag.
-        if (appRow.userInfo != 0) {
-            permissionStates.put("userInfo", appRow.userInfo == 1);
-            permissionStates.put("readPhoneState", appRow.userInfo == 1);
+        if (appRow.authUserInfo != 0) {
+            permissionStates.put("userInfo", appRow.authUserInfo == 1);
+            permissionStates.put("readPhoneState", appRow.authUserInfo == 1);
         }
-        if (appRow.location != 0) {
-            permissionStates.put("location", appRow.location == 1);
+        if (appRow.authLocation != 0) {
+            permissionStates.put("location", appRow.authLocation == 1);
         }
-        if (appRow.record != 0) {
-            permissionStates.put("record", appRow.record == 1);
+        if (appRow.authRecord != 0) {
+            permissionStates.put("record", appRow.authRecord == 1);
         }
-        if (appRow.writePhotosAlbum != 0) {
-            permissionStates.put("writePhotosAlbum", appRow.writePhotosAlbum == 1);
+        if (appRow.authWritePhotosAlbum != 0) {
+            permissionStates.put("writePhotosAlbum", appRow.authWritePhotosAlbum == 1);
         }
-        if (appRow.camera != 0) {
-            permissionStates.put("camera", appRow.camera == 1);
+        if (appRow.authCamera != 0) {
+            permissionStates.put("camera", appRow.authCamera == 1);
         }
 
 

@@ -107,10 +107,10 @@ class RemoveGamesTask extends AsyncTask<RemoveGamesParams, RemoveGameProgress, S
       if (!params[0].failed) {
         if (params[0].succeeded) {
           progress = params[0];
-          listener.onRemoved(progress.cacheInfo.appId, progress.cacheInfo.extra);
+          listener.onRemoved(progress.cacheInfo.appId, progress.cacheInfo.extend);
         } else {
           progress = params[0];
-          listener.onRemoveFailed(progress.cacheInfo.appId, progress.cacheInfo.extra);
+          listener.onRemoveFailed(progress.cacheInfo.appId, progress.cacheInfo.extend);
         }
       } else {
         progress = params[0];
@@ -118,7 +118,7 @@ class RemoveGamesTask extends AsyncTask<RemoveGamesParams, RemoveGameProgress, S
             new IllegalArgumentException(
                 String.format(
                     "removeGameList remove file fail that appID :%s and extra : %s",
-                    progress.cacheInfo.appId, progress.cacheInfo.extra)));
+                    progress.cacheInfo.appId, progress.cacheInfo.extend)));
       }
     } catch (Exception e) {
       Log.e(tag, "onProgressUpdate e:" + e);

@@ -15,7 +15,7 @@ import app.instant.HapGameShortCutUtil;
 import app.instant.HostProvider;
 import app.instant.InstantGameService;
 import app.instant.LaunchInfoJson;
-import app.instant.LaunchUtil;
+import app.instant.LaunchParamUtils;
 import app.instant.QGLog;
 import app.instant.QuitDialogManager;
 import app.instant.QuitGuideStats;
@@ -328,7 +328,7 @@ public class GameActivity extends AppCompatActivity {
 		super.onStart();
 		QGLog.info("GameActivity", "onStart;" + describe());
 		startTime = SystemClock.elapsedRealtime();
-		GameProviderUtil.recordGameStart(getApplicationContext(), gamePackage, System.currentTimeMillis(), isGameRunning());
+		GameProviderUtil.recordGameForeground(getApplicationContext(), gamePackage, System.currentTimeMillis(), isGameRunning());
 		InstantSdkManager.getInstance(this).stopSdk();
 	}
 
@@ -417,7 +417,7 @@ public class GameActivity extends AppCompatActivity {
 			gameHandle.onStop();
 		}
 		InstantSdkManager.getInstance(GameActivity.this).destroySdk();
-		GameProviderUtil.recordGameStop(getApplicationContext(), gamePackage, System.currentTimeMillis(), isGameRunning());
+		GameProviderUtil.recordGameBackground(getApplicationContext(), gamePackage, System.currentTimeMillis(), isGameRunning());
 	}
 
 	@Override
@@ -688,8 +688,8 @@ public class GameActivity extends AppCompatActivity {
 			}
 		});
 		GameStatisticsManager.getInstance().reportGameRun(gamePackage);
-		GameProviderUtil.recordLaunch(getApplicationContext(), gamePackage,
-				LaunchUtil.getLaunchMode(getIntent()), launchFrom);
+		GameProviderUtil.insertGameLaunchRecord(getApplicationContext(), gamePackage,
+				LaunchParamUtils.getLaunchMode(getIntent()), launchFrom);
 	}
 
 	public void exitGame(final String deepLink, int delay) {

@@ -7,7 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a message field with its tag, the adapter that codes it ("Class#FIELD") and its label.
+ * Marks a message field with its tag, the adapter that codes it ("Class#FIELD"), for a map field
+ * the adapter of its keys, and its label.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
@@ -16,6 +17,8 @@ public @interface WireField {
     int tag();
 
     String adapter();
+
+    String keyAdapter() default "";
 
     Label label() default Label.OPTIONAL;
 

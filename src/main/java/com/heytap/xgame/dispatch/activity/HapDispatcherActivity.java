@@ -121,7 +121,7 @@ public class HapDispatcherActivity extends Activity {
         QGLog.logDebug("HapDispatcherActivity", "onActivityCreate" + "; callingPkg =  " + callingPkg + " , uri = " + (intent != null ? intent.getDataString() : "") + ", type= " + type);
         if (!isLaunchedFromHistory(intent)) {
             try {
-                checkCallingPermission(callingPkg);
+                checkCallerPermission(callingPkg);
                 if (intent != null) {
                     String eScene = intent.getStringExtra("E_scene_sub");
                     if (!"3".equals(eScene) || TextUtils.isEmpty(intent.getStringExtra("EXTRA_CALLING_PKG"))) {
@@ -153,7 +153,7 @@ public class HapDispatcherActivity extends Activity {
         return intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY;
     }
 
-    protected void checkCallingPermission(String callingPackage) throws DispatchException {
+    protected void checkCallerPermission(String callingPackage) throws DispatchException {
 
         String key = ConfigManager.getInstance().getCurrentKey();
         if (!TextUtils.isEmpty(key) && key.contains(callingPackage)) {

@@ -14,7 +14,7 @@ import com.nearme.instant.dispatcher.exception.DispatchException;
 
 public class InstantDispatcherAppActivity extends HapDispatcherActivity {
     @Override
-    protected void checkCallingPermission(String callingPackage) throws DispatchException {
+    protected void checkCallerPermission(String callingPackage) throws DispatchException {
         //Debug模式下不做校验
         if (AppContextHolder.isDebuggable(this)) {
             return;

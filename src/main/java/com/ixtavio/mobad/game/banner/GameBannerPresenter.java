@@ -53,12 +53,12 @@ public class GameBannerPresenter extends BaseAdHandler {
         public void onAdClick(View view, int[] touchArray, int index) {
             LogTool.d("GameBannerPresenter", "onAdClick adItemDataIndex = " + index);
 
-            List<AdItemData> adItemDataList = adResponse.adData.getAdItemList();
+            List<AdItemData> adItemDataList = adResponse.adData.getAdItemDataList();
             // Indexes past the end of the list are ignored, as in reportExpose.
             if (adItemDataList != null && adItemDataList.size() > index) {
                 AdItemData adItemData = adItemDataList.get(index);
                 // A click is handled only if the item allows clicks on the button area.
-                if (ClickUtil.isAreaClickable(adItemData, AdClickArea.ClickBt)) {
+                if (ClickUtil.canClick(adItemData, AdClickArea.ClickBt)) {
                     handleAdClick(view, touchArray, adItemData, AdClickArea.ClickBt);
                 }
             }
@@ -82,11 +82,11 @@ public class GameBannerPresenter extends BaseAdHandler {
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.put("clientTemplateId", String.valueOf(template.getCreativeType()));
 
-        List<AdItemData> adItemDataList = adResponse.adData.getAdItemList();
+        List<AdItemData> adItemDataList = adResponse.adData.getAdItemDataList();
         if (adItemDataList != null && adItemDataList.size() > adItemDataIndex) {
             AdItemData adItemData = adItemDataList.get(adItemDataIndex);
             // Only the first material is used, and an empty material list throws here.
-            MaterialData materialData = (MaterialData) adItemData.getMaterialList().get(0);
+            MaterialData materialData = (MaterialData) adItemData.getMaterialDataList().get(0);
             AdClickHelper.reportExpose(context, posId, adItemData, materialData, buildExposeData(adResponse, exposeTime), reportMap);
             if (materialData != null) {
                 AdReporter.report(context, materialData.getReportData());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.ixtavio.cmn.CmnErrors;
+import com.ixtavio.cmn.ErrorMessages;
 import com.ixtavio.cmn.an.logan.LogTool;
 import com.ixtavio.mobad.ad.AdErrors;
 import com.ixtavio.mobad.ad.banner.AdEventCallback;
@@ -126,7 +126,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
                             // is 1, it is reported and the new exposeInfo is dropped as a failure.
                             if (adResponse.adData.getCode() == 1) {
                                 ReportService.getInstance().report(posId, 4, adResponse.adItemData.getAdId(), adResponse.adItemData.getPlanId(), adResponse.materialData.getMaterialId(), adResponse.adItemData.getTransportData(), adResponse.adItemData.getExtraData());
-                                onRequestFailed(-1, CmnErrors.getMessage(-1));
+                                onRequestFailed(-1, ErrorMessages.getMessage(-1));
                                 return;
                             }
                         }

@@ -2,7 +2,7 @@ package com.nearme.instant.base.download;
 
 import app.instant.LogUtil2;
 import app.instant.NetRequestExecutor;
-import app.instant.NetworkUtil;
+import com.nearme.common.util.NetworkUtil;
 import app.instant.ServiceLocator;
 
 import android.content.Context;
@@ -372,7 +372,7 @@ public class DownloadAgent {
                 case 411:
                 case 412:
                     rst = NetworkUtil.isNetworkAvailable(AppContextHolder.getAppContext())
-                            && NetworkUtil.getNetworkType().toLowerCase().equals("wifi");
+                            && NetworkUtil.isWifiNetwork(AppContextHolder.getAppContext());
                     break;
                 default:
                     break;

@@ -212,7 +212,7 @@ public class GameDistributionManager {
             if (installTask.getType() != 4) {
                 return;
             }
-            String pkg = installTask.getPackageName();
+            String pkg = installTask.getPkg();
             QGLog.logDebug("GameDistributionManager", "subPkgListener.onInstallResult;" + pkg + "," + status + "," + errorcode);
             PackageInstallChecker checker = PackageInstallChecker.getInstance();
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -317,7 +317,7 @@ public class GameDistributionManager {
      * retries and unregistering therefore all use the same task object.
      */
     private UpdateInfo getInstallTask(String pkg) {
-        if (installTask == null || !installTask.getPackageName().equals(pkg)) {
+        if (installTask == null || !installTask.getPkg().equals(pkg)) {
             installTask = new UpdateInfo(2, pkg);
         }
         installTask.setForceUpdate(activity.forceUpdate);

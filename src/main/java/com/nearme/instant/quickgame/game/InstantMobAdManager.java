@@ -282,7 +282,7 @@ public class InstantMobAdManager {
 
                             Logger2.logDebug("Vip_Account_TAG", "before init ad, get key = " + AesUtil.encrypt(key));
                             if(TextUtils.isEmpty(key)){
-                                oTokenManager.fetchAccountId(new OTokenManager.OTokenListener() {
+                                oTokenManager.fetchAccountId(new OTokenManager.StringCallback() {
                                     @Override
                                     public void onResult(String key) {
                                         doInitAd(showSplashAd, "" + appId, ownerTestAdSlotId, adBoxId, pkgName, gameInfo,

@@ -17,7 +17,7 @@ import app.instant.GameMonitorConfig;
 import app.instant.GameStat;
 import app.instant.GameStatisticsManager;
 import app.instant.JumpUtil;
-import app.instant.LaunchUtil;
+import app.instant.LaunchParamUtils;
 import app.instant.Logger2;
 import app.instant.PlayBridgeService;
 import app.instant.QGLog;
@@ -88,13 +88,13 @@ public class InstantSdkManager {
                     @Override
                     public void run() {
                         // for debug
-                        long total = GameProviderUtil.getLongValue(activity, url, 60000);
+                        long total = GameProviderUtil.getTimeTotal(activity, url, 60000);
                         QGLog.logDebug(TAG, "onReportTime; " + total);
                     }
                 });
             }
 
-            GameProviderUtil.putLongValue(activity, url, duration);
+            GameProviderUtil.incGameRecordLaunchTime(activity, url, duration);
         }
     };
 
@@ -167,7 +167,7 @@ public class InstantSdkManager {
                     // different defVal. A null defVal becomes the four-character string "null"
                     // through String.valueOf.
                     if (launchTraceId == null) {
-                        Bundle bundle = LaunchUtil.getExtendParams(this);
+                        Bundle bundle = LaunchParamUtils.getExtendParams(this);
                         launchTraceId = bundle != null ? bundle.getString("trace_id", String.valueOf(defVal)) : String.valueOf(defVal);
                         QGLog.logDebug(TAG, "getGlobalValue ; " + launchTraceId);
                     }
@@ -270,22 +270,22 @@ public class InstantSdkManager {
         @Override
         public long getLong(String s) {
             // The key is ignored; this overload always returns the total count.
-            return GameProviderUtil.getTotalCount();
+            return GameProviderUtil.getTotalForegroundDuration();
         }
 
         @Override
         public long getLong(String s, long defValue) {
-            return GameProviderUtil.getLongValue(activity, s, defValue);
+            return GameProviderUtil.getTimeTotal(activity, s, defValue);
         }
 
         @Override
         public long getLongOr(String s, long defValue) {
-            return GameProviderUtil.getLongOr(activity, s, defValue);
+            return GameProviderUtil.getPlayDuration(activity, s, defValue);
         }
 
         @Override
         public void setVid(long vid) {
-            GameProviderUtil.setVid(activity, vid);
+            GameProviderUtil.deleteOldRecords(activity, vid);
         }
     };
 

@@ -1,8 +1,8 @@
 package com.nearme.instant.quickgame.game;
 
-import app.instant.Logger;
+import app.instant.LogUtil2;
 import app.instant.MethodStatistics;
-import app.instant.VipAccountManager;
+import app.instant.VipManager;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -81,10 +81,10 @@ public class MobAdWrapper extends MobAdService {
         // A blocked call reaches the callback with -1 and "call too often" and never reaches the
         // service.
         if (isTooFrequent(name, params)) {
-            Logger.error("MobAdServiceWrapper", "__callVoidFuncOnThread needBlock=true, pkg=" + activity.gamePackage + describeName(name));
+            LogUtil2.error("MobAdServiceWrapper", "__callVoidFuncOnThread needBlock=true, pkg=" + activity.gamePackage + describeName(name));
             callback.onResult(-1, "call too often");
         } else {
-            Logger.warn("MobAdServiceWrapper", "__callVoidFuncOnThread notBlock, pkg=" + activity.gamePackage + describeName(name));
+            LogUtil2.warn("MobAdServiceWrapper", "__callVoidFuncOnThread notBlock, pkg=" + activity.gamePackage + describeName(name));
             super.__callVoidFuncOnThread(name, params, callback);
         }
     }
@@ -93,12 +93,12 @@ public class MobAdWrapper extends MobAdService {
     protected void __callVoidFuncOnUiThread(String name, String params, final NativeFuncCallback callback) {
         MethodStatistics.getInstance().record("AD", name);
         if (isTooFrequent(name, params)) {
-            Logger.error("MobAdServiceWrapper", "__callVoidFuncOnUiThread needBlock=true, pkg=" + activity.gamePackage + describeName(name));
+            LogUtil2.error("MobAdServiceWrapper", "__callVoidFuncOnUiThread needBlock=true, pkg=" + activity.gamePackage + describeName(name));
             callback.onResult(-1, "call too often");
         } else {
-            Logger.warn("MobAdServiceWrapper", "__callVoidFuncOnUiThread notBlock, pkg=" + activity.gamePackage + describeName(name));
+            LogUtil2.warn("MobAdServiceWrapper", "__callVoidFuncOnUiThread notBlock, pkg=" + activity.gamePackage + describeName(name));
             // Runs only on the UI-thread path and only after the throttle lets the call through.
-            VipAccountManager.getInstance().handleAdFreeExposed(activity, name);
+            VipManager.getInstance().handleAdFreeExposed(activity, name);
             super.__callVoidFuncOnUiThread(name, params, callback);
         }
     }
@@ -117,7 +117,7 @@ public class MobAdWrapper extends MobAdService {
 				activity.setPermissionCallback(new PermissionCallback() {
 					@Override
 					public void onPermissionResult(int i, String[] strings, int[] ints) {
-						Logger.debug("MobAdService", "permission granted:" + checkPermissions(PERMISSIONS));
+						LogUtil2.debug("MobAdService", "permission granted:" + checkPermissions(PERMISSIONS));
 						MobAdWrapper.super.onCallFuncOnUiThread(name, params, callback);
 						activity.setPermissionCallback(null);
 					}

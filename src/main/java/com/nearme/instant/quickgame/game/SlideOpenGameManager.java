@@ -6,9 +6,9 @@ import app.instant.GamePackageManager;
 import app.instant.GameStatisticsManager;
 import app.instant.InstantUrlHelper;
 import app.instant.JumpUtil;
-import app.instant.Logger;
+import app.instant.LogUtil2;
 import app.instant.ResourceCacheEntry;
-import app.instant.SlideNavigator;
+import app.instant.FloatingSlideManager;
 import app.instant.TaskManager;
 import app.instant.UpdateInfo;
 
@@ -40,7 +40,7 @@ import org.brivirel.runtime.ProviderManager;
  * Singleton that keeps the ordered game list from the launching intent. It opens the previous or
  * next game, wrapping around at the ends, and preloads the neighbours.
  */
-public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
+public class SlideOpenGameManager implements FloatingSlideManager.OnSlideClickListener {
 
     private List<GameInfo2> gameList;
     private int currentIndex = -1;
@@ -77,8 +77,8 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
         currentGamePkg = activity.gamePackage;
         parseExtra(activity.getIntent(), false);
 
-        SlideNavigator.getInstance().attach(activity);
-        SlideNavigator.getInstance().setOnNavigateListener(this);
+        FloatingSlideManager.getInstance().init(activity);
+        FloatingSlideManager.getInstance().setClickListener(this);
     }
 
     public void parseIntent(Intent intent) {
@@ -107,7 +107,7 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
                     // pointing into the old one.
                     lastGameIndex = -1;
                     currentIndex = -1;
-                    Logger.debug("SlideOpenGameManager", "game list changed, force update.");
+                    LogUtil2.debug("SlideOpenGameManager", "game list changed, force update.");
                 }
 
                 Bundle extendParams = intent.getBundleExtra("extend_params");
@@ -122,7 +122,7 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
                     gameList = GameInfo2.parseList(gameListInfo);
                 }
 
-                Logger.debug("SlideOpenGameManager", "game-list-json:" + gameListInfo + ", mGameList:" + (gameList == null ? "null" : gameList.size()) + ", lastGameIndex=" + lastGameIndex);
+                LogUtil2.debug("SlideOpenGameManager", "game-list-json:" + gameListInfo + ", mGameList:" + (gameList == null ? "null" : gameList.size()) + ", lastGameIndex=" + lastGameIndex);
                 // The first matching package wins. If the current game is not in the list,
                 // currentIndex stays as it was (-1 after a forced reset) and sliding stays off.
                 for (int i = 0; gameList != null && i < gameList.size(); ++i) {
@@ -137,22 +137,22 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
                     extendParams.putString("xgame_list_open_index", String.valueOf(currentIndex));
                 }
             } catch (Exception e) {
-                Logger.error("SlideOpenGameManager", " game list info e = "+e.toString());
+                LogUtil2.error("SlideOpenGameManager", " game list info e = "+e.toString());
             }
         }
 
-        Logger.debug("SlideOpenGameManager", "parseExtra, supportSlideOpen()=" + supportSlideOpen2() + ", currentIndex=" + currentIndex + ", currentGamePkg=" + currentGamePkg);
+        LogUtil2.debug("SlideOpenGameManager", "parseExtra, supportSlideOpen()=" + supportSlideOpen2() + ", currentIndex=" + currentIndex + ", currentGamePkg=" + currentGamePkg);
     }
 
     @Override
-    public void onNavigateLast(View v) {
-        Logger.debug("SlideOpenGameManager", "onNavigateLast");
+    public void onLeftClick(View v) {
+        LogUtil2.debug("SlideOpenGameManager", "onNavigateLast");
         openAdjacentGame(false);
     }
 
     @Override
-    public void onNavigateNext(View v) {
-        Logger.debug("SlideOpenGameManager", "onNavigateNext");
+    public void onRightClick(View v) {
+        LogUtil2.debug("SlideOpenGameManager", "onNavigateNext");
         openAdjacentGame(true);
     }
 
@@ -166,14 +166,14 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
 
     public void onResume() {
         if (supportSlideOpen2()) {
-            SlideNavigator.getInstance().onResume();
+            FloatingSlideManager.getInstance().show();
             playSlideAnimation();
         }
     }
 
     public void onPause() {
         if (supportSlideOpen2()) {
-            SlideNavigator.getInstance().onPause();
+            FloatingSlideManager.getInstance().hide();
         }
     }
 
@@ -183,7 +183,7 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
             // per preferences file.
             long slideAnimalPlayed = prefs.getLong("slide_animal_played", 0L);
             if (slideAnimalPlayed == 0L) {
-                SlideNavigator.getInstance().playGuideAnimation();
+                FloatingSlideManager.getInstance().playShowAnimation();
                 prefs.edit().putLong("slide_animal_played", System.currentTimeMillis()).apply();
             }
         }
@@ -191,7 +191,7 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
 
     public void openAdjacentGame(boolean openNext) {
         if (!supportSlideOpen2()) {
-            Logger.error("SlideOpenGameManager", "slide open but not support, currentGame=" + currentGamePkg);
+            LogUtil2.error("SlideOpenGameManager", "slide open but not support, currentGame=" + currentGamePkg);
             return;
         }
 
@@ -206,11 +206,11 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
 
         String openPackage = gameList.get(openIndex).packageName;
         if (TextUtils.isEmpty(openPackage)) {
-            Logger.debug("SlideOpenGameManager", "slide open bug openPackage is empty! openNext=" + openNext + ", currentIndex=" + currentIndex + ", currentGame=" + currentGamePkg);
+            LogUtil2.debug("SlideOpenGameManager", "slide open bug openPackage is empty! openNext=" + openNext + ", currentIndex=" + currentIndex + ", currentGame=" + currentGamePkg);
             return;
         }
 
-        Logger.warn("SlideOpenGameManager", "current=" + currentGamePkg + ", openNext=" + openNext + ", openPkg=" + openPackage + ", currentIndex=" + currentIndex + ", openIndex=" + openIndex);
+        LogUtil2.warn("SlideOpenGameManager", "current=" + currentGamePkg + ", openNext=" + openNext + ", openPkg=" + openPackage + ", currentIndex=" + currentIndex + ", openIndex=" + openIndex);
 
         HashMap<String, Object> extras = new HashMap<>();
         extras.put("E_scene_sub", "3");
@@ -262,12 +262,12 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
 
         if (pkgInfo.isValid() && GamePackageManager.getInstance().hasApp(pkg)
                 && distributionProvider.getVersionCode(updateInfo) == 2) {
-            Logger.debug("SlideOpenGameManager", pkg + " --> already installed.");
+            LogUtil2.debug("SlideOpenGameManager", pkg + " --> already installed.");
             preloadStatus.put(pkg, 0);
             return;
         }
 
-        Logger.debug("SlideOpenGameManager", pkg + " --> start preload.");
+        LogUtil2.debug("SlideOpenGameManager", pkg + " --> start preload.");
         InstantUrlHelper.addToSet(pkg);
         // Status 2 marks the install as in progress, so preloadAdjacentGames does not request it
         // again.
@@ -290,12 +290,12 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
                 // the next preload pass retries. The package leaves the URL set on every result,
                 // including 1.
                 if (statusCode == 0 || statusCode == 6) {
-                    Logger.debug("SlideOpenGameManager", update + " --> install success");
+                    LogUtil2.debug("SlideOpenGameManager", update + " --> install success");
                     preloadStatus.put(pkg, 0);
                 } else if (statusCode == 1) {
-                    Logger.debug("SlideOpenGameManager", update + " --> installing");
+                    LogUtil2.debug("SlideOpenGameManager", update + " --> installing");
                 } else {
-                    Logger.debug("SlideOpenGameManager", update + " --> install error, statusCode=" + statusCode + ", errorCode=" + errorCode);
+                    LogUtil2.debug("SlideOpenGameManager", update + " --> install error, statusCode=" + statusCode + ", errorCode=" + errorCode);
                     preloadStatus.put(pkg, 1);
                 }
                 InstantUrlHelper.removeFromSet(pkg);
@@ -344,6 +344,6 @@ public class SlideOpenGameManager implements SlideNavigator.OnNavigateListener {
      * Only detaches the navigator; the list, indexes and preload status stay in the singleton.
      */
     public void release() {
-        SlideNavigator.getInstance().release();
+        FloatingSlideManager.getInstance().reset();
     }
 }

@@ -95,10 +95,10 @@ public class CouponTicketUtil {
             String expiryDesc = describeExpiry(leftExpireTime, valid2);
             int expiryState = getExpiryStatus(leftExpireTime, valid2);
             // Expects a non-null expire time here; only type and id are checked above.
-            CouponTicket ticket = new CouponTicket.Builder().setId(id.longValue()).setNew(false).setHasLeftTime(false)
-                    .setSelected(false).setValue(discount, type.intValue()).setThreshold(threshold)
-                    .setMaxDiscount(maxRebate).setUsageLimit(usageLimit, type.intValue()).setScope(scope)
-                    .setTitle(title).setExpiry(valid2.longValue(), expiryDesc, expiryState).build();
+            CouponTicket ticket = new CouponTicket.Builder().setId(id.longValue()).setAvailable(false).setStackable(false)
+                    .setShared(false).setTicketType(discount, type.intValue()).setRuleText(threshold)
+                    .setDiscountText(maxRebate).setLimitText(usageLimit, type.intValue()).setUsageRule(scope)
+                    .setRemark(title).setExpire(valid2.longValue(), expiryDesc, expiryState).build();
             couponTickets.add(ticket);
         }
 
@@ -149,10 +149,10 @@ public class CouponTicketUtil {
 
                 String expiryDesc = describeExpiry(leftExpireTime, valid2);
                 int expiryState = getExpiryStatus(leftExpireTime, valid2);
-                CouponTicket ticket = new CouponTicket.Builder().setId(valueOrId).setNew(kvi.getNewVoucher())
-                        .setHasLeftTime(kvi.getLeftTime() != null).setSelected(false)
-                        .setValue(discount, type).setThreshold(threshold).setMaxDiscount(maxRebate).setScope(scope)
-                        .setUsageLimit(usageLimit, type).setTitle(title).setExpiry(valid2, expiryDesc, expiryState)
+                CouponTicket ticket = new CouponTicket.Builder().setId(valueOrId).setAvailable(kvi.getNewVoucher())
+                        .setStackable(kvi.getLeftTime() != null).setShared(false)
+                        .setTicketType(discount, type).setRuleText(threshold).setDiscountText(maxRebate).setUsageRule(scope)
+                        .setLimitText(usageLimit, type).setRemark(title).setExpire(valid2, expiryDesc, expiryState)
                         .build();
                 if (ticket != null) {
                     couponTickets.add(ticket);

@@ -62,7 +62,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     public void onUserOffline(int uid, int reason) {
         Log.d("AgoraVoiceManager", "onUserOffline, uid=" + uid + ", reason=" + reason);
         if (null != listener) {
-            listener.onUserLeft(channelName, uid, reason);
+            listener.onVoiceProgress(channelName, uid, reason);
         }
     }
 
@@ -168,7 +168,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         Log.d("AgoraVoiceManager", "自己调用leaveChannel.");
         if (null != listener) {
             // Passes the uid given to the constructor, not a value from the engine.
-            listener.onChannelLeft(channelName, uid);
+            listener.onUserSpeaking(channelName, uid);
         }
     }
 
@@ -183,7 +183,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         Log.d("AgoraVoiceManager", "onError, error=" + err);
         // Error code 0 is only logged and never forwarded.
         if (listener != null && err != 0) {
-            listener.onVoiceError(channelName, err);
+            listener.onUserLeft(channelName, err);
         }
     }
 
@@ -202,7 +202,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     public void onConnectionInterrupted() {
         Log.d("AgoraVoiceManager", "sdk 4s onConnectionInterrupted after join the channel");
         if (null != listener) {
-            listener.onConnectionInterrupted(channelName);
+            listener.onVoiceText(channelName);
         }
     }
 
@@ -218,7 +218,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         Log.d("AgoraVoiceManager", "自己join chanel success, channel=" + channel + ", uid=" + uid);
         if (null != listener) {
-            listener.onJoinSuccess(channel, uid);
+            listener.onUserMuted(channel, uid);
         }
 
     }
@@ -234,7 +234,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
         Log.d("AgoraVoiceManager", "自己重新join chanel success, channel=" + channel + ", uid=" + uid);
         if (null != listener) {
-            listener.onRejoinSuccess(channel, uid);
+            listener.onVoiceError(channel, uid);
         }
     }
 

@@ -249,7 +249,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     }
 
     /**
-     * Reported with errCode 0; onVoiceY sends the matching -1000 interruption notice.
+     * Reported with errCode 0; onVoiceText sends the matching -1000 interruption notice.
      */
     @Override
     public void onVoiceError(String channelName, int uid) {
@@ -257,7 +257,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     }
 
     @Override
-    public void onVoiceY(String json) {
+    public void onVoiceText(String json) {
         sendNotice("onVoIPChatStatusChanged", -1000, "connection interrupted");
     }
 
@@ -283,7 +283,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
         if(status == 0 || status == 2 || status == 5 ) {
             if(eventListener == null ) {
                 Log.d(TAG, "切换耳机，调大声音到200");
-                setPlaybackVolume(200);
+                adjustPlaybackVolume(200);
             }
         }
     }
@@ -338,7 +338,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     }
 
     @Override
-    public void setPlaybackVolume(int volume) {
+    public void adjustPlaybackVolume(int volume) {
         // Negative volumes and calls before the engine exists are ignored.
         if(this.rtcEngine != null && volume >= 0) {
             this.rtcEngine.adjustPlaybackSignalVolume(volume);
@@ -533,12 +533,12 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     public void leaveChannelIfJoined() {
         if(this.inChannel) {
             // With all-null arguments the leave result goes to no callback.
-            leaveVoiceChannel(null, null, null, null);
+            leaveVoiceChannelByArgs(null, null, null, null);
         }
     }
 
     @Override
-    public void joinVoiceChannelFromJson(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
+    public void joinVoiceChannelByArgs(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
         Log.d(TAG, "joinVoiceChannel, argsJson=" + argsJson);
 
         VoiceContext voiceContext = new VoiceContext();
@@ -561,13 +561,13 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     }
 
     @Override
-    public void leaveVoiceChannelDefault(Context ctx) {
+    public void leaveVoiceChannel(Context ctx) {
         Log.d(TAG, "leaveVoiceChannel2, channel=" + this.channelName);
         this.leaveChannel(this.channelName, null);
     }
 
     @Override
-    public void leaveVoiceChannel(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
+    public void leaveVoiceChannelByArgs(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
         Log.d(TAG, "leaveVoiceChannel, argsJson=" + argsJson + "，channel=" + this.channelName);
         this.leaveChannel(this.channelName, sdkCallback);
     }
@@ -584,7 +584,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     }
 
     @Override
-    public void updateVoiceConfigFromJson(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
+    public void updateVoiceConfigByArgs(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
         Log.d(TAG, "updateVoiceConfig, argsJson=" + argsJson);
 
         VoiceTokenInfo info = JsonUtil.fromJson(argsJson.toString(), VoiceTokenInfo.class);
@@ -654,7 +654,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
         this.rtcEngine.setAudioProfile(0, 5);
         this.rtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
         this.rtcEngine.adjustRecordingSignalVolume(120);
-        this.setPlaybackVolume(135);
+        this.adjustPlaybackVolume(135);
         // Volume reports are requested every 500 ms.
         this.rtcEngine.enableAudioVolumeIndication(500, 3, false);
     }
@@ -694,7 +694,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
                 int speakerphoneResult = this.rtcEngine.setEnableSpeakerphone(true);
                 ok = ok && (speakerphoneResult == 0);
                 // A muted speaker is done by playback volume 0, not by muting remote streams.
-                this.setPlaybackVolume(config.speakerPhoneMuted? 0 : 135);
+                this.adjustPlaybackVolume(config.speakerPhoneMuted? 0 : 135);
 
                 int muteLocalAudioStream = this.rtcEngine.muteLocalAudioStream(config.microphoneMuted);
                 ok = ok && (muteLocalAudioStream == 0);
@@ -830,12 +830,12 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     }
 
     @Override
-    public void setEventListener(VoiceEventListener listener) {
+    public void setVoiceCallback(VoiceEventListener listener) {
         this.eventListener = listener;
     }
 
     @Override
-    public VoiceEventListener getEventListener() {
+    public VoiceEventListener getVoiceCallback() {
         return this.eventListener;
     }
 }

@@ -75,15 +75,15 @@ public class OVoiceListener implements VideoCallListener {
                 break;
             case CONNECTED:
                 msg = "connected";
-                // Both branches make the same call, so onConnected fires on every CONNECTED, both
+                // Both branches make the same call, so onUserMuted fires on every CONNECTED, both
                 // the first connect and any reconnect.
                 if (null == roomState) {
                     if (null != listener) {
-                        listener.onConnected(channelName, uid);
+                        listener.onUserMuted(channelName, uid);
                     }
                 } else {
                     if (null != listener) {
-                        listener.onConnected(channelName, uid);
+                        listener.onUserMuted(channelName, uid);
                     }
                 }
 
@@ -94,15 +94,15 @@ public class OVoiceListener implements VideoCallListener {
             case DISCONNECTED:
                 msg = "disConnected";
                 // A DISCONNECTED before any CONNECTED or DISCONNECTED notifies nothing. A repeated
-                // DISCONNECTED calls onDisconnected again, but onChannelLeft runs only when the
+                // DISCONNECTED calls onVoiceText again, but onUserSpeaking runs only when the
                 // recorded state was CONNECTED.
                 if (roomState != null) {
                     if (listener != null) {
-                        listener.onDisconnected(channelName);
+                        listener.onVoiceText(channelName);
                     }
 
                     if (roomState == RoomConnectState.CONNECTED && null != listener) {
-                        listener.onChannelLeft(channelName, 0);
+                        listener.onUserSpeaking(channelName, 0);
                     }
                 }
                 roomState = newState;
@@ -133,7 +133,7 @@ public class OVoiceListener implements VideoCallListener {
         // The local user's own join is not forwarded. mUserId must parse as an int, or
         // NumberFormatException goes back to the engine's callback thread.
         if (null != listener && !userInfo.mIsMySelf) {
-            listener.onUserJoined(channelName, Integer.parseInt(userInfo.mUserId));
+            listener.onVoiceError(channelName, Integer.parseInt(userInfo.mUserId));
         }
     }
 
@@ -146,7 +146,7 @@ public class OVoiceListener implements VideoCallListener {
     public void onUserLeaved(UserInfo userInfo) {
         LogUtil.debug("OVoiceManager_Listener", "onUserLeaved; user is " + userInfo.mUserId);
         if (null != listener && !userInfo.mIsMySelf) {
-            listener.onUserLeft(channelName, Integer.parseInt(userInfo.mUserId), 0);
+            listener.onVoiceProgress(channelName, Integer.parseInt(userInfo.mUserId), 0);
         }
     }
 
@@ -175,7 +175,7 @@ public class OVoiceListener implements VideoCallListener {
         if (null != listener) {
             // The map is updated before this parse, so a non-numeric user id stays in the map even
             // though parseInt throws.
-            listener.onRemoteStreamChanged(Integer.parseInt(streamInfo.mUserId), streamId, true);
+            listener.onVoiceStatus(Integer.parseInt(streamInfo.mUserId), streamId, true);
         }
     }
 
@@ -197,7 +197,7 @@ public class OVoiceListener implements VideoCallListener {
                 + uid + "," + streamId + ")");
         if (null != listener) {
 
-            listener.onRemoteStreamChanged(Integer.parseInt(uid), streamId, false);
+            listener.onVoiceStatus(Integer.parseInt(uid), streamId, false);
         }
     }
 
@@ -235,7 +235,7 @@ public class OVoiceListener implements VideoCallListener {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            listener.onSpeakersChanged(channelName, users);
+            listener.onVoiceResult(channelName, users);
         }
     }
 

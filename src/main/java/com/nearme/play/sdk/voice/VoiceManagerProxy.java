@@ -1,11 +1,11 @@
 package com.nearme.play.sdk.voice;
 
-import app.common.base.GameData;
+import app.instant.StatsStore;
 import app.common.base.LogUtil;
 import app.instant.ResultLoader;
 import app.instant.TextPair;
-import app.common.base.VoiceConfig;
-import app.common.base.VoiceJoinConfig;
+import app.instant.MuteConfig;
+import app.instant.VoiceCluster;
 
 import com.nearme.play.sdk.FuncCallback;
 import com.nearme.play.sdk.ServiceCallback;
@@ -56,7 +56,7 @@ public class VoiceManagerProxy {
      *  优先使用游戏包名检查可能的语音类型，如果
      *  没有命中游戏配置，就取全局类型
      * */
-    public void init(final GameData.GameInfo gameInfo, final ServiceCallback callback,ResultLoader resultLoader,boolean isUseTestEnv) {
+    public void init(final StatsStore.GameInfo gameInfo, final ServiceCallback callback,ResultLoader resultLoader,boolean isUseTestEnv) {
         // The loader is assigned on the caller's thread, not on the handler thread.
         this.engineLoader = resultLoader;
         handler.post(new Runnable() {
@@ -209,7 +209,7 @@ public class VoiceManagerProxy {
     * @Param: [context, jf]
     * @return: void
     */
-    public void joinVoiceChannel2(final Context context, final VoiceJoinConfig jf) {
+    public void joinVoiceChannel2(final Context context, final VoiceCluster jf) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -226,7 +226,7 @@ public class VoiceManagerProxy {
                         // This failure is reported only through the engine's voice callback. If
                         // the engine or its callback is missing, the caller hears nothing.
                         if(engine != null && engine.getVoiceCallback() != null) {
-                            engine.getVoiceCallback().onJoinChannelFailed(-5, "missing so");
+                            engine.getVoiceCallback().onChatError(-5, "missing so");
                         }
                     }
                 });
@@ -272,7 +272,7 @@ public class VoiceManagerProxy {
                     public void onFailure() {
                         LogUtil.info("VoiceManagerProxy", "so onLoadFail.");
                         if(engine != null && engine.getVoiceCallback() != null) {
-                            engine.getVoiceCallback().onLeaveChannelFailed(-5, "missing so");
+                            engine.getVoiceCallback().onChatLeft(-5, "missing so");
                         }
                     }
                 });
@@ -306,7 +306,7 @@ public class VoiceManagerProxy {
     /**
      * Always returns 0 at once, before the posted work runs; the value does not show the outcome.
      */
-    public int updateVoiceConfig2(final Context context, final VoiceConfig config) {
+    public int updateVoiceConfig2(final Context context, final MuteConfig config) {
         handler.post(new Runnable() {
             @Override
             public void run() {

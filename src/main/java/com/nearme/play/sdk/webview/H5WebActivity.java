@@ -1,7 +1,7 @@
 package com.nearme.play.sdk.webview;
 
 import app.instant.EngineConfigManager;
-import app.instant.LaunchUtil;
+import app.instant.GameLauncherUtil;
 import app.instant.QGLog;
 
 import com.nearme.play.sdk.SdkResourceIds;
@@ -52,7 +52,7 @@ public class H5WebActivity extends Activity {
 
     public static void start(Context context, String url, String title, boolean notHandleKeycodeBack, boolean openInNewTask) {
         Intent intent;
-        final int gameIndex = LaunchUtil.getGameIndex(context);
+        final int gameIndex = GameLauncherUtil.getProcessIndex(context);
         switch (gameIndex) {
             case 0:
                 intent = openInNewTask ? new Intent(context, LauncherOneTask0.class) : new Intent(context, Launcher0.class);

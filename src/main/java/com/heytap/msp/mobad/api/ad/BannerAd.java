@@ -34,7 +34,7 @@ public class BannerAd {
     }
 
     public void loadAd() {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 IBannerAdListener current = listener;

@@ -17,7 +17,7 @@ public class HotSplashAd {
     public HotSplashAd(Context context, final String posId, final IHotSplashListener listener, SplashAdParams params) {
         this.posId = posId;
         this.listener = listener;
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {

@@ -21,7 +21,7 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 notifyNoFill();

@@ -18,7 +18,7 @@ public class InterstitialVideoAd {
     }
 
     public void loadAd() {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 notifyNoFill();

@@ -19,7 +19,7 @@ public class NativeAd {
     }
 
     public void loadAd() {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {

@@ -20,7 +20,7 @@ public class NativeTempletAd {
     }
 
     public void loadAd() {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {

@@ -23,9 +23,9 @@ final class NoFillAdSource {
     }
 
     /**
-     * Asks for an ad of the slot; the answer runs onNoFill.
+     * Asks for an ad; the answer runs onNoFill.
      */
-    static void request(String posId, Runnable onNoFill) {
+    static void request(Runnable onNoFill) {
         MAIN.post(onNoFill);
     }
 }

@@ -18,7 +18,7 @@ public class RewardVideoAd {
     }
 
     public void loadAd() {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {

@@ -12,7 +12,7 @@ public class SplashAd {
     private volatile boolean destroyed;
 
     public SplashAd(Activity activity, final String posId, final ISplashAdListener listener, SplashAdParams params) {
-        NoFillAdSource.request(posId, new Runnable() {
+        NoFillAdSource.request(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && listener != null) {

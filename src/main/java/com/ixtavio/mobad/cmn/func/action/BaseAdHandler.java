@@ -97,7 +97,7 @@ public abstract class BaseAdHandler {
         // This needs exposeInfo to be set. It reports through the helper, then the material's own
         // report info, then notifies the callback.
         AdClickHelper.reportClick(context, posId, false, exposeInfo.adData, exposeInfo.materialData, null);
-        AdReporter.report(context, exposeInfo.materialData.getReportInfo());
+        AdReporter.report(context, exposeInfo.materialData.getReportData());
         callback.onClickReported();
     }
 

@@ -57,8 +57,8 @@ public class GameBannerTemplate {
             ArrayList<BannerItemData> items = new ArrayList<>();
             // Every item needs a material with at least one icon. Otherwise this throws, render
             // logs it, and nothing is shown.
-            for (int i = 0; i < adRsp.adData.getAdItemList().size(); i++) {
-                MaterialData materialData = (MaterialData)((AdItemData)adRsp.adData.getAdItemList().get(i)).getMaterialList().get(0);
+            for (int i = 0; i < adRsp.adData.getAdItemDataList().size(); i++) {
+                MaterialData materialData = (MaterialData)((AdItemData)adRsp.adData.getAdItemDataList().get(i)).getMaterialDataList().get(0);
                 String icon = ((MaterialFileData)materialData.getIconFileList().get(0)).getUrl();
                 String desc = materialData.getDesc();
                 BannerItemData itemData = new BannerItemData(i, icon, desc);
@@ -82,8 +82,8 @@ public class GameBannerTemplate {
         // A new layout is built on every render and replaces the previous bannerView.
         bannerView = new GameBannerLayout(context, listener);
         ArrayList<BannerItemData> items = new ArrayList<>();
-        for (int i = 0; i < adRsp.adData.getAdItemList().size(); i++) {
-            MaterialData materialData = (MaterialData)((AdItemData)adRsp.adData.getAdItemList().get(i)).getMaterialList().get(0);
+        for (int i = 0; i < adRsp.adData.getAdItemDataList().size(); i++) {
+            MaterialData materialData = (MaterialData)((AdItemData)adRsp.adData.getAdItemDataList().get(i)).getMaterialDataList().get(0);
             String icon = ((MaterialFileData)materialData.getIconFileList().get(0)).getUrl();
             String desc = materialData.getDesc();
             BannerItemData itemData = new BannerItemData(i, icon, desc);

@@ -134,7 +134,7 @@ public class MixIconTextView extends RelativeLayout {
         this.setTag(iconUrl);
         this.adIndex = index;
         titleView.setText(title);
-        titleView.setTextColor(ClickUtil.getTextColor(backgroundColor));
+        titleView.setTextColor(ClickUtil.getContrastColor(backgroundColor));
         IconImageCache.getInstance().loadImage(new IconImageCache.BitmapSize(iconWidth, iconHeight), iconUrl, new IconImageCache.ImageLoadCallback2() {
             @Override
             public void onFailure() {

@@ -243,7 +243,7 @@ public class SmoothScrollLayout extends BaseLayout {
         // The cast requires the close drawable resource to be a LayerDrawable.
         LayerDrawable drawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.opos_mobad_game_box_close_bn);
         // The close icon colour is derived from the background so it stays visible on it.
-        int color = ClickUtil.getCloseColor(config.backgroundColor);
+        int color = ClickUtil.getContrastColor(config.backgroundColor);
         setStrokeColor(drawable, color);
         // At density 2 the 20dp box is 40 px, giving bounds left 10, top 0, right 30, bottom 30.
         // That is an icon 20 px wide and 30 px tall.

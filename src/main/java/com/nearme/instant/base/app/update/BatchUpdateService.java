@@ -37,22 +37,22 @@ public class BatchUpdateService extends NetworkAlarmService {
 
     @Override
     protected boolean isJobDone() {
-        Logger2.info(logTag, "check quick app update.");
+        Logger2.info(tag, "check quick app update.");
 
         TaskLauncher.runUpdateTask();
 
-        Logger2.info(logTag, "do daily statistic");
+        Logger2.info(tag, "do daily statistic");
         DailyStatistics.reportDaily(getApplicationContext());
 
         // A random 0–60000 ms delay spreads the platform check.
         final long delay = randomInt(0, 60000);
-        Logger2.info(logTag, "do next job delay:" + delay);
+        Logger2.info(tag, "do next job delay:" + delay);
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger2.info(logTag, "check platform update.");
+                Logger2.info(tag, "check platform update.");
                 UpdateManager.getInstance(getApplicationContext()).checkUpgrade(true);
-                Logger2.info(logTag, "job finish,stop self");
+                Logger2.info(tag, "job finish,stop self");
                 // The service stops itself only here, after the delayed platform check. isJobDone
                 // itself returns false.
                 stopSelf();

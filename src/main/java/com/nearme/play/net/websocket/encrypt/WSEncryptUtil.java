@@ -1,6 +1,6 @@
 package com.nearme.play.net.websocket.encrypt;
 
-import app.common.util.MD5Util;
+import com.nearme.common.util.HashUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ public class WSEncryptUtil {
         }
 
         String sign = b(text, timeStamp);
-        sign = MD5Util.getMD5String(sign).toUpperCase();
+        sign = HashUtil.md5Hex(sign).toUpperCase();
         return sign;
     }
 

@@ -1,0 +1,6 @@
+package com.heytap.common
+
+/**
+ * The same logger under its other name.
+ */
+typealias Logger = Logger2

@@ -1,0 +1,12 @@
+package com.heytap.nearx.net
+
+/**
+ * The request and response under the names the DNS code gives them.
+ */
+typealias NetRequest = HttpRequest
+
+typealias c = HttpRequest
+
+typealias NetResponse = HttpResponse
+
+typealias d = HttpResponse

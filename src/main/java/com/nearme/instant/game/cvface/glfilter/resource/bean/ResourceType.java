@@ -1,0 +1,7 @@
+package com.nearme.instant.game.cvface.glfilter.resource.bean;
+
+/**
+ * The kind of a filter resource. The code names no kind yet, so none is declared.
+ */
+public enum ResourceType {
+}

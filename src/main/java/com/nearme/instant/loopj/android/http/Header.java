@@ -1,0 +1,10 @@
+package com.nearme.instant.loopj.android.http;
+
+/**
+ * A name/value pair sent with a request.
+ */
+public interface Header {
+    String getName();
+
+    String getValue();
+}

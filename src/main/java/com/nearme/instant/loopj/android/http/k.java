@@ -1,0 +1,7 @@
+package com.nearme.instant.loopj.android.http;
+
+/**
+ * A response header, handed to the response handlers.
+ */
+public interface k extends Header {
+}

@@ -1,0 +1,37 @@
+package org.brivirel.model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A feature a game's manifest declares, by name.
+ */
+public class c {
+    private final String name;
+
+    private c(String name) {
+        this.name = name;
+    }
+
+    /**
+     * One feature per object of the array that has a "name"; other entries are skipped.
+     */
+    public static List<c> a(JSONArray features) {
+        List<c> list = new ArrayList<>();
+        for (int k = 0; k < features.length(); k++) {
+            JSONObject feature = features.optJSONObject(k);
+            if (feature != null && feature.has("name")) {
+                list.add(new c(feature.optString("name")));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public String toString() {
+        return "FeatureInfo{name=" + name + "}";
+    }
+}

@@ -1,0 +1,58 @@
+package org.brivirel.model;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * A sub-package of a game: its name, where it is downloaded from, whether it runs on its own,
+ * its root path in the game, its pages and its size in bytes.
+ */
+public class e {
+    private final String name;
+    private final String url;
+    private final boolean standalone;
+    private final String rootPath;
+    private final List<a_2> pages;
+    private final long size;
+
+    public e(String name, String url, boolean standalone, String rootPath, List<a_2> pages, long size) {
+        this.name = name;
+        this.url = url;
+        this.standalone = standalone;
+        this.rootPath = rootPath;
+        this.pages = pages;
+        this.size = size;
+    }
+
+    @Override
+    public String toString() {
+        return "SubpackageInfo{name=" + name + ", url=" + url + ", standalone=" + standalone
+                + ", rootPath=" + rootPath + ", pages=" + pages + ", size=" + size + "}";
+    }
+
+    /**
+     * A page of a sub-package: its name and path.
+     */
+    public static class a_2 {
+        private final String name;
+        private final String path;
+
+        private a_2(String name, String path) {
+            this.name = name;
+            this.path = path;
+        }
+
+        /**
+         * Reads "name" and "path"; a missing key gives "".
+         */
+        public static a_2 a(JSONObject json) {
+            return new a_2(json.optString("name"), json.optString("path"));
+        }
+
+        @Override
+        public String toString() {
+            return "PageInfo{name=" + name + ", path=" + path + "}";
+        }
+    }
+}
