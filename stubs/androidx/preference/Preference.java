@@ -17,7 +17,8 @@ import android.widget.TextView;
  * Stand-in for AndroidX's Preference: one row of a settings list. It reads its key, title,
  * summary, icon, layouts and default value from the framework preference attributes, keeps its
  * value in the app's default SharedPreferences under its key, binds title, summary and icon into
- * the row's android:id/title, summary and icon views, and calls its listeners on click.
+ * the row's android:id/title, summary and icon views (again whenever they change), and calls its
+ * listeners on click.
  */
 public class Preference {
     private final Context context;
@@ -33,7 +34,9 @@ public class Preference {
     private Object defaultValue;
     private OnPreferenceChangeListener changeListener;
     private OnPreferenceClickListener clickListener;
-    OnChangeListener ownerListener;
+    private PreferenceViewHolder boundHolder;
+    private boolean initialValueSet;
+    private boolean binding;
 
     public Preference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.context = context;
@@ -214,13 +217,18 @@ public class Preference {
     protected void onSetInitialValue(Object defaultValue) {
     }
 
-    /** Called when the preference has been added to a screen: sets its first value. */
-    void onAttached() {
-        onSetInitialValue(defaultValue);
-    }
-
-    /** Makes the row show the current title, summary, icon and enabled state. */
+    /**
+     * Makes the row show the current title, summary, icon and enabled state. The first bind sets
+     * the preference's first value (persisted or default) before that.
+     */
     public void onBindViewHolder(PreferenceViewHolder holder) {
+        boundHolder = holder;
+        binding = true;
+        if (!initialValueSet) {
+            initialValueSet = true;
+            onSetInitialValue(defaultValue);
+        }
+        binding = false;
         holder.itemView.setOnClickListener(enabled && selectable ? view -> performClick() : null);
         holder.itemView.setClickable(enabled && selectable);
         View titleView = holder.findViewById(android.R.id.title);
@@ -265,10 +273,10 @@ public class Preference {
     protected void onClick() {
     }
 
-    /** Asks the screen showing this preference to bind its row again. */
+    /** Binds the row that shows this preference again, if it has one. */
     protected void notifyChanged() {
-        if (ownerListener != null) {
-            ownerListener.onPreferenceChange(this);
+        if (boundHolder != null && !binding) {
+            onBindViewHolder(boundHolder);
         }
     }
 
@@ -292,11 +300,6 @@ public class Preference {
     /** Told of a click on the preference's row; true if it was handled. */
     public interface OnPreferenceClickListener {
         boolean onPreferenceClick(Preference preference);
-    }
-
-    /** The screen that shows the preference; told when it must bind the row again. */
-    interface OnChangeListener {
-        void onPreferenceChange(Preference preference);
     }
 
     /** Saved state of a preference subclass, written after its super state. */

@@ -14,9 +14,9 @@ import java.io.InputStream;
 
 /**
  * Stand-in for Lottie's LottieAnimationView. It does not render the vector animation (the view
- * shows its image drawable); it plays the animation's timeline: the length read from the asset's
- * in point, out point and frame rate, the repeat count and the animator listeners. The short
- * method names are the ones its callers use.
+ * shows its image drawable); it plays the animation's timeline: the length of the asset's
+ * composition, the repeat count and the animator listeners. The short method names are the ones
+ * its callers use.
  */
 public class LottieAnimationView extends ImageView {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
@@ -36,22 +36,18 @@ public class LottieAnimationView extends ImageView {
 
     /** Sets the animation from a JSON file in the assets; a file that cannot be read gives an empty timeline. */
     public void setAnimation(String assetName) {
-        long duration = 0;
+        long duration;
         try (InputStream in = getContext().getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            JSONObject composition = new JSONObject(out.toString("UTF-8"));
-            double frameRate = composition.optDouble("fr", 0);
-            if (frameRate > 0) {
-                duration = (long) ((composition.optDouble("op", 0) - composition.optDouble("ip", 0)) / frameRate * 1000);
-            }
+            duration = new d(new JSONObject(out.toString("UTF-8"))).getDuration();
         } catch (Exception e) {
             duration = 0;
         }
-        animator.setDuration(Math.max(0, duration));
+        animator.setDuration(duration);
     }
 
     /** How many times the animation plays again after the first time. */

@@ -1,32 +1,27 @@
 package app.instant;
 
-import com.nearme.common.util.AppContextHolder;
-
 /**
- * Addresses of the instant platform's server, on the global or the domestic host by region.
+ * Addresses of the instant platform's server (the jits gateway).
  */
 public class ApiUrls {
-    private static String getHost() {
-        return AppContextHolder.isGlobalRegion()
-                ? "https://jits-gl.service.example" : "https://jits-cn.service.example";
-    }
+    static final String HOST = "https://gateway-api.example";
 
     /**
      * Detail and status of one package.
      */
     public static String getInstantUrl(String pkg) {
-        return getHost() + "/jits/v1/instant/" + pkg;
+        return HOST + "/jits/instant/" + pkg;
     }
 
     public static String getUpdateListUrl() {
-        return getHost() + "/jits/v1/instant/detect";
+        return HOST + "/jits/instant/detect";
     }
 
     public static String getWidgetUpdateUrl() {
-        return getHost() + "/jits/v1/widget/update";
+        return HOST + "/jits/widget/update";
     }
 
     public static String getAuthUrl() {
-        return getHost() + "/jits/v1/privilege";
+        return HOST + "/jits/privilege";
     }
 }

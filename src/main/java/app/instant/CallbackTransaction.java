@@ -8,7 +8,7 @@ import com.nearme.transaction.RequestCallback;
 public class CallbackTransaction<T> extends RequestTransaction2<T> {
 	private RequestCallback<T> callback;
 
-	public CallbackTransaction(BaseRequest<T> request, CallbackExecutor executor, Cache cache,
+	public CallbackTransaction(BaseRequest<T> request, NetworkDispatcher executor, Cache cache,
 			BaseTransaction.Priority priority) {
 		super(request, executor, cache, priority);
 	}

@@ -52,7 +52,7 @@ public class CommonProcessor implements CommandHandler {
                 LogUtil2.warn(TAG, "checkForRpkUpdate" + "  pkg = " + activity.gamePackage + ", vid = " + activity.gameVid);
                 // The vid is parsed as a long, and this branch has no catch, so a non-numeric vid
                 // throws out of handleCommand. An update answers 1 and no update answers 0.
-                TransactionHelper.submit(new AppInfoTransaction(activity.gamePackage,
+                TransactionRunner.startTransaction(new AppInfoTransaction(activity.gamePackage,
                     Long.parseLong(activity.gameVid)).setCallback(new TaskLauncher.Callback2() {
                     @Override
                     public void onResult(RemoteAppInfo appInfo) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.nearme.common.util.AppContextHolder;
 import com.nearme.network.cache.Cache;
 import com.nearme.stat.StatService;
+import com.nearme.transaction.TransactionManager;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

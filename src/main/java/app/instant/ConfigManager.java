@@ -62,13 +62,13 @@ public class ConfigManager implements Handler.Callback {
             return;
         }
 
-        if (!ShortcutChannels.isStrategySupported()) {
+        if (!ShortcutHelper2.isStrategySupported()) {
             Logger2.debug(TAG, "渠道不支持实施加桌策略, 不激活模块!");
             return;
         }
 
         started = true;
-        ShortcutChannels.queryShortcutStrategy(AppContextHolder.getAppContext(), pkgInfo.getPkgName(),
+        ShortcutHelper2.queryShortcutStrategy(AppContextHolder.getAppContext(), pkgInfo.getPkgName(),
                 shortcutStrategy -> onStrategyReceived(shortcutStrategy));
     }
 
@@ -118,12 +118,12 @@ public class ConfigManager implements Handler.Callback {
             Logger2.debug(TAG, "没有弹窗策略下发,不限制!");
             return true;
         }
-        if (!ShortcutChannels.isStrategySupported()) {
+        if (!ShortcutHelper2.isStrategySupported()) {
             Logger2.debug(TAG, "渠道不支持实施加桌策略，不限制！");
             return true;
         }
 
-        if (!ShortcutChannels.matchesChannel(strategy)) {
+        if (!ShortcutHelper2.matchesChannel(strategy)) {
             Logger2.debug(TAG, "加桌策略没命中渠道，不限制！");
             return true;
         }
@@ -156,7 +156,7 @@ public class ConfigManager implements Handler.Callback {
                     0);
 
             if (failCount >= strategy.popupFrequency
-                && !ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgName)
+                && !ShortcutHelper2.isShortcutInstalled(AppContextHolder.getAppContext(), pkgName)
             ) {
                 Logger2.debug(TAG, "累计加桌失败次数达到限制，已经失败次数=" + failCount);
                 cancel();
@@ -189,11 +189,11 @@ public class ConfigManager implements Handler.Callback {
                 FIELD_STRATEGY_NEED_REQUEST_PRE + pkgInfo.getPkgName(), 0) == 1;
         if (lastWorkPending) {
             Logger2.debug(TAG, "启动恢复执行上一次满足条件时的加桌请求！");
-            if (!ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgInfo.getPkgName())) {
+            if (!ShortcutHelper2.isShortcutInstalled(AppContextHolder.getAppContext(), pkgInfo.getPkgName())) {
                 // Play time is not checked again, and recordValue is false so the replay is not
                 // counted.
                 if (canShow(pkgInfo.getPkgName(), true, false)) {
-                    ShortcutChannels.requestInstallShortcut(AppContextHolder.getAppContext(), pkgInfo.getPkgName());
+                    ShortcutHelper2.requestInstallShortcut(AppContextHolder.getAppContext(), pkgInfo.getPkgName());
                 }
             }
             SharedPreferencesUtil.remove2(AppContextHolder.getAppContext(), STRATEGY_SP_NAME,
@@ -207,7 +207,7 @@ public class ConfigManager implements Handler.Callback {
     }
 
     private boolean tryShowShortcut(String pkgName) {
-        if (ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgName)) {
+        if (ShortcutHelper2.isShortcutInstalled(AppContextHolder.getAppContext(), pkgName)) {
             Logger2.debug(TAG, "桌面已有shortcut，此条加桌策略禁用！");
             return false;
         }
@@ -222,7 +222,7 @@ public class ConfigManager implements Handler.Callback {
                 SharedPreferencesUtil.commitInt(AppContextHolder.getAppContext(), STRATEGY_SP_NAME,
                         FIELD_STRATEGY_NEED_REQUEST_PRE + pkgName, 1);
             } else {
-                ShortcutChannels.requestInstallShortcut(AppContextHolder.getAppContext(), pkgName);
+                ShortcutHelper2.requestInstallShortcut(AppContextHolder.getAppContext(), pkgName);
             }
         }
         // Returns true even when canShow refuses, so the cycle keeps rescheduling. It returns
@@ -290,7 +290,7 @@ public class ConfigManager implements Handler.Callback {
             handler = new Handler(workerLooper, this);
         }
 
-        if (!ShortcutChannels.matchesChannel(strategy)) {
+        if (!ShortcutHelper2.matchesChannel(strategy)) {
             Logger2.debug(TAG, "加桌策略没命中渠道，不执行策略");
             return;
         }
@@ -299,7 +299,7 @@ public class ConfigManager implements Handler.Callback {
 
         // Exit-time mode only marks pending; no timers are started.
         if (strategy.popupOpportunity == 3
-            && !ShortcutChannels.isShortcutInstalled(AppContextHolder.getAppContext(), pkgInfo.getPkgName())
+            && !ShortcutHelper2.isShortcutInstalled(AppContextHolder.getAppContext(), pkgInfo.getPkgName())
         ) {
             Logger2.debug(TAG, "退出时加桌，无需其他条件");
             pendingShow = true;

@@ -17,6 +17,7 @@ import com.nearme.common.util.AppContextHolder;
 import com.nearme.instant.quickgame.AppResources;
 import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.game.InstantMobAdManager;
+import com.nearme.play.sdk.common.SystemPropertiesUtil;
 import com.nearme.play.sdk.common.URLConfig;
 import com.nearme.play.sdk.splash.SplashAdManager;
 import com.nearme.play.sdk.utils.NativeUtil;
@@ -362,7 +363,7 @@ public class DevInfoOverlay {
             // Only "true" in any letter case parses as true. Any failure reading the property
             // gives false.
             return Boolean
-             .parseBoolean(SystemPropertyUtil.get("persist.sys.assert.panic"));
+             .parseBoolean(SystemPropertiesUtil.get("persist.sys.assert.panic", ""));
         }catch(Exception e) {
          Log.d("DevUtil", "UnSupportedApiVersionException");
         }
@@ -372,7 +373,7 @@ public class DevInfoOverlay {
     public static boolean isAssertEnabled() {
         try {
             return Boolean
-             .parseBoolean(SystemPropertyUtil.get("persist.sys.assert.enable"));
+             .parseBoolean(SystemPropertiesUtil.get("persist.sys.assert.enable", ""));
         }catch(Exception e) {
          Log.d("DevUtil", "UnSupportedApiVersionException");
         }

@@ -39,7 +39,7 @@ public class EngineConfigManager {
     private StatsStore source;
     private String configJson;
     private HashSet<String> navigateGameWhiteList;
-    private ToolbarRestartConfig toolbarRestartConfig;
+    private ToolBarRestartConfig toolbarRestartConfig;
     private DiagnosticsConfig performanceConfig;
     private ArrayList<DynamicAssetsItem> dynamicJsAssets;
     private boolean receivedFromServer = false;
@@ -643,12 +643,12 @@ public class EngineConfigManager {
     private void parseToolbarRestartConfig(JSONObject jsonObject, boolean isServer) {
         QGLog.logDebug("EngineConfigManager", "parseToolbarRestartConfig, jsonObject=" + (jsonObject == null ? "null" : jsonObject.toString()));
         if (jsonObject != null) {
-            this.toolbarRestartConfig = JsonUtil2.fromJson(jsonObject.toString(), ToolbarRestartConfig.class);
+            this.toolbarRestartConfig = JsonUtil2.fromJson(jsonObject.toString(), ToolBarRestartConfig.class);
             if (isServer) {
-                ToolbarRestartConfig.saveCache(jsonObject);
+                ToolBarRestartConfig.saveCache(jsonObject);
             }
         } else {
-            this.toolbarRestartConfig = ToolbarRestartConfig.readCache();
+            this.toolbarRestartConfig = ToolBarRestartConfig.readCache();
         }
     }
 
@@ -660,16 +660,16 @@ public class EngineConfigManager {
     public boolean isNeedShowToolbarRestart(String gamePackage) {
         boolean osCondition = true;
         boolean gamePackageCondition = true;
-        ToolbarRestartConfig toolbarRestartConfig = this.toolbarRestartConfig;
+        ToolBarRestartConfig toolbarRestartConfig = this.toolbarRestartConfig;
         if (toolbarRestartConfig != null) {
-            if (toolbarRestartConfig.osVersions != null && this.toolbarRestartConfig.osVersions.length != 0) {
-                List<String> whiteListOs = Arrays.asList(this.toolbarRestartConfig.osVersions);
+            if (toolbarRestartConfig.osBlackList != null && this.toolbarRestartConfig.osBlackList.length != 0) {
+                List<String> whiteListOs = Arrays.asList(this.toolbarRestartConfig.osBlackList);
                 // true ^ x is the same as !x, so the condition turns false when the OS version is
                 // listed.
                 osCondition = true ^ whiteListOs.contains(String.valueOf(Build.VERSION.SDK_INT));
             }
-            if (this.toolbarRestartConfig.gamePackages != null && this.toolbarRestartConfig.gamePackages.length != 0) {
-                List<String> whiteListPkgList = Arrays.asList(this.toolbarRestartConfig.gamePackages);
+            if (this.toolbarRestartConfig.gameBlackList != null && this.toolbarRestartConfig.gameBlackList.length != 0) {
+                List<String> whiteListPkgList = Arrays.asList(this.toolbarRestartConfig.gameBlackList);
                 gamePackageCondition = true ^ whiteListPkgList.contains(gamePackage);
             }
         } else {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
-public class FileDownloadTask implements DownloadTask {
+public class FileDownloadTask {
     private static final String TAG = "afq";
     private com.nearme.instant.loopj.android.http.d httpClient;
     private String filePath;
@@ -87,7 +87,7 @@ public class FileDownloadTask implements DownloadTask {
                 }
                 message = TextUtils.isEmpty(message) ? "" : message;
                 if (listener != null) {
-                    listener.onFailure(statusCode, message, throwable);
+                    listener.onDownloadFailure(statusCode, message, throwable);
                 }
             }
 
@@ -108,32 +108,31 @@ public class FileDownloadTask implements DownloadTask {
     private void notifyStart() {
         Log.d(TAG, "notifyStart ");
         if (listener != null) {
-            listener.onStart(fileName);
+            listener.onDownloadStart(fileName);
         }
     }
 
     private void notifySuccess(String absolutePath) {
         Log.d(TAG, "notifySuccess ");
         if (listener != null) {
-            listener.onSuccess(absolutePath);
+            listener.onDownloadSuccess(absolutePath);
         }
     }
 
     private void notifyProgress(long progress, long max) {
         if (listener != null) {
-            listener.onProgress(progress, max);
+            listener.onDownloadProgress(progress, max);
         }
     }
 
     private void notifyRetry(int retryNo) {
         Log.d(TAG, "notifyRetry: " + retryNo);
         if (listener != null) {
-            listener.onRetry(retryNo);
+            listener.onDownloadRetry(retryNo);
         }
     }
 
 
-    @Override
     public void cancel() {
         // Does nothing until startDownload has stored a handle.
         if (requestHandle != null) {

@@ -732,7 +732,7 @@ public class FloatingManager {
     }
 
     public void dispatchFloatingRemind(Activity activity, GameSession.GameInfo gameInfo, int remindType, int switchType) {
-        UserTaskManager userTaskManager = UserTaskManager.getInstance();
+        CouponDialogManager userTaskManager = CouponDialogManager.getInstance();
         FloatingViewManager manager = FloatingViewManager.getInstance();
         // While the coupon dialog is pending, the style update is skipped and the remind is
         // dropped, not queued.

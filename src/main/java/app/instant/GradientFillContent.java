@@ -137,7 +137,7 @@ public class GradientFillContent
         // parentAlpha is 0–255 and opacity is 0–100. For example, 255 and 50 give 127.5, which
         // truncates to 127.
         float alpha = (parentAlpha / 255f * opacityAnimation.getValue() / 100f) * 255;
-        paint.setAlpha(MiscUtils.clamp((int) alpha, 0, 255));
+        paint.setAlpha(MathUtils2.clamp((int) alpha, 0, 255));
         canvas.drawPath(path, paint);
         L.endSection("GradientFillContent#draw");
     }
@@ -264,7 +264,7 @@ public class GradientFillContent
 
     @Override
     public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
-        MiscUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+        MathUtils2.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override

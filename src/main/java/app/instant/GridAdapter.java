@@ -407,7 +407,7 @@ public class GridAdapter extends BaseAdapter {
             if (engineHelper != null) {
                 HashMap<String, Object> extraParams = new HashMap<>();
                 extraParams.put("fs", ReportFieldKeys.extraParams);
-                extraParams.put("trace_id", RecommendDataManager.lastTraceId);
+                extraParams.put("trace_id", RecommendResourceManager.lastTraceId);
                 engineHelper.saveRecord(gameInfo, extraParams);
                 Logger2.debug(TAG, "clickIconResource; recommend type");
             }

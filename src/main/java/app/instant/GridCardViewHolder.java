@@ -137,7 +137,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
             } else {
                 Context context = AppContextHolder.getAppContext();
                 if (context != null) {
-                    ToastUtil.show(context.getString(SdkResourceIds.StringRes.noMoreItems));
+                    ToastUtil2.show(context.getString(SdkResourceIds.StringRes.noMoreItems));
                 }
             }
         }

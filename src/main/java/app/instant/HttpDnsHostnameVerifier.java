@@ -10,14 +10,14 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * When the hostname is a literal IP, the certificate is checked against each name
- * DnsUsageTracker.getIps returns for it. Any match passes; an unknown IP or no match fails.
+ * HostIpTable.getDomains returns for it. Any match passes; an unknown IP or no match fails.
  */
 public class HttpDnsHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
         if (Util.verifyAsIpAddress(hostname)) {
-            List<String> domains = DnsUsageTracker.getIps(hostname);
+            List<String> domains = HostIpTable.getDomains(hostname);
             if (domains != null) {
                 for (int i = 0; i < domains.size(); i++) {
                     if (OkHostnameVerifier.INSTANCE.verify(domains.get(i), session)) {

@@ -21,7 +21,7 @@ public class HttpDnsInterceptor implements NetworkListener {
             LogUtility.info("httpdns","HttpDnsInterceptor.preIntercept, input: " + request.getUrl());
 			// With a route, the route rewrites the request. Without one, the cached "ols" value
 			// for the host is sent as a header instead.
-			Route2 route = RouteSelector.forRequest(request).nextRoute();
+			HttpDnsRoute route = RouteRegistry.forRequest(request).nextRoute();
             LogUtility.info("httpdns","preIntercept: route = "+route);
 			if (route != null) {
 			    route.decorateRequest(request);
@@ -35,7 +35,7 @@ public class HttpDnsInterceptor implements NetworkListener {
             }
             LogUtility.info("httpdns","HttpDnsInterceptor.preIntercept, output: " + request.getUrl());
             // The existing retry handler is wrapped and told whether no route was used.
-            request.setRetryHandler(new RetryHandler(request.getRetryHandler(), route == null));
+            request.setRetryHandler(new HttpDnsRetryHandler(request.getRetryHandler(), route == null));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -55,14 +55,14 @@ public class HttpDnsInterceptor implements NetworkListener {
 
             // Only HTTP 200 with no exception records the current IP as successful.
             if (success) {
-				IpInfoLocal ipInfo = RouteSelector.forRequest(request).getCurrentIp();
+				IpInfoLocal ipInfo = RouteRegistry.forRequest(request).getCurrentIp();
 				if (ipInfo != null) {
-					DnsUsageTracker.recordSuccessIp(ipInfo.domain, ipInfo.ip);
+					HostIpTable.recordSuccessIp(ipInfo.domain, ipInfo.ip);
 				}
 			}
 
 			// The route selector for this request is removed whatever the outcome.
-			RouteSelector.removeRouteSelector(request);
+			RouteRegistry.removeRouteSelector(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

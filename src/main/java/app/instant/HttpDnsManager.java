@@ -156,7 +156,7 @@ public class HttpDnsManager implements DnsQuery.QueryCallback {
         }
         LogUtility.info("httpdns", "HttpDns::tryNormalUpdate ssid:" + ssid + "#" + mode);
         // Use history is sent only when the cache is usable.
-        query(DnsQuery.MODE_NONE, store.isCacheUsable() ? DnsUsageTracker.getUseHistory() : null);
+        query(DnsQuery.MODE_NONE, store.isCacheUsable() ? HostIpTable.getUseHistory() : null);
     }
 
     public synchronized void tryFailUpdate() {
@@ -184,7 +184,7 @@ public class HttpDnsManager implements DnsQuery.QueryCallback {
         prefs.edit().putLong("lastFailCheckUpateTime", now).apply();
 
         LogUtility.info("httpdns", "HttpDns::tryFailUpdate ssid:" + ssid);
-        query(DnsQuery.MODE_FIRST, store.isCacheUsable() ? DnsUsageTracker.getUseHistory() : null);
+        query(DnsQuery.MODE_FIRST, store.isCacheUsable() ? HostIpTable.getUseHistory() : null);
 
     }
 
@@ -221,7 +221,7 @@ public class HttpDnsManager implements DnsQuery.QueryCallback {
 
                     if (!skipUpdate) {
                         LogUtility.warn("httpdns", "HttpDns::forceUpdate");
-                        query(DnsQuery.MODE_SECOND, store.isCacheUsable() ? DnsUsageTracker.getUseHistory() : null);
+                        query(DnsQuery.MODE_SECOND, store.isCacheUsable() ? HostIpTable.getUseHistory() : null);
                     }
                 }
                 break;

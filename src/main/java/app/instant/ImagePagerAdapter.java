@@ -62,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     // has become shorter. Statistics are reported only when a listener is set.
                     if (items != null && items.size() > position) {
                         BannerItem bannerItem = items.get(position);
-                        NewsStatistics.reportFrameBannerClick(v.getContext(), position, bannerItem);
+                        FloatingReporter.reportFrameBannerClick(v.getContext(), position, bannerItem);
                     }
                 }
             }

@@ -20,5 +20,5 @@ public interface InstantCallback2 {
 
     void onStatus(int status);
 
-    void onRecord(String key, long timeA, long timeB, boolean flag, String state, FlowRecorder.Flow flow);
+    void onRecord(String key, long timeA, long timeB, boolean flag, String state, Logger.Callback flow);
 }

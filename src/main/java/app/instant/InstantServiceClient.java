@@ -158,11 +158,11 @@ public class InstantServiceClient {
                     long time = System.currentTimeMillis();
                     // The stored pass time is read first. If it is 0, the value is read again and
                     // cached only when it is nonzero.
-                    long devicesGuidePassTime = DevicePrefs.getPreDevicesGuidePassTime();
+                    long devicesGuidePassTime = Prefs.getPreDevicesGuidePassTime();
                     if (devicesGuidePassTime == 0) {
                         devicesGuidePassTime = DeviceGuideUtil.readPassTime();
                         if (devicesGuidePassTime != 0) {
-                            DevicePrefs.setPreDevicesGuidePassTime(devicesGuidePassTime);
+                            Prefs.setPreDevicesGuidePassTime(devicesGuidePassTime);
                         }
                     }
                     Log.d(TAG, "currentTime: " + time);

@@ -125,6 +125,25 @@ public class LogFacade implements InstantCallback2, Component2 {
         }
     }
 
+    /**
+     * Component log lines go to the app's log printer.
+     */
+    public void verbose(String tag, String msg) {
+        LogUtil2.verbose(tag, msg);
+    }
+
+    public void debug(String tag, String msg) {
+        LogUtil2.debug(tag, msg);
+    }
+
+    public void info(String tag, String msg) {
+        LogUtil2.info(tag, msg);
+    }
+
+    public void error(String tag, String msg) {
+        LogUtil2.error(tag, msg);
+    }
+
     @Override
     public void init(Context context) {
         this.context = context;

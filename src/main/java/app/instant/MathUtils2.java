@@ -19,6 +19,10 @@ public class MathUtils2 {
         return Math.max(min, Math.min(max, value));
     }
 
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     /**
      * Adds the content to accumulator when keyPath fully resolves to its name at this depth.
      */

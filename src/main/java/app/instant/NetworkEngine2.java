@@ -69,7 +69,7 @@ public class NetworkEngine2 implements Component2 {
         // Every request runs at HIGH priority on the client's dispatcher.
         trans = new RequestTransaction<>(request,
                 client.getRequestDispatcher(), client, BaseTransaction.Priority.HIGH);
-        trans.setCallback(callback);
+        trans.setListener(callback);
         trans.setTag(request.getTag());
         trans.start();
     }

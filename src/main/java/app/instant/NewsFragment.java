@@ -85,7 +85,7 @@ public class NewsFragment extends Fragment {
                             closeListener.onContentReady();
                         }
                         NewsFragment.this.getFragmentManager().beginTransaction().remove(NewsFragment.this).commit();
-                        NewsStatistics.reportFrameDetailHide(NewsFragment.this.getContext(), true);
+                        FloatingReporter.reportFrameDetailHide(NewsFragment.this.getContext(), true);
                     }
                 }
             });
@@ -362,8 +362,8 @@ public class NewsFragment extends Fragment {
             });
 
             // The shown and complete statistics are reported only when there is content.
-            NewsStatistics.reportFrameDetailShow(getContext());
-            NewsStatistics.reportFrameDetailComplete(getContext(), true);
+            FloatingReporter.reportFrameDetailShow(getContext());
+            FloatingReporter.reportFrameDetailComplete(getContext(), true);
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -387,7 +387,7 @@ public class NewsFragment extends Fragment {
         // Reports the detail as shown again on each restart once content has loaded. The first
         // showing is reported from showSnippet.
         if (adapter != null && adapter.getViewTypeCount() > 0 && dataLoaded) {
-            NewsStatistics.reportFrameDetailShow(getContext());
+            FloatingReporter.reportFrameDetailShow(getContext());
         }
     }
 

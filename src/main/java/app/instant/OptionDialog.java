@@ -63,7 +63,7 @@ public class OptionDialog {
                     // Nothing here dismisses the dialog; that is left to the listener.
                     if (listener != null) {
                         listener.onOptionClick(OptionDialog.this, 0, checked);
-                        NewsStatistics.reportDialogClick(v.getContext(), true);
+                        FloatingReporter.reportDialogClick(v.getContext(), true);
                     }
                 }
             });
@@ -74,7 +74,7 @@ public class OptionDialog {
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onOptionClick(OptionDialog.this, 1, checked);
-                        NewsStatistics.reportDialogClick(v.getContext(), false);
+                        FloatingReporter.reportDialogClick(v.getContext(), false);
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class OptionDialog {
         }
 
         dialog.show();
-        NewsStatistics.reportDialogShow(context);
+        FloatingReporter.reportDialogShow(context);
     }
 
     public void dismiss() {

@@ -137,7 +137,7 @@ public class QuitGuideStats {
                 .addParam("ods_id", realGameInfo.getTrafficInfo())
                 .addParam("relative_pid", contentId)
                 .addParam("experiment_id", recommendGame == null ? "" : recommendGame.getExtraInfo())
-                .addParam("trace_id", RecommendDataManager.lastTraceId)
+                .addParam("trace_id", RecommendResourceManager.lastTraceId)
                 .send();
 
     }
@@ -222,7 +222,7 @@ public class QuitGuideStats {
                 .addParam("page_id", page_id)
                 .addParam("module_id", module_id)
                 .addParam("opt_obj", TextUtils.isEmpty(_opt_obj) ? "" : _opt_obj)
-                .addParam("trace_id", RecommendDataManager.lastTraceId)
+                .addParam("trace_id", RecommendResourceManager.lastTraceId)
                 .send();
     }
 

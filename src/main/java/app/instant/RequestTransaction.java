@@ -14,9 +14,9 @@ public class RequestTransaction<T> extends BaseTransaction<T> {
     private static int defaultId = 1000;
     private CacheManager cache;
     private BaseRequest<T> request;
-    private CallbackExecutor executor;
+    private NetworkDispatcher executor;
 
-    public RequestTransaction(BaseRequest<T> request, CallbackExecutor executor, CacheManager cache, Priority priority) {
+    public RequestTransaction(BaseRequest<T> request, NetworkDispatcher executor, CacheManager cache, Priority priority) {
         super(defaultId, priority);
         this.request = request;
         this.cache = cache;

@@ -9,13 +9,13 @@ import com.nearme.transaction.BaseTransaction;
 public class RequestTransaction2<T> extends BaseTransaction<T> {
 	private BaseRequest<T> request;
 	private Cache cache;
-	private CallbackExecutor executor;
+	private NetworkDispatcher executor;
 	/**
 	 * Static and shared by all instances. It is passed to BaseTransaction as the timeout.
 	 */
 	private static int timeout = 1000;
 	
-	public RequestTransaction2(BaseRequest<T> request, CallbackExecutor executor, Cache cache, BaseTransaction.Priority priority) {
+	public RequestTransaction2(BaseRequest<T> request, NetworkDispatcher executor, Cache cache, BaseTransaction.Priority priority) {
 		super(timeout, priority);
 		this.request = request;
 		this.cache = cache;

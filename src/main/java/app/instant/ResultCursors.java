@@ -16,7 +16,7 @@ public class ResultCursors {
         map.put("code", Response.DENIED.getCode());
         map.put("msg", e.getMessage());
 
-        return CursorFactory.fromMap(map);
+        return CursorFactory.createCursor(map);
     }
 
     public static Cursor resultCursor(boolean isSuccess){
@@ -26,6 +26,6 @@ public class ResultCursors {
         map.put("code", response.getCode());
         map.put("msg", response.getMsg());
 
-        return CursorFactory.fromMap(map);
+        return CursorFactory.createCursor(map);
     }
 }

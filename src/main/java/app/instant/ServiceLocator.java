@@ -24,8 +24,8 @@ public class ServiceLocator {
         return (NetRequestExecutor)getRegistry(AppContextHolder.getAppContext()).getComponent("netengine");
     }
 
-    public static com.nearme.scheduler.Scheduler getScheduler() {
-        return (com.nearme.scheduler.Scheduler)getRegistry(AppContextHolder.getAppContext()).getComponent("scheduler");
+    public static com.nearme.scheduler.SchedulerProvider getScheduler() {
+        return (com.nearme.scheduler.SchedulerProvider)getRegistry(AppContextHolder.getAppContext()).getComponent("scheduler");
     }
 
     public static com.nearme.transaction.TransactionManager getTransactionManager() {

@@ -3,6 +3,7 @@ package app.instant;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.nearme.common.util.AppContextHolder;
 import com.nearme.network.util.LogUtility;
 
 /**
@@ -64,7 +65,7 @@ public class UpdatePrefs {
     private static boolean hasPendingUpdate(Context context) {
         //0是有升级包，1是无升级包、2是强制更新、3是弱更新
         int status = getUpdateStatus(context);
-        LogUtility.log("UpdatePrefUtil", "hasUpdate: " + status);
+        LogUtility.debug("UpdatePrefUtil", "hasUpdate: " + status);
         return status == 0 || status == 2;
     }
 
@@ -89,6 +90,24 @@ public class UpdatePrefs {
         return Prefs.getSelfUpdateInterval() * 60 * 60 * 1000;
     }
 
+
+    /**
+     * When the scattered morning check last ran (0 before the first one).
+     */
+    public static long getLastMorningCheckTime() {
+        return getPrefs(AppContextHolder.getAppContext()).getLong("last_morning_check_time", 0L);
+    }
+
+    public static void setLastMorningCheckTime(long time) {
+        getPrefs(AppContextHolder.getAppContext()).edit().putLong("last_morning_check_time", time).apply();
+    }
+
+    /**
+     * Records when the next batch update alarm fires.
+     */
+    public static void setNextAlarmTime(long time) {
+        getPrefs(AppContextHolder.getAppContext()).edit().putLong("next_alarm_time", time).apply();
+    }
 
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import com.heytap.common.Logger2
-import com.heytap.common.util.or
+import com.heytap.common.util.orDefault
 
 class ProcessPrefManager(val context: Context, val logger: Logger2?, appIdSuffix: String) {
     private val logTag = "properties"
@@ -35,7 +35,7 @@ class ProcessPrefManager(val context: Context, val logger: Logger2?, appIdSuffix
      */
     fun getProcessFlag(): String? {
         var flag: String? = null
-        var index = processName?.let { it.indexOf(":") }.or()
+        var index = processName?.let { it.indexOf(":") }.orDefault()
         // A ':' at index 0 or no ':' at all leaves the flag null.
         if (index > 0) {
             // For "com.app:push:a" the flag is "push_a".

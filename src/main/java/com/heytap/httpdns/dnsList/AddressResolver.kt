@@ -37,9 +37,9 @@ class AddressResolver(
     /**
      * Lazy, so the shared cache and executor are touched only on first use.
      */
-    private val cacheLazy = lazy { initCache(deviceResource.executor) }
+    private val cacheLazy = lazy { initCache(deviceResource.ioExecutor()) }
 
-    private val deviceInfoLazy = lazy { deviceResource.deviceInfo }
+    private val deviceInfoLazy = lazy { deviceResource.deviceInfo() }
 
     fun getDeviceResource(): DeviceResource = deviceResource
 
@@ -52,17 +52,17 @@ class AddressResolver(
     }
 
     fun getAddressInfo(host: String): AddressInfo? {
-        val carrier = getDeviceInfo().carrier
+        val carrier = getDeviceInfo().carrierName()
         val key = buildCacheKey(host, carrier)
         // A missing database row loads as an empty list, so this method then returns null.
-        return getCache().loader {
+        return getCache().fromDatabase {
             val info = getDatabase().queryAddressInfo(
                 host,
                 DnsType.TYPE_HTTP,
                 StringUtil.format(carrier)
-            ) ?: return@loader emptyList()
-            return@loader listOf(info)
-        }.key(key).get().firstOrNull()
+            ) ?: return@fromDatabase emptyList()
+            return@fromDatabase listOf(info)
+        }.withKey(key).load().firstOrNull()
     }
 
     private fun getDeviceInfo() = deviceInfoLazy.value

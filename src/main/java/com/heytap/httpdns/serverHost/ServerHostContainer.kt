@@ -1,7 +1,7 @@
 package com.heytap.httpdns.serverHost
 
 import app.instant.UrlParser
-import com.heytap.common.util.DefaultValueUtils
+import com.heytap.common.util.ValueUtil
 import com.heytap.common.util.IpUtils
 import com.heytap.httpdns.env.DnsEnv2
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -29,7 +29,7 @@ class ServerHostContainer private constructor(val env: DnsEnv2,
         // missing supplier gives "", which fetch treats as no last host.
         val invoke =
             if (env.isDefault()) hostCallbacks.lastHostSupplier?.invoke() else hostCallbacks.fallbackHostSupplier?.invoke()
-        return DefaultValueUtils.orEmpty(invoke)
+        return ValueUtil.nonNullString(invoke)
     }
 
     /**
@@ -56,7 +56,7 @@ class ServerHostContainer private constructor(val env: DnsEnv2,
      */
     fun resolveAddress(info: ServerHostInfo?): Pair<String, String>? {
         // Null info or an empty host gives null, and fetch skips that entry.
-        if (DefaultValueUtils.orZero(info?.host?.length) == 0) {
+        if (ValueUtil.nonNullInt(info?.host?.length) == 0) {
             return null
         }
         // For an IP host, the port and the Host header are taken from the preset host.
@@ -72,7 +72,7 @@ class ServerHostContainer private constructor(val env: DnsEnv2,
             if (info.port == 0) {
                 info.port = if ("https" == info.scheme) 443 else 80
             }
-            Pair("${info.scheme}://${info.host}:${info.port}", DefaultValueUtils.orEmpty(urlInfo?.host))
+            Pair("${info.scheme}://${info.host}:${info.port}", ValueUtil.nonNullString(urlInfo?.host))
         } else {
             // No port is appended, and the header value is empty rather than null.
             Pair("${info.scheme}://${info.host}", "")

@@ -70,9 +70,9 @@ class ServerHostManager(
         val bean = parseResult(
             presetHost,
             deviceInfo.ipType().orDefault(),
-            cacheLoader.withLoader {
+            cacheLoader.fromDatabase {
                 databaseHelper.queryServerHosts(presetHost) ?: emptyList()
-            }.forKey(presetHost).get().toMutableList()
+            }.withKey(presetHost).load().toMutableList()
         )
         // Every returned host, and the preset of each non-https entry, is whitelisted even if the
         // list is rejected below.
@@ -234,7 +234,7 @@ class ServerHostManager(
                 if (serverHostInfos.isNotEmpty()) {
                     // Both the memory cache and the database receive the new list under this
                     // preset.
-                    cacheLoader.editor().put(host, serverHostInfos)
+                    cacheLoader.cacheStore().put(host, serverHostInfos)
                     databaseHelper.updateServerHosts(host, ip, serverHostInfos)
                     val cacheHostList = databaseHelper.queryAllServerHosts()
                     cacheHostList?.forEach {

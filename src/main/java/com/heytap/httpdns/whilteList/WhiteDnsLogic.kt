@@ -2,7 +2,7 @@ package com.heytap.httpdns.whilteList
 
 import app.instant.IdProvider
 import com.heytap.common.HeyUnionCache
-import com.heytap.common.util.CommonUtil
+import com.heytap.common.util.ValueUtil
 import com.heytap.common.util.TimeUtil
 import com.heytap.httpdns.DatabaseHelper
 import com.heytap.httpdns.HttpDns
@@ -59,7 +59,7 @@ internal class WhiteDnsLogic(
 
     //App包名，作为请求头TAP-APP的值
     private val packageName by lazy {
-        HeyCenter.getService(IdProvider::class.java)?.packageName().run { CommonUtil.nonNullString(this) }
+        HeyCenter.getService(IdProvider::class.java)?.packageName().run { ValueUtil.nonNullString(this) }
     }
     private val whiteRequest by lazy {
         val req = DnsServerRequest<List<DomainWhiteEntity>>(

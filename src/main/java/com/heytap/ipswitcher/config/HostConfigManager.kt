@@ -41,14 +41,14 @@ class HostConfigManager(
             loaded = true
         }
 
-        logger.d(tag, "load ip strategy configs from db..")
+        logger.b(tag, "load ip strategy configs from db..")
         hostService.getHostEntities().a(g.a.a()).b {
             // An empty result leaves the map empty, so any pending sync stays pending.
             if (it.isNotEmpty()) {
                 it.forEach { host ->
                     hostStrategies[host.host] = host.strategy
                 }
-                logger.i(tag, "list of strategy is $hostStrategies")
+                logger.c(tag, "list of strategy is $hostStrategies")
                 // A sync requested before the configs were loaded runs now
                 if (pendingSync) {
                     syncLocalHosts()
@@ -74,7 +74,7 @@ class HostConfigManager(
             pendingSync = true
             return false
         }
-        logger.d(tag, "sync local hosts ip strategy..")
+        logger.b(tag, "sync local hosts ip strategy..")
         pendingSync = false
         cloudConfigCtrl.d()
         return true

@@ -16,13 +16,13 @@ import java.net.Socket
  * reach the observers added here.
  */
 internal class DualNetworkManager private constructor(
-    val context: Context,
+    private val context: Context,
     private val observerGroup: NetworkObserverRegistry = NetworkObserverRegistry(),
     private val networkRequestManager: NetworkRequestManager = NetworkRequestManager(context, observerGroup)
 ) {
 
     @Volatile
-    var logger: Logger2? = null
+    private var logger: Logger2? = null
 
     @Volatile
     private var dualConfig: NetworkTypeFilter? = null

@@ -31,14 +31,14 @@ internal class NetworkEventHandler(
     override fun onAvailable(network: Network?, parsedNetworkType: NetworkType): NetworkType? {
         var tmpType = parsedNetworkType
         managerRef.get()?.apply {
-            logger?.apply {
+            getLogger()?.apply {
                 log("DualNetworkManager", "onAvailable: $parsedNetworkType , id: $network")
             }
             // WIFI that has that capability is treated as SUB_WIFI before any further checks.
-            if (NetworkType.WIFI == tmpType && hasUsableNetwork(context, network)) {
+            if (NetworkType.WIFI == tmpType && hasUsableNetwork(getContext(), network)) {
                 tmpType = NetworkType.SUB_WIFI
             }
-            logger?.apply {
+            getLogger()?.apply {
                 log("DualNetworkManager", "onAvailable: real $tmpType")
             }
             // 当前req和可用net匹配不上，忽略此次回调事件
@@ -72,13 +72,13 @@ internal class NetworkEventHandler(
     override fun onLost(network: Network?, parsedNetworkType: NetworkType): NetworkType? {
         var tmpType = parsedNetworkType
         managerRef.get()?.apply {
-            logger?.apply {
+            getLogger()?.apply {
                 log("DualNetworkManager", "onLost: $parsedNetworkType , id: $network")
             }
-            if (NetworkType.WIFI == tmpType && hasUsableNetwork(context, network)) {
+            if (NetworkType.WIFI == tmpType && hasUsableNetwork(getContext(), network)) {
                 tmpType = NetworkType.SUB_WIFI
             }
-            logger?.apply {
+            getLogger()?.apply {
                 log("DualNetworkManager", "onLost: real $tmpType")
             }
             // 当前req和丢失net不匹配，忽略此次回调事件

@@ -7,7 +7,7 @@ import app.instant.MemoryReducer;
 import app.instant.Prefs;
 import app.instant.TaskLauncher;
 import app.instant.TaskManager;
-import app.instant.TransactionHelper;
+import app.instant.TransactionRunner;
 import app.instant.UpdateManager;
 import app.instant.UpdatePrefs;
 import app.instant.UserTraceConfigTransaction;
@@ -58,7 +58,7 @@ public class DispatchUtil {
         MemoryReducer.scheduleReduce();
         // 日志上传
         XGameStat.upload();
-        TransactionHelper.submit(new UserTraceConfigTransaction());
+        TransactionRunner.startTransaction(new UserTraceConfigTransaction());
         // 定时统计
         DailyStatsReporter.schedule();
     }

@@ -1,6 +1,5 @@
 package com.heytap.xgame.history;
 
-import app.instant.AppInfoManager;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,7 +11,7 @@ import android.os.Process;
 
 public class AppInfoProvider extends ContentProvider {
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-    public static final String authority = AppInfoManager.getInstance().getAuthority();
+    public static final String authority = app.instant.AppInfoProvider.getInstance().getAuthority();
 
     static {
         uriMatcher.addURI(authority, "local", 0);
@@ -33,7 +32,7 @@ public class AppInfoProvider extends ContentProvider {
             case 3:
             case 2:
             case 1:
-                return AppInfoManager.getInstance().query(uri, projection, selection, selectionArgs, sortOrder);
+                return app.instant.AppInfoProvider.getInstance().query(uri, projection, selection, selectionArgs, sortOrder);
         }
         return null;
     }
@@ -54,7 +53,7 @@ public class AppInfoProvider extends ContentProvider {
             case 3:
             case 2:
             case 1:
-                return AppInfoManager.getInstance().insert(uri, values);
+                return app.instant.AppInfoProvider.getInstance().insert(uri, values);
         }
         return null;
     }
@@ -70,7 +69,7 @@ public class AppInfoProvider extends ContentProvider {
             case 3:
             case 2:
             case 1:
-                return AppInfoManager.getInstance().delete(uri, selection, selectionArgs);
+                return app.instant.AppInfoProvider.getInstance().delete(uri, selection, selectionArgs);
         }
         return 0;
     }
@@ -87,7 +86,7 @@ public class AppInfoProvider extends ContentProvider {
             case 3:
             case 2:
             case 1:
-                return AppInfoManager.getInstance().update(uri, values, selection, selectionArgs);
+                return app.instant.AppInfoProvider.getInstance().update(uri, values, selection, selectionArgs);
         }
         return 0;
     }

@@ -1,8 +1,8 @@
 package com.heytap.xgame.history;
 
-import app.instant.AppInfoManager;
+import app.instant.AppInfoProvider;
 import app.instant.CallerCheckUtil;
-import app.instant.ConfigStatus;
+import app.instant.Prefs;
 import app.instant.Logger2;
 
 import android.content.ContentProvider;
@@ -68,7 +68,7 @@ public class RecordProvider extends ContentProvider{
         String sql = String.format(Locale.US, "ATTACH DATABASE '%s' AS %s", context.getDatabasePath("instant.db"),
                 "iconDb");
         if(!iconDbAttached){
-            List<Pair<String, String>> result = AppInfoManager.getInstance().getAttachedDbs2();
+            List<Pair<String, String>> result = AppInfoProvider.getInstance().getAttachedDbs2();
             if(result!=null){
                 for(Pair<String,String> pair:result){
                     if(Objects.equals("iconDb",pair.first)){
@@ -77,7 +77,7 @@ public class RecordProvider extends ContentProvider{
                     }
                 }
                 if(!iconDbAttached){
-                    AppInfoManager.getInstance().execSql2(sql, (Object[]) null);
+                    AppInfoProvider.getInstance().execSql(sql, (Object[]) null);
                 }
             }
         }
@@ -101,12 +101,12 @@ public class RecordProvider extends ContentProvider{
                 "APP_TYPE");
         Logger2.debug("RecordProvider", "global search query sql:"+query);
 
-        Cursor cursor = AppInfoManager.getInstance().rawQuery2(query, null);
+        Cursor cursor = AppInfoProvider.getInstance().rawQuery2(query, null);
         return cursor;
     }
 
     private FilterConfig loadFilterConfig(String module){
-        if(!ConfigStatus.isInitialized() && !configRequested){
+        if(!Prefs.isInitialized() && !configRequested){
             configRequested = true;
             Logger2.debug("RecordProvider", "perform download config");
             if(configCallback==null)

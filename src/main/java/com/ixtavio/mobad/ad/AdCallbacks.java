@@ -1,23 +1,15 @@
 package com.ixtavio.mobad.ad;
 
+import com.ixtavio.mobad.ad.game.AdEventCallback;
+
 /**
  * Callbacks through which an ad tells its state to the one who created it.
  */
 public interface AdCallbacks {
 
     /**
-     * Load, show, click and close of one ad; the click carries a token, the show the name of the
-     * ad's media.
+     * The state of one ad, told as {@link AdEventCallback} events.
      */
-    interface AdStateListener {
-        void onAdReady();
-
-        void onAdFailed(int errorCode, String errMsg);
-
-        void onAdClick(long token);
-
-        void onAdShow(String adMediaName);
-
-        void onAdClose();
+    interface AdStateListener extends AdEventCallback {
     }
 }

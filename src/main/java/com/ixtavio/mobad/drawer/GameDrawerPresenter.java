@@ -20,9 +20,9 @@ import com.ixtavio.mobad.gamedrawer.GameDrawerTemplate;
 import com.ixtavio.mobad.gamedrawer.MoreGamesButton;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.load.AdModelHolder;
+import com.ixtavio.mobad.model.holder.AdModelHolder;
 import com.ixtavio.mobad.service.ConfigManager;
-import com.ixtavio.mobad.service.monitor.AdReporter;
+import com.ixtavio.mobad.service.report.AdReporter;
 
 /**
  * Puts a collapsed button, an expanded drawer and an invisible overlay on the activity content
@@ -120,7 +120,7 @@ public class GameDrawerPresenter {
         public void onItemExposed(AdItemData itemData) {
             LogTool.d("GameDrawerPresenter", "onAdShow ");
             if (!clickLocked && itemData != null) {
-                actionHandler.onShow(itemData);
+                actionHandler.bindAdItemData(itemData);
                 actionHandler.onExpose(itemData);
 
                 exposeTime = SystemClock.elapsedRealtime();

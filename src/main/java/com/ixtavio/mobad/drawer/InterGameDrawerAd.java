@@ -8,12 +8,12 @@ import com.ixtavio.mobad.ad.AdCallbacks;
 import com.ixtavio.mobad.ad.game.GameDrawerImpl;
 import com.ixtavio.mobad.cmn.func.ActionHandler;
 import com.ixtavio.mobad.cmn.func.AdLoaderFactory;
-import com.ixtavio.mobad.cmn.func.IInteractor;
+import com.heytap.msp.mobad.api.IInstantInteractor;
 import com.ixtavio.mobad.cmn.func.util.AdInteractorFactory;
 import com.ixtavio.mobad.core.AdStatus;
 import com.ixtavio.mobad.core.RefreshTimer;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.load.AdModelHolder;
+import com.ixtavio.mobad.model.holder.AdModelHolder;
 import com.ixtavio.mobad.service.AdWorkExecutor;
 import com.ixtavio.mobad.service.ReportService;
 
@@ -36,7 +36,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
     private ActionHandler.AdActionBinder actionBinder;
     private Activity activity;
 
-    public InterGameDrawerAd(final Activity activity, final String posId, IInteractor interactor, AdCallbacks.AdStateListener listener) {
+    public InterGameDrawerAd(final Activity activity, final String posId, IInstantInteractor interactor, AdCallbacks.AdStateListener listener) {
         super(listener);
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
@@ -73,13 +73,13 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
             }
         });
         loadAd();
-        actionBinder = AdInteractorFactory.createBinder(activity);
+        actionBinder = AdInteractorFactory.createActionBinder(activity);
         actionHandler.setActionBinder(actionBinder);
     }
 
     private void scheduleRefresh() {
-        // When getState() is 5, no further refresh is scheduled.
-        if (getState() == 5) {
+        // When getStatus() is 5, no further refresh is scheduled.
+        if (getStatus() == 5) {
             LogTool.d("InterGameDrawerAd", "refresh but destroy");
             return;
         }
@@ -109,32 +109,32 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
         presenter.destroy();
         activity = null;
         actionBinder.release();
-        super.destroyAd();
+        super.destroy();
     }
 
     @Override
-    protected boolean doLoad(String ext) {
+    protected boolean checkAdCache(String ext) {
         // Loading goes only through the priced overload.
         return false;
     }
 
     @Override
-    protected boolean doLoad(String ext, int price) {
+    protected boolean requestAdData(String ext, int price) {
         LogTool.d("InterGameDrawerAd", "doload");
         AdLoaderFactory.getInstance(appContext.getApplicationContext()).load(appContext, posId, 4, ext, price, new AdLoaderFactory.AdLoadCallback() {
             @Override
-            public void onLoadSuccess(final int ecpm, final AdModelHolder.ExposeInfo exposeInfo) {
+            public void onSuccess(final int ecpm, final AdModelHolder.ExposeInfo exposeInfo) {
                 // With refresh flag 1 on the current ad, a new load is reported as blocked and
                 // surfaced as failure -1. The current ad stays, and the timer tick reschedules.
                 if ((InterGameDrawerAd.this.exposeInfo != null) && (InterGameDrawerAd.this.exposeInfo.adData.getRefreshFlag() == 1)) {
-                    ReportService.getInstance().reportRefreshBlocked(posId, 4, InterGameDrawerAd.this.exposeInfo.adItemData.getAdId(), InterGameDrawerAd.this.exposeInfo.adItemData.getRequestId(), InterGameDrawerAd.this.exposeInfo.materialData.getMaterialId(),
+                    ReportService.getInstance().report(posId, 4, InterGameDrawerAd.this.exposeInfo.adItemData.getAdId(), InterGameDrawerAd.this.exposeInfo.adItemData.getRequestId(), InterGameDrawerAd.this.exposeInfo.materialData.getMaterialId(),
                             InterGameDrawerAd.this.exposeInfo.adItemData.getPlanId(), InterGameDrawerAd.this.exposeInfo.adItemData.getTraceId());
-                    InterGameDrawerAd.this.notifyLoadFailed(-1, com.ixtavio.cmn.ErrorMessages.getMessage(-1));
+                    InterGameDrawerAd.this.onRequestFailed(-1, com.ixtavio.cmn.ErrorMessages.getMessage(-1));
                     return;
                 }
-                // price and exposeInfo are set inside the Callable handed to notifyLoaded, not
+                // price and exposeInfo are set inside the Callable handed to onRequestSuccess, not
                 // directly here.
-                notifyLoaded(new Callable<Boolean>() {
+                onRequestSuccess(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         LogTool.d("InterGameDrawerAd", " call load succ");
@@ -154,9 +154,9 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
             }
 
             @Override
-            public void onLoadFailed(int code, String msg, AdData adData) {
+            public void onFail(int code, String msg, AdData adData) {
                 LogTool.d("InterGameDrawerAd", "onAdFailed code =" + code);
-                notifyLoadFailed(code, msg);
+                onRequestFailed(code, msg);
                 scheduleRefresh();
             }
         });
@@ -175,7 +175,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
     @Override
     public void show() {
-        if (getState() == 5) {
+        if (getStatus() == 5) {
             LogTool.d("InterGameDrawerAd", "show but destroy");
             return;
         }
@@ -184,7 +184,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
     @Override
     public void hide() {
-        if (getState() == 5) {
+        if (getStatus() == 5) {
             LogTool.d("InterGameDrawerAd", "hide but destroy");
             return;
         }
@@ -193,13 +193,13 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
     public void notifyClick() {
         if (listener != null) {
-            listener.onAdClick("");
+            listener.onAdClick(0L);
         }
     }
 
     public void notifyClose() {
         if (listener != null) {
-            listener.onAdClose(0L);
+            listener.onAdClose();
         }
     }
 

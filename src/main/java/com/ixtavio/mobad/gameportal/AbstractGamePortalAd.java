@@ -1,7 +1,7 @@
 package com.ixtavio.mobad.gameportal;
 
-import com.ixtavio.mobad.ad.portal.AdEventCallback;
-import com.ixtavio.mobad.ad.portal.PortalAdImpl;
+import com.ixtavio.mobad.ad.game.AdEventCallback;
+import com.ixtavio.mobad.ad.game.PortalAdImpl;
 import com.ixtavio.mobad.base.BaseAd;
 
 /**

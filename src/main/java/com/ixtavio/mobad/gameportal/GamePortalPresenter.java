@@ -17,7 +17,7 @@ import com.ixtavio.mobad.gamegrid.GamePortalWidget;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.holder.AdModelHolder.ExposeInfo;
-import com.ixtavio.mobad.service.monitor.AdReporter;
+import com.ixtavio.mobad.service.report.AdReporter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +141,7 @@ public class GamePortalPresenter implements InstallListener {
         map.put("rsCode", code + "");
         AdClickHelper.reportError(context, "", posId, "", "", "", map);
         if (callback != null) {
-            callback.onError(code, com.ixtavio.mobad.ad.AdErrorMessages.getMessage(code));
+            callback.onError(code, com.ixtavio.cmn.ErrorMessages.getMessage(code));
         }
     }
 
@@ -155,7 +155,7 @@ public class GamePortalPresenter implements InstallListener {
                              AdClickArea adClickArea, View view) {
         interactor.bindAdItemData(adItemData);
 
-        interactor.onClick(adItemData, validClick, clickFrom, null, adClickArea, view, null,
+        interactor.handleClick(adItemData, validClick, clickFrom, null, adClickArea, view, null,
                 null);
     }
 

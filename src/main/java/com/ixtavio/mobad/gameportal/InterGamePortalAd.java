@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixtavio.cmn.an.logan.LogTool;
-import com.ixtavio.mobad.ad.portal.AdEventCallback;
-import com.ixtavio.mobad.ad.portal.PortalAdImpl;
+import com.ixtavio.mobad.ad.game.AdEventCallback;
+import com.ixtavio.mobad.ad.game.PortalAdImpl;
 import com.ixtavio.mobad.cmn.func.ActionHandler;
 import com.ixtavio.mobad.cmn.func.ActionHandler.AdActionBinder;
 import com.ixtavio.mobad.cmn.func.AdLoaderFactory;
 import com.ixtavio.mobad.cmn.func.AdLoaderFactory.AdLoadCallback;
-import com.ixtavio.mobad.cmn.func.IInteractor;
+import com.heytap.msp.mobad.api.IInstantInteractor;
 import com.ixtavio.mobad.cmn.func.action.ActionListeners.PageListener;
 import com.ixtavio.mobad.cmn.func.action.BaseAdHandler.ActionCallback;
 import com.ixtavio.mobad.cmn.func.util.AdInteractorFactory;
@@ -36,7 +36,7 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
     private AtomicBoolean loading = new AtomicBoolean(false);
     private AdActionBinder helper;
 
-    public InterGamePortalAd(Activity activity, String posId, IInteractor interactor, AdEventCallback listener) {
+    public InterGamePortalAd(Activity activity, String posId, IInstantInteractor interactor, AdEventCallback listener) {
         super(listener);
         this.activity = activity;
         context = activity.getApplicationContext();
@@ -56,7 +56,7 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
 
             @Override
             public void onAdClose() {
-                notifyAdClose();
+                notifyClosed();
             }
         });
 
@@ -69,7 +69,7 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
     @Override
     public synchronized void destroy() {
         LogTool.d("InterGamePortalAd", "destroyAd");
-        if (AdInteractorFactory.isReleasable()) {
+        if (AdInteractorFactory.isAvailable()) {
             presenter.destroy();
 
             helper.release();
@@ -89,7 +89,7 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
 
             @Override
             public void onDismiss() {
-                notifyAdClose();
+                notifyClosed();
             }
         });
     }
@@ -100,12 +100,12 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
     }
 
     @Override
-    protected boolean canLoadOffline(String adn) {
+    protected boolean checkAdCache(String adn) {
         return false;
     }
 
     @Override
-    protected boolean loadAd(String mAppId, int mAdRequestType) {
+    protected boolean requestAdData(String mAppId, int mAdRequestType) {
         LogTool.d("InterGamePortalAd", "doload");
         AdLoaderFactory.getInstance(context.getApplicationContext()).load(context, posId,
                 4, mAppId, mAdRequestType, new AdLoadCallback() {
@@ -113,20 +113,20 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
                     @Override
                     public void onSuccess(int delayTime, final ExposeInfo data) {
                         if (adData != null) {
-                            if (adData.adData.getStatus() == 1) {
+                            if (adData.adData.getRefreshFlag() == 1) {
                                 ReportService.getInstance().report(posId,
                                         4,
                                         adData.adItemData.getAdId(), adData.adItemData.getPlanId(),
                                         adData.materialData.getMaterialId(),
                                         adData.adItemData.getAdSource(), adData.adItemData.getTraceId());
 
-                                notifyLoadFailed(-1, com.ixtavio.cmn.ErrorMessages.getMessage(-1));
+                                onRequestFailed(-1, com.ixtavio.cmn.ErrorMessages.getMessage(-1));
                                 return;
 
                             }
                         }
 
-                        notifyLoadSuccess(new Callable<Boolean>() {
+                        onRequestSuccess(new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws Exception {
                                 LogTool.d("InterGamePortalAd", " call load succ");
@@ -141,10 +141,10 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
 
                     @Override
                     public void onFail(int code, String msg, AdData data) {
-                        notifyLoadFailed(code, msg);
+                        onRequestFailed(code, msg);
 
                     }
-                }, AdLoaderFactory.DEFAULT_LOAD_PARAM);
+                }, AdLoaderFactory.DEFAULT_LOAD_MODE);
 
         return true;
     }

@@ -1,6 +1,6 @@
 package com.ixtavio.mobad.gdt;
 
-import com.ixtavio.mobad.base.AdStatus;
+import com.ixtavio.mobad.core.AdStatus;
 import com.qq.e.ads.LiteAbstractAD;
 
 public class GdtAdUtils {

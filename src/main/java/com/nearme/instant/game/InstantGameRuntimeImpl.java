@@ -2,7 +2,7 @@ package com.nearme.instant.game;
 
 import app.instant.AppRow;
 import app.instant.CancelableRequest;
-import app.instant.CpuAbi;
+import app.instant.AbiHelper;
 import app.instant.FileUtils2;
 import app.instant.MainThreadPoster;
 import com.nearme.instant.game.content.AppRowStore;
@@ -633,7 +633,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
         // then does the core need its native library, root and asset paths. For example, core dir
         // ".../core/1.3.1" gives ".../core/1.3.1/jni/<abi>" for the shared objects.
         if (GameHandleLoader.isLoadFailed()) {
-            String coreSoDir = String.format("%s%s%s", coreDir, sep, String.format("jni%s%s", sep, CpuAbi.getAbi()));
+            String coreSoDir = String.format("%s%s%s", coreDir, sep, String.format("jni%s%s", sep, AbiHelper.getAbi()));
             options.putString("_rt_core_so_dir_path", coreSoDir);
         }
 

@@ -68,7 +68,7 @@ class PackageDownloader {
                 }
 
                 @Override
-                public void onRetry(int retryNo) {
+                public void onDownloadRetry(int retryNo) {
                     callback.onProgress(retryNo);
                 }
             };

@@ -956,7 +956,7 @@ public class GameActivity extends AppCompatActivity {
 			@Override
 			public void onCpCancel() {
 				try {
-					InstantSdkManager.getInstance(GameActivity.this).getHostCallback().restartGame();
+					InstantSdkManager.getInstance(GameActivity.this).getHostCallback().pause();
 				} catch (Exception e) {
 					QGLog.error("GameActivity", " do restart game e = " + e.toString());
 				}

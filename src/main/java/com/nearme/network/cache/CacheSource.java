@@ -1,9 +1,7 @@
 package com.nearme.network.cache;
 
 /**
- * Gives the engine's caches by type: 0 memory, 1 disk, 2 offline.
+ * The cache manager under the name the request side gives it.
  */
-public interface CacheSource {
-
-    Cache getCache(int type);
+public interface CacheSource extends CacheManager {
 }

@@ -173,7 +173,7 @@ public class InstantGameSdk {
      * set only after every step, so an exception part way leaves it false and a later call repeats
      * all the steps.
      */
-    public static void init(Activity activity, StatsStore.GameInfo gameInfo2, StatsStore engineHelper2, ServiceCallback callback) {
+    public static void init3(Activity activity, StatsStore.GameInfo gameInfo2, StatsStore engineHelper2, ServiceCallback callback) {
         Logger2.logDebug("InstantGameSDK", "init; start");
         if (!initialized) {
             gameInfo = gameInfo2;
@@ -250,7 +250,7 @@ public class InstantGameSdk {
      * An existing gameInfo is kept; gameInfo2 is stored only if none was set. The voice manager
      * always receives gameInfo2.
      */
-    public static void initVoice(Activity activityContext, StatsStore.GameInfo gameInfo2,
+    public static void init3(Activity activityContext, StatsStore.GameInfo gameInfo2,
                                  StatsStore engineHelper2, ServiceCallback callback, ResultLoader loader) {
         if (gameInfo == null) {
             gameInfo = gameInfo2;

@@ -106,6 +106,14 @@ public class MobAdManager {
         this.vipStatus = vipStatus;
     }
 
+    /**
+     * The app's instant interactor given at init, which opens the games that ads lead to; null
+     * before init and after exit.
+     */
+    public synchronized IInstantInteractor getInstantInteractor() {
+        return initParams == null ? null : initParams.instantInteractor;
+    }
+
     public QGHelper getQGHelper() {
         return qgHelper;
     }

@@ -1,5 +1,7 @@
 package com.heytap.nearx.cloudconfig.observable
 
+import com.oplus.nearx.cloudconfig.observable.Disposable
+
 /**
  * Wraps lambdas as a Subscriber. Once a disposable is set, onError and onNext remove it from its
  * observable.

@@ -1,5 +1,6 @@
 package com.heytap.nearx.cloudconfig.observable
 
+import com.oplus.nearx.cloudconfig.observable.Disposable
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

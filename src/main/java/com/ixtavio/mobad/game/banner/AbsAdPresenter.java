@@ -1,7 +1,7 @@
 package com.ixtavio.mobad.game.banner;
 
-import com.ixtavio.mobad.ad.banner.AdEventCallback;
-import com.ixtavio.mobad.ad.banner.BannerAdImpl;
+import com.ixtavio.mobad.ad.game.AdEventCallback;
+import com.ixtavio.mobad.ad.game.BannerAdImpl;
 import com.ixtavio.mobad.core.AdStatus;
 
 /**

@@ -53,7 +53,7 @@ public class GameBannerPresenter extends BaseAdHandler {
         public void onAdClick(View view, int[] touchArray, int index) {
             LogTool.d("GameBannerPresenter", "onAdClick adItemDataIndex = " + index);
 
-            List<AdItemData> adItemDataList = adResponse.adData.getAdItemDataList();
+            List<AdItemData> adItemDataList = exposeInfo.adData.getAdItemDataList();
             // Indexes past the end of the list are ignored, as in reportExpose.
             if (adItemDataList != null && adItemDataList.size() > index) {
                 AdItemData adItemData = adItemDataList.get(index);
@@ -71,8 +71,8 @@ public class GameBannerPresenter extends BaseAdHandler {
         }
         // The action handler always gets the response's own adItemData, not the item at the shown
         // index.
-        actionHandler.setAdItem(adResponse.adItemData);
-        actionHandler.recordExpose(adResponse.adItemData);
+        actionHandler.bindAdItemData(exposeInfo.adItemData);
+        actionHandler.onExpose(exposeInfo.adItemData);
 
         // elapsedRealtime is monotonic, so changes to the wall clock do not shift the exposure
         // time.
@@ -82,27 +82,27 @@ public class GameBannerPresenter extends BaseAdHandler {
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.put("clientTemplateId", String.valueOf(template.getCreativeType()));
 
-        List<AdItemData> adItemDataList = adResponse.adData.getAdItemDataList();
+        List<AdItemData> adItemDataList = exposeInfo.adData.getAdItemDataList();
         if (adItemDataList != null && adItemDataList.size() > adItemDataIndex) {
             AdItemData adItemData = adItemDataList.get(adItemDataIndex);
             // Only the first material is used, and an empty material list throws here.
             MaterialData materialData = (MaterialData) adItemData.getMaterialDataList().get(0);
-            AdClickHelper.reportExpose(context, posId, adItemData, materialData, buildExposeData(adResponse, exposeTime), reportMap);
+            AdClickHelper.reportExpose(context, posId, adItemData, materialData, isValidExpose(exposeInfo, exposeTime), reportMap);
             if (materialData != null) {
                 AdReporter.report(context, materialData.getReportData());
             }
         }
         // Each shown item reports its own exposure, but onAdExposed fires only once per rendered
-        // response, until resetState runs again.
+        // response, until onBind runs again.
         if (!exposeReported) {
-            actionCallback.onAdExposed();
+            callback.onAdExpose();
             exposeReported = true;
         }
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         template.clear();
     }
 
@@ -114,8 +114,8 @@ public class GameBannerPresenter extends BaseAdHandler {
         LogTool.dArray("GameBannerPresenter", "handleAdClick adItemData=", adItemData, " adClickArea=", adClickArea);
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.put("clientTemplateId", String.valueOf(template.getCreativeType()));
-        actionHandler.handleClick(adItemData, this.buildClickData(adResponse, SystemClock.elapsedRealtime()), touchArray, reportMap, adClickArea, adView, clickHandler, null);
-        actionCallback.onAdClicked();
+        actionHandler.handleClick(adItemData, this.isValidClickWithInteraction(exposeInfo, SystemClock.elapsedRealtime()), touchArray, reportMap, adClickArea, adView, pkgInstallListener, null);
+        callback.onAdClick();
     }
 
     /**
@@ -124,9 +124,9 @@ public class GameBannerPresenter extends BaseAdHandler {
      * onAdExposed.
      */
     @Override
-    protected void resetState() {
+    protected void onBind() {
         exposeReported = false;
-        template.render(getAdResponse());
+        template.render(getExposeInfo());
     }
 
     public View getAdView() {

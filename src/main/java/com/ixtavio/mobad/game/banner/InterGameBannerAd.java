@@ -6,16 +6,15 @@ import android.view.View;
 
 import com.ixtavio.cmn.ErrorMessages;
 import com.ixtavio.cmn.an.logan.LogTool;
-import com.ixtavio.mobad.ad.AdErrors;
-import com.ixtavio.mobad.ad.banner.AdEventCallback;
-import com.ixtavio.mobad.ad.banner.BannerAdImpl;
+import com.heytap.msp.mobad.api.IInstantInteractor;
+import com.ixtavio.mobad.ad.game.AdEventCallback;
+import com.ixtavio.mobad.ad.game.BannerAdImpl;
 import com.ixtavio.mobad.cmn.func.ActionHandler;
 import com.ixtavio.mobad.cmn.func.AdLoaderFactory;
-import com.ixtavio.mobad.cmn.func.IInteractor;
 import com.ixtavio.mobad.cmn.func.action.BaseAdHandler;
 import com.ixtavio.mobad.cmn.func.util.AdInteractorFactory;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.response.AdModelHolder;
+import com.ixtavio.mobad.model.holder.AdModelHolder;
 import com.ixtavio.mobad.service.AdWorkExecutor;
 import com.ixtavio.mobad.service.ReportService;
 
@@ -34,7 +33,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
     private ActionHandler.AdActionBinder activityHelper;
     private int bannerType;
 
-    public InterGameBannerAd(Activity activity, String posId, IInteractor interactor, AdEventCallback callBack, int bannerType) {
+    public InterGameBannerAd(Activity activity, String posId, IInstantInteractor interactor, AdEventCallback callBack, int bannerType) {
         super(callBack);
         this.adListener2 = callBack;
         this.posId = posId;
@@ -46,19 +45,19 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
 
         this.presenter = new GameBannerPresenter(this.context, this.posId, actionHandler, new BaseAdHandler.ActionCallback() {
             @Override
-            public void onAdExposed() {
+            public void onAdExpose() {
                 // Exposure reaches the caller's listener as onAdShow, by way of notifyClick.
                 notifyClick();
             }
 
             @Override
-            public void onAdClicked() {
+            public void onAdClick() {
                 // A click reaches the caller's listener as onAdClick, by way of notifyExposure.
                 notifyExposure();
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdClose() {
                 notifyClosed();
             }
         }, bannerType);
@@ -72,7 +71,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
             public void run() {
                 LogTool.d("InterGameBannerAd", "show ad view:" + String.valueOf(adResponse));
                 if (adResponse != null) {
-                    presenter.showAd(adResponse);
+                    presenter.setExposeInfo(adResponse);
                 }
             }
         });
@@ -89,8 +88,8 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
         LogTool.d("InterGameBannerAd", "loadAd");
         // With no interactor available, the load fails with 11005 and no request is made.
         if (!AdInteractorFactory.isAvailable()) {
-            onLoadFailed(11005
-                    , AdErrors.getMessage(11005));
+            onRequestFailed(11005
+                    , ErrorMessages.getMessage(11005));
             return;
         }
         super.loadAd(aLocalCacheKey, configId);
@@ -101,7 +100,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
         LogTool.d("InterGameBannerAd", "destroyAd");
         // When the interactor is unavailable, nothing is released and the status is left as it is.
         if (AdInteractorFactory.isAvailable()) {
-            presenter.release();
+            presenter.destroy();
             activityHelper.release();
             super.destroy();
         }
@@ -116,7 +115,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
     @Override
     protected boolean requestAdData(String aLocalCacheKey, int configId) {
         AdLoaderFactory adLoaderFactory = AdLoaderFactory.getInstance(context.getApplicationContext());
-        adLoaderFactory.loadAd(context, posId, 4, aLocalCacheKey, configId,
+        adLoaderFactory.load(context, posId, 4, aLocalCacheKey, configId,
                 new AdLoaderFactory.AdLoadCallback() {
                     @Override
                     public void onSuccess(int statusCode, final AdModelHolder.ExposeInfo exposeInfo) {
@@ -124,7 +123,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
                         if (adResponse != null) {
                             // This checks the response already held, not the new one. If its code
                             // is 1, it is reported and the new exposeInfo is dropped as a failure.
-                            if (adResponse.adData.getCode() == 1) {
+                            if (adResponse.adData.getRefreshFlag() == 1) {
                                 ReportService.getInstance().report(posId, 4, adResponse.adItemData.getAdId(), adResponse.adItemData.getPlanId(), adResponse.materialData.getMaterialId(), adResponse.adItemData.getTransportData(), adResponse.adItemData.getExtraData());
                                 onRequestFailed(-1, ErrorMessages.getMessage(-1));
                                 return;

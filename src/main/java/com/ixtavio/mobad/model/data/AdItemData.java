@@ -13,6 +13,7 @@ public class AdItemData {
     private String adSource;
     private String transportData;
     private String extraData;
+    private String targetPkgName;
     private int exposeValidMinutes;
     private int clickValidMinutes;
     private long expireTime;
@@ -44,6 +45,13 @@ public class AdItemData {
 
     public String getExtraData() {
         return extraData;
+    }
+
+    /**
+     * The instant game that a click on this ad opens.
+     */
+    public String getTargetPkgName() {
+        return targetPkgName;
     }
 
     public int getExposeValidMinutes() {

@@ -2,7 +2,7 @@ package com.nearme.instant.base.config;
 
 import app.instant.InstantAlarm;
 import app.instant.NetworkAlarmService;
-import app.instant.core.InstantPrefs;
+import app.instant.Prefs;
 import app.instant.Logger2;
 
 import android.app.PendingIntent;
@@ -43,7 +43,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
      */
     @Override
     protected long computeNextTime() {
-        if (!InstantPrefs.hasUsedAppGame()) {
+        if (!Prefs.hasUsedAppGame()) {
             int delay = randomInt(0, 24 * 60 * 60 * 1000);
             Calendar nextTime = Calendar.getInstance();
             nextTime.add(Calendar.DAY_OF_YEAR, 1);
@@ -75,7 +75,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
     @Override
     protected void scheduleAlarm(long at, PendingIntent pi) {
         // Only records the time in prefs; no alarm is armed here.
-        InstantPrefs.setPreCfgAlarm(at);
+        Prefs.setPreCfgAlarm(at);
     }
 
     @Override
@@ -95,10 +95,10 @@ public class ConfigAlarmService extends NetworkAlarmService {
             return false;
         }
 
-        long lastTime = InstantPrefs.getPreScatterConfigAlarm();
+        long lastTime = Prefs.getPreScatterConfigAlarm();
         // The stored time is replaced before the check, so every call that gets this far records
         // now, even when it returns false.
-        InstantPrefs.setPreScatterConfigAlarm(now);
+        Prefs.setPreScatterConfigAlarm(now);
         if (lastTime <= 0) {
             return true;
         }
@@ -141,7 +141,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
     }
 
     private int checkCta() {
-        String sp_config = InstantPrefs.getPreCfgStg();
+        String sp_config = Prefs.getPreCfgStg();
         return Integer.parseInt(sp_config);
     }
 
@@ -161,7 +161,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
      */
     private static PendingIntent buildPendingIntent(boolean scatterInMorning) {
         Intent intent = new Intent(AppContextHolder.getAppContext(), ConfigAlarmService.class);
-        intent.putExtra(needScatterExtra, InstantPrefs.hasUsedAppGame());
+        intent.putExtra(needScatterExtra, Prefs.hasUsedAppGame());
         intent.putExtra(scatterInMorningExtra, scatterInMorning);
         if (Build.VERSION.SDK_INT >= 23) {
             return PendingIntent.getService(AppContextHolder.getAppContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -175,13 +175,13 @@ public class ConfigAlarmService extends NetworkAlarmService {
      */
     public static boolean setConfigValue(String configValue) {
         if (!TextUtils.isEmpty(configValue)) {
-            if (!configValue.equals(InstantPrefs.getPreCfgStg())) {
+            if (!configValue.equals(Prefs.getPreCfgStg())) {
                 // The new value is stored only after the alarm is scheduled, so a non-integer
                 // value is never saved. An unchanged value returns true without rescheduling.
                 if (!scheduleAlarmFor(configValue)) {
                     return false;
                 }
-                InstantPrefs.setPreCfgStg(configValue);
+                Prefs.setPreCfgStg(configValue);
 
             }
             return true;
@@ -200,7 +200,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
      */
     public static boolean isMorningHour() {
         Logger2.info(logTag, "resetAlarm");
-        return scheduleAlarmFor(InstantPrefs.getPreCfgStg());
+        return scheduleAlarmFor(Prefs.getPreCfgStg());
     }
 
     public static boolean scheduleAlarmFor(String configValue) {

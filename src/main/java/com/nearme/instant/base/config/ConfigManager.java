@@ -1,7 +1,7 @@
 package com.nearme.instant.base.config;
 
 import app.instant.ConfigTransaction;
-import app.instant.core.InstantPrefs;
+import app.instant.Prefs;
 import app.instant.TransactionRunner;
 import app.instant.InstantServiceClient;
 
@@ -56,7 +56,7 @@ public class ConfigManager {
     }
 
     public void setConfigTimeout(Context context, long time) {
-        InstantPrefs.setUpdateInterval(context, time);
+        Prefs.setUpdateInterval(context, time);
     }
 
     public void setAlarmConfig(String value) {
@@ -70,18 +70,18 @@ public class ConfigManager {
     }
 
     public void setType(int value) {
-        InstantPrefs.setSelfUpdateInterval(value);
+        Prefs.setSelfUpdateInterval(value);
     }
 
     public void storeValue(Context context, String value) {
-        InstantPrefs.setAllowDeeplink(context, value);
+        Prefs.setAllowDeeplink(context, value);
     }
 
     /**
      * Reads the offline-packages pref, which storeKey writes. storeValue writes a different pref.
      */
     public String getCachedValue(Context context) {
-        return InstantPrefs.getOfflinePackages(context);
+        return Prefs.getOfflinePackages(context);
     }
 
     /**
@@ -89,8 +89,8 @@ public class ConfigManager {
      * otherwise "cln" is passed. The client receives the negation of opt.
      */
     public void applyChannel(boolean opt, String channel) {
-        InstantPrefs.setPreDirectHost(channel);
-        if (InstantPrefs.isPreDirectServerEnabled()) {
+        Prefs.setPreDirectHost(channel);
+        if (Prefs.isPreDirectServerEnabled()) {
             InstantServiceClient.getInstance().setDeliverHost(!opt, channel);
         } else {
             InstantServiceClient.getInstance().setDeliverHost(!opt, "cln");
@@ -98,22 +98,22 @@ public class ConfigManager {
     }
 
     public void saveName(String value) {
-        InstantPrefs.setPreDpRejectList(value);
+        Prefs.setPreDpRejectList(value);
     }
 
     public String getCurrentKey() {
-        return InstantPrefs.getPreDpRejectList();
+        return Prefs.getPreDpRejectList();
     }
 
     public void storeKey(Context context, String key) {
-        InstantPrefs.setOfflinePackages(context, key);
+        Prefs.setOfflinePackages(context, key);
     }
 
     /**
      * Reads the allow-deeplink pref, which storeValue writes.
      */
     public String getCachedKey(Context context) {
-        return InstantPrefs.getAllowDeeplink(context);
+        return Prefs.getAllowDeeplink(context);
     }
 
     /**
@@ -136,19 +136,19 @@ public class ConfigManager {
     }
 
     public void setCount(int value) {
-        InstantPrefs.setPreGamePerformanceCollectorRate(value);
+        Prefs.setPreGamePerformanceCollectorRate(value);
     }
 
     public int getCount() {
-        return InstantPrefs.getPreGamePerformanceCollectorRate();
+        return Prefs.getPreGamePerformanceCollectorRate();
     }
 
     public void removeValue(String value) {
-        InstantPrefs.setResourceFilter(value);
+        Prefs.setResourceFilter(value);
     }
 
     public String getVersion() {
-        return InstantPrefs.getResourceFilter();
+        return Prefs.getResourceFilter();
     }
 
 

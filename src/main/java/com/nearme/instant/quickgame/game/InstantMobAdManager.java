@@ -366,7 +366,7 @@ public class InstantMobAdManager {
                         @Override
                         public void onVipExercise(int vipStatus) {
                             Log.w("Vip_Account_TAG", " on vip exercise,  " + vipStatus);
-                            VipManager.getInstance().broadcastAdFreeUpdate(vipStatus);
+                            VipManager.getInstance().sendUpdateAdFreeMessage(vipStatus);
                             VipManager.getInstance().notifyAdFreeExercise(gameActivity, vipStatus);
                         }
                     }).setClassifyByAgeProvider(new ClassifyByAgeProvider() {
@@ -397,7 +397,7 @@ public class InstantMobAdManager {
 
 
                     // 初始化成功
-                    VipManager.getInstance().onMobAdInitSuccess();
+                    VipManager.getInstance().onAdSdkInitSuccess();
 
                     Logger2.logDebug(TAG, "doInitAd; showSplashAd = " + showSplashAd + ""
                             + posId + " ,filter = " + filter);

@@ -23,7 +23,7 @@ import app.instant.PlayBridgeService;
 import app.instant.QGLog;
 import app.instant.ShortcutUtil2;
 import app.instant.StatsStore;
-import app.instant.UserTaskManager;
+import app.instant.CouponDialogManager;
 import app.instant.VoiceService;
 import app.instant.InstantGameService;
 import app.instant.XGameVersionInfo;
@@ -78,9 +78,9 @@ public class InstantSdkManager {
     /**
      * Every reported duration is stored under its url key, whether or not the build is debuggable.
      */
-    private UserTaskManager.OnlineTimeListener reportListener = new UserTaskManager.OnlineTimeListener() {
+    private CouponDialogManager.OnlineTimeListener reportListener = new CouponDialogManager.OnlineTimeListener() {
         @Override
-        public void onReportTime(String url, long duration) {
+        public void onOnlineTime(String url, long duration) {
             if (DevInfoOverlay.isDebuggable(activity)) {
                 // The debug-only read runs off the calling thread. Because it is asynchronous, the
                 // logged total may reflect the value before or after the put below.
@@ -719,7 +719,7 @@ public class InstantSdkManager {
         // to return.
         InstantGameSdk.setSdkEventListener((GameInstant) ComponentRegistry.getInstance().
                 get("game_instant"));
-        UserTaskManager.getInstance().setOnlineTimeListener(reportListener);
+        CouponDialogManager.getInstance().setOnlineTimeListener(reportListener);
     }
 
     public StatsStore getHostCallback() {

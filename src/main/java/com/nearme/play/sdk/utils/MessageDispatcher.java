@@ -45,6 +45,13 @@ public class MessageDispatcher {
         return this.mainHandler;
     }
 
+    /**
+     * The main-thread handler, for work that touches views.
+     */
+    public Handler getHandler() {
+        return getMainHandler();
+    }
+
     public Handler getWorkerHandler() {
         if (this.workerThread == null) {
             synchronized (MessageDispatcher.class) {

@@ -78,4 +78,34 @@ public class SharedPreferencesUtil {
         sp.edit().remove(key).apply();
     }
 
+    public static String getString(Context context, String spName, String key, String defValue) {
+        return getString2(context, spName, key, defValue);
+    }
+
+    public static int getInt(Context context, String spName, String key, int defValue) {
+        return getInt2(context, spName, key, defValue);
+    }
+
+    public static long getLong(Context context, String spName, String key, long defValue) {
+        return getLong2(context, spName, key, defValue);
+    }
+
+    /**
+     * The put helpers write through apply; saveString writes through commit.
+     */
+    public static void putString(Context context, String spName, String key, String value) {
+        applyString(context, spName, key, value);
+    }
+
+    public static void putInt(Context context, String spName, String key, int value) {
+        applyInt(context, spName, key, value);
+    }
+
+    public static void putLong(Context context, String spName, String key, long value) {
+        applyLong(context, spName, key, value);
+    }
+
+    public static void saveString(Context context, String spName, String key, String value) {
+        commitString(context, spName, key, value);
+    }
 }

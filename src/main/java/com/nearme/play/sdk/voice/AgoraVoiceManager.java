@@ -1,7 +1,7 @@
 package com.nearme.play.sdk.voice;
 
 import app.instant.AccountStats;
-import app.instant.common.JsonUtil;
+import app.instant.JsonUtil2;
 import app.instant.MuteConfig;
 import app.instant.StatsStore;
 import app.instant.VoiceCluster;
@@ -544,7 +544,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
         VoiceContext voiceContext = new VoiceContext();
         voiceContext.sdk = sdkCallback;
         voiceContext.context = ctx;
-        voiceContext.tokenInfo = JsonUtil.fromJson(argsJson.toString(), VoiceTokenInfo.class);
+        voiceContext.tokenInfo = JsonUtil2.fromJson(argsJson.toString(), VoiceTokenInfo.class);
 
         this.joinAgoraChannel(voiceContext);
     }
@@ -587,7 +587,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     public void updateVoiceConfigByArgs(Context ctx, JSONObject argsJson, String cpCallback, FuncCallback sdkCallback) {
         Log.d(TAG, "updateVoiceConfig, argsJson=" + argsJson);
 
-        VoiceTokenInfo info = JsonUtil.fromJson(argsJson.toString(), VoiceTokenInfo.class);
+        VoiceTokenInfo info = JsonUtil2.fromJson(argsJson.toString(), VoiceTokenInfo.class);
         // A payload without muteConfig makes applyMuteConfig return false and reports -1000.
         if(this.applyMuteConfig(ctx, info.muteConfig)) {
             this.safeCallResult(sdkCallback, 0, "OK");

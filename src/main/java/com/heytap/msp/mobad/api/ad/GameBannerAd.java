@@ -52,7 +52,7 @@ public class GameBannerAd {
      */
     public View getAdView() {
         if (mGameBannerAdImpl != null) {
-            return mGameBannerAdImpl.getView();
+            return mGameBannerAdImpl.getAdView();
         }
         // Null when construction failed.
         return null;
@@ -63,7 +63,7 @@ public class GameBannerAd {
      */
     public void loadAd() {
         if (mGameBannerAdImpl != null) {
-            mGameBannerAdImpl.load();
+            mGameBannerAdImpl.loadAd();
         }
     }
 

@@ -83,7 +83,7 @@ public class GameDrawerAd {
      */
     public void destroyAd() {
         if (mGameDrawerImpl != null) {
-            mGameDrawerImpl.destroy();
+            mGameDrawerImpl.destroyAd();
         }
     }
 
@@ -104,7 +104,7 @@ public class GameDrawerAd {
     public void setCoordination(int coordination) {
         // Passed through unchecked; does nothing if construction failed.
         if (mGameDrawerImpl != null) {
-            mGameDrawerImpl.setCoordination(coordination);
+            mGameDrawerImpl.setTop(coordination);
         }
     }
 

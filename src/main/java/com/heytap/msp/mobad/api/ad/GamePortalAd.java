@@ -106,7 +106,7 @@ public class GamePortalAd {
     public void loadAd(){
         // Must run before showAd so the impl has an ad to show.
         if (mGamePortalAdImpl != null) {
-            mGamePortalAdImpl.load();
+            mGamePortalAdImpl.loadAd();
         }
     }
 
@@ -134,7 +134,7 @@ public class GamePortalAd {
     public void showAd() {
         if (mGamePortalAdImpl != null) {
             // Shows on the activity given to the constructor.
-            mGamePortalAdImpl.show(mActivity);
+            mGamePortalAdImpl.showAd(mActivity);
         }
     }
 }

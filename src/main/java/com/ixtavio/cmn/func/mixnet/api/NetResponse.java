@@ -1,5 +1,6 @@
 package com.ixtavio.cmn.func.mixnet.api;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -13,5 +14,18 @@ public class NetResponse {
     public NetResponse(int code, InputStream inputStream) {
         this.code = code;
         this.inputStream = inputStream;
+    }
+
+    /**
+     * Closes the body; the connection behind it is released.
+     */
+    public void close() {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // already unusable
+            }
+        }
     }
 }

@@ -7,8 +7,8 @@ package com.ixtavio.mobad.cmn.func.action;
 public interface ActionListeners {
 
     interface PageListener {
-        void onPageEvent(int type, String json);
-        void onPageClosed();
+        void onError(int errorCode, String errorMessage);
+        void onDismiss();
     }
 
     interface InstallListener extends ActionListeners {

@@ -25,7 +25,7 @@ public abstract class BaseAdHandler {
     protected AdModelHolder.ExposeInfo exposeInfo;
     protected PkgInstallManager.PkgInstallListener pkgInstallListener;
     protected boolean destroyed;
-    protected long lastClickTime;
+    protected long exposeTime;
 
     public BaseAdHandler(Context context, String posId, ActionHandler actionHandler, ActionCallback callback) {
         this.context = context;
@@ -49,7 +49,7 @@ public abstract class BaseAdHandler {
         if (!destroyed) {
             LogTool.dArray(TAG, "handleAdClick adItemData=", adItemData, "adClickArea=", adClickArea);
             // The second argument says whether this click falls within the click-valid window
-            // measured from lastClickTime.
+            // measured from exposeTime.
             actionHandler.handleClick(
                     adItemData,
                     isValidClickWithInteraction(exposeInfo, SystemClock.elapsedRealtime()),
@@ -85,7 +85,7 @@ public abstract class BaseAdHandler {
         boolean isValid = false;
         // Any exception, such as a null exposeInfo, yields false instead of propagating.
         try {
-            isValid = lastClickTime < time && (time - lastClickTime) <= exposeInfo.adData.getClickValidMinutes() * 60 * 1000;
+            isValid = exposeTime < time && (time - exposeTime) <= exposeInfo.adData.getClickValidMinutes() * 60 * 1000;
         }catch (Exception e) {
             LogTool.i(TAG, "", e);
         }
@@ -98,7 +98,14 @@ public abstract class BaseAdHandler {
         // report info, then notifies the callback.
         AdClickHelper.reportClick(context, posId, false, exposeInfo.adData, exposeInfo.materialData, null);
         AdReporter.report(context, exposeInfo.materialData.getReportData());
-        callback.onClickReported();
+        callback.onAdClick();
+    }
+
+    /**
+     * Tells the callback that the ad was closed.
+     */
+    protected void close() {
+        callback.onAdClose();
     }
 
     protected AdModelHolder.ExposeInfo getExposeInfo() {
@@ -107,8 +114,8 @@ public abstract class BaseAdHandler {
 
     public interface ActionCallback {
 
-        void onAdReady();
+        void onAdExpose();
         void onAdClick();
-        void onClickReported();
+        void onAdClose();
     }
 }

@@ -12,7 +12,7 @@ import com.ixtavio.mobad.game.banner.BannerInteractionListener;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
-import com.ixtavio.mobad.model.response.AdModelHolder;
+import com.ixtavio.mobad.model.holder.AdModelHolder;
 
 import java.util.ArrayList;
 

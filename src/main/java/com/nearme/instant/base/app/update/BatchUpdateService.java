@@ -5,6 +5,7 @@ import app.instant.NetworkAlarmService;
 import app.instant.TaskLauncher;
 import app.instant.UpdateManager;
 import app.instant.DailyStatistics;
+import app.instant.Prefs;
 import app.instant.UpdatePrefs;
 import app.instant.Logger2;
 
@@ -136,7 +137,7 @@ public class BatchUpdateService extends NetworkAlarmService {
     private int checkCta() {
         // parseInt throws NumberFormatException on a non-numeric stored value, and nothing here
         // catches it.
-        String ctaVal = UpdatePrefs.getInterval(getApplicationContext());
+        String ctaVal = Prefs.getUpdateStrategy(getApplicationContext());
         return Integer.parseInt(ctaVal);
     }
 
@@ -167,10 +168,10 @@ public class BatchUpdateService extends NetworkAlarmService {
         // after scheduling succeeds.
         if (!TextUtils.isEmpty(ctaVal)) {
             String existVal
-                    = UpdatePrefs.getInterval(AppContextHolder.getAppContext());
+                    = Prefs.getUpdateStrategy(AppContextHolder.getAppContext());
             if (!ctaVal.equals(existVal)) {
                 if (scheduleAlarm(ctaVal)) {
-                    UpdatePrefs.setInterval(AppContextHolder.getAppContext(), ctaVal);
+                    Prefs.setUpdateStrategy(AppContextHolder.getAppContext(), ctaVal);
                 }
             }
             return true;
@@ -187,7 +188,7 @@ public class BatchUpdateService extends NetworkAlarmService {
 
     public static boolean resetAlarm() {
         Logger2.info("BatchUpdateService", "resetAlarm");
-        return scheduleAlarm(UpdatePrefs.getSavedInterval());
+        return scheduleAlarm(Prefs.getUpdateStrategy(AppContextHolder.getAppContext()));
     }
 
     public static boolean scheduleAlarm(String ctaVal) {

@@ -1,0 +1,29 @@
+package com.heytap.msp.sdk.base.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+/**
+ * What the device has installed.
+ */
+public final class DeviceUtils {
+
+    private DeviceUtils() {
+    }
+
+    /**
+     * Whether the package is installed.
+     */
+    public static boolean isSupport(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

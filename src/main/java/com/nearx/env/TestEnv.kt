@@ -1,0 +1,6 @@
+package com.nearx.env
+
+/**
+ * The test-environment settings under their other package.
+ */
+typealias TestEnv = com.heytap.env.TestEnv

@@ -1,0 +1,20 @@
+package com.platform.usercenter.tools.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * State of the device's network.
+ */
+public final class NetInfoHelper {
+
+    private NetInfoHelper() {
+    }
+
+    public static boolean isConnectNet(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,36 @@
+package com.platform.usercenter.tools.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs work on a shared background pool and posts work to the main thread.
+ */
+public final class BackgroundExecutor {
+
+    private static final ExecutorService WORK_EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    private BackgroundExecutor() {
+    }
+
+    public static Executor getWorkExecutor() {
+        return WORK_EXECUTOR;
+    }
+
+    public static void runOnWorkThread(Runnable runnable) {
+        WORK_EXECUTOR.execute(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        runOnUiThread(runnable, 0L);
+    }
+
+    public static void runOnUiThread(Runnable runnable, long delayMillis) {
+        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+    }
+}
