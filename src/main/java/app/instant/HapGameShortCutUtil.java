@@ -98,7 +98,7 @@ public class HapGameShortCutUtil {
             return;
         }
 
-        GetGameShortcutRequest getGameShortcutReq = new GetGameShortcutRequest(si.getOriginPackage(), apiKey, token);
+        PkgTokenRequest getGameShortcutReq = new PkgTokenRequest(si.getOriginPackage(), apiKey, token);
         try {
             boolean authPass = false;
             Response response = (Response) ServiceLocator.getNetEngine().requestSync(null, getGameShortcutReq, null);

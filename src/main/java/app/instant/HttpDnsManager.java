@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Resolves hosts through the GSLB HTTP DNS service and keeps results in HttpDnsPool. The forbidden
+ * Resolves hosts through the GSLB HTTP DNS service and keeps results in DnsCacheStore. The forbidden
  * and querying flags gate every query.
  */
 public class HttpDnsManager implements DnsQuery.QueryCallback {
@@ -28,7 +28,7 @@ public class HttpDnsManager implements DnsQuery.QueryCallback {
             return new HttpDnsManager();
         }
     };
-    HttpDnsPool store;
+    DnsCacheStore store;
     private long lastUpdateTime = 0L;
     private long lastFailCheckTime = 0L;
     private boolean forbidden = false;
@@ -44,7 +44,7 @@ public class HttpDnsManager implements DnsQuery.QueryCallback {
 
     private HttpDnsManager() {
         context = NetAppUtil.getContext();
-        store = new HttpDnsPool(context);
+        store = new DnsCacheStore(context);
         prefs = context.getSharedPreferences("httpdns_sp", Context.MODE_PRIVATE);
     }
 

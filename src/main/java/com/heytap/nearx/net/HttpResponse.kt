@@ -8,7 +8,7 @@ class HttpResponse(
     private val message: String,
     private val headers: Map<String, String>,
     bodyFunction: () -> ByteArray?,
-    val contentLengthFunction: () -> Long,
+    val contentLengthFunction: () -> Long?,
     val configs: Map<String, Any?>
 ) {
     private val body by lazy(bodyFunction)

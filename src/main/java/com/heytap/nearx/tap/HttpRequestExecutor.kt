@@ -2,6 +2,7 @@ package com.heytap.nearx.tap
 
 import app.instant.HttpExecutor
 import app.instant.UrlBuilder
+import com.heytap.common.util.ValueUtil
 import com.heytap.nearx.net.c
 import com.heytap.nearx.net.d
 import com.heytap.nearx.okhttp3.HttpUrl
@@ -23,7 +24,7 @@ class HttpRequestExecutor : HttpExecutor {
         val host = httpRequest.headers["Host"]
         // The request URL's host is used as the ip only when a Host value is present; otherwise ip
         // stays null.
-        val httpUrl: HttpUrl? = if (!Util.isBlank(host)) {
+        val httpUrl: HttpUrl? = if (!host.isNullOrBlank()) {
             HttpUrl.parse(httpRequest.url)
         } else {
             null
@@ -50,7 +51,7 @@ class HttpRequestExecutor : HttpExecutor {
 
         val ip = IpResolver.resolveIp(realRequest)
         // The resolved ip goes into the same map that is returned in the result.
-        httpRequest.configs[TARGET_IP_KEY] = com.heytap.common.util.d.a(ip)
+        httpRequest.configs[TARGET_IP_KEY] = ValueUtil.nonNullString(ip)
         return d(
             response.code,
             "",

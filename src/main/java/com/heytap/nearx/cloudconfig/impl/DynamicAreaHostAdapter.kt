@@ -87,8 +87,8 @@ class DynamicAreaHostAdapter<T, R>(
         queryParams: QueryParams,
         modelList: List<ResultT>?
     ): ReturnT {
-        val entity = queryParams.getEntity()
-        val params = queryParams.getParams()
+        val entity = queryParams.data
+        val params = queryParams.params
         val configCode = params["config_code"]?.toString() ?: ""
         val countryCode = params["countryCode"]?.toString()
         val areaHost = params["areaHost"]?.toString()

@@ -2,7 +2,13 @@ package com.usertrace.cdo.usertrace.domain.dto;
 
 import io.protostuff.Tag;
 
+/**
+ * The server's answer to a log upload check: which trace to upload (traceId, for the app
+ * tracePkg), the time range of the logs, whether to upload even off wifi (force 1), and the
+ * device the request is meant for.
+ */
 public class UserTraceConfigDto {
+
     @Tag(1)
     private long traceId;
 
@@ -15,9 +21,6 @@ public class UserTraceConfigDto {
     @Tag(4)
     private long endTime;
 
-    /**
-     * 1 为强制上传
-     */
     @Tag(5)
     private int force;
 
@@ -92,5 +95,11 @@ public class UserTraceConfigDto {
 
     public void setRegistrationId(String registrationId) {
         this.registrationId = registrationId;
+    }
+
+    @Override
+    public String toString() {
+        return "UserTraceConfigDto{traceId=" + traceId + ", beginTime=" + beginTime + ", endTime=" + endTime
+                + ", force=" + force + ", tracePkg=" + tracePkg + "}";
     }
 }
