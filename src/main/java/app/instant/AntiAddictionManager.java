@@ -1285,7 +1285,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                     .send();
                             // A game launched from an ad goes to the guide when both game info and
                             // activity are present, and skips the quit path.
-                            if (LaunchInfoHolder.getInstance().isLaunchFromAd()) {
+                            if (QuitDialogManager.getInstance().isLaunchFromAd()) {
                                 StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
                                 if (gameInfo != null && activity != null) {
                                     InstantGameSdk.afterGuide(gameInfo, activity);

@@ -1271,16 +1271,16 @@ public class FloatingManager {
                             }
                         }
                         if (ids.size() > 0) {
-                            GameInfoCache cache = GameInfoCache.of(gid);
+                            FloatingFrameNewsStore cache = FloatingFrameNewsStore.getInstance(gid);
                             // The news tab is flagged when any id is unseen. All ids are then
                             // saved, so the same items do not flag the tab again.
-                            if (!cache.containsAll(ids)) {
+                            if (!cache.isSecondSetContaining(ids)) {
                                 NewsTabTransformer tab = new NewsTabTransformer();
                                 tab.setType(2);
                                 tab.setTitle(tabDto.getTabName());
                                 result.add(tab);
                             }
-                            cache.saveAll(ids);
+                            cache.addToSecondSet(ids);
                         }
                     }
                 }

@@ -196,12 +196,12 @@ public class GameStatisticsManager {
 
     private Map<String, Map<String, String>> launchFromCache = new HashMap<>();
 
-    private GameStatisticsProvider statisticsProvider =
-            (GameStatisticsProvider) ProviderManager.getDefault()
+    private StatisticsProvider statisticsProvider =
+            (StatisticsProvider) ProviderManager.getDefault()
                                                          .getProvider(
                                                                  "statistics");
-    private GameSessionProvider sessionProvider =
-            (GameSessionProvider) ProviderManager.getDefault()
+    private HostProvider sessionProvider =
+            (HostProvider) ProviderManager.getDefault()
                                                          .getProvider(
                                                                  "SessionProvider");
 
@@ -259,13 +259,13 @@ public class GameStatisticsManager {
         // before each report that needs them.
         if (statisticsProvider == null) {
             statisticsProvider =
-                    (GameStatisticsProvider) ProviderManager.getDefault()
+                    (StatisticsProvider) ProviderManager.getDefault()
                                                                  .getProvider(
                                                                          "statistics");
         }
         if (sessionProvider == null) {
             sessionProvider =
-                    (GameSessionProvider) ProviderManager.getDefault()
+                    (HostProvider) ProviderManager.getDefault()
                                                                  .getProvider(
                                                                          "SessionProvider");
         }

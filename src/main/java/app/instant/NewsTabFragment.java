@@ -179,8 +179,8 @@ public class NewsTabFragment extends BaseTabFragment<NewsTabTransformer> {
             notice.setShown(true);
             ids.add(String.valueOf(notice.getCreateTime()));
         }
-        GameInfoCache manager = GameInfoCache.getInstance(attachment);
-        manager.markRead(ids);
+        FloatingFrameNewsStore manager = FloatingFrameNewsStore.getInstance(attachment);
+        manager.addToSecondSet(ids);
     }
 
     /**

@@ -32,7 +32,7 @@ public class OffscreenFrameBuffer {
             1, 2, 3  // 第二个三角形
     };
 
-    private final static FloatBuffer vertexBuffer = GlUtil.createFloatBuffer(VERTICES); // 顶点数据
+    private final static FloatBuffer vertexBuffer = TextureUtil.createFloatBuffer(VERTICES); // 顶点数据
     private final static ByteBuffer indexBuffer = GlUtil.createByteBuffer(INDICES); // 索引数据
     private int spare;
     // 保存opengl、opengl es资源

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fenrenia.pay.callback.ILoginCallback;
-import com.fenrenia.pay.callback.PayCallback;
+import com.fenrenia.pay.callback.BasePayCallback;
 import com.fenrenia.pay.callback.PayErrorCallback;
 import com.fenrenia.pay.callback.PayResultCallback;
 import com.fenrenia.pay.callback.PaySuccessCallback;
@@ -127,13 +127,13 @@ class PayFlow {
         changeOrderTask.queryOrderInfo(context, payInfo1, ichangeorderlistener);
     }
 
-    PayCallback pendingCallback = new PayCallback() {
+    BasePayCallback pendingCallback = new BasePayCallback() {
     };
 
 
     PaySuccessCallback payRequestCallback = new PaySuccessCallback() {
         @Override
-        public void onPayFinished(PayInfo payinfo) {
+        public void onPaySuccess(PayInfo payinfo) {
             PayLog.log("onPayRequestSuccess code: " + payinfo.getCode());
             if (payinfo != null) {
                 // The first finished payment reports 113. Once payInfo has been stored, later ones
@@ -147,7 +147,7 @@ class PayFlow {
         }
 
         @Override
-        public void onPayCompleted(Context context, PayInfo payinfo) {
+        public void onPayFailed(Context context, PayInfo payinfo) {
             PayLog.log("onPayRequestFailed code: " + payinfo.getCode());
             dispatchRawMessage(context, payinfo);
             // Code 1004 is reported as 116; every other failure code is reported as 115.

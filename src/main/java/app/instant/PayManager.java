@@ -25,24 +25,24 @@ public class PayManager {
         return instance;
     }
 
-    private com.fenrenia.pay.callback.d payCallback;
+    private com.fenrenia.pay.callback.PayErrorCallback payCallback;
 
     /**
      * Registered with the service once, at construction. It forwards to the callback set by the
      * latest pay() call and drops results when none is set.
      */
-    com.fenrenia.pay.callback.d payCallbackProxy = new com.fenrenia.pay.callback.d() {
+    com.fenrenia.pay.callback.PayErrorCallback payCallbackProxy = new com.fenrenia.pay.callback.PayErrorCallback() {
         @Override
-        public void a(PayInfo payInfo) {
+        public void onPaySuccess(PayInfo payInfo) {
             if (payCallback != null) {
-                payCallback.a(payInfo);
+                payCallback.onPaySuccess(payInfo);
             }
         }
 
         @Override
-        public void a(PayError payError, int errorCode) {
+        public void onPayError(PayError payError, int errorCode) {
             if(payCallback != null){
-                payCallback.a(payError,errorCode);
+                payCallback.onPayError(payError,errorCode);
             }
         }
     };
@@ -57,13 +57,13 @@ public class PayManager {
                     // The cached token is read again from PlatformDebugUtil, not taken from the step's
                     // argument. getLoginToken returns this cached value.
                     userToken = PlatformDebugUtil.getAccountToken(context);
-                    callback.a(context, ILoginCallback.LoginSuccessType.Auto,payInfo);
+                    callback.onLoginSuccess(context, ILoginCallback.LoginSuccessType.Auto,payInfo);
                 }
 
                 @Override
                 public void onFailure(int size, String message) {
-                    // A failed login is reported through the two-argument callback overload.
-                    callback.a(context,payInfo);
+                    // A failed login is reported through onLoginFailed.
+                    callback.onLoginFailed(context,payInfo);
                 }
             }), null);
 
@@ -135,7 +135,7 @@ public class PayManager {
         payService.init();
     }
 
-    public void pay(Context ctx, String pkgName, PayInfo payInfo, com.fenrenia.pay.callback.d callback){
+    public void pay(Context ctx, String pkgName, PayInfo payInfo, com.fenrenia.pay.callback.PayErrorCallback callback){
         // Each call replaces the callback and the stats context. A second pay() before the first
         // completes sends the first one's results to the new callback.
         payCallback = callback;

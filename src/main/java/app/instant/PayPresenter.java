@@ -287,12 +287,12 @@ public class PayPresenter implements PayQueryCallback, Runnable, PayLifecycleCal
     }
 
     @Override
-    public void onCreate() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void onFinish() {
         PayLog.log("PayPresenter onDestroy：");
         if (timerThread != null && !timerThread.isInterrupted()) {
             timerThread.interrupt();

@@ -680,7 +680,7 @@ public class PlayBattleEngine {
             notiMsg.uid = notify.getPlayerId();
             battleListener.onMessageReceived(notiMsg);
         } else {
-            BattleMessageInfo bmi = new BattleMessageInfo();
+            BattleTokenInfo bmi = new BattleTokenInfo();
             bmi.token = notify.getPlayerId();
             String content = ByteConverter.toStr(notify.getMsgContent().toByteArray());
             battleListener.onTokenReceived(bmi, content);

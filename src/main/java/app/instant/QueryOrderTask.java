@@ -35,7 +35,7 @@ public class QueryOrderTask extends h {
             payInfo.setmRawMsg((String) msg);
         }
         payInfo.setLocalOrderQuery(false, "");
-        callback.onQueryFailed(appContext, payInfo);
+        callback.onOrderFailure(appContext, payInfo);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class QueryOrderTask extends h {
 
         if (200 == payInfo.getCode()) {
             payInfo.setLocalOrderQuery(true, "");
-            callback.onQuerySuccess(appContext, payInfo);
+            callback.onOrderSuccess(appContext, payInfo);
         } else {
-            callback.onQueryFailed(appContext, payInfo);
+            callback.onOrderFailure(appContext, payInfo);
         }
     }
 

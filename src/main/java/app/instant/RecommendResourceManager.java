@@ -121,7 +121,7 @@ public class RecommendResourceManager {
                         mapHeader = new HashMap<>();
                         mapHeader.put("traceId", traceId);
                     }
-                    int size = com.heytap.nearx.uikit.utils.i.a(com.nearme.common.util.d.b()) ? gridCountCachePad : gridCountCache;
+                    int size = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b()) ? gridCountCachePad : gridCountCache;
 
                     QuitGuideRequest quitGameRecommendRequest = new QuitGuideRequest(scene, token, loc, size);
                     NetworkManager.getInstance().sendRequest(quitGameRecommendRequest, mapHeader, serverListener);
@@ -165,7 +165,7 @@ public class RecommendResourceManager {
                 List cards = data.getCardDtos();
                 if (cards != null && cards.size() > 0) {
                     QGLog.logDebug("XGame_Recommend_Resource_TAG","card size is " + cards.size());
-                    boolean port = com.heytap.nearx.uikit.utils.i.a(com.nearme.common.util.d.b());
+                    boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b());
                     GameCardDto gameCardDto = null;
                     // Missing showCount and rowSize are written back into the DTO before
                     // conversion, so the converted cards carry them. Once adRequestAllowed is true
@@ -181,7 +181,7 @@ public class RecommendResourceManager {
                             Integer eachRowSize = gameCardDto.getRowSize();
                             if (showCount == null) {
                                 QGLog.logError("XGame_Recommend_Resource_TAG","show count is null , use client default");
-                                // Pad values (9 shown, 3 per row) are used when the i.a flag is
+                                // Pad values (9 shown, 3 per row) are used when the isPortrait flag is
                                 // true; otherwise 8 shown and 4 per row.
                                 showCount = port ? defaultShowCountPad : defaultShowCount;
                                 gameCardDto.setShowCount(showCount);
@@ -379,7 +379,7 @@ public class RecommendResourceManager {
     }
 
     /**
-     * Builds the display list: up to 2 banners (only when the i.a flag is true), then one grid
+     * Builds the display list: up to 2 banners (only when the isPortrait flag is true), then one grid
      * card code 1001 holding ads followed by recommend items, up to 54 entries. Returns null when
      * nothing passes the size checks. Every call clears cacheUpdated.
      */
@@ -417,10 +417,10 @@ public class RecommendResourceManager {
             }
         }
         int saveCount = 0;
-        boolean port = com.heytap.nearx.uikit.utils.i.a(com.nearme.common.util.d.b());
+        boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b());
         List<CardItem> localItemMirror = null;
         boolean saveBanner = false;
-        // Banners are used only when the i.a flag is true; otherwise they are dropped.
+        // Banners are used only when the isPortrait flag is true; otherwise they are dropped.
         if (localBannerRecommendItems != null && port) {
             int localItemSize = localBannerRecommendItems.size();
             if (localItemSize > 0) {
@@ -518,7 +518,7 @@ public class RecommendResourceManager {
                 show = false;
             }
         } else {
-            // Minimum grid size: 8 when the i.a flag is false. When it is true: 3 with two
+            // Minimum grid size: 8 when the isPortrait flag is false. When it is true: 3 with two
             // banners, 6 with one, 9 with none.
             int needCount = saveBanner ? (saveCount >= 2 ? minGridCount : minGridCount * 2) : defaultShowCountPad;
             if (size < needCount) {

@@ -78,10 +78,10 @@ public class ResponseConverter {
             mediaType = MediaType.parse(Constants.DEFAULT_CHARSET);
         }
 
-        // A ByteRequestBody with no bytes but a file streams the file. When both are set, the
+        // A FileRequestBody with no bytes but a file streams the file. When both are set, the
         // bytes win.
-        if (bodyProvider instanceof ByteRequestBody && ((ByteRequestBody) bodyProvider).getBody() == null && ((ByteRequestBody) bodyProvider).getFile() != null) {
-            return RequestBody.create(mediaType, ((ByteRequestBody) bodyProvider).getFile());
+        if (bodyProvider instanceof FileRequestBody && ((FileRequestBody) bodyProvider).getBody() == null && ((FileRequestBody) bodyProvider).getFile() != null) {
+            return RequestBody.create(mediaType, ((FileRequestBody) bodyProvider).getFile());
         } else if (bodyProvider.getBody() == null) {
             throw new IOException("body content is null!");
         } else {

@@ -7,13 +7,13 @@ public class SdkInit {
     private static boolean initialized = false;
 
     /**
-     * Only the first call reaches SdkManager.init; later calls do nothing.
+     * Only the first call reaches OapsRouter.init; later calls do nothing.
      */
     public static void init() {
         if (!initialized) {
             initialized = true;
 
-            SdkManager.init(sdkVersion, sdkKey);
+            OapsRouter.init(sdkVersion, sdkKey);
         }
     }
 }

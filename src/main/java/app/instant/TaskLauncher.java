@@ -10,7 +10,7 @@ public class TaskLauncher {
     }
 
     public static void runTask(String s) {
-        TransactionRunner.startTransaction(new AppUpdateTransaction(s));
+        TransactionRunner.startTransaction(new AppInfoTransaction(s, 0L));
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.instant
 
 import android.net.Uri
-import com.heytap.webview.extension.jsapi.f
+import com.heytap.webview.extension.jsapi.JsApiHost
 
 class UrlInterceptorChain : UrlInterceptor {
     private val interceptors: MutableList<UrlInterceptor> = ArrayList()
@@ -10,7 +10,7 @@ class UrlInterceptorChain : UrlInterceptor {
         interceptors.add(0, urlInterceptor)
     }
 
-    override fun shouldOverrideUrl(fragment: f, oldUri: Uri, newUri: Uri): Boolean {
+    override fun shouldOverrideUrl(fragment: JsApiHost, oldUri: Uri, newUri: Uri): Boolean {
         for (interceptor in interceptors) {
             // The first interceptor that returns true claims the URL; later ones are skipped.
             if (interceptor.shouldOverrideUrl(fragment, oldUri, newUri)) {

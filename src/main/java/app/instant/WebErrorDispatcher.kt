@@ -1,7 +1,7 @@
 package app.instant
 
 import android.net.http.SslError
-import com.heytap.webview.extension.jsapi.f
+import com.heytap.webview.extension.jsapi.JsApiHost
 
 /**
  * Fans each error out to every registered handler, in registration order.
@@ -13,7 +13,7 @@ class WebErrorDispatcher : WebErrorHandler {
         return listeners.add(handler)
     }
 
-    override fun onReceivedError(fragment: f, errorCode: Int, description: String) {
+    override fun onReceivedError(fragment: JsApiHost, errorCode: Int, description: String) {
         if (listeners != null) {
             for (listener in listeners) {
                 listener.onReceivedError(fragment, errorCode, description)
@@ -25,7 +25,7 @@ class WebErrorDispatcher : WebErrorHandler {
      * SSL errors follow the same path. No handler result is collected, so every handler is called
      * regardless of the others.
      */
-    override fun onReceivedSslError(fragment: f, error: SslError) {
+    override fun onReceivedSslError(fragment: JsApiHost, error: SslError) {
         if (listeners != null) {
             for (listener in listeners) {
                 listener.onReceivedSslError(fragment, error)

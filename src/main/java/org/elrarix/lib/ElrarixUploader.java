@@ -47,7 +47,7 @@ public class ElrarixUploader {
         final long uploadBytes = bytes;
         final long uploadNow = durl;
         final long uploadTotal = fileSize;
-        UploadTask task = (UploadTask)_taskMap.get(id);
+        DownloadTask task = (DownloadTask)_taskMap.get(id);
         if (task != null) {
             task.bytesReceived = bytes;
             task.totalBytesReceived = durl;
@@ -67,7 +67,7 @@ public class ElrarixUploader {
     }
 
     public void onStart(int id) {
-        UploadTask task = (UploadTask)_taskMap.get(id);
+        DownloadTask task = (DownloadTask)_taskMap.get(id);
 
         if (task != null) {
             task.resetStatus();
@@ -75,7 +75,7 @@ public class ElrarixUploader {
     }
 
     public void onFinish(final int id, final int errCode, final String errStr, final byte[] data) {
-        UploadTask task = (UploadTask)_taskMap.get(id);
+        DownloadTask task = (DownloadTask)_taskMap.get(id);
         if (task == null) return;
 
         _taskMap.remove(id);
@@ -120,7 +120,7 @@ public class ElrarixUploader {
         uploader.enqueueTask(new Runnable() {
             @Override
             public void run() {
-                UploadTask task = new UploadTask();
+                DownloadTask task = new DownloadTask();
                 if (path.length() ==0 && name.length() ==0) {
                     task.handler = new UploadDataTaskHandler(uploader, id);
                     task.handle = uploader._httpClient.a(ElrarixHelper.getActivity(), url, task.handler);
@@ -237,7 +237,7 @@ public class ElrarixUploader {
                 while (iter.hasNext()) {
                     Map.Entry ent = (Map.Entry) iter.next();
                     Object key = ent.getKey();
-                    UploadTask task = (UploadTask) ent.getValue();
+                    DownloadTask task = (DownloadTask) ent.getValue();
 
                     if (task.handle != null && (Integer.parseInt(key.toString()) == id)) {
                         task.handle.a(true);
@@ -260,7 +260,7 @@ public class ElrarixUploader {
 
                 while (iter.hasNext()) {
                     Map.Entry ent = (Map.Entry) iter.next();
-                    UploadTask task = (UploadTask) ent.getValue();
+                    DownloadTask task = (DownloadTask) ent.getValue();
 
                     if (task.handle != null) {
                         task.handle.a(true);

@@ -10,12 +10,12 @@ public interface PayQueryCallback {
     /**
      * 查询成功
      */
-    void onQuerySuccess(PayInfo payInfo);
+    void onPayCheckSuccess(PayInfo payInfo);
 
 
     /**
      * 查询失败
      */
-    void onQueryFailure(PayInfo payInfo);
+    void onPayCheckFailed(PayInfo payInfo);
 
 }

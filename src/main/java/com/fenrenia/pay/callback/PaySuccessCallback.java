@@ -5,19 +5,19 @@ import android.content.Context;
 import com.fenrenia.pay.entity.PayInfo;
 
 /**
- * Only onPayCompleted is given a Context; onPayFinished gets just the PayInfo.
+ * Only onPayFailed is given a Context; onPaySuccess gets just the PayInfo.
  */
 public interface PaySuccessCallback {
 
     /**
-     * 支付完成
+     * 支付失败
      */
-    void onPayCompleted(Context context, PayInfo payInfo);
+    void onPayFailed(Context context, PayInfo payInfo);
 
 
     /**
-     * 支付结束
+     * 支付成功
      */
-    void onPayFinished(PayInfo payInfo);
+    void onPaySuccess(PayInfo payInfo);
 
 }

@@ -8,6 +8,13 @@ class EnvironmentVariant(private val apiEnv: ApiEnv, private val region: String)
     fun region() = region
 
     fun isProduction() = apiEnv == ApiEnv.RELEASE
+
+    /**
+     * The server environment by name: RELEASE, TEST or DEV.
+     */
+    fun envType() = apiEnv.name
 }
 
 typealias EnvVariant = EnvironmentVariant
+
+typealias DnsEnv2 = EnvironmentVariant

@@ -24,7 +24,14 @@ object DnsServerHost {
     }
 
     /**
-     * The list comes as plain text lines.
+     * Path of the white list; it answers the hosts to resolve through HTTP DNS, comma-separated.
+     */
+    object WhiteList {
+        fun path() = "/dns/white_list"
+    }
+
+    /**
+     * The lists come as plain text.
      */
     object ExtraHeader {
         fun name() = "Accept"

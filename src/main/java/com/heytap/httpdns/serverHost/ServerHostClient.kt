@@ -6,8 +6,8 @@ import app.instant.UrlBuilder
 import com.heytap.common.Logger
 import com.heytap.common.util.RandomUtils
 import com.heytap.httpdns.env.DnsEnv2
-import com.heytap.nearx.net.NetworkRequest
-import com.heytap.nearx.net.NetworkResponse
+import com.heytap.nearx.net.HttpRequest
+import com.heytap.nearx.net.HttpResponse
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.trace.NetTracer
 import java.io.IOException
@@ -74,31 +74,31 @@ class ServerHostClient(private val env: DnsEnv2, private val logger: Logger?, pr
     private fun <RESULT> requestHost(host: String, hostInHeader: String?, request: ServerHostRequest<RESULT>): ServerHostResult {
 
         val url = "${host}${request.path}"
-        val urlBuilder = UrlBuilder.create(url).apply {
+        val urlBuilder = UrlBuilder.newBuilder(url).apply {
             for ((key, value) in request.params) {
                 this.addParam(key, value)
             }
         }
         val newUrl = urlBuilder.build()
 
-        val builder = NetworkRequest.Builder().url(newUrl)
+        val builder = HttpRequest.Builder().url(newUrl)
         hostInHeader?.let {
-            builder.addHeader("Host", it)
+            builder.header("Host", it)
         }
-        builder.addHeader("Connection", "Close")
-        builder.addHeader(HostUtils.Headers.hostHeaderName(), HostUtils.Headers.hostHeaderValue())
+        builder.header("Connection", "Close")
+        builder.header(DnsServerHost.ExtraHeader.name(), DnsServerHost.ExtraHeader.value())
         // This runs outside the try below, so a missing IdProvider throws out of fetch instead of
         // becoming a failed result.
-        builder.addHeader("Package-Name", HeyCenter.getService(IdProvider::class.java)!!.packageName())
+        builder.header("Package-Name", HeyCenter.getService(IdProvider::class.java)!!.packageName())
         for ((key, value) in request.headers) {
-            builder.addHeader(key, value)
+            builder.header(key, value)
         }
         // Each of the three timeouts is 2000 ms, so one slow host costs a few seconds at most
         // before the next is tried.
-        builder.setTimeouts(2000, 2000, 2000)
+        builder.timeouts(2000, 2000, 2000)
 
         logger?.log("DnsServerHost.Client", "request dns server: ${urlBuilder.build()}" +
-                " ,header:${builder.getHeaders()}" +
+                " ,header:${builder.headers()}" +
                 ", hostInHeader:${hostInHeader}" +
                 ", fast:${true}")
 
@@ -119,7 +119,7 @@ class ServerHostClient(private val env: DnsEnv2, private val logger: Logger?, pr
      * if the tracer gives no response.
      */
     @Throws(IOException::class)
-    fun NetworkRequest.sendRequest(): NetworkResponse {
+    fun HttpRequest.sendRequest(): HttpResponse {
         val handle = HeyCenter.getService(HttpExecutor::class.java) as HttpExecutor
         // A direct request is sent when there is no tracer or the tracer returns null.
         return tracer?.trace(this, "GET") {

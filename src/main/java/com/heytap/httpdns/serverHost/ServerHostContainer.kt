@@ -2,7 +2,7 @@ package com.heytap.httpdns.serverHost
 
 import app.instant.UrlParser
 import com.heytap.common.util.ValueUtil
-import com.heytap.common.util.IpUtils
+import com.heytap.common.util.IpUtil
 import com.heytap.httpdns.env.DnsEnv2
 import com.heytap.nearx.taphttp.core.HeyCenter
 
@@ -28,7 +28,7 @@ class ServerHostContainer private constructor(val env: DnsEnv2,
         // The default env reads lastHostSupplier, any other env reads fallbackHostSupplier. A
         // missing supplier gives "", which fetch treats as no last host.
         val invoke =
-            if (env.isDefault()) hostCallbacks.lastHostSupplier?.invoke() else hostCallbacks.fallbackHostSupplier?.invoke()
+            if (env.isProduction()) hostCallbacks.lastHostSupplier?.invoke() else hostCallbacks.fallbackHostSupplier?.invoke()
         return ValueUtil.nonNullString(invoke)
     }
 
@@ -60,7 +60,7 @@ class ServerHostContainer private constructor(val env: DnsEnv2,
             return null
         }
         // For an IP host, the port and the Host header are taken from the preset host.
-        return if (IpUtils.isIpAddress(info!!.host)) {
+        return if (IpUtil.isValidIp(info!!.host)) {
             val urlInfo = HeyCenter.getService(UrlParser::class.java)?.parse(info.presetHost)
             if (urlInfo != null) {
                 val port = urlInfo.port

@@ -194,14 +194,14 @@ class ServerHostManager(
             if (debug != null) {
                 debugPort = debug.toIntOrNull()
             }
-            ServerHostResponse.parse("DnsServerHost.Manager", url, httpResponse, true, envariant, logger)
+            ServerHostResult.from("DnsServerHost.Manager", url, httpResponse, true, envariant, logger)
         } catch (e: Exception) {
             logger.error("DnsServerHost.Client", "request server ip failed", e)
             ServerHostResponse(false, null, e.toString())
         }
-        if (resultBean.success) {
-            reportSuccess(DnsServerHost.ServerHostPath.path(), "", resultBean.msg.orDefault())
-            val body = resultBean.body
+        if (resultBean.isSuccess()) {
+            reportSuccess(DnsServerHost.ServerHostPath.path(), "", resultBean.message().orDefault())
+            val body = resultBean.body()
             if (!body.isNullOrEmpty()) {
                 // This is written before parsing, so a body with no usable lines still blocks
                 // refetching for five minutes.
@@ -251,15 +251,15 @@ class ServerHostManager(
             } else {
                 logger.info(
                     "DnsServerHost.Manager",
-                    "updateServerHostThread success but body empty. msg:${resultBean.msg.orDefault()}"
+                    "updateServerHostThread success but body empty. msg:${resultBean.message().orDefault()}"
                 )
             }
         } else {
-            reportFailure(DnsServerHost.ServerHostPath.path(), "", resultBean.msg.orDefault())
+            reportFailure(DnsServerHost.ServerHostPath.path(), "", resultBean.message().orDefault())
 
             logger.warn(
                 "DnsServerHost.Manager",
-                "updateServerHostThread failed. msg:${resultBean.msg.orDefault()}"
+                "updateServerHostThread failed. msg:${resultBean.message().orDefault()}"
             )
         }
         return null

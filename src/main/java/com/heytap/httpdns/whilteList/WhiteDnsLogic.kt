@@ -6,13 +6,13 @@ import com.heytap.common.util.ValueUtil
 import com.heytap.common.util.TimeUtil
 import com.heytap.httpdns.DatabaseHelper
 import com.heytap.httpdns.HttpDns
-import com.heytap.httpdns.dnsList.AddressStore
+import com.heytap.httpdns.dnsList.AddressResolver
 import com.heytap.httpdns.env.DeviceResource
 import com.heytap.httpdns.env.DnsConfig
 import com.heytap.httpdns.env.DnsEnv2
 import com.heytap.httpdns.serverHost.DnsServerRequest
 import com.heytap.httpdns.serverHost.ServerHostClient
-import com.heytap.httpdns.serverHost.ServerHostConfig
+import com.heytap.httpdns.serverHost.DnsServerHost
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
 import java.util.concurrent.ExecutorService
@@ -63,7 +63,7 @@ internal class WhiteDnsLogic(
     }
     private val whiteRequest by lazy {
         val req = DnsServerRequest<List<DomainWhiteEntity>>(
-            ServerHostConfig.WhiteList.path(), true,
+            DnsServerHost.WhiteList.path(), true,
             mapOf("TAP-APP" to packageName)
         )
         // A null or empty parsed list counts as a failed result.
@@ -218,7 +218,7 @@ internal class WhiteDnsLogic(
                     it.map { entity ->
                         val userAgent = deviceResource.deviceInfo().userAgent()
                         val cacheKey = buildCacheKey(entity.host, userAgent)
-                        AddressStore.getInstance(deviceResource.ioExecutor()).cacheStore().get(cacheKey).map { info ->
+                        AddressResolver.initCache(deviceResource.ioExecutor()).cacheStore().get(cacheKey).map { info ->
                             info.latelyIp = null
                         }
                     }

@@ -5,7 +5,6 @@ package com.heytap.msp.result;
  */
 public interface BaseErrorCode {
     int SUCCESS = 0;
-    int ERROR_UNKNOWN = 10000;
     int ERROR_APP_NOT_INSTALLED = 10001;
     int ERROR_RESPONSE_PARSE = 10002;
 }

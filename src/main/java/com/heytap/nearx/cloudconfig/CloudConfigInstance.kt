@@ -12,6 +12,7 @@ import app.instant.ProcessNameHelper
 import app.instant.RetryPolicy2
 import com.heytap.common.LogLevel
 import com.heytap.common.Logger
+import com.heytap.common.log.LogHook
 import com.heytap.nearx.cloudconfig.anotation.AnnotationParser
 import com.heytap.nearx.cloudconfig.api.ApiEnvConfig
 import com.heytap.nearx.cloudconfig.api.AreaCode
@@ -23,9 +24,11 @@ import com.heytap.nearx.cloudconfig.api.ConfigInstanceFactory
 import com.heytap.nearx.cloudconfig.api.ConfigListener
 import com.heytap.nearx.cloudconfig.api.DefaultStatisticHandler
 import com.heytap.nearx.cloudconfig.api.EntityConverter
+import com.heytap.nearx.cloudconfig.api.EntityProvider
 import com.heytap.nearx.cloudconfig.api.ExceptionHandler
 import com.heytap.nearx.cloudconfig.api.StatisticHandler
 import com.heytap.nearx.cloudconfig.bean.ConfigBean
+import com.heytap.nearx.cloudconfig.bean.ConfigInfo
 import com.heytap.nearx.cloudconfig.bean.ConfigTrace
 import com.heytap.nearx.cloudconfig.bean.ConfigTraceUtils
 import com.heytap.nearx.cloudconfig.datasource.CloudConfigDataSource
@@ -63,7 +66,7 @@ class CloudConfigInstance private constructor(
     private val logger: Logger,
     maxCount: Int,
     private val dataProviderFactory: ConfigInstanceFactory.DataProviderFactory<*>,
-    private val entityConverterFactory: EntityConverter.EntityConverterFactoryProvider,
+    private val entityConverterFactory: EntityConverter.EntityConverterFactory,
     private val callAdapterFactories: MutableList<CallAdapter.CallAdapterFactory>,
     private val sources: MutableList<ConfigBytesSource>,
     private val services: List<Class<*>>,
@@ -86,7 +89,7 @@ class CloudConfigInstance private constructor(
   )
   private var networkReceiver: NetStateReceiver? = null
   private val initialized = AtomicBoolean(false)
-  private val instanceCache = ConcurrentHashMap<String, ConfigInstanceFactory<*>>()
+  private val instanceCache = ConcurrentHashMap<String, EntityProvider<*>>()
   private var lastUpdateTime: Long = 0
 
   companion object {
@@ -155,7 +158,7 @@ class CloudConfigInstance private constructor(
   }
 
   fun loadConfig(configCode: String): ConfigBean =
-    ConfigBean.ConfigBeanFactory.create(this, configCode)
+    ConfigBean.Factory.create(this, configCode)
 
   fun getLogger(): Logger = logger
 
@@ -182,12 +185,12 @@ class CloudConfigInstance private constructor(
 
   fun getOrCreateInstance(
     moduleId: String, type: Int, forceCreate: Boolean = false
-  ): ConfigInstanceFactory<*>? {
+  ): EntityProvider<*>? {
     // The cached provider is returned unless forceCreate is set. ConcurrentHashMap holds no nulls,
     // so a hit is never null.
     return if (!forceCreate && instanceCache.containsKey(moduleId)) instanceCache[moduleId]
     else getConfigTrace(moduleId).let { config ->
-      if (config.getVersion() == 0) config.setVersion(type)
+      if (config.configType == 0) config.configType = type
       // Before initialisation no per-module update is started; the initial check in
       // initDataSources covers those modules.
       if (initialized.get() && config.shouldFetch()) {
@@ -199,15 +202,15 @@ class CloudConfigInstance private constructor(
         config.addListener {
           // Providers are notified only for pending or failed states; other state changes are
           // ignored here.
-          if (ConfigTraceUtils.isPending(config.getState()) || ConfigTraceUtils.isFailed(config.getState())) {
-            provider.notifyState(
-                config.getConfigId(),
-                config.getConfigVersion(),
-                config.getConfigPath()
+          if (ConfigTraceUtils.isPending(config.state) || ConfigTraceUtils.isFailed(config.state)) {
+            provider.onConfigChanged(
+                config.configId,
+                config.version,
+                config.path
             )
           }
         }
-        proxy.getObservable().observe(provider)
+        proxy.getObservable().registerProvider(provider)
         instanceCache[moduleId] = provider
         return provider
       }
@@ -294,7 +297,7 @@ class CloudConfigInstance private constructor(
     // non-null adapter wins.
     val start = callAdapterFactories.indexOfFirst { it == skipPast } + 1
     for (i in start until callAdapterFactories.size) {
-      val adapter = callAdapterFactories[i].createCallAdapter(returnType, annotations, this)
+      val adapter = callAdapterFactories[i].createAdapter(returnType, annotations, this)
       if (adapter != null) return adapter
     }
     val builder = StringBuilder("Could not locate call adapter for ").append(returnType)
@@ -375,7 +378,7 @@ class CloudConfigInstance private constructor(
 
     private var logLevel: LogLevel = LogLevel.LEVEL_ERROR
 
-    private var logHook: Logger.Hook? = null
+    private var logHook: LogHook? = null
 
     private var areaCode: AreaCode = AreaCode.CN
 
@@ -407,7 +410,7 @@ class CloudConfigInstance private constructor(
 
     private var dataProviderFactory: ConfigInstanceFactory.DataProviderFactory<*> = ConfigInstanceFactory.getDefault()
 
-    private var entityConverterFactory: EntityConverter.EntityConverterFactoryProvider = DefaultConverters.getDefault()
+    private var entityConverterFactory: EntityConverter.EntityConverterFactory = DefaultConverters.getConverterFactory()
 
     private var networkCallback: NetworkCallback? = NetworkCallback.getDefault()
 
@@ -418,7 +421,7 @@ class CloudConfigInstance private constructor(
     private var maxCount: Int = 100
 
     private var callAdapterFactories: MutableList<CallAdapter.CallAdapterFactory> = CopyOnWriteArrayList<CallAdapter.CallAdapterFactory>().apply {
-      add(ObservableCallAdapter.getFactory())
+      add(ObservableCallAdapter.factory)
     }
 
     fun setEnv(env: Env) = apply {
@@ -429,7 +432,7 @@ class CloudConfigInstance private constructor(
 
     fun setLogLevel(logLevel: LogLevel) = apply { this.logLevel = logLevel }
 
-    fun setLogHook(hook: Logger.Hook) = apply { this.logHook = hook }
+    fun setLogHook(hook: LogHook) = apply { this.logHook = hook }
 
     fun setProductId(productId: String) = apply {
       // The productId reaches StatisticConfig at set time, even if build later fails.
@@ -504,7 +507,7 @@ class CloudConfigInstance private constructor(
       }
       localConfigs?.let { sources.addAll(it.map { name -> AssetSource(name, context) }) }
       val logger = Logger(logLevel, "NearX.CloudConfig($productId)").also { log ->
-        logHook?.let { log.setHook(it) }
+        logHook?.let { log.setLogHook(it) }
       }
       CloudLogger.setLogger(logger)
       val key = deviceParams.buildKey(productId)
@@ -582,7 +585,7 @@ class CloudConfigInstance private constructor(
           "you have set different entityAdaptFactories with same cloudInstance[$productId].."
       )
 
-      logHook?.let { c.logger.setHook(it) }
+      logHook?.let { c.logger.setLogHook(it) }
       if (apiEnv != ApiEnvConfig.getDefault()) {
         services?.let {
           if (it.isNotEmpty()) {
@@ -640,7 +643,7 @@ class CloudConfigInstance private constructor(
   }
 
   override fun onError(msg: String, throwable: Throwable) {
-    getService(ExceptionHandler::class.java)?.handle(msg, throwable)
+    getService(ExceptionHandler::class.java)?.onError(msg, throwable)
   }
 
   private fun logInfo(s: Any?, tag: String = "CloudConfig") {
@@ -670,10 +673,10 @@ class CloudConfigInstance private constructor(
 
   fun isFireUntilFetched(): Boolean = this.fireUntilFetched
   fun getContext() = context
-  fun getDataProvider(): ConfigListener = dataSourceManager.getConfigManager() as ConfigListener
+  fun getDataProvider(): ConfigListener<ConfigInfo> = dataSourceManager
 
   fun getConfigTrace(configId: String): ConfigTrace =
-    dataSourceManager.getConfigManager().trace(configId)
+    dataSourceManager.configManager.getTrace(configId)
 
   private fun checkUpdateConfigs(keys: List<String> = CopyOnWriteArrayList()): Boolean {
     // lastUpdateTime moves only when the check reports success.

@@ -53,7 +53,7 @@ internal class DynamicAreaHost : AreaHost {
         // The hardcoded host config is registered as a byte source only when the resource exists.
         openHardcodedConfig(cloudConfig.debugEnabled(), logger)?.let { stream ->
             val bytes = stream.readBytes()
-            cloudConfig.addConfigBytesSource(BuiltinHostSupplier(bytes, this, cloudConfig, logger))
+            cloudConfig.addConfigSource(BuiltinHostSupplier(bytes, this, cloudConfig, logger))
             stream.close()
         }
         logger.logInfo(
@@ -231,7 +231,7 @@ internal class DynamicAreaHost : AreaHost {
     ) :
             ConfigBytesSource {
 
-        override fun getBytes(): ByteArray {
+        override fun readAsset(): ByteArray {
             logger.logInfo(
                 "DynamicAreaHost",
                 ">>>>> 复制内置域名服务[${host.defaultHost}] <<<<<<"

@@ -20,8 +20,8 @@ class RegionProperties : AreaHost {
      * initialises.
      */
     override fun init(cloudConfig: CloudConfigInstance) {
-        cloudConfig.addParamHandlerFactory(CountryCodeParamHandler.getCountryCodeFactory())
-        cloudConfig.addCallAdapterFactory(0, DynamicAreaHostAdapter.getFactory())
+        cloudConfig.addAnnotationParser(CountryCodeParamHandler.factory)
+        cloudConfig.addCallAdapterFactory(0, DynamicAreaHostAdapter.factory)
         dynamicHost.init(cloudConfig)
     }
 

@@ -2,7 +2,7 @@ package com.heytap.nearx.tap
 
 import com.heytap.nearx.okhttp3.RequestBody
 import okio.BufferedSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 /**
@@ -38,7 +38,7 @@ class ThrottledRequestBody(
    */
   override fun writeTo(sink: BufferedSink) {
     val throttledSink = wrapSink(sink)
-    val forwardSink = Okio.buffer(throttledSink)
+    val forwardSink = throttledSink.buffer()
 
     requestBody.writeTo(forwardSink)
 

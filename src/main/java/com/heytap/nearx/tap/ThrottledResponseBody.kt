@@ -3,7 +3,7 @@ package com.heytap.nearx.tap
 import com.heytap.common.util.ValueUtil
 import com.heytap.nearx.okhttp3.ResponseBody
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 /**
@@ -41,7 +41,7 @@ class ThrottledResponseBody(
     // throttling state instead of dropping already buffered bytes.
     if (bufferedSource == null) {
       val source = wrapSource(responseBody.source())
-      bufferedSource = Okio.buffer(source)
+      bufferedSource = source.buffer()
     }
     return bufferedSource as BufferedSource
   }

@@ -7,7 +7,7 @@ import okio.Sink
 /**
  * 上行速度控制Sink
  */
-internal class ThrottledSink(private val body: ThrottledRequestBody, private val delegate: Sink, sink: Sink) :
+internal class ThrottledSink(private val body: ThrottledRequestBody, delegate: Sink, sink: Sink) :
     ForwardingSink(sink) {
 
   private var state: Int = ThrottledRequestBody.STATE_IDLE

@@ -7,7 +7,7 @@ import okio.Source
 /**
  * 限速Source，控制下行速度
  */
-internal class ThrottledSource(private val body: ThrottledResponseBody, private val delegate: Source, source: Source) :
+internal class ThrottledSource(private val body: ThrottledResponseBody, delegate: Source, source: Source) :
     ForwardingSource(source) {
 
   private var state: Int = ThrottledResponseBody.STATE_IDLE

@@ -1,7 +1,7 @@
 package com.heytap.xgame.dispatch;
 
 import app.instant.CtaManager;
-import app.instant.DailyStatsReporter;
+import app.instant.DailyStatistics;
 import app.instant.Logger2;
 import app.instant.MemoryReducer;
 import app.instant.Prefs;
@@ -60,7 +60,7 @@ public class DispatchUtil {
         XGameStat.upload();
         TransactionRunner.startTransaction(new UserTraceConfigTransaction());
         // 定时统计
-        DailyStatsReporter.schedule();
+        DailyStatistics.schedule();
     }
 
     private static final String EXTRA_START_CURRENT_TIME_MILLIS = "EXTRA_START_CURRENT_TIME_MILLIS";

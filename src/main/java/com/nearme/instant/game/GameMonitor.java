@@ -1,7 +1,6 @@
 package com.nearme.instant.game;
 
 import app.instant.ComponentRegistry;
-import app.instant.core.GameMonitorCallback;
 import app.instant.GameMonitorConfig;
 
 import android.app.ActivityManager;
@@ -51,7 +50,7 @@ public class GameMonitor implements Handler.Callback {
     private boolean cpuAlerted;
     private Handler handler;
     private GameMonitorConfig config;
-    private GameMonitorCallback callback;
+    private app.instant.GameMonitor callback;
 
     private static String userStoragePath;
     private static String statusPath;

@@ -10,7 +10,7 @@ import app.instant.GameInstant;
 import app.instant.GyroScopeHelper;
 import app.instant.ImageSaver;
 import app.instant.ImmersiveMode;
-import app.instant.common.InstantStat;
+import app.instant.GameStat;
 import app.instant.LocationHelper;
 import app.instant.NetworkInfoHelper;
 import app.instant.ScreenBrightness;
@@ -1604,40 +1604,40 @@ public class JNI {
     public static native void transferDataFormJavaToJavaScript(String name);
 
     /**
-     * Reporting is skipped without error when no InstantStat component is registered.
+     * Reporting is skipped without error when no GameStat component is registered.
      */
     public static void _reportV8Exception(final String name, final String description, final String stackTrace) {
-        final InstantStat stat = ComponentRegistry.getInstantStat();
+        final GameStat stat = ComponentRegistry.getGameStat();
         if (stat != null) {
             stat.recordEventWithValue(name, description, stackTrace);
         }
     }
 
     /**
-     * Skipped when there is no InstantStat component; isSuccess travels as the flag.
+     * Skipped when there is no GameStat component; isSuccess travels as the flag.
      */
     public static void _reportXGameLoadResult(final String pkg, final String eventId, final String msg, boolean isSuccess) {
-        final InstantStat stat = ComponentRegistry.getInstantStat();
+        final GameStat stat = ComponentRegistry.getGameStat();
         if (stat != null) {
             stat.recordEventWithFlag(pkg, eventId, msg, isSuccess);
         }
     }
 
     /**
-     * Skipped when there is no InstantStat component.
+     * Skipped when there is no GameStat component.
      */
     public static void _recordCpGameRequestError(final String errorMessage, String requestUrl) {
-        final InstantStat stat = ComponentRegistry.getInstantStat();
+        final GameStat stat = ComponentRegistry.getGameStat();
         if (stat != null) {
             stat.recordEvent(errorMessage, requestUrl);
         }
     }
 
     /**
-     * Skipped when there is no InstantStat component.
+     * Skipped when there is no GameStat component.
      */
     public static void _recordXGameNotSmooth(final String gameUrl, final String url, final String md5) {
-        final InstantStat stat = ComponentRegistry.getInstantStat();
+        final GameStat stat = ComponentRegistry.getGameStat();
         if (stat != null) {
             stat.recordError(gameUrl, url, md5);
         }

@@ -518,7 +518,7 @@ public class GameActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		activityResultHelper.getResultHandler().onActivityResult(requestCode, resultCode, data);
+		activityResultHelper.getChooseImageListener().handleActivityResult(requestCode, resultCode, data);
 		if (8402 == requestCode || 8404 == requestCode) {
 			if (gameHandle != null) {
 				gameHandle.onActivityResult(requestCode, resultCode, data);

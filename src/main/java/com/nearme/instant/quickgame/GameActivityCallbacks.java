@@ -65,7 +65,7 @@ public class GameActivityCallbacks implements Application.ActivityLifecycleCallb
                 }
                 TransactionRunner.startTransaction(new BaseTransaction() {
                     @Override
-                    protected Object execute() {
+                    protected Object onTask() {
                         return doTransaction();
                     }
 
@@ -99,7 +99,7 @@ public class GameActivityCallbacks implements Application.ActivityLifecycleCallb
                 if(!TextUtils.isEmpty(gamePackage)){
                     TransactionRunner.startTransaction(new BaseTransaction<Object>(){
                         @Override
-                        protected Object execute() {
+                        protected Object onTask() {
                             GameStatisticsManager.getInstance().removeLaunchFromKey(gamePackage,"click_id");
                             GameStatisticsManager.getInstance().recordGameBackground(gamePackage,foregroundActivity.getIntent());
                             return null;

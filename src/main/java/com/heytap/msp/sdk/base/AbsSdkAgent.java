@@ -18,10 +18,6 @@ public class AbsSdkAgent {
     /** Package of the app whose account the module reads, looked up once it is needed. */
     protected String originAppPackageName = "";
 
-    protected String getBizNo() {
-        return "";
-    }
-
     protected <R> BizRequest getBizRequest(R params, String method) {
         BizRequest request = new BizRequest();
         request.setMethodName(method);
@@ -51,7 +47,7 @@ public class AbsSdkAgent {
     public <T extends Response, R> void execute(R params, String method, Class<T> responseClass, Callback cb, Class<?> dataClass) {
         boolean useApp = shouldUseApp();
         BizRequest bizRequest = useApp ? getBizRequest(params, method) : getLocalBizRequest(params, method);
-        Request request = new Request(bizRequest, getBizNo());
+        Request request = new Request(bizRequest);
         BaseSdkAgent.getInstance().putBizCallback(request, cb, dataClass);
         if (useApp) {
             executeRemote(request, responseClass);

@@ -48,7 +48,7 @@ class ConfigBean private constructor(
         return execute()
     }
 
-    private fun <R : Any?> execute(): Observable<R> = ConfigQuery.create(cloudConfig, configCode, true)
+    private fun <R : Any?> execute(): Observable<R> = ConfigQuery.create<R>(cloudConfig, configCode, true)
             .queryEntities<Observable<R>>(
                     QueryParams(
                             configCode,

@@ -83,13 +83,13 @@ class ConfigMethod private constructor(
                     trace.configType = type
                 } else {
                     trace.configType = 1
-                    cloudConfig.logger.d(
+                    cloudConfig.getLogger().d(
                         "MethodParams",
                         "ConfigType类型未设置!....请检查Type类型参数设置! "
                     )
                 }
             } else if (trace.configType != type) {
-                cloudConfig.logger.d(
+                cloudConfig.getLogger().d(
                     "MethodParams",
                     "@Config注解设置Type与Trace中的type类型不一致.ConfigTrace configType：" + trace.configType + "  Config configType：" + type
                 )
@@ -142,7 +142,7 @@ class ConfigMethod private constructor(
             }
             // A parameter without an adapter is only logged and keeps a null slot.
             if (result == null) {
-                cloudConfig.logger.e("CloudConfig", "No annotation found.")
+                cloudConfig.getLogger().e("CloudConfig", "No annotation found.")
             }
             return result
         }

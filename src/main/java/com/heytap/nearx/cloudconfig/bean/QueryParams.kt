@@ -11,11 +11,11 @@ class QueryParams(
     private val configCode: String,
     val params: MutableMap<String, String> = mutableMapOf(),
     val extras: MutableMap<String, String> = mutableMapOf(),
-    val data: Any? = null,
+    var data: Any? = null,
     types: List<Type?>
 ) {
     val resultType: Type? = types.getOrNull(1)
-    val entityType: Type? = types.lastOrNull()
+    val entityType: Type = requireNotNull(types.last()) { "no entity type" }
 
     fun configCode(): String = configCode
 

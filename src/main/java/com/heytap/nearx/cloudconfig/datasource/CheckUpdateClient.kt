@@ -2,7 +2,8 @@ package com.heytap.nearx.cloudconfig.datasource
 
 import app.instant.UrlBase64
 import com.heytap.common.Logger2
-import com.heytap.nearx.cloudconfig.bean.BodyCodec
+import com.heytap.nearx.cloudconfig.bean.gzip
+import com.heytap.nearx.cloudconfig.bean.unGzip
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigItem
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
@@ -62,7 +63,7 @@ internal class CheckUpdateClient constructor(
             .url(
                 buildUrl(
                     checkUpdateUrl, UrlBase64.encoder().encode(
-                        BodyCodec.gzip(CheckUpdateConfigRequest.ADAPTER.encode(request))
+                        CheckUpdateConfigRequest.ADAPTER.encode(request).gzip()
                     )
                 )
             )
@@ -77,9 +78,7 @@ internal class CheckUpdateClient constructor(
             // returned.
             if (response.isSuccessful() && response.body() != null) {
                 val data = CheckUpdateConfigResponse.ADAPTER.decode(
-                    BodyCodec.gunzip(
-                        response.body()!!
-                    )
+                    response.body()!!.unGzip()
                 )
                 logInfo("url: ${httpRequest.url()} \n request: $request \n response: $data")
                 return data

@@ -84,7 +84,7 @@ internal class CloudConfigDataSource private constructor(
     ): Boolean {
         // Requested keys are joined with ids already tracked, and duplicates are kept. When both
         // are empty, this returns false and the worker is never built.
-        return (keyList + configManager.getConfigIds()).run {
+        return (keyList + configManager.configIds).run {
             if (isEmpty()) {
                 false
             } else {
@@ -127,30 +127,30 @@ internal class CloudConfigDataSource private constructor(
             try {
                 val result = LocalSourceCloudTask(
                     dirConfig,
-                    ByteArrayInputStream(it.bytes()),
+                    ByteArrayInputStream(it.readAsset()),
                     signatureKey(),
                     ::trace
                 ).execute()
                 if (result.isSuccess()) {
                     // Type 1 is copied to the database dir, 2 to the file dir and 3 to the zip
                     // dir. Any other type is copied nowhere but is still added to the result list.
-                    when (result.configInfo()!!.type()) {
+                    when (result.configInfo()!!.getType()) {
                         1 -> {
-                            logWithTag("Local unzip ConfigItem[${result.configInfo()?.configCode()}] " + "and copy to database dir: $result", "Asset")
+                            logWithTag("Local unzip ConfigItem[${result.configInfo()?.getConfigId()}] " + "and copy to database dir: $result", "Asset")
                             CopyToDatabaseTask(dirConfig, result, null).execute()
                         }
                         2 -> {
-                            logWithTag("Local unzip ConfigItem[${result.configInfo()?.configCode()}] " + "and copy to file dir: $result", "Asset")
+                            logWithTag("Local unzip ConfigItem[${result.configInfo()?.getConfigId()}] " + "and copy to file dir: $result", "Asset")
                             CopyToFileTask(dirConfig, result, null).execute()
                         }
                         3 -> {
-                            logWithTag("Local unzip ConfigItem[${result.configInfo()?.configCode()}] " + "and copy to ZipFile dir: $result", "Asset")
+                            logWithTag("Local unzip ConfigItem[${result.configInfo()?.getConfigId()}] " + "and copy to ZipFile dir: $result", "Asset")
                             CopyToZipFileTask(dirConfig, result, null).execute()
                         }
                     }
                     resultList.add(result.configInfo()!!)
                 } else {
-                    logWithTag("Local ConfigItem[${result.configInfo()?.configCode()}] ," + "$result taskName:LocalSourceCloudTask checkFileFailed", "Asset")
+                    logWithTag("Local ConfigItem[${result.configInfo()?.getConfigId()}] ," + "$result taskName:LocalSourceCloudTask checkFileFailed", "Asset")
                 }
 
 
@@ -260,9 +260,9 @@ internal class CloudConfigDataSource private constructor(
 
     override fun onConfigsLoaded(result: ConfigInfo) {
         getConfigWorker().onConfigLoaded(
-            result.configCode(),
-            result.type(),
-            result.version()
+            result.getConfigId(),
+            result.getType(),
+            result.getVersion()
         )
     }
 
@@ -280,7 +280,7 @@ internal class CloudConfigDataSource private constructor(
      */
     @Synchronized
     fun failPendingConfigs() {
-        configManager.getConfigIds().forEach {
+        configManager.configIds.forEach {
             configManager.onConfigLoadFailed(
                 0,
                 it,

@@ -27,7 +27,7 @@ internal class ConfigObservable<T>(
      */
     private val observable = Observable.create<String>({ subscriber ->
         val state = configTrace.state
-        if (cloudConfig.isInitialized) {
+        if (cloudConfig.isInitialized()) {
             when {
                 ConfigTraceUtils.isLoaded(state) || ConfigTraceUtils.isFailed(state) ->
                     fireEvent("onConfigSubscribed, fireEvent user localResult ${configTrace.summary()}")
@@ -35,12 +35,12 @@ internal class ConfigObservable<T>(
         } else if (ConfigTraceUtils.isInit(state) || ConfigTraceUtils.isFailed(state)) {
             fireEvent("onConfigSubscribed, fireEvent with netResult $state")
         } else {
-            cloudConfig.logger.v(tag, "onConfigSubscribed, wait for Init ...")
+            cloudConfig.getLogger().d(tag, "onConfigSubscribed, wait for Init ...")
         }
     }, {
         // On dispose, this object stops receiving state callbacks.
         configTrace.removeListener(this)
-        cloudConfig.logger.v(tag, "onDisposed, unregister current observable ... ")
+        cloudConfig.getLogger().d(tag, "onDisposed, unregister current observable ... ")
     })
 
     /**
@@ -56,20 +56,20 @@ internal class ConfigObservable<T>(
                 fireEvent("onConfigChanged, fireEvent with state: " +
                         "${configTrace.summary()}...")
 
-            !cloudConfig.isInitialized || subscribed.get() -> // not initialized or already fired
-                cloudConfig.logger.v(
+            !cloudConfig.isInitialized() || subscribed.get() -> // not initialized or already fired
+                cloudConfig.getLogger().d(
                     tag,
                     "onConfigStateChanged,  needn't fireEvent, state: ${configTrace.summary()}")
 
             // With isFireUntilFetched set, reaching the loaded state alone does not fire.
-            ConfigTraceUtils.isLoaded(state) && !cloudConfig.isFireUntilFetched ->
+            ConfigTraceUtils.isLoaded(state) && !cloudConfig.isFireUntilFetched() ->
                 fireEvent("onConfigLoaded, fireEvent for first time, state: ${configTrace.summary()}")
 
             ConfigTraceUtils.isFailed(state) ->
                 fireEvent("onConfigFailed, fireEvent for first time, state: ${configTrace.summary(true)}")
 
             else ->
-                cloudConfig.logger.v(
+                cloudConfig.getLogger().d(
                     tag,
                     "onConfigStateChanged,  need not fireEvent, state: ${configTrace.summary()}")
         }
@@ -80,7 +80,7 @@ internal class ConfigObservable<T>(
         // Registers for state changes before returning the stream, so later events re-run the
         // query on the worker scheduler.
         configTrace.addListener(this)
-        return observable.observeOn(Scheduler.worker)
+        return observable.observeOn(Scheduler.getInstance())
             .map {
                 // A null query result is reported as an error on the stream, and the mapped value
                 // is null.
@@ -95,7 +95,7 @@ internal class ConfigObservable<T>(
         observable.emit(configCode)
         // Marks that an event was emitted, which blocks later first-time load or failure events.
         subscribed.set(true)
-        cloudConfig.logger.v(tag, reason)
+        cloudConfig.getLogger().d(tag, reason)
     }
 
     override fun onError(e: Throwable) {

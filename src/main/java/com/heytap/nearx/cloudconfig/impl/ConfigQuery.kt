@@ -67,19 +67,19 @@ open class ConfigQuery<T> protected constructor(
                 }
                 else -> emptyList()
             }
-            cloudConfig.logger.i("Query[$configCode]",
+            cloudConfig.getLogger().i("Query[$configCode]",
                 "\n$queryParams, \nEntityProvider：${instance::class.java.simpleName}, " +
                         "\nQueryResult：$result")
             adapter.adaptResult<Any, R>(queryParams, result)
         } catch (e: Exception) {
-            cloudConfig.logger.e("Query[$configCode]",
+            cloudConfig.getLogger().e("Query[$configCode]",
                 "query entities failed , reason is $e")
             adapter.adaptResult<T, R>(queryParams, emptyList<T>())
         } as R
     }
 
     private fun <T> createHandler(queryParams: QueryParams, entityType: Class<T>): EntityConverter<T, Any>? {
-        return cloudConfig.getConverter(entityType, queryParams.entityType).also { handler ->
+        return cloudConfig.getConverter<T, Any>(entityType, queryParams.entityType).also { handler ->
             if (!queryParams.params.isNullOrEmpty() || !queryParams.extras.isNullOrEmpty()) {
                 // Params are transformed only on the first query that carries any. Later queries
                 // on this object pass theirs through unchanged.

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * @desc 配置更新状态
  */
-class ConfigStateTracker(
+internal class ConfigStateTracker(
     private val callback: CloudConfigDataSource,
     private val dirConfig: DirConfig,
     private val logger: Logger2,
@@ -100,7 +100,7 @@ class ConfigStateTracker(
             } else {
                 // An existing trace is updated in place, so its step, path and task are kept.
                 configMap[it.getConfigId()]!!.let { need ->
-                    need.type = it.getType()
+                    need.configType = it.getType()
                     need.version = it.getVersion()
                     need.isHardCoded = true
                     need.preloaded = preloadedIds.contains(it.getConfigId())
@@ -130,7 +130,7 @@ class ConfigStateTracker(
                 logDebug("new Trace[${config.getConfigId()}] is create when onCacheConfigLoaded....")
             } else {
                 configMap[config.getConfigId()]!!.let { origin ->
-                    origin.type = config.getType()
+                    origin.configType = config.getType()
                     origin.version = config.getVersion()
                     origin.preloaded = preloadedIds.contains(config.getConfigId())
                 }
@@ -138,12 +138,12 @@ class ConfigStateTracker(
             // Each cached config gets a fresh update task seeded with the cached version and type.
             configMap[config.getConfigId()]?.let {
                 it.updateTask = ConfigUpdater.create(
-                    it.worker,
+                    dirConfig,
                     config.getConfigId(),
                     config.getVersion(),
                     config.getType()
                 )
-                it.step = 1
+                it.state = 1
             }
         }
         listeners.toList().forEach {
@@ -160,7 +160,7 @@ class ConfigStateTracker(
             )
             logDebug("new Trace[$configId] is create when onConfigVersionChecking....")
         }
-        configMap[configId]?.step = 10
+        configMap[configId]?.state = 10
         listeners.toList().forEach {
             it.onConfigVersionChecking(configId)
         }
@@ -172,8 +172,8 @@ class ConfigStateTracker(
             logDebug("new Trace[$configId] is create when onConfigNewVersion....")
         }
         configMap[configId]?.let {
-            it.type = type
-            it.step = 20
+            it.configType = type
+            it.state = 20
         }
         listeners.toList().forEach {
             it.onConfigNewVersion(type, configId, version)
@@ -191,7 +191,7 @@ class ConfigStateTracker(
         }
         configMap[configId]?.let {
             it.currentStep = step
-            it.step = 40
+            it.state = 40
         }
         listeners.toList().forEach {
             it.onConfigLoading(type, configId, step)
@@ -209,11 +209,11 @@ class ConfigStateTracker(
             logDebug("new Trace[$configId] is create when onConfigUpdated....")
         }
         configMap[configId]?.let {
-            it.type = type
+            it.configType = type
             it.path = path
             it.version = version
             // A version of 0 or below marks the update as step -8 rather than 101.
-            it.step =  if (version > 0)
+            it.state =  if (version > 0)
                 101
             else
                 -8
@@ -230,7 +230,7 @@ class ConfigStateTracker(
         // notified.
         configMap[configId]?.let {
             it.currentStep = step
-            it.step = 200
+            it.state = 200
         }
         listeners.toList().forEach {
             it.onConfigLoadFailed(type, configId, step, t)

@@ -8,9 +8,9 @@ import com.heytap.nearx.cloudconfig.api.AreaHost
  */
 class ConfigUrlHolder(private val configUrl: String) : AreaHost {
 
-    override fun url(): String = configUrl
+    override fun getHost(): String = configUrl
 
-    override fun bind(cloudConfig: CloudConfigInstance) {
+    override fun init(cloudConfig: CloudConfigInstance) {
         // Do nothing
     }
 }

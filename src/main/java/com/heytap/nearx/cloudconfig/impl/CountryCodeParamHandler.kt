@@ -87,7 +87,7 @@ internal class CountryCodeParamHandler<T>(
 
             // from UserRegionCode
             try {
-                val trackRegion = DeviceHelper.getSystemProperty(RegionProperties.userRegionKey(), "")
+                val trackRegion = DeviceHelper.getSystemProperty(RegionProperties.regionProp, "")
                 if (trackRegion.isNotEmpty()) {
                     logger?.debug(
                         "DynamicAreaHost",
@@ -115,7 +115,7 @@ internal class CountryCodeParamHandler<T>(
 
             // from TrackRegionCode
             try {
-                val trackRegion = DeviceHelper.getSystemProperty(RegionProperties.trackRegionKey(), "")
+                val trackRegion = DeviceHelper.getSystemProperty(RegionProperties.regionMarkProp, "")
                 if (trackRegion.isNotEmpty()) {
                     logger?.debug(
                         "DynamicAreaHost",

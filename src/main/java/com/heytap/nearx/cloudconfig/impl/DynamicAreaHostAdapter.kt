@@ -29,8 +29,8 @@ class DynamicAreaHostAdapter<T, R>(
      * tried.
      */
     companion object {
-        val factory = object : CallAdapterFactory() {
-            override fun getCallAdapter(
+        val factory = object : CallAdapterFactory {
+            override fun createAdapter(
                 returnType: Type,
                 annotations: Array<Annotation>,
                 cloudConfig: CloudConfigInstance
@@ -96,7 +96,7 @@ class DynamicAreaHostAdapter<T, R>(
         // host.
         val (entityCountryCode, entityHost) = entity?.let {
             if (it is AreaHostEntity) {
-                Pair(it.getCountryCode() ?: "", it.getHost())
+                Pair(it.countryCode ?: "", it.host)
             } else {
                 null
             }
@@ -117,11 +117,11 @@ class DynamicAreaHostAdapter<T, R>(
                     if (it is AreaHostEntity) {
                         // State 1 marks entries that came from the query. Derived entries are
                         // built with state 2.
-                        it.setState(1)
+                        it.state = 1
                         // An entry with an area but no host is replaced by the first derived
                         // entity, or by null when derivation yields nothing.
-                        if (it.getHost().isNullOrEmpty() && it.getArea().isNotEmpty()) {
-                            val list = resolveHost(configCode, it.getArea(), areaHost, it.getTag())
+                        if (it.host.isNullOrEmpty() && it.area.isNotEmpty()) {
+                            val list = resolveHost(configCode, it.area, areaHost, it.tag)
                             list?.firstOrNull()
                         } else {
                             it

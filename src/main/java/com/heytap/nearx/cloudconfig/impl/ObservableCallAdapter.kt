@@ -5,7 +5,7 @@ import app.common.util.getRawType
 import com.heytap.nearx.cloudconfig.CloudConfigInstance
 import com.heytap.nearx.cloudconfig.api.CallAdapter
 import com.heytap.nearx.cloudconfig.api.CallAdapter.CallAdapterFactory
-import com.heytap.nearx.cloudconfig.bean.MethodParams
+import com.heytap.nearx.cloudconfig.bean.ConfigMethod
 import com.heytap.nearx.cloudconfig.bean.QueryParams
 import com.heytap.nearx.cloudconfig.observable.Observable
 import java.io.IOException
@@ -87,8 +87,8 @@ open class ObservableCallAdapter<T, R> protected constructor(
     }
 
     @Throws(IOException::class)
-    override fun invoke(configCode: String?, methodParams: MethodParams, args: Array<Any>): R? {
-        val url = configCode ?: methodParams.configCode()
+    override fun invoke(configCode: String?, methodParams: ConfigMethod, args: Array<Any>): R? {
+        val url = configCode ?: methodParams.key
         val queryParams = QueryParams(
             url,
             types = listOf(returnType, entityType, getResponseType())
@@ -97,7 +97,7 @@ open class ObservableCallAdapter<T, R> protected constructor(
 
         // Adapters take arguments in order; a null adapter slot consumes no argument, so the index
         // advances only for non-null adapters.
-        methodParams.parameterAdapters()?.run {
+        methodParams.parameterHandlers.run {
             var index = 0
             forEach {
                 it?.run {
@@ -118,14 +118,14 @@ open class ObservableCallAdapter<T, R> protected constructor(
         queryParams.putCustomParam("config_code", queryParams.configCode())
 
         // Uses the same config code fallback as the query params above.
-        return ConfigQuery.newQuery(cloudConfig, configCode ?: methodParams.configCode(), observable)
-            .execute(queryParams, this)
+        return ConfigQuery.create<Any>(cloudConfig, configCode ?: methodParams.key, observable)
+            .queryEntities<R>(queryParams, this)
     }
 
     override fun <ResultT : Any?, ReturnT : Any?> adaptResult(
         queryParams: QueryParams,
         list: List<ResultT>?
     ): ReturnT {
-        return ResultAdapter.adapterFactory.adaptResult(queryParams, list)
+        return ResultAdapter.defaultAdapter.adaptResult<ResultT, ReturnT>(queryParams, list) as ReturnT
     }
 }

@@ -21,7 +21,7 @@ class TapManifestFileProvider(
 
 
     private val configId = configTrace.configId
-    private var configDir = File(configTrace.configDir)
+    private var configDir = File(configTrace.path)
     private var fileListener: ((String, File) -> Unit)? = null
 
     /**
@@ -29,7 +29,7 @@ class TapManifestFileProvider(
      * stored directory and notifies the listener. Other ids are ignored.
      */
     override fun onConfigChanged(configId: String, status: Int, moduleName: String) {
-        val dir = File(configTrace.configDir)
+        val dir = File(configTrace.path)
         if (configId == configTrace.configId && dir.exists()) {
             this.configDir = dir
             notifyFileListener()
@@ -95,7 +95,7 @@ class TapManifestFileProvider(
                 }
             }
             val filePath = pluginNameFile.values.first()
-            pluginInfoList.add(pluginInfo.copy(filePath = filePath))
+            pluginInfoList.add(pluginInfo.copy(path = filePath))
         }
 
         // The decoded manifest is replaced by a copy with plugin paths filled in, marked as
@@ -108,7 +108,7 @@ class TapManifestFileProvider(
     private fun fillManifestForConfig(list: MutableList<TapManifest>) {
         // -8 and -1 keep the trace version; -3 gives version -2 and -2 gives version -3. Only -2
         // gets status 2. Any other status adds nothing, so the files are read instead.
-        when (configTrace.status) {
+        when (configTrace.state) {
             -8 -> {
                 list.add(
                     TapManifest(

@@ -3,6 +3,6 @@ package com.heytap.nearx.cloudconfig.observable
 /**
  * Called with the subscriber on each subscribe call. Anything it throws is routed to emitError.
  */
-interface OnSubscribe<T> {
+fun interface OnSubscribe<T> {
     fun subscribe(subscriber: Function1<T, Unit>)
 }

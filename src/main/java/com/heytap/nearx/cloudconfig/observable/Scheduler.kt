@@ -33,6 +33,13 @@ class Scheduler private constructor(
             ioExecutor.execute(task)
         }
 
+        /**
+         * Runs the action on the main thread: at once when called there, else posted.
+         */
+        fun runOnMain(action: () -> Unit) {
+            mainScheduler.worker.execute(Runnable(action))
+        }
+
     }
 
     private val mainWorker by lazy { HandlerWorker() }

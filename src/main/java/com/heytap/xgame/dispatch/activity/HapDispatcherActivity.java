@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.heytap.nearx.uikit.utils.l;
+import com.heytap.nearx.uikit.utils.ActivityUiHelper;
 import com.heytap.xgame.dispatch.CheckUpdateActivity;
 import com.heytap.xgame.dispatch.DispatchUtil;
 import com.nearme.common.util.AppContextHolder;
@@ -36,7 +36,7 @@ public class HapDispatcherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l.a().a(this);
+        ActivityUiHelper.getInstance().attach(this);
         setupWindowFlags();
         Intent intent = getIntent();
         long launchFromClickTime = SystemClock.elapsedRealtime();

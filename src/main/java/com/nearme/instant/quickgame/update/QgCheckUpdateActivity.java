@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.heytap.nearx.uikit.utils.l;
+import com.heytap.nearx.uikit.utils.ActivityUiHelper;
 import com.heytap.upgrade.model.UpgradeInfo;
 import com.nearme.instant.quickgame.AppResources;
 import com.nearme.instant.views.XGameLoadingIndicatorView;
@@ -122,7 +122,7 @@ public class QgCheckUpdateActivity extends AppCompatActivity implements View.OnC
             }
         });
         updateManager.checkUpgrade(false);
-        l.a().a(this);
+        ActivityUiHelper.getInstance().attach(this);
     }
 
     private void initParams() {

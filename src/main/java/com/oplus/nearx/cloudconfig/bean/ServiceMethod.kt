@@ -1,10 +1,10 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import app.instant.getParameterUpperBound
-import app.instant.getRawType
-import app.instant.hasUnresolvableType
-import app.instant.methodError
-import app.instant.parameterError
+import app.instant.DeviceUtil2.getParameterUpperBound
+import app.instant.DeviceUtil2.getRawType
+import app.instant.DeviceUtil2.hasUnresolvableType
+import app.instant.DeviceUtil2.methodError
+import app.instant.DeviceUtil2.parameterError
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl
 import com.oplus.nearx.cloudconfig.anotation.Default
 import com.oplus.nearx.cloudconfig.anotation.Key

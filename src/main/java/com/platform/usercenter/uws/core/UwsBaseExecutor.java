@@ -2,10 +2,10 @@ package com.platform.usercenter.uws.core;
 
 import android.webkit.WebView;
 
-import com.heytap.webview.extension.jsapi.d;
-import com.heytap.webview.extension.jsapi.e;
-import com.heytap.webview.extension.jsapi.f;
-import com.heytap.webview.extension.jsapi.j;
+import com.heytap.webview.extension.jsapi.JsApiResponse2;
+import com.heytap.webview.extension.jsapi.JsApiHandler;
+import com.heytap.webview.extension.jsapi.JsApiHost;
+import com.heytap.webview.extension.jsapi.JsApiRequest;
 import com.platform.usercenter.basic.annotation.Keep;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.uws.core.exception.UwsHandleException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * @Description: base executor
  */
 @Keep
-public abstract class UwsBaseExecutor implements e {
+public abstract class UwsBaseExecutor implements JsApiHandler {
     /**
      * Both fields are reassigned at the start of every execute call and describe only the latest
      * request.
@@ -33,7 +33,7 @@ public abstract class UwsBaseExecutor implements e {
     protected String currUrl = "";
 
     @Override
-    public void execute(f host, j request, d response) {
+    public void execute(JsApiHost host, JsApiRequest request, JsApiResponse2 response) {
         serviceManager = UwsServiceManager.getInstance();
 
         WebView mWebView = host.getWebView(WebView.class);
@@ -78,40 +78,40 @@ public abstract class UwsBaseExecutor implements e {
         return UwsManager.getInstance().getScoreManager().getPermissionScore(currUrl, permissionType);
     }
 
-    protected abstract void executeDate(IUwsFragmentInterface host, j request, d response) throws JSONException, IllegalArgumentException, UwsHandleException, UwsParamException, UwsNotImplementException, UwsNotGrantException;
+    protected abstract void executeDate(IUwsFragmentInterface host, JsApiRequest request, JsApiResponse2 response) throws JSONException, IllegalArgumentException, UwsHandleException, UwsParamException, UwsNotImplementException, UwsNotGrantException;
 
     /**
      * 宿主不是 IUwsFragmentInterface 时调用，默认空实现
      */
-    protected void executeOriginalDate(f host, j request, d response) throws IllegalArgumentException {
+    protected void executeOriginalDate(JsApiHost host, JsApiRequest request, JsApiResponse2 response) throws IllegalArgumentException {
         //不执行任何操作
     }
 
-    public void invokeSuccess(d response) {
+    public void invokeSuccess(JsApiResponse2 response) {
         invokeSuccess(response, null);
     }
 
-    public void invokeSuccess(d response, JSONObject jsonObject) {
+    public void invokeSuccess(JsApiResponse2 response, JSONObject jsonObject) {
         UwsExecutorResponse.invokeSuccess(response, jsonObject);
     }
 
     /**
      * Sends code 5999 with MSG_FAIL. Unlike invokeFail with an explicit code, it writes no log.
      */
-    public void invokeFail(d response) {
+    public void invokeFail(JsApiResponse2 response) {
         UwsExecutorResponse.invokeComm(response, 5999, UwsExecutorResponse.MSG_FAIL, null);
     }
 
-    public void invokeFail(d response, String msg) {
+    public void invokeFail(JsApiResponse2 response, String msg) {
         invokeFail(response, 5999, msg);
     }
 
-    public void invokeFail(d response, int code, String msg) {
+    public void invokeFail(JsApiResponse2 response, int code, String msg) {
         UwsExecutorResponse.invokeComm(response, code, msg, null);
         UCLogUtil.d(UwsConstant.TAG, "UwsBaseExecutor invokeFail code = '" + code + "', msg= '" + msg + "'");
     }
 
-    public void invokeComm(d response, int code, String msg, JSONObject jsonObject) {
+    public void invokeComm(JsApiResponse2 response, int code, String msg, JSONObject jsonObject) {
         UwsExecutorResponse.invokeComm(response, code, msg, jsonObject);
     }
 }

@@ -2,9 +2,9 @@ package com.platform.usercenter.uws.core;
 
 import android.text.TextUtils;
 
-import com.heytap.webview.extension.jsapi.d;
+import com.heytap.webview.extension.jsapi.JsApiResponse2;
 import com.heytap.webview.extension.protocol.JsApiResponse;
-import com.heytap.webview.extension.protocol.a_2;
+import com.heytap.webview.extension.protocol.JsApiResultBuilder;
 import com.platform.usercenter.basic.annotation.Keep;
 import com.platform.usercenter.tools.log.UCLogUtil;
 
@@ -33,35 +33,35 @@ public class UwsExecutorResponse {
     /**
      * Uses the SUCCESS message as msg and adds no extra fields.
      */
-    public static void invokeSuccess(d response) {
+    public static void invokeSuccess(JsApiResponse2 response) {
         invokeSuccess(response, JsApiResponse.SUCCESS.message());
     }
 
-    public static void invokeSuccess(d response, String msg) {
+    public static void invokeSuccess(JsApiResponse2 response, String msg) {
         invokeSuccess(response, msg, null);
     }
 
-    public static void invokeSuccess(d response, JSONObject jsonObject) {
+    public static void invokeSuccess(JsApiResponse2 response, JSONObject jsonObject) {
         invokeComm(response, JsApiResponse.SUCCESS.code(), JsApiResponse.SUCCESS.message(), jsonObject);
     }
 
-    public static void invokeSuccess(d response, String msg, JSONObject jsonObject) {
+    public static void invokeSuccess(JsApiResponse2 response, String msg, JSONObject jsonObject) {
         invokeComm(response, JsApiResponse.SUCCESS.code(), msg, jsonObject);
     }
 
-    public static void invokeFail(d response) {
+    public static void invokeFail(JsApiResponse2 response) {
         invokeFail(response, MSG_FAIL);
     }
 
-    public static void invokeFail(d response, String msg) {
+    public static void invokeFail(JsApiResponse2 response, String msg) {
         invokeFail(response, msg, null);
     }
 
-    public static void invokeServerFail(d response, String msg, JSONObject jsonObject) {
+    public static void invokeServerFail(JsApiResponse2 response, String msg, JSONObject jsonObject) {
         invokeComm(response, CODE_HANDLE_FAIL, msg, jsonObject);
     }
 
-    public static void invokeFail(d response, String msg, JSONObject jsonObject) {
+    public static void invokeFail(JsApiResponse2 response, String msg, JSONObject jsonObject) {
         invokeComm(response, 5999, msg, jsonObject);
     }
 
@@ -70,28 +70,28 @@ public class UwsExecutorResponse {
      * then each key of jsonObject. A key that throws JSONException is logged and skipped, and the
      * remaining keys are still added.
      */
-    public static void invokeComm(d response, int code, String msg, JSONObject jsonObject) {
+    public static void invokeComm(JsApiResponse2 response, int code, String msg, JSONObject jsonObject) {
         if (response == null) {
             return;
         }
         if (msg == null) {
             msg = "";
         }
-        a_2 jsonBuilder = a_2.b().a(code).a(msg);
+        JsApiResultBuilder jsonBuilder = JsApiResultBuilder.create().setCode(code).setMsg(msg);
         if (jsonObject != null) {
             for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); ) {
                 String key = iter.next();
                 try {
-                    jsonBuilder.a(key, jsonObject.get(key));
+                    jsonBuilder.putData(key, jsonObject.get(key));
                 } catch (JSONException e) {
                     UCLogUtil.e(e);
                 }
             }
         }
-        response.a(jsonBuilder.a());
+        response.a(jsonBuilder.toJson());
     }
 
-    public static void invokeIllegalArgument(d response) {
+    public static void invokeIllegalArgument(JsApiResponse2 response) {
         if (response == null) {
             return;
         }
@@ -99,14 +99,14 @@ public class UwsExecutorResponse {
         response.a(JsApiResponse.ILLEGAL_ARGUMENT);
     }
 
-    public static void invokeNoLogin(d response) {
+    public static void invokeNoLogin(JsApiResponse2 response) {
         if (response == null) {
             return;
         }
-        response.a(a_2.b().a(CODE_NO_LOGIN).a(MSG_NO_LOGIN).a());
+        response.a(JsApiResultBuilder.create().setCode(CODE_NO_LOGIN).setMsg(MSG_NO_LOGIN).toJson());
     }
 
-    public static void invokeNoPermission(d response) {
+    public static void invokeNoPermission(JsApiResponse2 response) {
         invokeNoPermission(response, "");
     }
 
@@ -114,7 +114,7 @@ public class UwsExecutorResponse {
      * Non-empty tips are appended after a colon, so tips "camera" gives "not Permission:camera".
      * Empty or null tips give "not Permission".
      */
-    public static void invokeNoPermission(d response, String tips) {
+    public static void invokeNoPermission(JsApiResponse2 response, String tips) {
         if (response == null) {
             return;
         }
@@ -124,6 +124,6 @@ public class UwsExecutorResponse {
         } else {
             msg = MSG_NO_PERMISSION;
         }
-        response.a(a_2.b().a(CODE_NO_PERMISSION).a(msg).a());
+        response.a(JsApiResultBuilder.create().setCode(CODE_NO_PERMISSION).setMsg(msg).toJson());
     }
 }

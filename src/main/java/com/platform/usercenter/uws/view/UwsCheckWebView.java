@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
-import com.heytap.webview.extension.fragment.g;
+import com.heytap.webview.extension.fragment.WebExtFragment;
 import com.heytap.webview.extension.fragment.h;
 import com.platform.usercenter.tools.env.EnvConstantManager;
 import com.platform.usercenter.tools.log.UCLogUtil;
@@ -116,7 +116,7 @@ public class UwsCheckWebView extends WebView {
      */
     public static abstract class NetCheckWebViewClient extends h {
 
-        public NetCheckWebViewClient(g fragment) {
+        public NetCheckWebViewClient(WebExtFragment fragment) {
             super(fragment);
         }
 

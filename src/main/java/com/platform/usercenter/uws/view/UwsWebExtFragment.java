@@ -21,12 +21,12 @@ import androidx.lifecycle.MutableLiveData;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.webview.extension.fragment.WebChromeClient;
-import com.heytap.webview.extension.fragment.f;
-import com.heytap.webview.extension.fragment.g;
+import com.heytap.webview.extension.fragment.FragmentViewHolder;
+import com.heytap.webview.extension.fragment.WebExtFragment;
 import com.heytap.webview.extension.fragment.h;
 import com.heytap.webview.extension.jsapi.JsApi;
-import com.heytap.webview.extension.jsapi.d;
-import com.heytap.webview.extension.jsapi.j;
+import com.heytap.webview.extension.jsapi.JsApiResponse2;
+import com.heytap.webview.extension.jsapi.JsApiRequest;
 import com.platform.usercenter.basic.annotation.Keep;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.tools.ui.ColorUtils;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Keep
-abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterface {
+abstract public class UwsWebExtFragment extends WebExtFragment implements IUwsFragmentInterface {
     private static final String TAG = "UwsWebExtFragment";
     /**
      * 参数key常量
@@ -181,7 +181,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
     }
 
     @Override
-    protected void onCreateView(@Nullable ViewGroup parent, @Nullable Bundle savedInstanceState, @Nullable f holder) {
+    protected void onCreateView(@Nullable ViewGroup parent, @Nullable Bundle savedInstanceState, @Nullable FragmentViewHolder holder) {
         //1. 获取布局id
         mLayoutType = getLayoutType();
         int layoutId;
@@ -236,9 +236,9 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
             return;
         }
         // 设置根布局、WebView和状态层
-        holder.a(mRootView)
-                .a(mWebView)
-                .a(new FrameLayout(getActivity()));
+        holder.setRoot(mRootView)
+                .setWebView(mWebView)
+                .setStatusLayer(new FrameLayout(getActivity()));
 
         // 创建核心观察者
         mCoreObserver = new UwsWebExtObserver(this);
@@ -451,7 +451,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
      * @param query     js回调
      */
     @JsApi(method = "onDomLoadFinish", product = "vip")
-    public void onDomLoadFinish(j jsHandler, d query) {
+    public void onDomLoadFinish(JsApiRequest jsHandler, JsApiResponse2 query) {
         // The loading indicator is ended only if it is still showing. The JS call succeeds either
         // way.
         if (mErrorView != null && mErrorView.isLoading()) {
@@ -468,7 +468,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
      * @param query     js回调
      */
     @JsApi(method = "refresh", product = "vip")
-    public void refresh(j jsHandler, d query) {
+    public void refresh(JsApiRequest jsHandler, JsApiResponse2 query) {
         if (mWebView != null) {
             mWebView.reload();
         }
@@ -479,8 +479,8 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
      * web client设置title
      */
     @JsApi(method = "setClientTitle", product = "vip")
-    public void setClientTitle(j jsHandler, d query) {
-        UwsJSSetClientTitleEvent mUwsJsSetTitleEvent = UwsJSSetClientTitleEvent.parseJSONObject2Entity(mWebView, jsHandler.a());
+    public void setClientTitle(JsApiRequest jsHandler, JsApiResponse2 query) {
+        UwsJSSetClientTitleEvent mUwsJsSetTitleEvent = UwsJSSetClientTitleEvent.parseJSONObject2Entity(mWebView, jsHandler.getParams());
         mClientTitleObserver.setClientTitleEvent(mUwsJsSetTitleEvent);
         UwsExecutorResponse.invokeSuccess(query, new JSONObject());
     }
@@ -520,7 +520,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
      * @param query     js回调
      */
     @JsApi(method = "onFinish", product = "vip")
-    public void onJsFinishExecutor(j jsHandler, d query) {
+    public void onJsFinishExecutor(JsApiRequest jsHandler, JsApiResponse2 query) {
         // If onJsFinish returns true, the subclass has handled closing. Otherwise the activity is
         // finished unless it is already finishing. Success is reported in both cases.
         if (!onJsFinish(jsHandler, query)
@@ -530,7 +530,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
         UwsExecutorResponse.invokeSuccess(query, new JSONObject());
     }
 
-    public boolean onJsFinish(j jsHandler, d query) {
+    public boolean onJsFinish(JsApiRequest jsHandler, JsApiResponse2 query) {
         return false;
     }
 
@@ -541,7 +541,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
      * @param query     js回调
      */
     @JsApi(method = "openNewWebView", product = "vip")
-    public void onOpenWebViewExecutor(j jsHandler, d query) {
+    public void onOpenWebViewExecutor(JsApiRequest jsHandler, JsApiResponse2 query) {
         // The default onOpenWebView returns false, so JS receives a failure unless a subclass
         // overrides it.
         if (onOpenWebView(jsHandler, query)) {
@@ -552,7 +552,7 @@ abstract public class UwsWebExtFragment extends g implements IUwsFragmentInterfa
 
     }
 
-    public boolean onOpenWebView(j jsHandler, d query) {
+    public boolean onOpenWebView(JsApiRequest jsHandler, JsApiResponse2 query) {
         return false;
     }
 

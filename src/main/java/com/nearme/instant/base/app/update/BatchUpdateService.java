@@ -186,7 +186,7 @@ public class BatchUpdateService extends NetworkAlarmService {
     }
 
 
-    public static boolean resetAlarm() {
+    public static boolean isMorningHour() {
         Logger2.info("BatchUpdateService", "resetAlarm");
         return scheduleAlarm(Prefs.getUpdateStrategy(AppContextHolder.getAppContext()));
     }

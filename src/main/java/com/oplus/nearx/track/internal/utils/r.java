@@ -6,7 +6,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * The track library's log: c writes debug lines, f error lines.
+ * The track library's log: c and debug write debug lines, f and error error lines. A format is
+ * filled with its args when any are given.
  */
 public class r {
     private static final r INSTANCE = new r();
@@ -30,5 +31,37 @@ public class r {
 
     public void f(String tag, String msg) {
         Log.e(tag, msg);
+    }
+
+    public void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public void verbose(String tag, String format, Throwable error, Object... args) {
+        Log.v(tag, text(format, args), error);
+    }
+
+    public void debug(String tag, String format) {
+        Log.d(tag, format);
+    }
+
+    public void debug(String tag, String format, Throwable error, Object... args) {
+        Log.d(tag, text(format, args), error);
+    }
+
+    public void info(String tag, String format, Throwable error, Object... args) {
+        Log.i(tag, text(format, args), error);
+    }
+
+    public void warn(String tag, String format, Throwable error, Object... args) {
+        Log.w(tag, text(format, args), error);
+    }
+
+    public void error(String tag, String format, Throwable error, Object... args) {
+        Log.e(tag, text(format, args), error);
+    }
+
+    private static String text(String format, Object[] args) {
+        return args == null || args.length == 0 ? format : String.format(format, args);
     }
 }

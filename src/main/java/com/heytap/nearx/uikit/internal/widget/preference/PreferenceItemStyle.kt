@@ -49,7 +49,7 @@ class PreferenceItemStyle : PreferenceStyleDelegate() {
 
         // A missing attribute yields null, which hides the right-hand title text at bind time.
         text = ta.getString(ResourceIds.Styleable.preferenceItemText)
-        iconDrawable = DrawableUtils.getDrawableFromAttributes(
+        iconDrawable = DrawableUtils.getDrawable(
                 context, ta, ResourceIds.Styleable.preferenceItemIcon
         )
         // 0 is the default; only modes 1 and 2 supply a built-in drawable.

@@ -48,7 +48,7 @@ class ThemedPreferenceStyle : PreferenceStyleDelegate() {
         subtitle = a.getString(ResourceIds.Styleable.PreferenceAttrs_subtitle)
 
         // 获取图标 Get icon
-        icon = DrawableUtils.getTypedArrayDrawable(context, a, ResourceIds.Styleable.PreferenceAttrs_icon)
+        icon = DrawableUtils.getDrawable(context, a, ResourceIds.Styleable.PreferenceAttrs_icon)
 
         // 获取图标布局模式 Get icon layout mode
         iconMode = a.getInt(ResourceIds.Styleable.PreferenceAttrs_iconMode, 0)

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.control
 
-import com.heytap.nearx.cloudconfig.observable.Disposable
+import com.oplus.nearx.cloudconfig.observable.Disposable
 import com.heytap.nearx.cloudconfig.observable.Scheduler
 import com.oplus.nearx.track.internal.remoteconfig.ConfigFactory
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity
@@ -15,9 +15,9 @@ class AppConfigControl(appId: Long, isTest: Boolean) : BaseControl<AppConfigEnti
      */
     fun subscribe(subscriber: Function1<AppConfigEntity, Unit>) {
         this.subscription = control.loadConfig(productInfo.configCode)
-                .defaultValue(AppConfigEntity())
-                .parseEntity(AppConfigEntity::class.java)
-                .observeOn(Scheduler.worker())
+                .setDefaultValue(AppConfigEntity())
+                .query(AppConfigEntity::class.java)
+                .observeOn(Scheduler.getInstance())
                 .subscribe(subscriber) {
                     ContextProvider.getLogger().log(TAG, "subscribe error: ${it.message}")
                 }

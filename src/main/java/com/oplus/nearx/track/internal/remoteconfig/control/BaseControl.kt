@@ -2,9 +2,10 @@ package com.oplus.nearx.track.internal.remoteconfig.control
 
 import android.content.Context
 import app.instant.CustomRetryPolicy
+import app.instant.ProcessNameHelper
 import app.instant.ProductInfo
 import com.heytap.common.LogLevel
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl
+import com.heytap.nearx.cloudconfig.CloudConfigInstance
 import com.heytap.nearx.cloudconfig.Env
 import com.heytap.nearx.cloudconfig.RegionProperties
 import com.heytap.nearx.cloudconfig.api.ApiEnvConfig
@@ -15,7 +16,6 @@ import com.oplus.nearx.track.internal.common.content.GlobalConfigHelper
 import com.oplus.nearx.track.internal.remoteconfig.CloudHttpClient
 import com.oplus.nearx.track.internal.remoteconfig.TrackLogAdapter
 import com.oplus.nearx.track.internal.utils.ContextProvider
-import com.oplus.nearx.track.internal.utils.ProcessUtil
 import java.io.File
 import kotlin.math.abs
 
@@ -98,13 +98,13 @@ abstract class BaseControl<T>(protected val productInfo: ProductInfo) {
         }
     }
 
-    private fun newCloudConfigCtrl(context: Context = GlobalConfigHelper.context, productId: String, client: CloudHttpClient, apiEnv: ApiEnvConfig, vararg services: Class<*>): CloudConfigCtrl {
-        val builder = CloudConfigCtrl.Builder()
+    private fun newCloudConfigCtrl(context: Context = GlobalConfigHelper.context, productId: String, client: CloudHttpClient, apiEnv: ApiEnvConfig, vararg services: Class<*>): CloudConfigInstance {
+        val builder = CloudConfigInstance.Builder()
                 .setEnv(getCloudEnv())
                 .setLogLevel(LogLevel.LEVEL_VERBOSE)
                 .setLogHook(TrackLogAdapter())
                 .setProductId(productId)
-                .setRegionProperties(RegionProperties())
+                .setAreaHost(RegionProperties())
                 .setApiEnv(apiEnv, *services)
                 .setDeviceParams(DeviceParamsBuilder(region = GlobalConfigHelper.region)) //设置业务相关的设备信息参数。
 
@@ -118,7 +118,7 @@ abstract class BaseControl<T>(protected val productInfo: ProductInfo) {
         }
 
 
-        return builder.setProcessName(ProcessUtil.getProcessName(context))
+        return builder.setProcessName(ProcessNameHelper.getProcessName(context) ?: "")
                 .setRetryPolicy(CustomRetryPolicy(3, 30L))
                 .setNetworkCallback(object : NetworkCallback {
                     override fun isNetworkAvailable(): Boolean {

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.control
 
-import com.heytap.nearx.cloudconfig.observable.Disposable
+import com.oplus.nearx.cloudconfig.observable.Disposable
 import com.heytap.nearx.cloudconfig.observable.Scheduler
 import com.oplus.nearx.track.internal.remoteconfig.ConfigFactory
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
@@ -15,9 +15,9 @@ class EventRuleControl(appId: Long, isTest: Boolean) : BaseControl<List<EventRul
      */
     fun subscribe(subscriber: Function1<List<EventRuleEntity>, Unit>) {
         this.subscription = control.loadConfig(productInfo.configCode)
-                .defaultValue(emptyList())
-                .parseEntityList(EventRuleEntity::class.java)
-                .observeOn(Scheduler.worker())
+                .setDefaultValue(emptyList<Any>())
+                .queryList(EventRuleEntity::class.java)
+                .observeOn(Scheduler.getInstance())
                 .subscribe(subscriber) {
                     ContextProvider.getLogger().log(TAG, "subscribe error: ${it.message}")
                 }

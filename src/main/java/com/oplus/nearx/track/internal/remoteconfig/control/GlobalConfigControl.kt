@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.control
 
-import com.heytap.nearx.cloudconfig.observable.Disposable
+import com.oplus.nearx.cloudconfig.observable.Disposable
 import com.heytap.nearx.cloudconfig.observable.Scheduler
 import com.oplus.nearx.track.internal.remoteconfig.ConfigFactory
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.GlobalConfigEntity
@@ -15,9 +15,9 @@ class GlobalConfigControl(appId: Long, isTest: Boolean) : BaseControl<List<Globa
      */
     fun subscribe(subscriber: Function1<List<GlobalConfigEntity>, Unit>) {
         this.subscription = control.loadConfig(productInfo.configCode)
-                .defaultValue(emptyList())
-                .parseEntityList(GlobalConfigEntity::class.java)
-                .observeOn(Scheduler.worker())
+                .setDefaultValue(emptyList<Any>())
+                .queryList(GlobalConfigEntity::class.java)
+                .observeOn(Scheduler.getInstance())
                 .subscribe(subscriber) {
                     ContextProvider.getLogger().log(TAG, "subscribe error: ${it.message}")
                 }

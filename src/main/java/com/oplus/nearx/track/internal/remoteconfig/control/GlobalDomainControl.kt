@@ -2,7 +2,7 @@ package com.oplus.nearx.track.internal.remoteconfig.control
 
 import com.heytap.nearx.cloudconfig.AreaHostEntity
 import com.heytap.nearx.cloudconfig.AreaHostObservable
-import com.heytap.nearx.cloudconfig.observable.Disposable
+import com.oplus.nearx.cloudconfig.observable.Disposable
 import com.heytap.nearx.cloudconfig.observable.Scheduler
 import com.oplus.nearx.track.internal.remoteconfig.ConfigFactory
 import com.oplus.nearx.track.internal.utils.ContextProvider
@@ -17,7 +17,7 @@ class GlobalDomainControl(appId: Long, isTest: Boolean) : BaseControl<List<AreaH
     fun subscribe(subscriber: Function1<List<AreaHostEntity>, Unit>) {
         this.subscription = control.createService(AreaHostObservable::class.java, productInfo.configCode, 1)
                 .observeHosts()
-                .observeOn(Scheduler.worker())
+                .observeOn(Scheduler.getInstance())
                 .subscribe(subscriber) {
                     ContextProvider.getLogger().log(TAG, "subscribe error: ${it.message}")
                 }

@@ -1,0 +1,49 @@
+package com.heytap.nearx.uikit.widget.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.widget.Button;
+
+/**
+ * A {@link NearAlertDialog} with its own background and button text colors, made by
+ * {@link c.a_2}.
+ */
+public class a_2 extends NearAlertDialog {
+
+    private Integer positiveButtonColor;
+    private Integer negativeButtonColor;
+
+    a_2(Context context, int themeId, int listLayout) {
+        super(context, themeId, false, listLayout);
+    }
+
+    /**
+     * Sets the dialog's background color.
+     */
+    public void b(int color) {
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(color));
+        }
+    }
+
+    void setButtonColors(Integer positive, Integer negative) {
+        positiveButtonColor = positive;
+        negativeButtonColor = negative;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        colorButton(DialogInterface.BUTTON_POSITIVE, positiveButtonColor);
+        colorButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonColor);
+    }
+
+    private void colorButton(int whichButton, Integer color) {
+        Button button = controller.getButton(whichButton);
+        if (button != null && color != null) {
+            button.setTextColor(color);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package org.elrarix.lib;
+
+import com.nearme.instant.loopj.android.http.f;
+import com.nearme.instant.loopj.android.http.k;
+
+/**
+ * Reads a response into memory and hands it to the uploader's native side.
+ */
+class UploadDataTaskHandler extends f {
+    private final ElrarixUploader _uploader;
+    private final int _id;
+    private long _lastBytesWritten = 0;
+
+    UploadDataTaskHandler(ElrarixUploader uploader, int id) {
+        _uploader = uploader;
+        _id = id;
+    }
+
+    @Override
+    public void onStart() {
+        _uploader.onStart(_id);
+    }
+
+    @Override
+    public void onFinish() {
+        _uploader.runNextTaskIfExists();
+    }
+
+    @Override
+    public void onProgress(int bytesWritten, int totalSize) {
+        _uploader.onProgress(_id, bytesWritten - _lastBytesWritten, bytesWritten, totalSize);
+        _lastBytesWritten = bytesWritten;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, k[] headers, byte[] responseBody) {
+        _uploader.onFinish(_id, 0, null, responseBody);
+    }
+
+    @Override
+    public void onFailure(int statusCode, k[] headers, byte[] responseBody, Throwable error) {
+        _uploader.onFinish(_id, statusCode, error != null ? error.toString() : "", null);
+    }
+}
