@@ -9,8 +9,10 @@ import com.heytap.instant.game.web.proto.login.UserBasicInfoP;
 import com.heytap.instant.game.web.proto.login.UserInfoForStandAloneGRsp;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.http.AccountNameTask;
+import com.heytap.usercenter.accountsdk.model.AccountEntity;
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
+import com.nearme.common.util.AppContextHolder;
 import com.nearme.play.sdk.AccountErrCode;
 
 import org.json.JSONObject;
@@ -678,5 +680,49 @@ public class AccountStats {
     
     public String getUserName() {
         return userName;
+    }
+
+    /**
+     * The platform token, the same as getPlatToken.
+     */
+    public String getToken() {
+        return platToken;
+    }
+
+    public boolean isLogin() {
+        return loggedIn;
+    }
+
+    public String getUserId() {
+        return uid;
+    }
+
+    /**
+     * Keys what is kept per account; "" while nobody is logged in.
+     */
+    public String getAccountKey() {
+        return uid == null ? "" : uid;
+    }
+
+    /**
+     * The account SDK's token for the signed-in account, or null.
+     */
+    public String getAccountId() {
+        return PlatformDebugUtil.getAccountToken(AppContextHolder.getAppContext());
+    }
+
+    /**
+     * The account's id (ssoid) in the account SDK, "" when not signed in.
+     */
+    public String getOpenId() {
+        AccountEntity entity = AccountAgent.getAccountEntity(AppContextHolder.getAppContext(), "com.nearme.play");
+        return entity == null || entity.ssoid == null ? "" : entity.ssoid;
+    }
+
+    /**
+     * After a real-name check the adult/minor tag is fetched again.
+     */
+    public void saveRealName(Context context) {
+        refreshAccountAgeType(context);
     }
 }

@@ -372,10 +372,10 @@ public class AntiAddictionManager implements Handler.Callback {
     }
 
     private void checkNameOnGameStart() {
-        boolean isStrict = AccountHolder.getInstance().isLoginOnly();
-        final String openId = AccountHolder.getInstance().getOpenId();
-        final String uid = AccountHolder.getInstance().getUid();
-        // isLoginOnly with a non-empty openId counts as a logged-in account; any other state
+        boolean isStrict = AccountStats.getInstance().isLogin();
+        final String openId = AccountStats.getInstance().getOpenId();
+        final String uid = AccountStats.getInstance().getUid();
+        // isLogin with a non-empty openId counts as a logged-in account; any other state
         // follows the guest path.
         if (isStrict && !TextUtils.isEmpty(openId)) {
             Log.w("EngineAntiAddictionManagerII", "checkNameOnGameStart; current u only login");
@@ -481,8 +481,8 @@ public class AntiAddictionManager implements Handler.Callback {
                     return;
                 }
 
-                final String openId = AccountHolder.getInstance().getOpenId();
-                final String uid = AccountHolder.getInstance().getUid();
+                final String openId = AccountStats.getInstance().getOpenId();
+                final String uid = AccountStats.getInstance().getUid();
                 int realNameStatus = config.getRealNameStatusOnGameRun();
                 // With no Bundle, the current openId is passed as the token and the retry count
                 // starts at 0.
@@ -492,8 +492,8 @@ public class AntiAddictionManager implements Handler.Callback {
     }
 
     private void startTimeControl() {
-        boolean isStrict = AccountHolder.getInstance().isLoginOnly();
-        final String openId = AccountHolder.getInstance().getOpenId();
+        boolean isStrict = AccountStats.getInstance().isLogin();
+        final String openId = AccountStats.getInstance().getOpenId();
 
         // Any account that is not logged in is treated as a guest. Its limit is per game unless
         // total time control is enabled.
@@ -564,7 +564,7 @@ public class AntiAddictionManager implements Handler.Callback {
         userType = getControlType(showCount == 0 ? 1 : showCount, true);
         userTimeRules = getUserTimeRules(showCount == 0 ? 1 : showCount, config.getTimeRules());
         Log.w("EngineAntiAddictionManagerII", "goCheckType; control u as " + userType);
-        final String uid = AccountHolder.getInstance().getUid();
+        final String uid = AccountStats.getInstance().getUid();
         // The privacy statement is required only when isMinor is false, a statement URL is
         // configured and this uid has not accepted it yet. Both strategy loops stay cancelled
         // until the user agrees.
@@ -583,8 +583,8 @@ public class AntiAddictionManager implements Handler.Callback {
     }
 
     private void checkNameOnTimeControl() {
-        String openId = AccountHolder.getInstance().getOpenId();
-        final String uid = AccountHolder.getInstance().getUid();
+        String openId = AccountStats.getInstance().getOpenId();
+        final String uid = AccountStats.getInstance().getUid();
         installCheckNameTimeout("time control");
         RealNameManager.getInstance().queryRealName(activity, openId, new RealNameRequest.RealNameCallback() {
             @Override
@@ -850,7 +850,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 // set.
                 if (success && realName) {
                     realNameDone = true;
-                    AccountHolder.getInstance().markRealNameDone(activity);
+                    AccountStats.getInstance().saveRealName(activity);
                     RealNameManager.getInstance().clearCache();
                     playTimeRecord.setVid(0);
                     startTimeControl();
@@ -956,7 +956,7 @@ public class AntiAddictionManager implements Handler.Callback {
                     // not a number throws in parseLong and lands in the catch.
                     if (configTime.getTime() >= clearMs) {
                         Logger2.debug("EngineAntiAddictionManagerII", "mUserStrategyRunnable; do reset ");
-                        String uid = AccountHolder.getInstance().getUid();
+                        String uid = AccountStats.getInstance().getUid();
                         if (uid != null) {
                             String key = "anti_uid_" + uid;
                             String lastClear = AntiAddictionManager.this.config.readFromPrefs(activity, key);
@@ -1299,7 +1299,7 @@ public class AntiAddictionManager implements Handler.Callback {
                         public void onRightClick(final CustomDialog dialog) {
                             Logger2.debug("EngineAntiAddictionManagerII", "onGuestTimeLimitArrived; do login ");
                             guestLoggingIn = true;
-                            AccountHolder.getInstance().login(activity, InstantGameSdk.getGameInfo().getPkgName(), false, new LoginCallback() {
+                            AccountStats.getInstance().login(activity, InstantGameSdk.getGameInfo().getPkgName(), false, new LoginCallback() {
                                 @Override
                                 public void onLoginSuccess(String openId) {
                                     dialog.dismiss();
@@ -1846,7 +1846,7 @@ public class AntiAddictionManager implements Handler.Callback {
                             public void onShow(DialogInterface dialog) {
                                 // Marking it done when the dialog is shown limits the notice to
                                 // one showing per uid.
-                                AntiAddictionUtils.markSrnfcDone(AppContextHolder.getContext(), AccountHolder.getInstance().getUid());
+                                AntiAddictionUtils.markSrnfcDone(AppContextHolder.getContext(), AccountStats.getInstance().getUid());
                             }
                         },
                         new DialogInterface.OnDismissListener() {

@@ -94,8 +94,8 @@ public class CommonProcessor implements CommandHandler {
                     Logger2.logDebug("GameUserCloudManager", "getUserCloudStorage keylistJson =  " + ketListJson);
                     String rpk = activity.gamePackage;
                     List<String> keyList = JSON.parseArray(ketListJson, String.class);
-                    boolean isLogin =  AccountHolder.getInstance().isLogin();
-                    String gcAccountId = AccountHolder.getInstance().getAccountId();
+                    boolean isLogin =  AccountStats.getInstance().isLogin();
+                    String gcAccountId = AccountStats.getInstance().getAccountId();
                     if (!isLogin || TextUtils.isEmpty(gcAccountId)) {
                         callback.respond(-1, loginRequiredMessage);
                     } else {
@@ -134,8 +134,8 @@ public class CommonProcessor implements CommandHandler {
                     }
                     // Parsing happens before the login check, so malformed input reports -2 even
                     // when logged out.
-                    boolean isLogin = AccountHolder.getInstance().isLogin();
-                    String gcAccountId = AccountHolder.getInstance().getAccountId();
+                    boolean isLogin = AccountStats.getInstance().isLogin();
+                    String gcAccountId = AccountStats.getInstance().getAccountId();
                     if (!isLogin || TextUtils.isEmpty(gcAccountId)) {
                         callback.respond(-1, loginRequiredMessage);
                     } else {
@@ -156,8 +156,8 @@ public class CommonProcessor implements CommandHandler {
                     Logger2.logDebug(TAG, "removeUserCloudStorage keylistJson =  " + ketListJson);
                     String rpk = activity.gamePackage;
                     List<String> keyList = JSON.parseArray(ketListJson, String.class);
-                    boolean isLogin = AccountHolder.getInstance().isLogin();
-                    String gcAccountId = AccountHolder.getInstance().getAccountId();
+                    boolean isLogin = AccountStats.getInstance().isLogin();
+                    String gcAccountId = AccountStats.getInstance().getAccountId();
                     if (!isLogin || TextUtils.isEmpty(gcAccountId)) {
                         callback.respond(-1, loginRequiredMessage);
                     } else {

@@ -121,7 +121,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
             Logger2.logError("BattleManager", "mInstantGameInformation is Illegal");
             return;
         }
-        String selfUid = AccountHolder.getInstance().getUid();
+        String selfUid = AccountStats.getInstance().getUid();
         if (TextUtils.isEmpty(selfUid)) {
         }
         Logger2.logDebug("BattleManager", "self uid　" + selfUid);
@@ -725,7 +725,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
             final String oIstanceId = selfPlayer.instanceId;
             final String instanceId = fighterPlayer.instanceId;
             final String battleId = battleInfo.battleId;
-            final String userId = AccountHolder.getInstance().getPlatToken();
+            final String userId = AccountStats.getInstance().getPlatToken();
             OVoiceTokenBattleRequest ovoiceTokenRequest = new OVoiceTokenBattleRequest(
                     gameId, oIstanceId, instanceId, battleId, userId);
             NetworkManager.getInstance().sendRequest(

@@ -205,8 +205,8 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
             Logger2.logWarn("UserTaskManager", "handleCouponQuery; activity has closed");
             return;
         }
-        boolean hasLogin = AccountHolder.getInstance().isLogin();
-        String accesstoken = AccountHolder.getInstance().getAccessToken();
+        boolean hasLogin = AccountStats.getInstance().isLogin();
+        String accesstoken = AccountStats.getInstance().getAccountId();
         String appid = InstantGameSdk.getGameInfo().getAppId();
         if (hasLogin) {
             requestCoupon(accesstoken, appid);

@@ -59,7 +59,7 @@ public class DiagnosticsHelper {
                                 // Retry runs only if the SDK's engine helper exists when the
                                 // button is clicked.
                                 if (InstantGameSdk.getEngineHelper() != null) {
-                                    InstantGameSdk.getEngineHelper().retry();
+                                    InstantGameSdk.getEngineHelper().pause();
                                 }
                             }
                         })

@@ -8,7 +8,7 @@ public class FloatKeyframeAnimation extends ItemList<Float> {
     }
 
     @Override
-    Float getValue(Keyframe<Float> keyframe, float keyframeProgress) {
+    Float computeValue(Keyframe<Float> keyframe, float keyframeProgress) {
         return getFloatValue(keyframe, keyframeProgress);
     }
 

@@ -619,7 +619,7 @@ public class FloatingManager {
      * @param params
      */
     private boolean willShowFloatingRemind(Activity activity, GameSession.GameInfo params) {
-        String sapToken = AccountHolder.getInstance().getToken();
+        String sapToken = AccountStats.getInstance().getToken();
         String pkg = params.getPkgName();
         // Reminds need both a login token and a package name. Without them, the login listener
         // fetches them later.
@@ -805,7 +805,7 @@ public class FloatingManager {
         }
         final String pkg = params.getPkgName();
         final String gid = params.getAppId();
-        final String sapToken = AccountHolder.getInstance().getToken();
+        final String sapToken = AccountStats.getInstance().getToken();
         QGLog.logDebug(TAG, "getFloatingFrameRemind; get remind info");
         new BuoyVoucherRequest(pkg, sapToken).request(new com.nearme.transaction.g() {
             @Override
@@ -859,7 +859,7 @@ public class FloatingManager {
                 QGLog.logDebug(TAG, "getFloatingFrameRemind; new is " + (newCouponIds == null ? "null" : newCouponIds.size()) +
                         " ;expire is " + (soonCouponIds == null ? "null" : soonCouponIds.size()) +
                         " ;dead time is " + (expireTime == null ? "null" : expireTime));
-                CouponStore store = CouponStore.getInstance(AccountHolder.getInstance().getUserId(), gid);
+                CouponStore store = CouponStore.getInstance(AccountStats.getInstance().getUserId(), gid);
                 List<ExposureTicket> progressCoupons = new ArrayList<>();
                 // Every ticket here gets the same deadline, the response's last voucher expire
                 // time. When that time is null, no coupon remind of this kind is raised.
@@ -963,7 +963,7 @@ public class FloatingManager {
         FloatingViewManager.getInstance().setFloatingEnabled(true);
         final String appId = params.getAppId();
         final String pkg = params.getPkgName();
-        final String sapToken = AccountHolder.getInstance().getToken();
+        final String sapToken = AccountStats.getInstance().getToken();
         if (TextUtils.isEmpty(sapToken)) {
             QGLog.logWarn(TAG, "getFloatingFrameData; current token is null, may be not login");
             return;
@@ -1190,7 +1190,7 @@ public class FloatingManager {
         List buoyTabDtos = buoyCard.getBuoyTabDtos();
         if (buoyTabDtos != null && buoyTabDtos.size() > 0) {
             result = new ArrayList<>();
-            CouponStore store = CouponStore.getInstance(AccountHolder.getInstance().getUserId(), gid);
+            CouponStore store = CouponStore.getInstance(AccountStats.getInstance().getUserId(), gid);
             for (BaseBuoyTabDto base : (List<BaseBuoyTabDto>) buoyTabDtos) {
                 if (base.getTabType() == 1 && base instanceof BuoyVoucherTabDto) {
                     BuoyVoucherTabDto tabDto = (BuoyVoucherTabDto) base;
@@ -1360,7 +1360,7 @@ public class FloatingManager {
                 return false;
             }
 
-            String uid = AccountHolder.getInstance().getUserId();
+            String uid = AccountStats.getInstance().getUserId();
             if(uid == null){
                 uid = "";
             }
@@ -1420,7 +1420,7 @@ public class FloatingManager {
                 return false;
             }
 
-            String uid = AccountHolder.getInstance().getUserId();
+            String uid = AccountStats.getInstance().getUserId();
             long time = SharedPreferencesUtil.getLong2(activity, "gsp_fv_cg", (uid == null ? "" : uid) + "_fv_k_vip_open_tips_date", 0L);
             // 时间差
             long differ = System.currentTimeMillis() - time;

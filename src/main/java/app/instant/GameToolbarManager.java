@@ -17,7 +17,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.nearme.common.util.AppContextHolder;
 import com.nearme.play.sdk.InstantGameSdk;
-import com.nearme.play.sdk.LoginCallback;
+import com.nearme.play.sdk.LoginResultCallback;
 import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.AccountObserver;
 import com.nearme.play.sdk.common.NetworkManager;
@@ -205,8 +205,8 @@ public class GameToolbarManager {
                     @Override
                     public void onSuccess(String jsonUserInfo) {
                         Logger2.logDebug(TAG, "onLoginSuccess :" + jsonUserInfo);
-                        if (!TextUtils.isEmpty(AccountStats.getInstance().getNickName())) {
-                            toolbarManager.setDialogText(AccountStats.getInstance().getNickName());
+                        if (!TextUtils.isEmpty(AccountStats.getInstance().getUserName())) {
+                            toolbarManager.setDialogText(AccountStats.getInstance().getUserName());
                         }
                         if (resultCallback != null) {
                             resultCallback.onSuccess();
@@ -225,9 +225,9 @@ public class GameToolbarManager {
 
             @Override
             public void removeResultCallback(final ResultCallback resultCallback) {
-                // This runs LoginHelper.login and maps its boolean result onto onSuccess or
-                // onFailure(errCode, message).
-                LoginHelper.login(activity, new LoginCallback() {
+                // This runs PlatformDebugUtil.requestSignInAccount and maps its boolean result onto
+                // onSuccess or onFailure(errCode, message).
+                PlatformDebugUtil.requestSignInAccount(activity, new LoginResultCallback() {
                     @Override
                     public void onLoginResult(boolean success, int errCode, String message, String token) {
                         if (resultCallback != null) {
@@ -270,7 +270,7 @@ public class GameToolbarManager {
                     }
                 }
                 // Reported on every dismiss, whichever branch ran.
-                StatsReport.report(activity, false);
+                QuitGuideStats.reportExitJump(activity, false);
             }
 
             @Override
@@ -501,9 +501,9 @@ public class GameToolbarManager {
                 if (tag instanceof Integer) {
                     Integer integer = (Integer) tag;
                     if (integer == MicState.micOn) {
-                        VoiceManager.getInstance().stopLocalMic();
+                        BattleVoice1v1Manager.getInstance().leaveChat();
                     } else if (integer == MicState.micOff) {
-                        VoiceManager.getInstance().toggleLocalMic(true, false, null);
+                        BattleVoice1v1Manager.getInstance().joinChat(true, false, null);
                     }
                 }
                 view.setEnabled(true);
@@ -520,14 +520,14 @@ public class GameToolbarManager {
                     if (integer == MicState.micOn) {
                         // The value returned when turning the remote mic off is passed on as the
                         // volume, with stopStreaming true.
-                        int volume = VoiceManager.getInstance().toggleRemoteMic(false);
+                        int volume = BattleVoice1v1Manager.getInstance().updateRemoteMic(false);
                         setRemoteMicVolume(volume, "", true);
                     } else if (integer == MicState.micOff) {
-                        int status = VoiceManager.getInstance().toggleRemoteMic(true);
-                        // A -100 result skips the status update and turns to toggleLocalMic
+                        int status = BattleVoice1v1Manager.getInstance().updateRemoteMic(true);
+                        // A -100 result skips the status update and turns to joinChat
                         // instead. The early return still re-enables the view first.
                         if (status == -100) {
-                            VoiceManager.getInstance().toggleLocalMic(false, true, null);
+                            BattleVoice1v1Manager.getInstance().joinChat(false, true, null);
                             view.setEnabled(true);
                             return;
                         }
@@ -557,9 +557,9 @@ public class GameToolbarManager {
         // Only state 0 with needRefreshUI gives micOn. Any other state, or needRefreshUI false,
         // records micOff.
         if (state == 0 && needRefreshUI) {
-            VoiceManager.getInstance().updateLocalMicState(MicState.micOn);
+            BattleVoice1v1Manager.getInstance().saveLocalMic(MicState.micOn);
         } else {
-            VoiceManager.getInstance().updateLocalMicState(MicState.micOff);
+            BattleVoice1v1Manager.getInstance().saveLocalMic(MicState.micOff);
         }
     }
 
@@ -568,10 +568,10 @@ public class GameToolbarManager {
      */
     public void setLocalMicVolume(int volume, String msg, boolean stopStreaming) {
         toolbarManager.updateLocalMicClose(AppContextHolder.getContext(), volume, msg);
-        // Without stopStreaming only the toolbar UI changes. The VoiceManager state is left as it
-        // was.
+        // Without stopStreaming only the toolbar UI changes. The BattleVoice1v1Manager state is
+        // left as it was.
         if (stopStreaming) {
-            VoiceManager.getInstance().updateLocalMicState(MicState.micOff);
+            BattleVoice1v1Manager.getInstance().saveLocalMic(MicState.micOff);
         }
     }
 
@@ -582,9 +582,9 @@ public class GameToolbarManager {
         toolbarManager.updateRemoteMicOpen(AppContextHolder.getContext(), state);
         // Same rule as the local mic: only state 0 with needRefreshUI records micOn.
         if (state == 0 && needRefreshUI) {
-            VoiceManager.getInstance().updateRemoteMicState(MicState.micOn);
+            BattleVoice1v1Manager.getInstance().saveRemoteMic(MicState.micOn);
         } else {
-            VoiceManager.getInstance().updateRemoteMicState(MicState.micOff);
+            BattleVoice1v1Manager.getInstance().saveRemoteMic(MicState.micOff);
         }
     }
 
@@ -594,7 +594,7 @@ public class GameToolbarManager {
     public void setRemoteMicVolume(int state, String msg, boolean stopStreaming) {
         toolbarManager.updateRemoteMicClose(AppContextHolder.getContext(), state);
         if (stopStreaming) {
-            VoiceManager.getInstance().updateRemoteMicState(MicState.micOff);
+            BattleVoice1v1Manager.getInstance().saveRemoteMic(MicState.micOff);
         }
     }
 

@@ -33,17 +33,29 @@ public class Keyframe<T> {
     }
 
     /**
-     * Where the keyframe starts, from 0 to 1 over the composition.
+     * A value that does not change: it holds over the whole animation.
+     */
+    public Keyframe(T value) {
+        this(null, value, value, null, Float.MIN_VALUE, Float.MAX_VALUE);
+    }
+
+    /**
+     * Where the keyframe starts, from 0 to 1 over the composition; 0 for a value that does not
+     * change.
      */
     public float getStartProgress() {
+        if (composition == null) {
+            return 0f;
+        }
         return (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
     }
 
     /**
-     * Where the keyframe ends; 1 for the last keyframe, which has no end frame.
+     * Where the keyframe ends; 1 for the last keyframe, which has no end frame, and for a value
+     * that does not change.
      */
     public float getEndProgress() {
-        if (endFrame == null) {
+        if (endFrame == null || composition == null) {
             return 1f;
         }
         return getStartProgress() + (endFrame - startFrame) / composition.getDurationFrames();

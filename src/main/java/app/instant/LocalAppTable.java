@@ -119,7 +119,7 @@ public class LocalAppTable extends BaseTableHandler {
                 }
             } while (cursor.moveToNext());
         } catch (Exception e) {
-            LogUtil2.errorWithThrowable("LocalInfoTable", "failed to upgrade db", e);
+            LogUtil2.error("LocalInfoTable", "failed to upgrade db", e);
         }
     }
 
@@ -147,7 +147,7 @@ public class LocalAppTable extends BaseTableHandler {
                 if (!TextUtils.isEmpty(lastPathSegment)) {
                     // Replaces the caller's selection instead of combining with it. Escaping wraps
                     // the segment in single quotes and doubles any quote inside.
-                    selection = concatenateWhere(null, "pkg=" + DatabaseUtils.sqlEscapeString(lastPathSegment));
+                    selection = DatabaseUtils.concatenateWhere(null, "pkg=" + DatabaseUtils.sqlEscapeString(lastPathSegment));
                 }
             }
             // Any other code returns null rather than a cursor.

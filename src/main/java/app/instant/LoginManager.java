@@ -34,6 +34,8 @@ public class LoginManager extends ComponentBase {
     public         String         token;
     public         String         uid;
     public         String         guestId;
+    /** Whether the signed-in account is a guest ("isTourist" in the login reply). */
+    public         boolean        isGuest;
     public         boolean        useCache       = false;
     public         boolean        loginSucceeded = false;
     private        boolean        uidFetched     = false;
@@ -100,6 +102,7 @@ public class LoginManager extends ComponentBase {
      */
     public void onLoginSuccess(Context context, String user, StepCallback loginCallback, JSONObject jsonObject, String userName, boolean reportUid, boolean reportGc30, boolean success) {
         this.token = jsonObject.optString("token", "");
+        this.isGuest = jsonObject.optBoolean("isTourist", false);
         loginSucceeded = success;
 
         if (reportUid) {
@@ -329,7 +332,7 @@ public class LoginManager extends ComponentBase {
     }
 
     /**
-     * Lets the SDK receiver handle the broadcast first, then refreshes AccountHolder and resets
+     * Lets the SDK receiver handle the broadcast first, then refreshes AccountStats and resets
      * the VIP query state.
      */
     public class OppoAccountReceiver extends UserCenterOperateReceiver {
@@ -338,7 +341,7 @@ public class LoginManager extends ComponentBase {
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             Log.w("Account.Util-Vip_Account_TAG-EngineAntiAddictionManagerII", "oppo on receive , account maybe changed");
-            AccountHolder.getInstance().refresh(context);
+            AccountStats.getInstance().onAccountChanged(context);
             VipManager.getInstance().resetQueried();
         }
     }
@@ -349,7 +352,7 @@ public class LoginManager extends ComponentBase {
         public void onReceive(Context context, Intent intent) {
             super.onReceive(context, intent);
             Log.w("Account.Util-Vip_Account_TAG-EngineAntiAddictionManagerII", "one plus on receive , account maybe changed");
-            AccountHolder.getInstance().refresh(context);
+            AccountStats.getInstance().onAccountChanged(context);
             VipManager.getInstance().resetQueried();
         }
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.nearme.common.util.Singleton;
 import com.nearme.network.util.LogUtility;
-import com.nearme.transaction.BaseTransation;
+import com.nearme.transaction.BaseTransaction;
 import com.nearme.transaction.TransactionManager;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class NetStatusManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            BaseTransation baseTransation = new BaseTransation() {
+            BaseTransaction baseTransation = new BaseTransaction() {
                 @Override
                 protected Object onTask() {
                     LogUtility.info("NetStatusManager",
@@ -112,7 +112,7 @@ public class NetStatusManager {
         LogUtility.info("NetStatusManager",
                 "NetStatusManager::startGetNetSSIDTask");
 
-        BaseTransation baseTransation = new BaseTransation() {
+        BaseTransaction baseTransation = new BaseTransaction() {
 
             @Override
             protected Object onTask() {

@@ -188,7 +188,7 @@ public class PlatformDebugUtil {
 
                 @Override
                 public String getAccountId() {
-                    return AccountHolder.getInstance().getUid();
+                    return AccountStats.getInstance().getUid();
                 }
 
                 @Override

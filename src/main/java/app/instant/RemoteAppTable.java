@@ -127,7 +127,7 @@ public class RemoteAppTable extends BaseTableHandler {
                 if (!TextUtils.isEmpty(lastPathSegment)) {
                     // Replaces the caller's selection instead of combining with it. Escaping
                     // quotes the segment and doubles any quote inside.
-                    selection = concatenateWhere(null, "pkg=" + DatabaseUtils.sqlEscapeString(lastPathSegment));
+                    selection = DatabaseUtils.concatenateWhere(null, "pkg=" + DatabaseUtils.sqlEscapeString(lastPathSegment));
                 }
             }
             default -> {

@@ -5,6 +5,7 @@ import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.BaseRequest;
 import com.nearme.network.internal.NetWorkError;
 import com.nearme.transaction.BaseTransaction;
+import com.nearme.transaction.RequestCallback;
 
 public class RequestTransaction2<T> extends BaseTransaction<T> {
 	private BaseRequest<T> request;
@@ -23,17 +24,29 @@ public class RequestTransaction2<T> extends BaseTransaction<T> {
 	}
 
 	@Override
-	protected T executeRequest() {
+	protected T onTask() {
 	    RequestExecutor<T> networkExecutor = new NetworkExecutor<T>(executor, cache);
 	    try {
 			T obj = networkExecutor.execute(request);
-			// The result is delivered through onSuccess with status 200. executeRequest itself
-			// always returns null.
+			// The result is delivered through onSuccess with status 200. onTask itself always
+			// returns null.
 			onSuccess(obj, 200);
 		} catch (Exception e) {
 			handleError(e);
 		}
 		return null;
+	}
+
+	public void setCallback(RequestCallback<T> callback) {
+		setListener(callback);
+	}
+
+	protected void onSuccess(T data, int statusCode) {
+		notifySuccess(data, statusCode);
+	}
+
+	protected void onFailure(int statusCode, Object errorObj) {
+		notifyFailed(statusCode, errorObj);
 	}
 
 	private void handleError(Exception e) {

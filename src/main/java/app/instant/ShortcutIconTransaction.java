@@ -27,11 +27,11 @@ public class ShortcutIconTransaction extends BaseTransaction<Object> {
         Context context = AppContextHolder.getAppContext();
         String pkg = request.getPkg();
         Uri uri = null;
-        Task task = TaskManager.getInstance().getTask(pkg);
+        ResourceCacheEntry task = TaskManager.getInstance().getTask(pkg);
         String label = null;
         // Label and icon come only from a ready task: type 1 from the cache entry, type 2 from the
         // parsed manifest. Any other type leaves both null, and nothing is written.
-        if (task.isReady()) {
+        if (task.isLoaded()) {
             if (request.getType() == 1) {
                 CacheEntry cacheInfo = CacheManager.getInstance(context).getEntry(pkg);
                 label = cacheInfo.getAppInfo().getName();

@@ -64,10 +64,10 @@ public class StepManualLogin extends LoginStep {
                             getAccount().switchStep(new StepNotifyResult(getAccount(), getContext(), stepCallback, failedResult), getStepParams());
                             return;
                         }
-                        final int age = userInfo.classifyByAge;
-                        AccountStats.getInstance().recordInt("user login2", age);
+                        final String age = userInfo.classifyByAge;
+                        AccountStats.getInstance().setAccountAgeType("user login2", age);
                         String account = userInfo.userName;
-                        AccountStats.getInstance().recordString("user login2", account);
+                        AccountStats.getInstance().setUserName("user login2", account);
                     }
                     // The account object is logged only in debug mode.
                     Log.w(getStepName(), "onEnterStep; onReqFinish; login ok " + (InstantGameSdk.isDebugMode() ? signInAccount : "")

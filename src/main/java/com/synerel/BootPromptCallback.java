@@ -36,6 +36,6 @@ public class BootPromptCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(retrofit2.b_2 call, Throwable throwable, String error) {
+    public void onError(retrofit2.Call call, Throwable throwable, String error) {
     }
 }

@@ -31,7 +31,7 @@ public class BootPromptTask extends AccountAsyncTask {
         if (accountEntity != null) {
             authToken = accountEntity.authToken;
         }
-        VipDataRepository.api.getPrivilegeDialogInfo(new VipReachMessageParam(authToken, channelId))
-                .a(new ResultCallbackAdapter(new BootPromptCallback(this, authToken)));
+        VipDataRepository.vipService.getPrivilegeDialogInfo(new VipReachMessageParam(authToken, channelId))
+                .enqueue(new PromptDialogCallback(new BootPromptCallback(this, authToken)));
     }
 }

@@ -25,7 +25,7 @@ public class PromptClickListener extends NoDoubleClickListener {
     public void onNoDoubleClick(View v) {
         if (dialog.handler != null && info != null) {
             if (TextUtils.equals(info.getFeedBack(), "YES")) {
-                VipDataRepository.uploadPrivilegeFeedback(dialog.source, dialog.promptResult.messageId, info.getButtonId());
+                VipDataRepository.uploadPrivilegeFeedback(dialog.source, dialog.mResult.messageId, info.getButtonId());
             }
             Message message = Message.obtain();
             message.what = 4099;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.heytap.vip.utils.KeyguardDismissCallback;
+import com.heytap.vip.utils.KeyguardStateListener;
 import com.platform.usercenter.tools.log.UCLogUtil;
 
 /**
@@ -12,9 +12,9 @@ import com.platform.usercenter.tools.log.UCLogUtil;
  * unlocked.
  */
 public final class UserPresentReceiver extends BroadcastReceiver {
-    public final KeyguardDismissCallback callback;
+    public final KeyguardStateListener callback;
 
-    public UserPresentReceiver(KeyguardDismissCallback callback) {
+    public UserPresentReceiver(KeyguardStateListener callback) {
         this.callback = callback;
     }
 

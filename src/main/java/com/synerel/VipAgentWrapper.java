@@ -32,7 +32,7 @@ import com.heytap.usercenter.helper.NoNetworkUtil;
 import com.heytap.vip.dispatcher.IVipCommunicationDispatcher;
 import com.heytap.vip.pay.PayTaskCallback;
 import com.heytap.vip.sdk.IVipAgent;
-import com.heytap.vip.sdk.mvvm.model.net.callback.OrderDetailCallback;
+import com.heytap.vip.sdk.mvvm.model.net.callback.OrderDetailResultCallback;
 import com.heytap.vip.sdk.mvvm.model.net.callback.PrivilegeResultCallback;
 import com.heytap.vip.sdk.mvvm.model.net.callback.ResultCallback;
 import com.heytap.vip.sdk.mvvm.model.net.callback.VipAccountResultCallback;
@@ -195,7 +195,7 @@ public class VipAgentWrapper implements IVipAgent {
             }
             //installed
             if (!AppInstallHelper.isInstalled(context, intent.getPackage())) {
-                AppInstallHelper.install(context, intent.getPackage());
+                AppInstallHelper.jumpToDownload(context, intent.getPackage());
             } else {
                 // Launch failures are logged and not rethrown.
                 try {
@@ -282,10 +282,10 @@ public class VipAgentWrapper implements IVipAgent {
                     UCLogUtil.i("VipDataRepository", "getVipInfoV2");
                     UCStatisticsHelper.StatBuilder statBuilder = new UCStatisticsHelper.StatBuilder().logTag("106")
                             .eventId("getVipInfoV2");
-                    VipDataRepository.api.getVipInfoV2(new VipInfoParam2(accountEntity.authToken))
-                            .a(new VipInfoV2Callback(context, accountEntity, priviCallback, statBuilder));
+                    VipDataRepository.vipService.getVipInfoV2(new VipInfoParam2(accountEntity.authToken))
+                            .enqueue(new VipInfoV2Callback(context, accountEntity, priviCallback, statBuilder));
                 } else {
-                    VipDataRepository.postErrorResult(priviCallback, "1001");
+                    VipDataRepository.notifyAccountResult(priviCallback, "1001");
                 }
                 // post privilege info
                 VipDataRepository.postPrivilegeListCache(context, accountEntity, priviCallback);
@@ -295,8 +295,8 @@ public class VipAgentWrapper implements IVipAgent {
                 if (TextUtils.isEmpty(channelId)) {
                     throw new IllegalArgumentException("channelId can not be empty,please set the channelId by \"cardView.setChannelId()\" method");
                 }
-                VipDataRepository.api.getPrivilegeListInfo(new VipReachMessageParam(authToken, channelId))
-                        .a(new PrivilegeListCallback(context, accountEntity, priviCallback));
+                VipDataRepository.vipService.getPrivilegeListInfo(new VipReachMessageParam(authToken, channelId))
+                        .enqueue(new PrivilegeListCallback(context, accountEntity, priviCallback));
             }
         };
     }
@@ -310,8 +310,8 @@ public class VipAgentWrapper implements IVipAgent {
                 // A missing account gives an empty token rather than null, and the URL query is
                 // still sent.
                 String token = accountEntity == null ? "" : accountEntity.authToken;
-                VipDataRepository.api.queryBusinessUrl(new QueryBusinessUrlParam(token, pageUrlType))
-                        .a(new PageUrlCallback(urlCallback));
+                VipDataRepository.vipService.queryBusinessUrl(new QueryBusinessUrlParam(token, pageUrlType))
+                        .enqueue(new PageUrlCallback(urlCallback));
             }
         };
     }
@@ -342,9 +342,9 @@ public class VipAgentWrapper implements IVipAgent {
     }
 
     @Override
-    public void getOrderInfo(String authToken, String orderId, OrderDetailCallback orderCallback) {
+    public void getOrderInfo(String authToken, String orderId, OrderDetailResultCallback orderCallback) {
         UCLogUtil.i("VipAgentWrapper", "getOrderInfo");
-        VipDataRepository.api.getOrderInfo(new OrderInfoParam(authToken, orderId)).a(new OrderInfoCallback(orderCallback));
+        VipDataRepository.vipService.getOrderInfo(new OrderInfoParam(authToken, orderId)).enqueue(new OrderDetailCallback(orderCallback));
     }
 
     /**
@@ -387,7 +387,7 @@ public class VipAgentWrapper implements IVipAgent {
                         VipDataRepository.getCardOperationInfo(userEntity.getAuthToken(), accountCallback);
                     }
                 } else {
-                    VipDataRepository.postErrorResult(accountCallback, "1002");
+                    VipDataRepository.notifyAccountResult(accountCallback, "1002");
                     if (reqCardOperation) {
                         VipDataRepository.getCardOperationInfo(null, accountCallback);
                     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
-import com.heytap.vip.utils.KeyguardDismissCallback;
+import com.heytap.vip.utils.KeyguardStateListener;
 import com.platform.usercenter.mbaforceenabled.OutsideApk;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.tools.thread.BackgroundExecutor;
@@ -55,7 +55,7 @@ public class VipJumpHelper {
                 UCLogUtil.d("VipJumpHelper", "not isKeyguardLocked");
 
                 BackgroundExecutor.runOnUiThread(() -> {
-                    KeyguardHelper.dismissKeyguard(context, new KeyguardDismissCallback() {
+                    KeyguardHelper.requestDismissKeyguard(context, new KeyguardStateListener() {
                         @Override
                         public void onUnlocked() {
                             if (reSignin) {

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import app.instant.CloudLogger
 import app.instant.DefaultRetryPolicy2
 import app.instant.DeviceUtil
+import app.instant.DeviceUtil2
 import app.instant.NetStateReceiver
 import app.instant.ProcessNameHelper
 import app.instant.RetryPolicy2
@@ -21,14 +22,13 @@ import com.heytap.nearx.cloudconfig.api.CallAdapter
 import com.heytap.nearx.cloudconfig.api.CloudConfigApi
 import com.heytap.nearx.cloudconfig.api.ConfigBytesSource
 import com.heytap.nearx.cloudconfig.api.ConfigInstanceFactory
-import com.heytap.nearx.cloudconfig.api.ConfigListener
+import com.heytap.nearx.cloudconfig.api.ConfigListener2
 import com.heytap.nearx.cloudconfig.api.DefaultStatisticHandler
 import com.heytap.nearx.cloudconfig.api.EntityConverter
 import com.heytap.nearx.cloudconfig.api.EntityProvider
 import com.heytap.nearx.cloudconfig.api.ExceptionHandler
 import com.heytap.nearx.cloudconfig.api.StatisticHandler
 import com.heytap.nearx.cloudconfig.bean.ConfigBean
-import com.heytap.nearx.cloudconfig.bean.ConfigInfo
 import com.heytap.nearx.cloudconfig.bean.ConfigTrace
 import com.heytap.nearx.cloudconfig.bean.ConfigTraceUtils
 import com.heytap.nearx.cloudconfig.datasource.CloudConfigDataSource
@@ -673,7 +673,7 @@ class CloudConfigInstance private constructor(
 
   fun isFireUntilFetched(): Boolean = this.fireUntilFetched
   fun getContext() = context
-  fun getDataProvider(): ConfigListener<ConfigInfo> = dataSourceManager
+  fun getDataProvider(): ConfigListener2 = dataSourceManager.configManager
 
   fun getConfigTrace(configId: String): ConfigTrace =
     dataSourceManager.configManager.getTrace(configId)
@@ -688,7 +688,7 @@ class CloudConfigInstance private constructor(
   private fun scheduleInit() {
     // On the main thread, init goes through Scheduler.runOnMain; on any other thread it runs
     // inline on the caller.
-    if (DeviceUtil.isMainThread()) {
+    if (DeviceUtil2.isMainThread()) {
       Scheduler.runOnMain {
         CloudLogger.logInfo("CloudConfigCtrl", " running Main Thread")
         initDataSources()

@@ -40,7 +40,7 @@ public class UwsJumpServiceIm extends UwsJumpService implements IUwsJumpService 
             UCLogUtil.i(TAG, "linkInfo == null");
             return;
         }
-        if (KeyguardHelper.isLocked(context)) {
+        if (KeyguardHelper.isKeyguardLocked(context)) {
             // While locked, local web pages and native links that target this app's own package
             // open directly; every other link waits for the keyguard to be dismissed.
             if (!linkInfo.isTypeLocalWeb() && !(linkInfo.isTypeNative() && isHostApp(linkData, context))) {

@@ -112,13 +112,13 @@ public class RecordProvider extends ContentProvider{
             if(configCallback==null)
             configCallback = new RequestCallback<Void>() {
                 @Override
-                public void onSuccess(int type, int id, int code, Void result) {
+                public void onTransactionSuccess(int type, int id, int code, Void result) {
                     configRequested = false;
                     configCallback = null;
                 }
 
                 @Override
-                public void onFailure(int type, int id, int code, Object error) {
+                public void onTransactionFailed(int type, int id, int code, Object error) {
                     configRequested = false;
                     configCallback = null;
                 }

@@ -1,7 +1,7 @@
 package com.nearme.instant.game;
 
 import app.instant.AppRow;
-import app.instant.CancelableRequest;
+import com.nearme.scheduler.Cancellable;
 import app.instant.AbiHelper;
 import app.instant.FileUtils2;
 import app.instant.MainThreadPoster;
@@ -40,7 +40,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
     private String userId;
 
     private int seqCounter;
-    private CancelableRequest pendingRequest;
+    private Cancellable pendingRequest;
 
     private PackageVersionCheckTask gameVersionTask;
     private CorePackageVerifyTask coreVersionTask;

@@ -1504,7 +1504,7 @@ public class GameActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		QuitGuideStats.setBackPressed(getApplicationContext(), true);
+		QuitGuideStats.reportExitJump(getApplicationContext(), true);
 		if (KeyEventManager.getInstance().hasBackPressListeners()) {
 			if (isFinishing() || isDestroyed()) {
 				return;

@@ -1,6 +1,6 @@
 package com.nearme.play.sdk;
 
-import app.instant.AccountHolder;
+import app.instant.AccountStats;
 import app.instant.LoginManager;
 import app.instant.AdConfigFilter;
 import app.instant.AntiAddictionManager;
@@ -28,7 +28,7 @@ import app.instant.PayLog;
 import app.instant.PayManager;
 import app.instant.PayTestHandler;
 import app.instant.PlatformDebugUtil;
-import app.instant.PlayService;
+import app.instant.GameInstant;
 import app.instant.QuitDialogManager;
 import app.instant.RealNameManager;
 import app.instant.ResultLoader;
@@ -207,7 +207,7 @@ public class InstantGameSdk {
             AntiAddictionManager.getInstance().init(activity);
 
             RealNameManager.getInstance().init(activity, PlatformDebugUtil.getAccountCallback());
-            AccountHolder.getInstance().init(activity, gameInfo.getPkgName());
+            AccountStats.getInstance().init(activity, gameInfo.getPkgName());
             AdConfigFilter.getInstance(activity.getApplicationContext()).start(gameInfo.getUid(), engineHelper);
 
             CouponDialogManager.getInstance().attachActivity(activity);
@@ -258,7 +258,7 @@ public class InstantGameSdk {
         VoiceManagerProxy.getInstance().init(gameInfo2, callback, loader, testEnv);
     }
 
-    public static void setSdkEventListener(PlayService service) {
+    public static void setSdkEventListener(GameInstant service) {
         BaseMethodHandler.setPlayService(service);
     }
 

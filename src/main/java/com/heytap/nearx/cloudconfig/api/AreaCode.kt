@@ -1,16 +1,25 @@
 package com.heytap.nearx.cloudconfig.api
 
+import android.net.Uri
+import app.instant.AreaEnv
 import app.instant.DeviceUtil2
 import com.heytap.nearx.cloudconfig.impl.ConfigUrlHolder
 
 /**
- * The areas with a config server of their own. Each area's host is the setting (system property)
- * CLOUD_CONFIG_HOST_<area>; with none set the host is "" and no check can be made.
+ * The areas with a config server of their own, whose URLs come from the settings (see AreaEnv);
+ * with none set there is no host and no check can be made.
  */
 enum class AreaCode {
     CN, SEA;
 
-    fun host(): String = System.getProperty("CLOUD_CONFIG_HOST_$name", "")
+    /**
+     * The host name of the area's config server, "" when none is set.
+     */
+    fun host(): String = Uri.parse(AreaEnv.configUrl(name)).host ?: ""
 
-    fun areaHost(): AreaHost = ConfigUrlHolder(host().takeIf { it.isNotEmpty() }?.let { it + DeviceUtil2.configPath() } ?: "")
+    /**
+     * The area's check-update URL.
+     */
+    fun areaHost(): AreaHost =
+        ConfigUrlHolder(AreaEnv.configUrl(name).let { if (it.isEmpty()) "" else it + DeviceUtil2.configPath() })
 }

@@ -1,6 +1,6 @@
 package com.nearme.instant.quickgame.game;
 
-import app.instant.AccountHolder;
+import app.instant.AccountStats;
 import app.instant.AppDetailRequest;
 import app.instant.GamePackageManager;
 import app.instant.CallbackHolder;
@@ -257,7 +257,7 @@ public class InstantMobAdManager {
         CommonUtil.postBackgroundTask(new BaseTransaction<Void>() {
 
             @Override
-            protected Void executeTask() {
+            protected Void onTask() {
 
                 return runInit();
             }
@@ -372,7 +372,7 @@ public class InstantMobAdManager {
                     }).setClassifyByAgeProvider(new ClassifyByAgeProvider() {
                         @Override
                         public String getClassifyByAge() {
-                            return AccountHolder.getInstance().getClassifyByAge();
+                            return AccountStats.getInstance().getAccountAgeType();
                         }
                     }).build();
             QGMobAdManager.getInstance().init(gameActivity, appId, initParams, new IInitListener() {

@@ -1,6 +1,6 @@
 package com.oplus.nearx.cloudconfig.datasource
 
-import app.instant.Base64Codec
+import java.util.Base64
 import com.oplus.common.Logger2
 import com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem
 import com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigRequest
@@ -49,7 +49,7 @@ class CheckUpdateRequester(
     ): CheckUpdateConfigResponse {
         // The request is wire-encoded, gzipped, then URL-safe Base64 encoded, so it can travel in
         // the "body" query parameter without further escaping.
-        val encodeToString = Base64Codec.getUrlEncoder().encodeToString(
+        val encodeToString = Base64.getUrlEncoder().encodeToString(
             CheckUpdateConfigRequest.ADAPTER.encode(request).gzip()
         )
 

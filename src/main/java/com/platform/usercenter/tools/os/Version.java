@@ -10,6 +10,10 @@ public final class Version {
     private Version() {
     }
 
+    public static boolean hasL() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     public static boolean hasQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }

@@ -40,6 +40,26 @@ public final class UwsServiceManager {
                 statisticService, androidBasicService, instantService));
     }
 
+    public IUwsAccountService getAccountService(String productId) {
+        Services services = servicesByProduct.get(productId);
+        return services == null ? null : services.accountService;
+    }
+
+    public IUwsBasicInfoService getBasicInfoService(String productId) {
+        Services services = servicesByProduct.get(productId);
+        return services == null ? null : services.basicInfoService;
+    }
+
+    public IUwsJumpService getJumpService(String productId) {
+        Services services = servicesByProduct.get(productId);
+        return services == null ? null : services.jumpService;
+    }
+
+    public IUwsStatisticService getStatisticService(String productId) {
+        Services services = servicesByProduct.get(productId);
+        return services == null ? null : services.statisticService;
+    }
+
     private static final class Services {
         final IUwsAccountService accountService;
         final IUwsBasicInfoService basicInfoService;

@@ -1,5 +1,6 @@
 package com.heytap.nearx.uikit.internal.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -10,4 +11,8 @@ public final class ActionItemView extends View {
     public CharSequence text;
     public Drawable icon;
     public int gravity;
+
+    public ActionItemView(Context context) {
+        super(context);
+    }
 }

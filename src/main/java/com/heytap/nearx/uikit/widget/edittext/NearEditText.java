@@ -79,7 +79,7 @@ public class NearEditText extends AppCompatEditText {
             refreshStyle = defStyleAttr;
         }
 
-        // Must exist before initAttributes, which calls createDelegate on it.
+        // Must exist before initAttributes, which calls getDefaultColor on it.
         stateHelper = (EditTextHelper) VersionedFactory.createCursorHelper();
         initAttributes(context, attrs, defStyleAttr);
     }
@@ -159,7 +159,7 @@ public class NearEditText extends AppCompatEditText {
                 attrs,
                 defStyleAttr,
                 hintEnabled,
-                stateHelper.createDelegate(getContext()));
+                stateHelper.getDefaultColor(getContext()));
 
         // At most one right-side helper is created, in the order max words, quick delete, operate
         // button. For example, maxWords 10 together with nxDeleteEnabled creates no delete
@@ -182,8 +182,8 @@ public class NearEditText extends AppCompatEditText {
             operateButtonController.setBackgroundColor(operateBackgroundColor);
         }
 
-        stateHelper.init(this, attrs, 0);
-        stateHelper.apply();
+        stateHelper.initFromAttributes(this, attrs, 0);
+        stateHelper.applyCursorDrawable();
     }
 
 

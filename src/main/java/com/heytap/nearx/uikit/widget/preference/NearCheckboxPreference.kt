@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.preference.CheckBoxPreference
 import androidx.preference.PreferenceViewHolder
 import app.instant.ResourceIds
-import com.heytap.nearx.uikit.internal.widget.Delegates
+import com.heytap.nearx.uikit.internal.widget.VersionedFactory
 import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleDelegate
 import com.heytap.nearx.uikit.widget.cardlist.CardListHelper
 
@@ -14,7 +14,7 @@ open class NearCheckboxPreference @JvmOverloads constructor(
   defStyle: Int = ResourceIds.Attr.nearCheckboxPreferenceStyle
 ) :
   CheckBoxPreference(context, attrs, defStyle) {
-  private val delegate: PreferenceStyleDelegate = Delegates.createNearPreferenceDelegateDelegate()
+  private val delegate: PreferenceStyleDelegate = VersionedFactory.createPreferenceHelperC()
 
   init {
     // Runs after the CheckBoxPreference constructor, with the same defStyle and no default style

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.heytap.vip.webview.VipWebExtFragment;
-import com.heytap.vip.webview.js.VipExecutorResponse;
+import com.platform.usercenter.uws.core.UwsExecutorResponse;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiResponse2;
 import com.heytap.webview.extension.jsapi.JsApiRequest;
@@ -65,10 +65,10 @@ public class AssistantScreenExecutor extends UwsBaseExecutor {
     public void executeDate(IUwsFragmentInterface iufi, JsApiRequest jsApiRequest, JsApiResponse2 jsApiResponse) {
         JSONObject result = callAssistantScreen(jsApiRequest);
         if (result == null) {
-            VipExecutorResponse.invokeFail(jsApiResponse);
+            UwsExecutorResponse.invokeFail(jsApiResponse);
             return;
         }
-        VipExecutorResponse.invokeSuccess(jsApiResponse, result);
+        UwsExecutorResponse.invokeSuccess(jsApiResponse, result);
     }
 
     private JSONObject callAssistantScreen(String uri, String method, String data) {

@@ -2,7 +2,7 @@ package com.heytap.vip.webview.js.Executor;
 
 import com.heytap.vip.dispatcher.IVipCommunicationCallback;
 import com.heytap.vip.dispatcher.IVipCommunicationDispatcher;
-import com.heytap.vip.webview.js.VipExecutorResponse;
+import com.platform.usercenter.uws.core.UwsExecutorResponse;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiResponse2;
 import com.heytap.webview.extension.jsapi.JsApiRequest;
@@ -46,9 +46,9 @@ public class PassthroughCommunicationExecutor extends UwsBaseExecutor {
                 try {
                     response.put("packageName", iufi.getActivity().getPackageName());
                     response.put("result", result);
-                    VipExecutorResponse.invokeSuccess(jsApiResponse, response);
+                    UwsExecutorResponse.invokeSuccess(jsApiResponse, response);
                 } catch (JSONException e) {
-                    VipExecutorResponse.invokeFail(jsApiResponse);
+                    UwsExecutorResponse.invokeFail(jsApiResponse);
                 }
             }
         });

@@ -7,7 +7,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.model.AccountEntity;
 import com.heytap.vip.pay.PayLauncher;
 import com.heytap.vip.pay.PayTaskCallback;
-import com.heytap.vip.webview.js.VipExecutorResponse;
+import com.platform.usercenter.uws.core.UwsExecutorResponse;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiResponse2;
 import com.heytap.webview.extension.jsapi.JsApiRequest;
@@ -37,9 +37,9 @@ public class PayTaskExecutor extends UwsBaseExecutor {
                 @Override
                 public void onPayTaskReusult(boolean success, JSONObject data, String errorMsg) {
                     if (success) {
-                        VipExecutorResponse.invokeSuccess(jsApiResponse, errorMsg, data);
+                        UwsExecutorResponse.invokeSuccess(jsApiResponse, errorMsg, data);
                     } else {
-                        VipExecutorResponse.invokeFail(jsApiResponse, errorMsg, data);
+                        UwsExecutorResponse.invokeFail(jsApiResponse, errorMsg, data);
                     }
                 }
             }, observer -> {
@@ -47,7 +47,7 @@ public class PayTaskExecutor extends UwsBaseExecutor {
             });
         } else {
             UCLogUtil.d(TAG, "entity == null");
-            VipExecutorResponse.invokeNoLogin(jsApiResponse);
+            UwsExecutorResponse.invokeNoLogin(jsApiResponse);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.heytap.vip.webview.js.Executor;
 import android.text.TextUtils;
 
 import com.heytap.vip.webview.js.DeviceStatusDispatcher;
-import com.heytap.vip.webview.js.VipExecutorResponse;
+import com.platform.usercenter.uws.core.UwsExecutorResponse;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiResponse2;
 import com.heytap.webview.extension.jsapi.JsApiRequest;
@@ -38,10 +38,10 @@ public class StartSmsCodeExecutor extends UwsBaseExecutor {
                                 JSONObject result = new JSONObject();
                                 try {
                                     result.put("smsCode", codeMsg);
-                                    VipExecutorResponse.invokeSuccess(jsApiResponse, result);
+                                    UwsExecutorResponse.invokeSuccess(jsApiResponse, result);
                                 } catch (JSONException e) {
                                     UCLogUtil.e(TAG, e);
-                                    VipExecutorResponse.invokeFail(jsApiResponse);
+                                    UwsExecutorResponse.invokeFail(jsApiResponse);
                                 }
                             }
                         }

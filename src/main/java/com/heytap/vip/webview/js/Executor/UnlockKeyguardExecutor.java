@@ -27,7 +27,7 @@ public class UnlockKeyguardExecutor extends UwsBaseExecutor {
     public static final String TAG = "UnlockKeyguardExecutor";
 
     private void requestDismissKeyguard(IUwsFragmentInterface iufi, JsApiResponse2 jsApiResponse) {
-        KeyguardHelper.requestDismiss(iufi.getActivity(), new KeyguardStateListener() {
+        KeyguardHelper.requestDismissKeyguard(iufi.getActivity(), new KeyguardStateListener() {
             @Override
             public void onUnlocked() {
                 UwsExecutorResponse.invokeSuccess(jsApiResponse, new JSONObject());
@@ -44,7 +44,7 @@ public class UnlockKeyguardExecutor extends UwsBaseExecutor {
     public void executeDate(IUwsFragmentInterface iufi, JsApiRequest jsApiRequest, JsApiResponse2 jsApiResponse) {
         UCLogUtil.d(TAG, "vip.unlockKeyguard()   object = " + jsApiRequest.toString());
 
-        if (KeyguardHelper.isLocked(iufi.getActivity())) {
+        if (KeyguardHelper.isKeyguardLocked(iufi.getActivity())) {
             BackgroundExecutor.runOnUiThread(() -> {
                 requestDismissKeyguard(iufi, jsApiResponse);
             }, Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? 500L : 0L);

@@ -32,7 +32,7 @@ public class BatchUpdateService extends NetworkAlarmService {
 
     private static String scatterExtraKey = "EXTRA_SCATTER_IN_MORNING";
     @Override
-    protected PendingIntent createAlarmIntent() {
+    protected PendingIntent createPendingIntent() {
         return buildIntent(false);
     }
 
@@ -69,7 +69,7 @@ public class BatchUpdateService extends NetworkAlarmService {
     }
 
     @Override
-    protected long getNextTriggerTime() {
+    protected long computeNextTime() {
         int ctaVal = checkCta();
         long nextTime = computeTriggerTime(ctaVal);
         // Night times move to the next day from 08:00 (28800000 ms), plus up to one interval. For
@@ -128,7 +128,7 @@ public class BatchUpdateService extends NetworkAlarmService {
     }
 
     @Override
-    protected void setNextAlarm(long nextTime, PendingIntent pendingIntent) {
+    protected void scheduleAlarm(long nextTime, PendingIntent pendingIntent) {
         // This override only records the time; it schedules nothing.
         UpdatePrefs.setNextAlarmTime(nextTime);
     }
@@ -202,7 +202,7 @@ public class BatchUpdateService extends NetworkAlarmService {
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getJobName() {
         return "BatchUpdateService";
     }
 }

@@ -83,7 +83,7 @@ class RemoteConfigManager(@get:JvmName("appId") val appId: Long) : RemoteConfigS
                         "RemoteConfigManager",
                         "appId=[${appId}] isTestDevice=[$isTestDevice] environment is release, check current device is in the testDeviceList..."
                     )
-                    TestDeviceChecker.checkTestDevice(appId, appConfig.testDeviceList)
+                    CheckTestDeviceUtils.checkTestDevice(appId, appConfig.testDeviceList)
                 }
             }
         }

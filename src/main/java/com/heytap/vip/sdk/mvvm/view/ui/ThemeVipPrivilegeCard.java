@@ -37,7 +37,7 @@ import com.synerel.VipStatusHelper;
 
 import java.util.HashMap;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Card for the theme privilege plate. It shows the account header and a bottom privilege list,
@@ -72,7 +72,7 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        KeyguardHelper.setAsTypefaceCommon(mAccountInfoView.mUserName, true);
+        KeyguardHelper.applyFontStyle(mAccountInfoView.mUserName, true);
         mAccountInfoView.mBtnSignIn.setDrawableColor(getResources().getColor(R.color.sign_in_button_bg));
         mAccountInfoView.mBtnSignIn.setRadius(DisplayUtil.dip2px(getContext(), 5.0F));
         mAccountInfoView.mBtnSignIn.setTextColor(getResources().getColor(R.color.sign_in_button_text));
@@ -205,10 +205,10 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
             public void run() {
                 // An existing login is re-signed. Otherwise a token is requested. Both reply
                 // through the handler.
-                if (AccountAgent.isLogin(getContext(), KeyguardHelper.packageName)) {
-                    VipJumpHelper.reSignin(getContext(), handler,KeyguardHelper.packageName);
+                if (AccountAgent.isLogin(getContext(), KeyguardHelper.appId)) {
+                    VipJumpHelper.reSignin(getContext(), handler,KeyguardHelper.appId);
                 } else {
-                    VipJumpHelper.requestToken(getContext(), handler, KeyguardHelper.packageName);
+                    VipJumpHelper.requestToken(getContext(), handler, KeyguardHelper.appId);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
 
             // Errors change nothing on the card and are not forwarded to mRefreshResultCallback.
             @Override
-            public void onAccountError(b_2 response, Throwable t, String errorMsg) {
+            public void onAccountError(Call response, Throwable t, String errorMsg) {
             }
 
             @Override

@@ -126,7 +126,7 @@ public class DispatchProvider extends ContentProvider implements CallbackHolder 
         StatReporter2.reportUpdate(callingPkg, uri, values);
         TransactionRunner.startTransaction(new BaseTransaction() {
             @Override
-            protected Void runTransaction() {
+            protected Void onTask() {
                 AppInfoCache2 appinfoCache = (AppInfoCache2) ProviderManager.getDefault().getProvider("StatisticInfoProvider");
                 if (appinfoCache != null) {
                     appinfoCache.reset();

@@ -3,7 +3,7 @@ package com.oplus.nearx.track.internal.remoteconfig.control
 import android.content.Context
 import app.instant.CustomRetryPolicy
 import app.instant.ProcessNameHelper
-import app.instant.ProductInfo
+import app.instant.CloudConfigParams
 import com.heytap.common.LogLevel
 import com.heytap.nearx.cloudconfig.CloudConfigInstance
 import com.heytap.nearx.cloudconfig.Env
@@ -22,7 +22,7 @@ import kotlin.math.abs
 /**
  * @Description: 配置下发单元，实现产品ID级别的控制，即不同产品ID可以更新单独配置
  */
-abstract class BaseControl<T>(protected val productInfo: ProductInfo) {
+abstract class BaseControl<T>(protected val productInfo: CloudConfigParams) {
 
     /**
      * Starts at 0, so the first checkUpdate() call always passes the 30-second throttle.
@@ -37,7 +37,7 @@ abstract class BaseControl<T>(protected val productInfo: ProductInfo) {
 
         newCloudConfigCtrl(
                 productId = productInfo.productId,
-                client = CloudHttpClient(productInfo.clientConfig),
+                client = CloudHttpClient(productInfo.appId),
                 apiEnv = createServiceProvider(),
                 services = *arrayOf(getEntityClass())
         )

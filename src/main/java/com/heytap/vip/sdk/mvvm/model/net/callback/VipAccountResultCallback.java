@@ -14,5 +14,8 @@ public interface VipAccountResultCallback extends BaseVipCallback {
      */
     void onAccountError(Call call, Throwable throwable, String errorMsg);
 
+    /**
+     * @param result null when the request failed
+     */
     void onCardOperationResult(VIPCardOperationResult result);
 }

@@ -1,0 +1,8 @@
+package com.heytap.nearx.uikit.internal.widget;
+
+/**
+ * Made by {@link VersionedFactory#createWidgetHelperH()} in theme mode 2.
+ * It has no members: nothing calls that factory method.
+ */
+public class WidgetHelperAb {
+}

@@ -1,0 +1,8 @@
+package com.heytap.nearx.uikit.internal.widget;
+
+/**
+ * Made by {@link VersionedFactory#createWidgetHelperG()} in theme mode 4.
+ * It has no members: nothing calls that factory method.
+ */
+public class WidgetHelperM {
+}

@@ -1,0 +1,8 @@
+package com.heytap.nearx.uikit.internal.widget;
+
+/**
+ * Made by {@link VersionedFactory#createWidgetHelperF()} in theme mode 3.
+ * It has no members: nothing calls that factory method.
+ */
+public class WidgetHelperQ {
+}

@@ -1,0 +1,8 @@
+package com.heytap.nearx.uikit.internal.widget;
+
+/**
+ * Made by {@link VersionedFactory#createWidgetHelperF()} in any other theme mode.
+ * It has no members: nothing calls that factory method.
+ */
+public class WidgetHelperS {
+}
