@@ -2,6 +2,7 @@ package androidx.fragment.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -158,5 +159,11 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onDetach() {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onHiddenChanged(boolean hidden) {
     }
 }

@@ -9,9 +9,9 @@ class ActivityNavigator : ActivityRouter {
     override fun navigate(context: Context, router: RouterData): Boolean {
         // The target activity must read these exact $webext_ keys. After startActivity the method
         // always returns true.
-        val intent = Intent(context, router.activityClass).apply {
+        val intent = Intent(context, router.activity).apply {
             this.putExtra("\$webext_uri", router.uri)
-            this.putExtra("\$webext_fragment", router.fragmentClass)
+            this.putExtra("\$webext_fragment", router.fragment)
             this.putExtra("\$webext_ext_bundle", router.extBundle)
             this.addFlags(router.flag)
         }

@@ -406,7 +406,7 @@ public class GridAdapter extends BaseAdapter {
             StatsStore engineHelper = InstantGameSdk.getEngineHelper();
             if (engineHelper != null) {
                 HashMap<String, Object> extraParams = new HashMap<>();
-                extraParams.put("fs", ReportFieldKeys.extraParams);
+                extraParams.put("fs", ExtraParams.extraParams);
                 extraParams.put("trace_id", RecommendResourceManager.lastTraceId);
                 engineHelper.saveRecord(gameInfo, extraParams);
                 Logger2.debug(TAG, "clickIconResource; recommend type");

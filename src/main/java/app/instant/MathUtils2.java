@@ -1,5 +1,8 @@
 package app.instant;
 
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.KeyPathElement;
+
 import java.util.List;
 
 /**

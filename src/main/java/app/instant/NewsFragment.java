@@ -343,16 +343,16 @@ public class NewsFragment extends Fragment {
             return;
         }
 
-        List<ViewItem> items = null;
+        List<SnippetComponent> items = null;
         if (snippet != null) {
-            items = SnippetFormatter.buildSnippetModel(snippet).getItems();
+            items = SnippetFormatter.buildSnippetModel(snippet).getComponents();
         }
 
         // Only a non-empty item list counts as loaded. dataLoaded is set before the UI update is
         // posted, so a fallback that runs after this point leaves the content alone.
         if (items != null && items.size() > 0) {
             dataLoaded = true;
-            final List<ViewItem> list = items;
+            final List<SnippetComponent> list = items;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

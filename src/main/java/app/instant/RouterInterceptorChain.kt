@@ -1,7 +1,7 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.webview.extension.activity.g
+import com.heytap.webview.extension.activity.RouterData
 
 class RouterInterceptorChain : ActivityRouter {
     private val interceptors: MutableList<ActivityRouter> = ArrayList()
@@ -10,7 +10,7 @@ class RouterInterceptorChain : ActivityRouter {
         interceptors.add(0, routerInterceptor)
     }
 
-    override fun navigate(context: Context, router: g): Boolean {
+    override fun navigate(context: Context, router: RouterData): Boolean {
         for (interceptor in interceptors) {
             // The first interceptor that returns true handles the navigation; later ones are
             // skipped.

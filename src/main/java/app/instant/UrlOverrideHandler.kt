@@ -10,7 +10,7 @@ class UrlOverrideHandler : UrlInterceptor {
         // URIs not meant to load in place are opened through the router. Returning true stops the
         // WebView from loading them.
         if (!UriUtils.shouldLoadInPlace(newUri)) {
-            RouterBuilder().withUri(newUri).navigate(fragment.activity)
+            RouterBuilder().setUri(newUri).start(fragment.activity)
             return true
         }
         return false

@@ -56,7 +56,7 @@ import com.heytap.vip.webview.js.Executor.StartSmsCodeExecutor;
 import com.heytap.vip.webview.js.Executor.SupportAccountCountryExecutor;
 import com.heytap.vip.webview.js.Executor.UnlockKeyguardExecutor;
 import com.heytap.webview.extension.activity.StyleRegister;
-import com.heytap.webview.extension.activity.WebExtRouter;
+import com.heytap.webview.extension.activity.RouterBuilder;
 import com.heytap.webview.extension.jsapi.JsApiRegister;
 import com.nearme.aidl.UserEntity;
 import com.platform.usercenter.BaseApp;
@@ -432,9 +432,9 @@ public class VipAgentWrapper implements IVipAgent {
                     if (deepLinkParams.length() > 0) {
                         url += "&deepLinkParams=" + URLEncoder.encode(deepLinkParams.toString());
                     }
-                    new WebExtRouter()
-                            .setUrl(url)
-                            .setStyle(VipWebExtFragment.class, WebExtCompatActivity.class)
+                    new RouterBuilder()
+                            .setUri(Uri.parse(url))
+                            .setClasses(VipWebExtFragment.class, WebExtCompatActivity.class)
                             .addParam("jsonArguments", jsonArguments)
                             .start(context);
                 }
@@ -443,9 +443,9 @@ public class VipAgentWrapper implements IVipAgent {
                 // nothing happens.
                 if (context instanceof Activity) {
                     String url = uri.toString();
-                    new WebExtRouter()
-                            .setUrl(url)
-                            .setStyle(VipWebExtFragment.class, WebExtCompatActivity.class)
+                    new RouterBuilder()
+                            .setUri(Uri.parse(url))
+                            .setClasses(VipWebExtFragment.class, WebExtCompatActivity.class)
                             .addParam("jsonArguments", jsonArguments)
                             .start(context);
                 }

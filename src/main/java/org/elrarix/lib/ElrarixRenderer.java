@@ -222,7 +222,7 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
         // endFrame below closes the same frame under the same flags.
         if (ElrarixScreenRecoderManager.mIsScreenRecording && !ElrarixScreenRecoderManager.mIsScreenRecordingPause) {
             GlScreenRecorder.bindFrame();
-            nativeBindScreenRenderFrameBufferId(GlScreenRecorder.boundFrameBufferId);
+            nativeBindScreenRenderFrameBufferId(GlScreenRecorder.sBoundFrameBufferId);
         }
 
         long nowNanoTime = 0;

@@ -810,14 +810,14 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 		if (ScreenKeeper.enabled) {
 			ScreenKeeper.setKeepScreenOn(getActivity(), true);
 		}
-		AppFocusMonitor.getInstance().onFocusLost();
+		AppFocusMonitor.getInstance().beginDeferring();
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			AppFocusMonitor.getInstance().onFocusGained();
+			AppFocusMonitor.getInstance().endDeferring();
 		}
 	}
 

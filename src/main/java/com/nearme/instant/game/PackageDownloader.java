@@ -123,7 +123,7 @@ class PackageDownloader {
     }
 
     private void startDownloadTask(String url, String savePath, String appId) {
-        downloader = new FileDownloadTask(url, savePath, appId, createHttpClient(), listener);
+        downloader = new FileDownloadTask(savePath, url, appId, createHttpClient(), listener);
         downloader.startDownload();
     }
 

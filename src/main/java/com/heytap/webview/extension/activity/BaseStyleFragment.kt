@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.heytap.nearx.uikit.widget.NearToolbar
 import com.heytap.webview.extension.fragment.WebExtFragment
+import com.heytap.webview.extension.utils.StatusBarUtil
 import com.heytap.webview.extension.utils.WebExtUtils
 
 /**
@@ -79,7 +80,7 @@ open class BaseStyleFragment : WebExtFragment() {
      * @param light statusBar是否为亮色设计
      */
     protected fun setStatusBarLightMode(light: Boolean) {
-        WebExtUtils.setStatusBarLightMode(activity, light)
+        StatusBarUtil.setDarkMode(activity, light)
     }
 
     /**

@@ -29,7 +29,7 @@ open class WebChromeClient(protected var fragment: WebExtFragment): android.webk
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-        UiKitManager.consoleLogger().log(consoleMessage)
+        UiKitManager.getConsoleListeners().onConsoleMessage(consoleMessage)
         // Returning false leaves the message unhandled, so WebView's default console handling
         // still runs after logging.
         return false
@@ -135,7 +135,7 @@ open class WebChromeClient(protected var fragment: WebExtFragment): android.webk
     }
 
     @Deprecated("deprecated for API 19")
-    fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
+    override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
         val activity = fragment.getActivity()
         if (activity != null) {
             // CATEGORY_OPENABLE limits results to URIs that can be opened as streams; acceptType

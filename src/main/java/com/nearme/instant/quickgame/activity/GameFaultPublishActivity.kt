@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.instant.BaseDto
+import app.instant.CardItem
 import app.instant.CardExtDto
 import app.instant.DeviceUtil2
 import app.instant.GameCardItem
@@ -106,7 +106,7 @@ class GameFaultPublishActivity : AppCompatActivity() {
      */
     private fun buildRecommendList(gameDtos: List<GameDto>): List<CardDto> {
         val cardExt = CardExtDto()
-        val cards = ArrayList<BaseDto>()
+        val cards = ArrayList<CardItem>()
         for (dto in gameDtos) {
             val item = GameCardItem()
             val gameInfo = StatsStore.GameInfo()

@@ -92,11 +92,11 @@ object GameAnnounceManager {
             }
             // Any Gson failure leaves the string empty, and then no fault page is opened.
             if (serverDataJsonString.isEmpty()) {
-                return@runDelayed ""
+                return@runDelayed
             }
 
             QGLog.logDebug(TAG, "showGameFaultActivity; try start fault activity")
-            val jumpSuccess = GameFaultPublishActivity.start(activity, serverDataJsonString, currentPkg, announcePkg, currentLaunchFrom, currentInOneTask)
+            val jumpSuccess = GameFaultPublishActivity.launch(activity, serverDataJsonString, currentPkg, announcePkg, currentLaunchFrom, currentInOneTask)
             // popupId is updated and the game activity finished only when the fault page reports a
             // successful start.
             if (jumpSuccess) {
@@ -199,7 +199,7 @@ object GameAnnounceManager {
         runDelayed {
             // The activity may finish during the splash delay, and then the dialog is not shown.
             if (activity.isFinishing) {
-                return@runDelayed ""
+                return@runDelayed
             }
 
             offDialog.show()
@@ -256,7 +256,7 @@ object GameAnnounceManager {
             override fun onLoginFail() {
             }
 
-            override fun onLoginCancel() {
+            override fun onLoginStart() {
             }
         }
 
@@ -273,7 +273,7 @@ object GameAnnounceManager {
             override fun onLoginFail() {
             }
 
-            override fun onLoginCancel() {
+            override fun onLoginStart() {
             }
         }
 
@@ -418,7 +418,7 @@ object GameAnnounceManager {
 
         runDelayed {
             if (activity.isFinishing) {
-                return@runDelayed ""
+                return@runDelayed
             }
 
             textDialog.show()
@@ -633,7 +633,7 @@ object GameAnnounceManager {
      * 获取 splash ad loading 的时间，并用于 handler 延迟操作 。
      * 开屏广告显示时，等待其 timeout 之后再执行
      */
-    private fun runDelayed(action: () -> Any?) {
+    private fun runDelayed(action: () -> Unit) {
         val splashAd = SplashAdManager.getCurrentAd()
         // The delay is the splash ad's loadingTimeoutMs only while that ad is showing, otherwise
         // 0. The action always runs later on the main handler, never inline.
@@ -708,7 +708,7 @@ object GameAnnounceManager {
                         statObject.odsId = "0"
                         statObject.srcKey = "0"
                         statObject.relativeAppId = announcePkg
-                        statObject.appId = gameInfo.appId
+                        statObject.appId = gameInfo.gameId
                     }
                     statList.add(statObject)
                 }
@@ -735,7 +735,7 @@ object GameAnnounceManager {
             this["experiment_id"] = ""
 
             this["p_k"] = game.gameInfo.pkgName
-            this["app_id"] = game.gameInfo.appId
+            this["app_id"] = game.gameInfo.gameId
             this["opt_obj"] = "" + game.gameInfo.vid
 
             this["click_type"] = "icon"

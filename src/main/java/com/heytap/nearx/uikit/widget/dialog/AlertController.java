@@ -2,6 +2,7 @@ package com.heytap.nearx.uikit.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.TextUtils;
@@ -99,6 +100,10 @@ public class AlertController {
      */
     public Button getButton(int whichButton) {
         return buttons[-1 - whichButton];
+    }
+
+    public void setBackgroundColor(int color) {
+        window.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     public void setCancelable(boolean cancelable) {
@@ -211,6 +216,7 @@ public class AlertController {
         public View view;
         public int viewLayoutResId;
         public boolean viewSpacingSpecified;
+        public Integer backgroundColor;
 
         public AlertParams(Context context) {
             this.context = context;
@@ -229,6 +235,9 @@ public class AlertController {
             }
             if (listLayoutId > 0) {
                 controller.setListLayout(listLayoutId);
+            }
+            if (backgroundColor != null) {
+                controller.setBackgroundColor(backgroundColor);
             }
             if (view != null) {
                 controller.setView(view);

@@ -248,6 +248,11 @@ public class NearAlertDialog
             return this;
         }
 
+        public Builder setBackgroundColor(int color) {
+            this.params.backgroundColor = color;
+            return this;
+        }
+
         public Builder setCancelable(boolean cancelable) {
             this.params.cancelable = cancelable;
             return this;

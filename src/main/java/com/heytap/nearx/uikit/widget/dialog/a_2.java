@@ -2,7 +2,6 @@ package com.heytap.nearx.uikit.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -23,9 +22,7 @@ public class a_2 extends NearAlertDialog {
      * Sets the dialog's background color.
      */
     public void b(int color) {
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(color));
-        }
+        controller.setBackgroundColor(color);
     }
 
     void setButtonColors(Integer positive, Integer negative) {

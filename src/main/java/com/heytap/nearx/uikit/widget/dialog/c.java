@@ -15,7 +15,6 @@ public class c {
      */
     public static class a_2 extends NearAlertDialog.Builder {
 
-        private Integer backgroundColor;
         private Integer positiveButtonColor;
         private Integer negativeButtonColor;
 
@@ -95,7 +94,7 @@ public class c {
          * The dialog's background color.
          */
         public a_2 c(int color) {
-            backgroundColor = color;
+            setBackgroundColor(color);
             return this;
         }
 
@@ -127,9 +126,6 @@ public class c {
             dialog.setOnDismissListener(params.onDismissListener);
             if (params.onKeyListener != null) {
                 dialog.setOnKeyListener(params.onKeyListener);
-            }
-            if (backgroundColor != null) {
-                dialog.b(backgroundColor);
             }
             dialog.setButtonColors(positiveButtonColor, negativeButtonColor);
             return dialog;

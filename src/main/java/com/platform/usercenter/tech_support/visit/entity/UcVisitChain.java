@@ -2,7 +2,7 @@ package com.platform.usercenter.tech_support.visit.entity;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.platform.usercenter.basic.annotation.Keep;
 import com.platform.usercenter.tech_support.visit.util.UcVisitGsonUtil;
 import com.platform.usercenter.tools.log.UCLogUtil;
@@ -156,7 +156,7 @@ public class UcVisitChain {
      */
     public String getStatisticNodeListString(boolean isZipped) {
         nodeLock.readLock().lock();//读锁
-        e gson = null;
+        Gson gson = null;
         if (isZipped) {
             gson = UcVisitGsonUtil.createStatisticGson();
         } else {
@@ -166,7 +166,7 @@ public class UcVisitChain {
         // Any exception leaves the result as the empty string. The read lock is held throughout,
         // so no writer changes the list meanwhile.
         try {
-            result = gson.a(getNodeList());
+            result = gson.toJson(getNodeList());
         } catch (Exception e) {
             UCLogUtil.e(e.getMessage());
         }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.platform.usercenter.tech_support.visit.UcVisitConstant;
 import com.platform.usercenter.tech_support.visit.UcVisitManager;
 import com.platform.usercenter.tech_support.visit.entity.UcVisitNode;
@@ -223,8 +223,8 @@ public class UcVisitLifecycleManager {
         // Runs only in debug mode and logs the whole session between START and END markers.
         if (UcVisitManager.getInstance().debug()) {
             UCLogUtil.i(UcVisitConstant.LOG_TAG + "------------UC VISIT START------------------");
-            e gson = new e();
-            String result = gson.a(mSessionManager.getSession());
+            Gson gson = new Gson();
+            String result = gson.toJson(mSessionManager.getSession());
             UCLogUtil.i(UcVisitConstant.LOG_TAG + result);
             UCLogUtil.i(UcVisitConstant.LOG_TAG + "------------UC VISIT END------------------");
         }

@@ -2,7 +2,7 @@ package com.platform.usercenter.tech_support.visit.manager;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.platform.usercenter.tech_support.visit.UcVisitConstant;
 import com.platform.usercenter.tech_support.visit.UcVisitManager;
 import com.platform.usercenter.tech_support.visit.entity.UcVisitChain;
@@ -469,7 +469,7 @@ public class UcVisitChainManager {
         // Needs both debug and log on, whatever the caller checked.
         if (UcVisitManager.getInstance().debug() && UcVisitManager.getInstance().isOpenLog()) {
             UCLogUtil.i(UcVisitConstant.LOG_TAG + "------------UC VISIT START------------------");
-            UCLogUtil.i(UcVisitConstant.LOG_TAG + new e().a(UcVisitManager.getInstance().getSessionManager().getSession()));
+            UCLogUtil.i(UcVisitConstant.LOG_TAG + new Gson().toJson(UcVisitManager.getInstance().getSessionManager().getSession()));
             UCLogUtil.i(UcVisitConstant.LOG_TAG + "------------UC VISIT END------------------");
         }
     }

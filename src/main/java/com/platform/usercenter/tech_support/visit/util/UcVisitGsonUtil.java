@@ -1,25 +1,25 @@
 package com.platform.usercenter.tech_support.visit.util;
 
-import com.google.gson.b_2;
-import com.google.gson.c;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class UcVisitGsonUtil {
-    public static e createNormalGson() {
-        return new e();
+    public static Gson createNormalGson() {
+        return new Gson();
     }
 
-    public static e createExcludeGson() {
-        return new f().a().b();
+    public static Gson createExcludeGson() {
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
-    public static e createStatisticGson() {
+    public static Gson createStatisticGson() {
         // 跳过名称中含下划线的字段
-        b_2 strategy = new b_2() {
+        ExclusionStrategy strategy = new ExclusionStrategy() {
             @Override
-            public boolean shouldSkipField(c fieldAttributes) {
-                String fieldName = fieldAttributes.a();
+            public boolean shouldSkipField(FieldAttributes fieldAttributes) {
+                String fieldName = fieldAttributes.getName();
                 return fieldName.contains("_");
             }
 
@@ -28,7 +28,7 @@ public class UcVisitGsonUtil {
                 return false;
             }
         };
-        return new f()
-                .a(strategy).b();
+        return new GsonBuilder()
+                .setExclusionStrategies(strategy).create();
     }
 }

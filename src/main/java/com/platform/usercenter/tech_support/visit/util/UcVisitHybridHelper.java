@@ -1,6 +1,6 @@
 package com.platform.usercenter.tech_support.visit.util;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.platform.usercenter.tech_support.visit.UcVisitAgent;
 import com.platform.usercenter.tech_support.visit.entity.UcVisitChain;
 import com.platform.usercenter.tech_support.visit.entity.UcVisitNode;
@@ -33,8 +33,8 @@ public class UcVisitHybridHelper {
         if (session != null) {
             JSONObject object = new JSONObject();
             try {
-                e gson = new e();
-                object.put("session", gson.a(session));
+                Gson gson = new Gson();
+                object.put("session", gson.toJson(session));
             } catch (JSONException e) {
                 UCLogUtil.e(TAG, e);
             }

@@ -15,8 +15,6 @@ import org.json.JSONObject;
 @Keep
 public class UwsJSSetClientTitleEvent {
 
-    /** The url of the page that asked. */
-    public String url;
     public int toolbarType;
     public boolean isImmerseNavigation;
     public String title;
@@ -43,7 +41,6 @@ public class UwsJSSetClientTitleEvent {
     public static UwsJSSetClientTitleEvent parseJSONObject2Entity(WebView webView, JSONObject params) {
         UwsJSSetClientTitleEvent event = new UwsJSSetClientTitleEvent();
         JSONObject json = params == null ? new JSONObject() : params;
-        event.url = webView == null ? null : webView.getUrl();
         event.toolbarType = json.optInt("toolbarType", 0);
         event.isImmerseNavigation = json.optBoolean("isImmerseNavigation", false);
         event.title = json.optString("title");

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 
 import androidx.core.content.ContextCompat;
 
-import com.heytap.webview.extension.theme.a_2;
+import com.heytap.webview.extension.theme.DarkModeUtil;
 import com.platform.usercenter.tools.os.Version;
 import com.platform.usercenter.uws.view.UwsCheckWebView;
 import com.platform.usercenter.uws.view.UwsWebExtFragment;
@@ -93,7 +93,7 @@ public class UwsWebExtObserver extends UwsBaseObserver {
      * Force dark starts off; initDarkMode may turn it on later.
      */
     public void initTheme(UwsCheckWebView view) {
-        a_2.a(view, false);
+        DarkModeUtil.applyDarkMode(view, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForkDark(view, false);
         }

@@ -1,6 +1,7 @@
 package com.heytap.vip.sdk.mvvm.view.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,7 +25,7 @@ import com.heytap.vip.webview.VipWebExtFragment;
 import com.heytap.vip.webview.WebExtCompatActivity;
 import com.heytap.vip.widget.BaseVipCardView;
 import com.heytap.vip.widget.bottomview.PrivilegeBottomView;
-import com.heytap.webview.extension.activity.WebExtService;
+import com.heytap.webview.extension.activity.RouterBuilder;
 import com.nearme.aidl.UserEntity;
 import com.platform.usercenter.basic.annotation.Keep;
 import com.platform.usercenter.tech_support.visit.UcVisitAgent;
@@ -128,7 +129,7 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
             HashMap map = new HashMap<>();
             map.put("log_tag", "sdk_page");
             map.put("type", "click");
-            map.put("flag", VipStatusHelper.vipFlag);
+            map.put("flag", VipStatusHelper.vipStatus);
             map.put("login_status", "" + VipStatusHelper.loggedIn);
             map.put("source", context.getPackageName());
             map.put("reqpkg", context.getPackageName());
@@ -146,7 +147,7 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
             }
             final String jumpUrl = KeyguardHelper.UrlStrings.jumpUrl;
             if (!TextUtils.isEmpty(jumpUrl)) {
-                new WebExtService().url(jumpUrl).container(VipWebExtFragment.class, WebExtCompatActivity.class).start(getContext());
+                new RouterBuilder().setUri(Uri.parse(jumpUrl)).setClasses(VipWebExtFragment.class, WebExtCompatActivity.class).start(getContext());
             }
         } else {
             // When logged out, the button starts the account request instead of the click action.
@@ -254,7 +255,7 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
                     map.put("log_tag", "sdk_page");
                     map.put("type", "view");
                     // The flag is the status recomputed from this account, not the cached
-                    // VipStatusHelper.vipFlag.
+                    // VipStatusHelper.vipStatus.
                     map.put("flag", VipStatusHelper.computeVipStatus(vipAccount));
                     map.put("login_status", "" + VipStatusHelper.loggedIn);
                     map.put("source", context.getPackageName());
