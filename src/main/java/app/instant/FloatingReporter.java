@@ -310,7 +310,7 @@ public class FloatingReporter {
         String content_type = "";
         if(tab instanceof CouponTabModel){
             content_type = "vous";
-        }else if(tab instanceof GameInfoTab){
+        }else if(tab instanceof NewsTabTransformer){
             content_type = "text";
         }else if(tab instanceof AdFreeTab){
             content_type = "ad_vous";
@@ -348,7 +348,7 @@ public class FloatingReporter {
         String content_type = "";
         if(tab instanceof CouponTabModel){
             content_type = "vous";
-        }else if(tab instanceof GameInfoTab){
+        }else if(tab instanceof NewsTabTransformer){
             content_type = "text";
         }
 

@@ -76,7 +76,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
         adapter = new GridAdapter(dto, cardPosition, tempItems, false);
         adapter.setOnItemClickListener(itemClickListener);
         if (loopMode == GridCardViewHolder.LOOP_MODE) {
-            adapter.enableLoop();
+            adapter.enableFindMore();
         }
 
         gridView.setAdapter(adapter);
@@ -131,9 +131,9 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
 
             if (items != null && items.size() > n) {
                 List<BaseDto> tempItems = pickItems(pageSize);
-                // The adapter's setItems is called with true on page changes. It is not called
+                // The adapter's updateItems is called with true on page changes. It is not called
                 // this way in bindCard.
-                adapter.setItems(tempItems, true);
+                adapter.updateItems(tempItems, true);
             } else {
                 Context context = AppContextHolder.getAppContext();
                 if (context != null) {
@@ -148,7 +148,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
      */
     public void unbindGrid() {
         if (gridView != null && adapter != null) {
-            adapter.unbind(gridView);
+            adapter.reportExposure(gridView);
         }
     }
 }

@@ -13,6 +13,6 @@ public class IntegerKeyframeAnimation3 extends KeyframeAnimation<Integer, Intege
   }
 
   @Override public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
-    return new IntegerKeyframeAnimation2(keyframes);
+    return new IntegerKeyframeAnimation(keyframes);
   }
 }

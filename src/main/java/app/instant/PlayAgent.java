@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Links a host and GameBridge. setupAgent turns the JSON game info into BattleData, and bridge
+ * Links a host and PlayBattleEngine. setupAgent turns the JSON game info into BattleData, and bridge
  * events go back to a GameEventListener as JSON strings. The Context is held weakly, so quit calls
  * do nothing, or report an error, once it is collected.
  */
@@ -28,7 +28,7 @@ public class PlayAgent {
     private WeakReference<Context> contextRef;
     private BattleData battleData;
     private AgentListener agentListener;
-    private GameBridge gameBridge = new GameBridge();
+    private PlayBattleEngine gameBridge = new PlayBattleEngine();
     private BattleSessionHandle sessionHandle;
     private int mode = MODE_LOCAL;
 
@@ -224,7 +224,7 @@ public class PlayAgent {
         }
 
         // The first converted player's uid is passed, so the player list must not be empty.
-        gameBridge.setupBattle(battleData.getBattleId(), 1, battleData.getPkgName(), players.get(0).getUid(), teams,
+        gameBridge.configure(battleData.getBattleId(), 1, battleData.getPkgName(), players.get(0).getUid(), teams,
                 DtoConverter.toReplyEntity(battleData.getGameRoom()), battleData.isFirstPlay());
         // The event callbacks in setupBattleListener call agentListener without a null check, so
         // it has to be assigned before the bridge delivers events.
@@ -239,7 +239,7 @@ public class PlayAgent {
      */
     public void setGameReady() {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setGameReady");
-        gameBridge.sendGameReady("{}");
+        gameBridge.sendReady("{}");
     }
 
     /**
@@ -247,7 +247,7 @@ public class PlayAgent {
      */
     public void writeBlackboard(String key, String value) {
         QGLog.logDebug("QGBattle", "PlayAgent ==> writeBlackboard: key: %s, value: %s", key, value);
-        gameBridge.writeBlackboard(key, value);
+        gameBridge.putParam(key, value);
     }
 
     /**
@@ -365,14 +365,14 @@ public class PlayAgent {
     }
 
     public void quitWithReason(String reason) {
-        gameBridge.quit(reason);
+        gameBridge.endWithException(reason);
     }
     public void forceQuit() {
-        gameBridge.forceQuit();
+        gameBridge.endByGetAway();
     }
 
     public void leaveTable() {
-        gameBridge.leaveTable();
+        gameBridge.endBySurrender();
     }
 
     /**
@@ -380,9 +380,9 @@ public class PlayAgent {
      */
     public void setWin() {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setWin");
-        // reportResult gets the self player's id here, the opponent's id in setLose and null in
+        // endNormal gets the self player's id here, the opponent's id in setLose and null in
         // setDraw.
-        gameBridge.reportResult(gameBridge.getSelfPlayer().getPlayerId());
+        gameBridge.endNormal(gameBridge.getSelfPlayer().getPlayerId());
     }
 
     /**
@@ -390,7 +390,7 @@ public class PlayAgent {
      */
     public void setLose() {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setLose");
-        gameBridge.reportResult(gameBridge.getOpponentPlayer().getPlayerId());
+        gameBridge.endNormal(gameBridge.getOpponentPlayer().getPlayerId());
     }
 
     /**
@@ -398,12 +398,12 @@ public class PlayAgent {
      */
     public void setDraw() {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setDraw");
-        gameBridge.reportResult(null);
+        gameBridge.endNormal(null);
     }
 
     public void setBattleVoice1v1Request(String voiceAppId, String token, String tableId) {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setBattleVoice1v1Request");
-        gameBridge.setBattleVoice1v1Request(voiceAppId, token, tableId);
+        gameBridge.requestVoiceToken(voiceAppId, token, tableId);
     }
 
     /*
@@ -452,13 +452,13 @@ public class PlayAgent {
                 // qualified type.
                 if (GameTableState == GameTableState.LOAD) {
                     // LOAD sets the load progress straight to 100.
-                    gameBridge.setLoadProgress(100);
+                    gameBridge.reportProgress(100);
                 } else if ((GameTableState == com.nearme.play.battle.gamesupport.enumerate.GameTableState.NONE) ||
                         (GameTableState == com.nearme.play.battle.gamesupport.enumerate.GameTableState.GAME_END)) {
                     // NONE and GAME_END end the game without win or lose ids. Only the blackboard,
                     // plus the battle id when battleData is set, are filled.
                     GameEndData gameEndData = new GameEndData();
-                    gameEndData.setBlackboard(gameBridge.getBlackboard());
+                    gameEndData.setBlackboard(gameBridge.getParams());
                     if (battleData != null) {
                         gameEndData.setVersionCode(gameEndData.getVersionCode());
                         gameEndData.setBattleId(battleData.getBattleId());
@@ -488,7 +488,7 @@ public class PlayAgent {
                 QGLog.logDebug("QGBattle", "PlayAgent ==> PlayBattleListener.onError");
                 // A reset is reported as a game end, with the same fields as the table-state path.
                 GameEndData gameEndData = new GameEndData();
-                gameEndData.setBlackboard(gameBridge.getBlackboard());
+                gameEndData.setBlackboard(gameBridge.getParams());
                 if (battleData != null) {
                     gameEndData.setVersionCode(gameEndData.getVersionCode());
                     gameEndData.setBattleId(battleData.getBattleId());
@@ -536,7 +536,7 @@ public class PlayAgent {
                 gameEndData.setLosePlayerIds(info.failedPlayerIdList);
                 gameEndData.setReason(info.reason);
                 gameEndData.setReasonMsg(info.reasonStr);
-                gameEndData.setBlackboard(gameBridge.getBlackboard());
+                gameEndData.setBlackboard(gameBridge.getParams());
                 if (battleData != null) {
                     gameEndData.setVersionCode(battleData.getVersionCode());
                 }
@@ -564,13 +564,13 @@ public class PlayAgent {
             @Override
             public void start() {
                 QGLog.logDebug("QGBattle", "PlayAgent ==> onConnectSocketSuccess");
-                gameBridge.onSocketConnected();
+                gameBridge.start();
             }
 
             @Override
             public void stop() {
                 QGLog.logDebug("QGBattle", "PlayAgent ==> onReconnectSocketSuccess");
-                gameBridge.onSocketConnected();
+                gameBridge.start();
             }
 
             @Override

@@ -34,7 +34,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         // Types 0 and 1 come from getRealViewType. Any other type gets an empty placeholder view.
         switch (viewType) {
             case 0:
-                viewHolder = new GridCardRecycleItemView(context  , itemClickListener ,  parent);
+                viewHolder = new GridCardViewHolder(context  , itemClickListener ,  parent);
                 break;
             case 1:
                 viewHolder = new BannerRecycleItemView(context, itemClickListener  , parent);
@@ -54,9 +54,9 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         switch (localItemType){
             case 0:
                 // A card of the wrong class leaves the holder as it was.
-                if(localCard instanceof GameCardExtDto){
-                    GameCardExtDto gridCard = (GameCardExtDto) localCard;
-                    GridCardRecycleItemView gridHolder = (GridCardRecycleItemView) holder;
+                if(localCard instanceof CardExtDto){
+                    CardExtDto gridCard = (CardExtDto) localCard;
+                    GridCardViewHolder gridHolder = (GridCardViewHolder) holder;
                     // The column count stays 0 until setColumnCount is called.
                     gridHolder.bindCard(gridCard,position, gridCard.getCardType(),
                             gridCard.getSubType(),gridColumnCount);
@@ -107,7 +107,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 return 1;
 
             default:
-                // Unknown codes render as grids. onBindViewHolder then binds only GameCardExtDto
+                // Unknown codes render as grids. onBindViewHolder then binds only CardExtDto
                 // cards.
                 return 0;
         }

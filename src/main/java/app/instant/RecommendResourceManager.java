@@ -406,7 +406,7 @@ public class RecommendResourceManager {
                             localBannerRecommendItems = new ArrayList<>();
                         }
                         localBannerRecommendItems.add(cardData);
-                    } else if (cardData instanceof GameCardExtDto) {
+                    } else if (cardData instanceof CardExtDto) {
                         if (localNormalRecommendItems == null) {
                             localNormalRecommendItems = new ArrayList<>();
                         }
@@ -440,7 +440,7 @@ public class RecommendResourceManager {
         }
         hasBanner = saveBanner;
         bannerCount = saveCount;
-        GameCardExtDto gameCardExtDto = new GameCardExtDto();
+        CardExtDto gameCardExtDto = new CardExtDto();
         gameCardExtDto.setCardCode(1001);
         int rowSize = 0;
         if (adRequestAllowed && adItems != null) {
@@ -462,8 +462,8 @@ public class RecommendResourceManager {
             // The grid takes its code, id, extra info and shape from the first normal card, but
             // only while its type or subtype is still 0.
             if ((gameCardExtDto.getCardType() == 0 || gameCardExtDto.getSubType() == 0)
-                    && cardItem instanceof GameCardExtDto) {
-                GameCardExtDto cardExtDto = (GameCardExtDto) cardItem;
+                    && cardItem instanceof CardExtDto) {
+                CardExtDto cardExtDto = (CardExtDto) cardItem;
                 gameCardExtDto.setCardCode(cardExtDto.getCardCode());
                 gameCardExtDto.setCardId(cardExtDto.getCardId());
                 gameCardExtDto.setExtraInfo(cardExtDto.getExtraInfo());
@@ -600,13 +600,13 @@ public class RecommendResourceManager {
         if (recommendResourceMirror == null) {
             return;
         }
-        // Only the first GameCardExtDto in the cache is checked.
-        GameCardExtDto gameCardExtDto = null;
+        // Only the first CardExtDto in the cache is checked.
+        CardExtDto gameCardExtDto = null;
         List<GridItem> gameCards = null;
         for (int i = 0; i < sizeResource; i++) {
             CardItem cardItemMirror = recommendResourceMirror.get(i);
-            if (cardItemMirror instanceof GameCardExtDto) {
-                gameCardExtDto = (GameCardExtDto) cardItemMirror;
+            if (cardItemMirror instanceof CardExtDto) {
+                gameCardExtDto = (CardExtDto) cardItemMirror;
                 break;
             }
         }

@@ -95,7 +95,7 @@ public class ShapeFillContent
 
         L.beginSection("FillContent#draw");
 
-        fillPaint.setColor(((IntegerKeyframeAnimation) colorAnimation).getMinValue());
+        fillPaint.setColor(((IntegerKeyframeAnimation) colorAnimation).getCurrentIntValue());
 
         // Parent alpha and opacity (0 to 100) are combined onto the 0-255 scale. For example,
         // parentAlpha 255 and opacity 50 give 255 / 255 * 50 / 100 * 255 = 127.5, which truncates

@@ -15,8 +15,8 @@ import app.instant.LoginManager
 import app.instant.PlatformAuthRequest
 import app.instant.QGLog
 import app.instant.StatPositionData
-import app.instant.StatUtil
-import app.instant.TextDialogBuilder
+import app.instant.StatReporter3
+import app.instant.DialogBuilder
 import com.google.gson.Gson
 import com.heytap.instant.game.web.proto.common.Response
 import com.heytap.instant.game.web.proto.common.ResponseCode
@@ -391,9 +391,9 @@ object GameAnnounceManager {
 
         popupId = testPopupRsp.popupId
 
-        val textDialog = TextDialogBuilder(activity)
+        val textDialog = DialogBuilder(activity)
         textDialog.setTitle(name)
-            .setContent(description, contentEnd)
+            .setMessage(description, contentEnd)
             .setButton(buttonName, DialogInterface.OnClickListener { dialog, which ->
                 textDialog.dismiss()
 
@@ -713,7 +713,7 @@ object GameAnnounceManager {
                     statList.add(statObject)
                 }
                 // A null or empty list sends opt_obj as "".
-                optObj = StatUtil.convertDataV2(statList)
+                optObj = StatReporter3.buildStatString(statList)
             }
 
             this["opt_obj"] = optObj

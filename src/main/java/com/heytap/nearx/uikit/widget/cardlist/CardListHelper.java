@@ -11,11 +11,11 @@ import androidx.preference.Preference;
  */
 public class CardListHelper {
 
-    public static final int NONE = 0;
-    public static final int HEAD = 1;
-    public static final int MIDDLE = 2;
-    public static final int TAIL = 3;
-    public static final int FULL = 4;
+    /** Positions: not in a card, first row, last row, lone row; any other value is a middle row. */
+    private static final int NONE = 0;
+    private static final int HEAD = 1;
+    private static final int TAIL = 3;
+    private static final int FULL = 4;
 
     private static final int CARD_COLOR = 0xFFFFFFFF;
     private static final float CORNER_RADIUS_DP = 14;

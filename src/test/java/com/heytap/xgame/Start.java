@@ -1,0 +1,100 @@
+package com.heytap.xgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start (README): runs the app in its host, Robolectric. Robolectric creates the Application
+ * from the manifest; the link (system property "link", else a sample hap://game/ link) goes to the
+ * activity that answers it as a VIEW intent, as the system would hand it on. Prints the activities
+ * that were started, with their intents, and saves a screenshot of the last one as
+ * target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    static final String SAMPLE_LINK = "hap://game/com.example.sample";
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        String link = System.getProperty("link", "");
+        if (link.isEmpty() || link.startsWith("${")) {
+            link = SAMPLE_LINK;
+        }
+        List<Intent> started = dispatch(app, link);
+        for (Intent intent : started) {
+            System.out.println("started: " + intent.getComponent().getClassName() + " " + intent.toUri(0));
+        }
+        if (!started.isEmpty()) {
+            Intent last = started.get(started.size() - 1);
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(last.getComponent().getClassName()).asSubclass(Activity.class), last)
+                    .setup().get();
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/start.png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + file.getAbsolutePath());
+        }
+    }
+
+    /**
+     * Starts the activity that answers link as a VIEW intent and returns the activities started
+     * from there on. The launch goes on in a background thread, so this waits until no activity
+     * has been started for a second (ten seconds at most).
+     */
+    static List<Intent> dispatch(Application app, String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("no activity answers " + link);
+        }
+        view.setClassName(app, info.activityInfo.name);
+        System.out.println("dispatch: " + info.activityInfo.name + " " + view.toUri(0));
+        Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), view).setup();
+        List<Intent> started = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 10000;
+        long quietUntil = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() < quietUntil) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+                quietUntil = System.currentTimeMillis() + 1000;
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        return started;
+    }
+}
