@@ -25,6 +25,31 @@ public class e {
         this.size = size;
     }
 
+    /**
+     * The name of the sub-package.
+     */
+    public String b() {
+        return name;
+    }
+
+    /**
+     * True for the base package of the game: it has no root path of its own.
+     */
+    public boolean a() {
+        return rootPath == null || rootPath.isEmpty() || "/".equals(rootPath);
+    }
+
+    /**
+     * True when the path (relative to the game, no leading '/') lies under the root path.
+     */
+    public boolean a(String path) {
+        if (a() || path == null) {
+            return false;
+        }
+        String root = rootPath.startsWith("/") ? rootPath.substring(1) : rootPath;
+        return root.endsWith("/") ? path.startsWith(root) : path.equals(root) || path.startsWith(root + "/");
+    }
+
     @Override
     public String toString() {
         return "SubpackageInfo{name=" + name + ", url=" + url + ", standalone=" + standalone

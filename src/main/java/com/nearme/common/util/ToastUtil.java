@@ -24,7 +24,10 @@ public class ToastUtil {
         return instance;
     }
 
-    public void show(final String text) {
-        handler.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+    /**
+     * Shows the text for the duration, {@link Toast#LENGTH_SHORT} or {@link Toast#LENGTH_LONG}.
+     */
+    public void showToast(final String text, final int duration) {
+        handler.post(() -> Toast.makeText(context, text, duration).show());
     }
 }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -61,5 +64,27 @@ public class g {
         }
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getStringSet(KEY_PACKAGES, new HashSet<>()).contains(pkg);
+    }
+
+    /**
+     * Gives the package's existing shortcut the name and icon again; the launcher keeps where it
+     * leads. A package without a pinned shortcut is left alone.
+     */
+    public static void a(Context context, String pkg, String name, Bitmap icon) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        if (manager == null) {
+            return;
+        }
+        ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, pkg);
+        if (name != null && !name.isEmpty()) {
+            builder.setShortLabel(name).setLongLabel(name);
+        }
+        if (icon != null) {
+            builder.setIcon(Icon.createWithBitmap(icon));
+        }
+        manager.updateShortcuts(Collections.singletonList(builder.build()));
     }
 }

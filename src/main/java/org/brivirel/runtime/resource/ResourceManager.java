@@ -3,7 +3,7 @@ package org.brivirel.runtime.resource;
 import android.content.Context;
 import android.net.Uri;
 
-import org.brivirel.model.AppInfo;
+import app.instant.GameInfo;
 
 /**
  * Instances are cached per package name by ResourceManagerFactory and shared by all callers.
@@ -15,7 +15,7 @@ public interface ResourceManager {
 
     Uri getResource(String name);
 
-    AppInfo getAppInfo();
+    GameInfo getAppInfo();
 
     Uri getIconUri();
 
