@@ -33,7 +33,7 @@ import java.util.List;
  * Coupon tab of the floating view. The model is null when the no-argument constructor is used, so
  * every use of it is guarded and falls back to position 0 or the default title.
  */
-public class CouponTabFragment extends BaseTabFragment<CouponTabTransformer> {
+public class CouponTabFragment extends BaseTabFragment<CouponTabModel> {
     private final String TAG = "TabCouponFragment";
 
     private RecyclerView recyclerView;
@@ -51,7 +51,7 @@ public class CouponTabFragment extends BaseTabFragment<CouponTabTransformer> {
         super(null);
     }
 
-    public CouponTabFragment(CouponTabTransformer model) {
+    public CouponTabFragment(CouponTabModel model) {
         super(model);
     }
 

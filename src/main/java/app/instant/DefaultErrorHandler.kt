@@ -15,14 +15,14 @@ class DefaultErrorHandler : WebErrorHandler {
     }
 
     override fun onReceivedError(fragment: JsApiHost, errorCode: Int, description: String) {
-        if (!ReadyState.instance.isReady()) {
+        if (!ReadyState.isReady()) {
             return
         }
         Log.d(TAG, "error-code: $errorCode, description: $description")
     }
 
     override fun onReceivedSslError(fragment: JsApiHost, error: SslError) {
-        if (!ReadyState.instance.isReady()) {
+        if (!ReadyState.isReady()) {
             return
         }
         Log.d(TAG, error.toString())

@@ -1125,7 +1125,7 @@ public class FloatingManager {
                 // skipped.
                 if (dto.getTabType() == 1 && dto instanceof BuoyVoucherTabDto) {
                     BuoyVoucherTabDto temp = (BuoyVoucherTabDto) dto;
-                    CouponTabTransformer tab = new CouponTabTransformer();
+                    CouponTabModel tab = new CouponTabModel();
                     if (tab.parse(temp)) {
                         createdTab = tab;
                         result.add(createdTab);
@@ -1244,7 +1244,7 @@ public class FloatingManager {
                                 }
                             }
                             if (hasNew) {
-                                CouponTabTransformer tab = new CouponTabTransformer();
+                                CouponTabModel tab = new CouponTabModel();
                                 tab.setType(1);
                                 tab.setTitle(tabDto.getTabName());
                                 result.add(tab);

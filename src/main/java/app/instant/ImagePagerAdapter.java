@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
-    private List<BannerItem> items;
+    private List<FloatingBanner> items;
     private FloatingViewListeners.OnBannerListener itemListener;
 
-    public ImagePagerAdapter(List<BannerItem> imageItems) {
+    public ImagePagerAdapter(List<FloatingBanner> imageItems) {
         super();
         items = imageItems;
     }
@@ -49,7 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         imageView.setType(1);
         imageView.setBorderRectRadius((int) container.getResources().getDimension(SdkResourceIds.DimenRes.banner_corner_radius));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        BannerItem item = items.get(position);
+        FloatingBanner item = items.get(position);
         // The image URL is taken from the item's title.
         String imgUrl = item.getTitle();
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     // the list is read again by position, and the report is skipped if the list
                     // has become shorter. Statistics are reported only when a listener is set.
                     if (items != null && items.size() > position) {
-                        BannerItem bannerItem = items.get(position);
+                        FloatingBanner bannerItem = items.get(position);
                         FloatingReporter.reportFrameBannerClick(v.getContext(), position, bannerItem);
                     }
                 }
@@ -96,7 +96,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     /**
      * Returns null for a null list or for an index past the end.
      */
-    public BannerItem getItem(int index) {
+    public FloatingBanner getItem(int index) {
         if (items == null) {
             return null;
         }
@@ -105,7 +105,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             return null;
         }
 
-        BannerItem item = items.get(index);
+        FloatingBanner item = items.get(index);
         return item;
     }
 }

@@ -24,7 +24,7 @@ public class PlayAgent {
 
     public static int MODE_NETWORK = 2;
 
-    private ConnectionManager connection;
+    private BattleConnection connection;
     private WeakReference<Context> contextRef;
     private BattleData battleData;
     private AgentListener agentListener;
@@ -47,7 +47,7 @@ public class PlayAgent {
         // Only local mode creates the connection here. In any other mode connection keeps its
         // previous value, and initialize dereferences it at once.
         if (mode == MODE_LOCAL) {
-            connection = new ConnectionManagerImpl();
+            connection = new LocalBattleConnection();
         }
 
         GameRoom gameRoom = new GameRoom();
@@ -210,7 +210,7 @@ public class PlayAgent {
         this.battleData = battleData;
 
         // 转换数据
-        List<BattlePlayerInfo> players = DtoConverter.toCommentEntities(battleData.getGamePlayers());
+        List<BattlePlayerInfo> players = BattleDataMapper.toCommentEntities(battleData.getGamePlayers());
         // Each player gets a team of their own, and every team has id 0. Two players give two
         // one-player teams.
         List<BattleTeamInfo> teams = new ArrayList<>();
@@ -225,7 +225,7 @@ public class PlayAgent {
 
         // The first converted player's uid is passed, so the player list must not be empty.
         gameBridge.configure(battleData.getBattleId(), 1, battleData.getPkgName(), players.get(0).getUid(), teams,
-                DtoConverter.toReplyEntity(battleData.getGameRoom()), battleData.isFirstPlay());
+                BattleDataMapper.toReplyEntity(battleData.getGameRoom()), battleData.isFirstPlay());
         // The event callbacks in setupBattleListener call agentListener without a null check, so
         // it has to be assigned before the bridge delivers events.
         this.agentListener = agentListener;
@@ -382,7 +382,7 @@ public class PlayAgent {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setWin");
         // endNormal gets the self player's id here, the opponent's id in setLose and null in
         // setDraw.
-        gameBridge.endNormal(gameBridge.getSelfPlayer().getPlayerId());
+        gameBridge.endNormal(gameBridge.getSelfPlayer().getNickname());
     }
 
     /**
@@ -390,7 +390,7 @@ public class PlayAgent {
      */
     public void setLose() {
         QGLog.logDebug("QGBattle", "PlayAgent ==> setLose");
-        gameBridge.endNormal(gameBridge.getOpponentPlayer().getPlayerId());
+        gameBridge.endNormal(gameBridge.getOpponentPlayer().getNickname());
     }
 
     /**
@@ -502,8 +502,8 @@ public class PlayAgent {
                 List<GamePlayer> players = new ArrayList<>();
                 // Self first, opponent second. The onInit handler reads indexes 0 and 1 in this
                 // order.
-                players.add(DtoConverter.toCommentEntity(gameBridge.getSelfPlayer()));
-                players.add(DtoConverter.toCommentEntity(gameBridge.getOpponentPlayer()));
+                players.add(BattleDataMapper.toCommentModel(gameBridge.getSelfPlayer()));
+                players.add(BattleDataMapper.toCommentModel(gameBridge.getOpponentPlayer()));
 
                 GameInitData gameInitData = new GameInitData();
                 gameInitData.setPkgName(gameBridge.getPkgName());
@@ -546,7 +546,7 @@ public class PlayAgent {
         // Dereferences connection and reads contextRef, so both must already be set when
         // initialize calls this.
         gameBridge.init(eventsCallback, connection.getMessageHandler(), connection.getProtocol(),
-                AppStateHolder.getInstance(), connection, this.contextRef.get(), mode);
+                ServerConfig.getInstance(), connection, this.contextRef.get(), mode);
         // The session handle has no methods; it is only registered as the connection's listener.
         this.sessionHandle = new BattleSessionHandle() {
         };

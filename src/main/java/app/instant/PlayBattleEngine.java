@@ -55,7 +55,7 @@ public class PlayBattleEngine {
     private ClientSession socket;
     private MessageCodec codec;
     private ClientConfig connectionHandler;
-    private ConnectionManager notifier;
+    private BattleConnection notifier;
     private Context context;
     private Queue<PendingMessage> pendingQueue = new LinkedList<>();
     private BattlePlayerInfo selfPlayer;
@@ -90,7 +90,7 @@ public class PlayBattleEngine {
      * socket and codec set here.
      */
     public void init(BattleEventListener battleListener, ClientSession socket, MessageCodec codec,
-                     ClientConfig connectionHandler, ConnectionManager notifier, Context context, int mode) {
+                     ClientConfig connectionHandler, BattleConnection notifier, Context context, int mode) {
         this.battleListener = battleListener;
         this.socket = socket;
         this.codec = codec;

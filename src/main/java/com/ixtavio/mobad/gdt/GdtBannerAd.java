@@ -130,7 +130,7 @@ public class GdtBannerAd extends BaseAd {
             public void onNoAD(AdError adError) {
                 LogTool.d("GDTBannerAd", "GDTBannerAd onNoAD msg=" + adError.getErrorMsg());
                 GdtBannerAd.this.reportFailed(adError.getErrorCode(), ErrorMessageUtils.truncateErrorMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                GdtBannerAd.this.notifyAdFailed(ErrorCodeMapper.map(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
+                GdtBannerAd.this.notifyAdFailed(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
             }
         };
         this.bannerView = new UnifiedBannerView(activity, this.posId, adListener);

@@ -116,7 +116,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd {
                     AdReporter.getInstance().reportError(GdtRewardVideoAd.this.slotId, "gdt", GdtRewardVideoAd.this.requestId, error.getErrorCode(), SystemClock.elapsedRealtime() - GdtRewardVideoAd.this.loadStartTime, ErrorMessageUtils.truncateErrorMessage(error.getErrorCode(), error.getErrorMsg()));
                     // The SDK code is translated with ErrorCodeMapper for the listener, while the
                     // raw code goes to the reporter.
-                    GdtRewardVideoAd.this.notifyAdFailed(ErrorCodeMapper.map(error.getErrorCode()), "gdt, code:" + error.getErrorCode() + ",msg:" + error.getErrorMsg());
+                    GdtRewardVideoAd.this.notifyAdFailed(ErrorCodeMapper.mapErrorCode(error.getErrorCode()), "gdt, code:" + error.getErrorCode() + ",msg:" + error.getErrorMsg());
                 }
 
                 @Override

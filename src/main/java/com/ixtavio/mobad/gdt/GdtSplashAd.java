@@ -113,7 +113,7 @@ public class GdtSplashAd extends BaseSplashAd implements SplashAd2 {
                     AdReporter.getInstance().reportError(slotId, SDK_NAME, GdtSplashAd.this.requestId != null ? GdtSplashAd.this.requestId : "", error.getErrorCode(), SystemClock.elapsedRealtime() - loadStartTime,
                             ErrorMessageUtils.truncateErrorMessage(error.getErrorCode(), error.getErrorMsg()));
 
-                    notifyAdFailed(ErrorCodeMapper.map(error.getErrorCode()), "gdt,code:" + error.getErrorCode() + " ,msg:" + error.getErrorMsg());
+                    notifyAdFailed(ErrorCodeMapper.mapErrorCode(error.getErrorCode()), "gdt,code:" + error.getErrorCode() + " ,msg:" + error.getErrorMsg());
 
                 }
 

@@ -31,6 +31,7 @@ import app.instant.PlatformDebugUtil;
 import app.instant.GameInstant;
 import app.instant.QuitDialogManager;
 import app.instant.RealNameManager;
+import app.instant.RecordPermissionManager;
 import app.instant.ResultLoader;
 import app.instant.VipManager;
 
@@ -78,6 +79,7 @@ public class InstantGameSdk {
     private static boolean forceLandscape;
     private static AccountObserver userConfig;
     private static StatsStore engineHelper;
+    private static RecordPermissionManager.Listener recordPermissionListener;
 
     /**
      * Must run before init. The stored flags are taken as given: test goes into debugEnabled and
@@ -408,6 +410,13 @@ public class InstantGameSdk {
         Logger2.logDebug("InstantGameSDK", "quit");
         engineHelper.putInt(null, 0);
         return true;
+    }
+
+    /**
+     * The listener that prompts the player when the game asks for the record permission.
+     */
+    public static void setRecordPermissionListener(RecordPermissionManager.Listener listener) {
+        recordPermissionListener = listener;
     }
 
     public static void setLifecycleListener(LifecycleObserver.LifecycleListener listener) {

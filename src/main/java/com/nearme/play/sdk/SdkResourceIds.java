@@ -215,6 +215,7 @@ public final class SdkResourceIds {
         public static final int dialog_left_button = R.id.dialog_left_button;
         public static final int dialog_message = R.id.dialog_message;
         public static final int dialog_right_button = R.id.dialog_right_button;
+        public static final int dialog_subtitle = R.id.dialog_subtitle;
         public static final int dialog_title = R.id.dialog_title;
         public static final int disagreeId = R.id.disagreeId;
         public static final int divider_line = R.id.divider_line;
@@ -355,6 +356,9 @@ public final class SdkResourceIds {
         public static final int fix_time_remind_tips = R.string.fix_time_remind_tips;
         public static final int go_login = R.string.go_login;
         public static final int guest_time_limit_tips = R.string.guest_time_limit_tips;
+        public static final int guide_install_failed = R.string.guide_install_failed;
+        public static final int guide_install_finished = R.string.guide_install_finished;
+        public static final int guide_install_started = R.string.guide_install_started;
         public static final int no_app_for_link = R.string.no_app_for_link;
         public static final int platform_not_installed = R.string.platform_not_installed;
         public static final int quit_game = R.string.quit_game;

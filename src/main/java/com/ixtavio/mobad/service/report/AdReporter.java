@@ -18,7 +18,47 @@ public final class AdReporter {
 
     private static final String TAG = "AdReporter";
 
+    private static final AdReporter INSTANCE = new AdReporter();
+
     private AdReporter() {
+    }
+
+    /** The reporter of the events of ads from other ad networks (slot, network, request id …). */
+    public static AdReporter getInstance() {
+        return INSTANCE;
+    }
+
+    public void reportLoad(String slotId, String sdkName, String requestId, long costMillis) {
+        LogTool.i(TAG, "load " + slotId + " " + sdkName + " " + requestId + " cost=" + costMillis);
+    }
+
+    public void reportLoadSuccess(String slotId, String sdkName, String requestId, long costMillis) {
+        LogTool.i(TAG, "load success " + slotId + " " + sdkName + " " + requestId + " cost=" + costMillis);
+    }
+
+    public void reportLoadFail(String slotId, String sdkName, String requestId, int code, long costMillis, String msg) {
+        LogTool.i(TAG, "load fail " + slotId + " " + sdkName + " " + requestId + " code=" + code
+                + " cost=" + costMillis + " msg=" + msg);
+    }
+
+    public void reportError(String slotId, String sdkName, String requestId, int code, long costMillis, String msg) {
+        LogTool.i(TAG, "error " + slotId + " " + sdkName + " " + requestId + " code=" + code
+                + " cost=" + costMillis + " msg=" + msg);
+    }
+
+    /** @param first whether this is the first exposure of the ad */
+    public void reportExposure(String slotId, String sdkName, String requestId, boolean first) {
+        LogTool.i(TAG, "exposure " + slotId + " " + sdkName + " " + requestId + " first=" + first);
+    }
+
+    /** @param first whether this is the first click on the ad */
+    public void reportClick(String slotId, String sdkName, String requestId, String clickType, String clickArea, boolean first) {
+        LogTool.i(TAG, "click " + slotId + " " + sdkName + " " + requestId + " type=" + clickType
+                + " area=" + clickArea + " first=" + first);
+    }
+
+    public void reportClose(String slotId, String sdkName, String requestId) {
+        LogTool.i(TAG, "close " + slotId + " " + sdkName + " " + requestId);
     }
 
     /**

@@ -51,6 +51,13 @@ public class WSEncryptUtil {
         return sign;
     }
 
+    /**
+     * Points the native routines at the test host's keys, or back at the release ones.
+     */
+    public static void setTestHost(boolean testHost) {
+        d(testHost);
+    }
+
     public static native String a(String text);
 
     public static native String b(String text, String timeStamp);

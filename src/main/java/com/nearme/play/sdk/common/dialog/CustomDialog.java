@@ -21,6 +21,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private DialogActionListener listener;
 
     private TextView titleView;
+    private TextView subtitleView;
     private TextView messageView;
     private TextView leftButton;
     private TextView rightButton;
@@ -39,6 +40,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         View rootView = LayoutInflater.from(getContext()).inflate(SdkResourceIds.LayoutRes.custom_dialog, null, false);
         setContentView(rootView);
         titleView = findViewById(SdkResourceIds.ViewIdRes.dialog_title);
+        subtitleView = findViewById(SdkResourceIds.ViewIdRes.dialog_subtitle);
         messageView = findViewById(SdkResourceIds.ViewIdRes.dialog_message);
         leftButton = findViewById(SdkResourceIds.ViewIdRes.dialog_left_button);
         rightButton = findViewById(SdkResourceIds.ViewIdRes.dialog_right_button);
@@ -54,8 +56,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setTitleText(int textResId) {
+    @Override
+    public void setTitle(int textResId) {
         titleView.setText(textResId);
+    }
+
+    public void setSubtitle(int resId) {
+        subtitleView.setText(resId);
     }
 
     public void setMessage(int resId) {

@@ -575,7 +575,7 @@ public class ToolbarMoreDialog extends Dialog {
                     if (ResponseCode.SUCCESS.getCode().equals(code)) {
                         // Success flips both the stored state and the button relative to the state
                         // at click time.
-                        dataWrapper.setMarkState(!preMarkState);
+                        dataWrapper.updateMarkState(!preMarkState);
                         // set btn state
                         setMarkBtnState(!preMarkState);
                         if (!preMarkState) {
@@ -646,7 +646,7 @@ public class ToolbarMoreDialog extends Dialog {
                                 QGLog.logDebug(TAG, "mark failed, has removed");
                             } else {
                                 // del off mark need update state
-                                dataWrapper.setMarkState(!preMarkState);
+                                dataWrapper.updateMarkState(!preMarkState);
                                 setMarkBtnState(!preMarkState);
                                 showTipToast(context, ResourceIds.StringIds.tipSuccess, "已取消");
                                 reportMarkEvent(false, true);
