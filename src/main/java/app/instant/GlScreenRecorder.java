@@ -1,6 +1,7 @@
 package app.instant;
 
 import android.opengl.EGL14;
+import android.opengl.EGLExt;
 import android.opengl.GLES30;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -48,7 +49,7 @@ public class GlScreenRecorder {
                     EGL10.EGL_BLUE_SIZE, 8,
                     EGL10.EGL_ALPHA_SIZE, 8,
                     EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
-                    EGL14.EGL_RECORDABLE_ANDROID, 1,
+                    EGLExt.EGL_RECORDABLE_ANDROID, 1,
                     EGL10.EGL_NONE
             };
             int[] numConfigs = new int[1];

@@ -22,7 +22,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
 import app.instant.CornerDrawable;
-import app.instant.DragHelper;
+import app.instant.PressFeedback;
 import app.instant.R;
 import com.heytap.nearx.uikit.utils.ResourceUtils;
 import com.heytap.nearx.uikit.utils.ScreenUtils;
@@ -290,15 +290,15 @@ public class NearIntentNoticeSnackBar extends FrameLayout {
     }
 
     private void setDragListener(int event, View touchView, View dragView) {
-        DragHelper dragHelper = new DragHelper(touchView, event);
+        PressFeedback dragHelper = new PressFeedback(touchView, event);
         dragView.setOnTouchListener((v, motionEvent) -> onDragTouch(dragHelper, v, motionEvent));
     }
 
-    private boolean onDragTouch(DragHelper dragHelper, View v, MotionEvent motionEvent) {
+    private boolean onDragTouch(PressFeedback dragHelper, View v, MotionEvent motionEvent) {
         // Returns true for every action so this view receives the rest of the gesture.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dragHelper.setDragging(true);
+                dragHelper.setPressed(true);
                 // Y is relative to the touched view. The timed dismissal stays paused until
                 // release.
                 touchStartY = (int) motionEvent.getY();
@@ -323,7 +323,7 @@ public class NearIntentNoticeSnackBar extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragHelper.setDragging(false);
+                dragHelper.setPressed(false);
                 // Releasing after a drag dismisses the bar. Otherwise the timer restarts from the
                 // full duration, unless the duration is 0.
                 if (draggedDown) {
