@@ -20,8 +20,8 @@ import org.json.JSONObject;
 /**
  * Process-wide login state for the account SDK and the platform. The flow is: read the signed-in
  * account, try the cached platform user for that token, verify it with the platform, and otherwise
- * exchange the account token for a platform login. Success reaches the callback as onMessage with
- * the user JSON. Failure reaches it as onResult with -1, or 1000 for a non-cn account.
+ * exchange the account token for a platform login. Success reaches the callback as onSuccess with
+ * the user JSON. Failure reaches it as onFailure with -1, or 1000 for a non-cn account.
  */
 public class AccountStats {
 	private String platToken = null;
@@ -84,11 +84,11 @@ public class AccountStats {
         // The callback does nothing, so all login results from this path are dropped.
         initWithListener(context, source, new StepCallback() {
             @Override
-            public void onResult(int code, String result) {
+            public void onFailure(int code, String result) {
             }
 
             @Override
-            public void onMessage(String result) {
+            public void onSuccess(String result) {
             }
         });
     }
@@ -106,7 +106,7 @@ public class AccountStats {
                 boolean guest = LoginManager.getInstance().isGuest;
                 if (!guest && uInfo != null) {
                     Log.w("EngineQuickLogin", "doInit; onAccountLogin; "
-                            + (com.nearme.play.sdk.d.f() ? ("u is " + uInfo + " ,") : "") 
+                            + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? ("u is " + uInfo + " ,") : "") 
                             + " login is " + isLoggedIn() + " , guest is " + guest);
                     setResult(true, uInfo.optString("token", ""), uInfo.optString("uid", ""));
                 } else {
@@ -120,7 +120,7 @@ public class AccountStats {
                 // finished, and nobody is logged in yet.
                 if (!loggedIn && loginInProgress && accountLoginPending) {
                     // uc sdk没有给回调，重新登录一次
-                    com.nearme.play.sdk.utils.o.a(new Runnable() {
+                    com.nearme.play.sdk.utils.ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.w("EngineQuickLogin", "doInit; onGameResume; account sdk no response in last login wait ,so re login");
@@ -138,7 +138,7 @@ public class AccountStats {
                     // true until a later call.
                     return;
                 } else if (accountChanged) { // 接受到切换账户回调
-                    com.nearme.play.sdk.utils.o.a(new Runnable() {
+                    com.nearme.play.sdk.utils.ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.w("EngineQuickLogin", "doInit; onGameResume; receive account changed");
@@ -202,7 +202,7 @@ public class AccountStats {
                         if (!PlatformDebugUtil.checkCnAccount(context, country)) {
                             // 不是cn账号
                             Log.w("EngineQuickLogin", "login; onReqFinish; not cn account");
-                            callback.onResult(1000, "not cn account");
+                            callback.onFailure(1000, "not cn account");
                             return;
                         }
                         setAccountAgeType("quick login1", userInfo.classifyByAge);
@@ -218,7 +218,7 @@ public class AccountStats {
                     if(quiet) {
                         // 设置登录失败的结果
                         setResult(false, null, null);
-                        callback.onResult(-1, "no login");
+                        callback.onFailure(-1, "no login");
                     } else {
                         // quiet is false, so a later token-invalid response may trigger retries.
                         loginToUc(context, source, callback, false);
@@ -251,14 +251,14 @@ public class AccountStats {
                 // Unlike the quiet path, the token is not checked for emptiness here.
                 if (signInAccount != null && signInAccount.isLogin) {
                     // 登录成功
-                    Log.w("EngineQuickLogin", "loginToUC; onReqFinish; login success " + (com.nearme.play.sdk.d.f() ? signInAccount : ""));
+                    Log.w("EngineQuickLogin", "loginToUC; onReqFinish; login success " + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? signInAccount : ""));
                     BasicUserInfo userInfo = signInAccount.userInfo;
                     if (userInfo != null) {
                         String country = userInfo.country;
                         if (!PlatformDebugUtil.checkCnAccount(context, country)) {
                             // 不是cn账号
                             Log.w("EngineQuickLogin", "login; onReqFinish; not cn account");
-                            callback.onResult(1000, "not cn account");
+                            callback.onFailure(1000, "not cn account");
                             return;
                         }
                         setAccountAgeType("quick login2", userInfo.classifyByAge);
@@ -268,9 +268,9 @@ public class AccountStats {
 
                 } else {
                     // 登录失败
-                    Log.w("EngineQuickLogin", "loginToUC; onReqFinish; login fail" + (com.nearme.play.sdk.d.f() ? signInAccount : ""));
+                    Log.w("EngineQuickLogin", "loginToUC; onReqFinish; login fail" + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? signInAccount : ""));
                     setResult(false, null, null);
-                    callback.onResult(-1, "login to heyTap failed");
+                    callback.onFailure(-1, "login to heyTap failed");
                 }
             }
         });
@@ -282,7 +282,7 @@ public class AccountStats {
         // The cache is keyed by the account token, so a different account never reuses another
         // account's platform user.
         JSONObject cacheUserInfo = PlatformDebugUtil.getCachedUserInfo(context, oToken);
-        Log.w("EngineQuickLogin", "checkLoginToPlatForm;" + (com.nearme.play.sdk.d.f() ? ("oToken is " + oToken + " , cache userInfo is" + cacheUserInfo) : ""));
+        Log.w("EngineQuickLogin", "checkLoginToPlatForm;" + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? ("oToken is " + oToken + " , cache userInfo is" + cacheUserInfo) : ""));
         String uid = null;
         String pToken = null;
         if (cacheUserInfo != null) {
@@ -295,9 +295,9 @@ public class AccountStats {
                     && !TextUtils.isEmpty(pToken) 
                     && Math.abs(System.currentTimeMillis() - time) <= 300000L) {
                 Log.w("EngineQuickLogin", "checkLoginToPlatForm; " 
-                        + (com.nearme.play.sdk.d.f() ? ("platToken is " + pToken + " valid is true") : "cache u is ok"));
+                        + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? ("platToken is " + pToken + " valid is true") : "cache u is ok"));
                 setResult(true, pToken, uid);
-                callback.onMessage(cacheUserInfo.toString());
+                callback.onSuccess(cacheUserInfo.toString());
                 return;
             }
         }
@@ -336,17 +336,17 @@ public class AccountStats {
 
             protected void onTransactionSuccessUi(int type, int id, int code, UserInfoForStandAloneGRsp result) {
                 Log.w("EngineQuickLogin", "doLoginToPlat; onTransactionSuccessUI; type=" + type + ", id=" + id + ", code=" + code
-                        + ", result=" + (com.nearme.play.sdk.d.f() ? result : ""));
+                        + ", result=" + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? result : ""));
                 // Error codes are compared as strings. A null result falls through to the token
                 // exchange.
                 if (result != null && String.valueOf(AccountErrCode.SUCCESS.getErrCode()).equals(result.getErrCode())) {
                     // 登录平台成功
-                    JSONObject json = com.nearme.play.sdk.common.k.a(UserBasicInfoP.class, result.getUserInfo());
+                    JSONObject json = com.nearme.play.sdk.common.ObjectToJson.toJson(UserBasicInfoP.class, result.getUserInfo());
                     // Caching under the account token lets the next checkPlatLogin within 5
                     // minutes skip the network.
                     PlatformDebugUtil.saveCachedUserInfo(context, oToken, json, true);
                     setResult(true, json.optString("token", ""), json.optString("uid", ""));
-                    callback.onMessage(json.toString());
+                    callback.onSuccess(json.toString());
 
                 } else {
                     // 登录平台返回错误码
@@ -364,7 +364,7 @@ public class AccountStats {
                 loginToUcWithToken(context, source, oToken, pToken, uid, deviceId, callback, quiet);
             }
         };
-        com.nearme.play.sdk.common.n.a().a(request, platLoginTransaction);
+        com.nearme.play.sdk.common.NetworkManager.getInstance().sendRequest(request, platLoginTransaction);
         
     }
     
@@ -374,12 +374,12 @@ public class AccountStats {
         String extension = "";
         try {
             // Only the account token goes into the exchange request.
-            extension = new JSONObject().put(com.nearme.play.sdk.common.m.a, oToken).toString();
+            extension = new JSONObject().put(com.nearme.play.sdk.common.TokenKeys.TOKEN_KEY, oToken).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.w("EngineQuickLogin", "loginToUC(8); " + (com.nearme.play.sdk.d.f() ? ("extension is " + extension) : ""));
-        UserCenterLoginRequest request = new UserCenterLoginRequest(source, "1", extension, context.getPackageName(), deviceId, com.nearme.play.sdk.utils.i.a());
+        Log.w("EngineQuickLogin", "loginToUC(8); " + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? ("extension is " + extension) : ""));
+        UserCenterLoginRequest request = new UserCenterLoginRequest(source, "1", extension, context.getPackageName(), deviceId, com.nearme.play.sdk.utils.AppInfoUtil.getCachedVersionCode());
 
         ucLoginTransaction = new com.nearme.transaction.h() {
             @Override
@@ -389,20 +389,20 @@ public class AccountStats {
 
             protected void onTransactionSuccessUi(int type, int id, int code, UserInfoForStandAloneGRsp result) {
                 Log.w("EngineQuickLogin", "loginToUC(8); onTransactionSuccessUI; type=" + type + ", id=" + id + ", code=" + code
-                        + ", result=" + (com.nearme.play.sdk.d.f() ? result : ""));
+                        + ", result=" + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? result : ""));
                 // Returns without setResult, so the login state and loginInProgress stay as they
                 // were.
                 if (result == null) {
                     // 返回的结果为空
-                    callback.onResult(-1, "result = null ");
+                    callback.onFailure(-1, "result = null ");
                     return;
                 }
                 if (String.valueOf(AccountErrCode.SUCCESS.getErrCode()).equals(result.getErrCode())) {
                     // 登录平台成功
-                    JSONObject json = com.nearme.play.sdk.common.k.a(UserBasicInfoP.class, result.getUserInfo());
+                    JSONObject json = com.nearme.play.sdk.common.ObjectToJson.toJson(UserBasicInfoP.class, result.getUserInfo());
                     PlatformDebugUtil.saveCachedUserInfo(context, oToken, json, true);
                     setResult(true, json.optString("token", ""), json.optString("uid", ""));
-                    callback.onMessage(json.toString());
+                    callback.onSuccess(json.toString());
 
                 } else if (String.valueOf(AccountErrCode.FAIL_TOKEN_INVALID.getErrCode()).equals(result.getErrCode())) {
                     // 登录uc返回错误码：token无效
@@ -416,14 +416,14 @@ public class AccountStats {
                         // 设置登录失败的结果
                         setResult(false, null, null);
                         // The platform's error code string is passed as the message.
-                        callback.onResult(-1, result.getErrCode());
+                        callback.onFailure(-1, result.getErrCode());
                         
                     }
                 } else {
                     // 登录平台返回错误码
                     // 设置登录失败的结果
                     setResult(false,null, null);
-                    callback.onResult(-1, result.getErrCode());
+                    callback.onFailure(-1, result.getErrCode());
                 }
             }
 
@@ -434,10 +434,10 @@ public class AccountStats {
                 // 设置登录失败的结果
                 setResult(false, null, null);
                 // A null reason is reported as the text "null".
-                callback.onResult(-1, reason != null ? reason.toString() : "null");
+                callback.onFailure(-1, reason != null ? reason.toString() : "null");
             }
         };
-        com.nearme.play.sdk.common.n.a().a(request, ucLoginTransaction);
+        com.nearme.play.sdk.common.NetworkManager.getInstance().sendRequest(request, ucLoginTransaction);
     }
 
     // 尝试重新再uc登录一次，原因是平台返回token无效
@@ -463,16 +463,16 @@ public class AccountStats {
             public void onSignInFinished(SignInAccount signInAccount) {
                 // 登录成功
                 if (signInAccount != null && signInAccount.isLogin) {
-                    Log.w("EngineQuickLogin", "loginToUCRepeat; onReqFinish; login success " + (com.nearme.play.sdk.d.f() ? signInAccount : ""));
+                    Log.w("EngineQuickLogin", "loginToUCRepeat; onReqFinish; login success " + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? signInAccount : ""));
                     // Restarts the whole flow from reading the signed-in account, with quiet
                     // false, so the retry limit still applies.
                     login(context, source, quiet, callback);
 
                 } else {
                     // 登录失败
-                    Log.w("EngineQuickLogin", "loginToUCRepeat; onReqFinish; login fail " + (com.nearme.play.sdk.d.f() ? signInAccount : ""));
+                    Log.w("EngineQuickLogin", "loginToUCRepeat; onReqFinish; login fail " + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? signInAccount : ""));
                     setResult(false, null, null);
-                    callback.onResult(-1, "resign failed");
+                    callback.onFailure(-1, "resign failed");
                 }
             }
         });
@@ -526,7 +526,7 @@ public class AccountStats {
             return;
         }
         Log.w("EngineQuickLogin", "setResult; login is " + logged
-                + (com.nearme.play.sdk.d.f() ? (" platToken is " + pToken + " , uid is " + uid) : ""));
+                + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? (" platToken is " + pToken + " , uid is " + uid) : ""));
         // On failure the age tag becomes UNKNOWN. If it already was UNKNOWN, only its timestamp is
         // refreshed.
         if (!logged) {
@@ -585,7 +585,7 @@ public class AccountStats {
         // save age type
         lastAgeUpdateTime = SystemClock.elapsedRealtime();
         // Stored under the same file and key that getAccountAgeType reads from.
-        com.nearme.play.sdk.utils.k.c(com.nearme.common.util.d.b(), "gsp_qlm", ageCacheKey, accountAgeType);
+        com.nearme.play.sdk.utils.PreferenceUtil.put(com.nearme.common.util.d.b(), "gsp_qlm", ageCacheKey, accountAgeType);
     }
 
     /**
@@ -599,7 +599,7 @@ public class AccountStats {
             // read age type from local
             String typeKey = ageCacheKey;
             QGLog.logDebug("EngineQuickLogin", "getAccountAgeType; get from file ");
-            accountAgeType = com.nearme.play.sdk.utils.k.a(com.nearme.common.util.d.b(), "gsp_qlm", typeKey, unknownAgeType);
+            accountAgeType = com.nearme.play.sdk.utils.PreferenceUtil.get(com.nearme.common.util.d.b(), "gsp_qlm", typeKey, unknownAgeType);
         }
         QGLog.logDebug("EngineQuickLogin", "getAccountAgeType; get type is " + accountAgeType);
 

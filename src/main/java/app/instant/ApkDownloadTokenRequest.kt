@@ -21,7 +21,7 @@ class ApkDownloadTokenRequest (
     override fun getUrl(): String {
         // Values are joined as they are, without encoding. A null value becomes the text "null",
         // and only downloadPkg is trimmed.
-        return URLConfig.B() + "?downloadPkg=" + downloadPkg?.trim() + "&detailStyle=" + detailStyle + "&downloadAbility=" + downloadAbility + "&srcPkg=" + srcPkg
+        return URLConfig.getAuthTokenQueryUrl() + "?downloadPkg=" + downloadPkg?.trim() + "&detailStyle=" + detailStyle + "&downloadAbility=" + downloadAbility + "&srcPkg=" + srcPkg
     }
 
     override fun getResultDtoClass(): Class<Response<ApkDownloadTokenRsp>> {

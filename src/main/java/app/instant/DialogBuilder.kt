@@ -133,7 +133,7 @@ class DialogBuilder (private val activity: Activity) {
         if(landscape) {
             val lp: WindowManager.LayoutParams? = dialog?.window?.attributes
             lp?.apply {
-                height = com.nearme.play.sdk.common.e.a(dialog!!.context, 300)
+                height = com.nearme.play.sdk.common.DisplayUtil2.dpToPx(dialog!!.context, 300f)
                 dialog!!.window?.attributes = lp
             }
         }

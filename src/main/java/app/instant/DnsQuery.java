@@ -56,7 +56,7 @@ class DnsQuery {
         QueryRequest request3;
 
         @Override
-        protected Object runInBackground() {
+        protected Object onTask() {
             return queryDns();
         }
 
@@ -109,7 +109,7 @@ class DnsQuery {
             String extra = NetStateMonitor.getInstance().getNetStateExtra();
             // Network type and detail are taken when the transaction is built, not when it
             // executes.
-            request3 = new QueryRequest(logTag, NetAppUtil.getAppId(), NetAppUtil.getAppVersion(), reqSrc, type, extra, history);
+            request3 = new QueryRequest(logTag, NetAppUtil.getAppId(), String.valueOf(NetAppUtil.getAppVersion()), reqSrc, type, extra, history);
         }
 
         /**
@@ -120,7 +120,7 @@ class DnsQuery {
             DnsResult result;
             boolean success;
             try {
-                result = getDispatcher().execute(request3);
+                result = (DnsResult) getDispatcher().execute(request3);
                 success = result != null;
             } catch (Exception e) {
 

@@ -39,7 +39,7 @@ public class FighterAddFriendRequest extends PostRequest {
 
     @Override
     public String getUrl() {
-        return URLConfig.o();
+        return URLConfig.getAddFriendUrl();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class LocalBattleConnection implements BattleConnection {
         this.connection = ClientFactory.getClient(context, ClientFactory.ClientType.WEBSOCKET, isSSL);
         this.messageHandler = new ProtoProxy();
         this.protocol = new MessageRegistry();
-        this.messageHandler.setClient(this.connection);
+        this.messageHandler.setDataHandler(this.connection);
         this.messageHandler.setCodec(this.protocol);
         // The list holds only 99, the same type sendHeartBeat uses.
         ArrayList<Integer> types = new ArrayList<>();

@@ -1,12 +1,8 @@
 package app.instant;
 
 /**
- * A named cache of objects that the cache component hands out.
+ * A named cache of objects that the cache component hands out: a KeyValueStore under the name
+ * the cache classes use.
  */
-public interface ObjectCache {
-    <K, V> void put(K key, V value);
-
-    <K> void update(K key, K value, int opType);
-
-    <K, V> V get(K key);
+public interface ObjectCache extends KeyValueStore {
 }

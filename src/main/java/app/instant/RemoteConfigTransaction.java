@@ -51,7 +51,7 @@ public class RemoteConfigTransaction extends AbstractRequestTransaction {
         boolean result = false;
         RemoteConfigResult dto = null;
         try {
-            dto = getDispatcher().execute(request2);
+            dto = (RemoteConfigResult) getDispatcher().execute(request2);
             if (dto != null) {
                 result = true;
             }

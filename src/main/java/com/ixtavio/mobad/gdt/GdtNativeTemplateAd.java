@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.ixtavio.cmn.an.logan.LogTool;
-import com.ixtavio.mobad.ad.template.AdListener;
+import com.ixtavio.mobad.ad.nativead.AdListener;
 import com.ixtavio.mobad.ad.template.AdRenderError;
-import com.ixtavio.mobad.ad.template.AdSize;
+import com.ixtavio.mobad.ad.nativead.AdSize;
 import com.ixtavio.mobad.ad.template.AdViewHolder;
 import com.ixtavio.mobad.base.BaseAd2;
 import com.ixtavio.mobad.service.report.AdReporter;

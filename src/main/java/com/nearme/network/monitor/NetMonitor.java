@@ -489,7 +489,7 @@ public class NetMonitor {
 			// The comparison ignores case, so logging happens only on a real change.
 			if (!clientIpAddress.equalsIgnoreCase(clientIp)) {
 				clientIp = clientIpAddress;
-				LogUtility.debug("NetMonitor", "refreshClientIp: " + clientIp, false);
+				LogUtility.debugConditional("NetMonitor", "refreshClientIp: " + clientIp, false);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class DnsServerList {
                 // Only the first call opens the store. Later calls return that same store,
                 // whatever cacheName they pass.
                 if (diskCache == null) {
-                    diskCache = NetworkInitializer.getCacheFactory().openCache(cacheName, 15728640, false, false);
+                    diskCache = NetworkInitializer.getCacheFactory().getFlaggedCache(cacheName, 15728640, false, false);
                 }
                 return diskCache;
             } catch (Throwable t) {
