@@ -191,7 +191,7 @@ public class OkHttpEngine implements NetworkEngine {
 
         initClient(request);
         final NetworkListener l = this.listener;
-        if (l != null && l.shouldHandle(request)) {
+        if (l != null && l.accept(request)) {
             l.onRequest(request);
         }
         long requestSeq = NetMonitor.assignRequestSeq(request);
@@ -316,7 +316,7 @@ public class OkHttpEngine implements NetworkEngine {
 
                 networkResponse = OkHttpConverter.toNetworkResponse(response, call, connectionMonitor);
                 final NetworkListener l2 = this.listener;
-                if (l2 != null && l2.shouldHandle(request)) {
+                if (l2 != null && l2.accept(request)) {
                     l2.onResponse(request, networkResponse, null);
                 }
                 if ( Constants.debuggable) {
@@ -350,7 +350,7 @@ public class OkHttpEngine implements NetworkEngine {
                         ((BaseDALException) cause).setTargetIp(connectionMonitor.removeConnectionIp(call));
                     }
                     final NetworkListener l2 = this.listener;
-                    if (l2 != null && l2.shouldHandle(request)) {
+                    if (l2 != null && l2.accept(request)) {
                         l2.onResponse(request, networkResponse, (BaseDALException) cause);
                     }
                     recordMonitor(needMonitor, originUrl, requestSeq, requestTime, false,
@@ -378,7 +378,7 @@ public class OkHttpEngine implements NetworkEngine {
                     retryCount = NetMonitor.getRetryCount(internalRequest) + 1;
                 } catch (Exception ex) {
                     final NetworkListener l2 = this.listener;
-                    if (l2 != null && l2.shouldHandle(request)) {
+                    if (l2 != null && l2.accept(request)) {
                         l2.onResponse(request, networkResponse, ex);
                     }
                     recordMonitor(needMonitor, originUrl, requestSeq, requestTime, false,
@@ -432,7 +432,7 @@ public class OkHttpEngine implements NetworkEngine {
         if (null == request.getRetryHandler()) {
             throw e;
         } else {
-            request.getRetryHandler().retry(request, e);
+            request.getRetryHandler().onFailure(request, e);
         }
     }
 

@@ -1,0 +1,9 @@
+package app.instant;
+
+/**
+ * A filter whose look follows a FilterOptions set.
+ */
+public interface ConfigurableFilter {
+
+    void setOptions(FilterOptions options);
+}
