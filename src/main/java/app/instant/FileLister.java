@@ -55,22 +55,17 @@ public class FileLister {
      * Absolute paths of what the folder holds; null when it can't be listed.
      */
     public static String[] listPaths(File dir) {
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return null;
-        }
-        String[] paths = new String[children.length];
-        for (int i = 0; i < children.length; i++) {
-            paths[i] = children[i].getAbsolutePath();
-        }
-        return paths;
+        return pathsOf(dir.listFiles());
     }
 
     /**
      * Absolute paths of the sub-folders; null when the folder can't be listed.
      */
     public static String[] listSubDirs(File dir) {
-        File[] children = dir.listFiles(File::isDirectory);
+        return pathsOf(dir.listFiles(File::isDirectory));
+    }
+
+    private static String[] pathsOf(File[] children) {
         if (children == null) {
             return null;
         }
