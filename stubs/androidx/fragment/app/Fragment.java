@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -165,5 +166,10 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onHiddenChanged(boolean hidden) {
+    }
+
+    /** An options item of the activity was chosen; true when this fragment handled it. */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return false;
     }
 }

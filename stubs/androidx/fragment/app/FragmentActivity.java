@@ -3,6 +3,7 @@ package androidx.fragment.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.util.SparseArray;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -14,6 +15,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
+
+import java.util.ArrayList;
 
 /**
  * Stand-in for AndroidX's FragmentActivity: an Activity with a FragmentManager, a Lifecycle and a
@@ -129,6 +132,20 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
         void deliver(int resultCode, Intent data) {
             callback.onActivityResult(contract.parseResult(resultCode, data));
         }
+    }
+
+    /** Offers the chosen options item to the activity, then to its fragments in turn. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (super.onOptionsItemSelected(item)) {
+            return true;
+        }
+        for (Fragment fragment : new ArrayList<>(fragmentManager.fragments)) {
+            if (fragment.onOptionsItemSelected(item)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -98,11 +98,11 @@ public class AccountStats {
      */
     public void initWithListener(Context context, final String source, final StepCallback callback) {
         // 设置订阅事件
-        com.nearme.play.sdk.d.i().a(new com.nearme.play.sdk.b_2.a_2.a_3() {
+        com.nearme.play.sdk.InstantGameSdk.getUserConfig().register(new com.nearme.play.sdk.core.component.ComponentBase() {
             // A login event is applied only for a non-guest user with non-null info. Missing token
             // or uid keys become "" in setResult.
             @Override
-            public void a(JSONObject uInfo) {
+            public void onAccountLogin(JSONObject uInfo) {
                 boolean guest = LoginManager.getInstance().isGuest;
                 if (!guest && uInfo != null) {
                     Log.w("EngineQuickLogin", "doInit; onAccountLogin; "
@@ -115,7 +115,7 @@ public class AccountStats {
             }
 
             @Override
-            public void b() {
+            public void onGameResume() {
                 // Re-login only if a login started, the sign-in request reported start but never
                 // finished, and nobody is logged in yet.
                 if (!loggedIn && loginInProgress && accountLoginPending) {
@@ -537,7 +537,7 @@ public class AccountStats {
         setPlatToken(pToken);
         setUid(uid);
         loginInProgress = false;
-        com.nearme.play.sdk.d.i().a(logged, pToken);
+        com.nearme.play.sdk.InstantGameSdk.getUserConfig().setToken(pToken);
     }
 
     /**

@@ -124,7 +124,7 @@ class AlertDialogBuilder(private val activity: Activity) {
             val lps = window?.attributes
 
             if (lps != null) {
-                lps.height = DisplayUtil2.dpToPx(dialog!!.context, 300)
+                lps.height = DisplayUtil2.dpToPx(dialog!!.context, 300f)
                 dialog!!.window?.attributes = lps
             }
         }

@@ -485,7 +485,7 @@ public class AntiAddictionConfig {
    * Looks in the in-memory tips first, then the cached file, then returns defValue. Only type-1
    * tips with non-empty content match.
    */
-  public static String getTipsContent(AntiAddictionConfig config, Context context, int type, String defValue) {
+  public static String getTipText(AntiAddictionConfig config, Context context, int type, String defValue) {
     if (config != null && config.tipsResponses != null) {
       for (int i = 0; i < config.tipsResponses.size(); i++) {
         PreventAddictionTipsRsp tipP = config.tipsResponses.get(i);

@@ -31,7 +31,7 @@ public class AntiAddictionDialogs {
     titleSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.anti_addiction_tips_title_color)), 0, titleSpan.length(), 0);
 
     // 优先使用服务端下发的文案，否则使用默认文案
-    String message = AntiAddictionConfig.getTipsContent(config, activity, 1, activity.getString(R.string.anti_addiction_tips_message));
+    String message = AntiAddictionConfig.getTipText(config, activity, 1, activity.getString(R.string.anti_addiction_tips_message));
 
     SpannableString messageSpan = new SpannableString(message);
     messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.anti_addiction_tips_message_color)), 0, messageSpan.length(), 0);

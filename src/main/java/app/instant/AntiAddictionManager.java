@@ -315,7 +315,7 @@ public class AntiAddictionManager implements Handler.Callback {
         AntiAddictionQueryRequest request = new AntiAddictionQueryRequest(pkgName, gameId);
         request.doRequest(new AntiAddictionQueryRequest.QueryCallback() {
             @Override
-            public void onQueryResult(boolean success, String errorCode, String msg, AntiAddictionConfig config) {
+            public void onResult(boolean success, String errorCode, String msg, AntiAddictionConfig config) {
                 Log.w("EngineAntiAddictionManagerII", "requestConfig; result is " + success + "; msg is " + msg + "; code is " + errorCode);
                 EventTracker.getInstance().createEvent(activity, "20_1000", "1026")
                         .addParam("step", "1")
@@ -515,7 +515,7 @@ public class AntiAddictionManager implements Handler.Callback {
         // further is scheduled.
         if (!config.isTimeRuleEnabled()) {
             Log.w("EngineAntiAddictionManagerII", "startTimeControl; no control in config , return");
-            ConfigManager.getInstance().stop();
+            ConfigManager.getInstance().start();
             return;
         }
 
@@ -886,7 +886,7 @@ public class AntiAddictionManager implements Handler.Callback {
             // count as no limit, and the loop is not rescheduled.
             if (userTimeRules == null || userTimeRules.size() <= 0) {
                 Logger2.debug("EngineAntiAddictionManagerII", "mUserStrategyRunnable; no time limit");
-                ConfigManager.getInstance().stop();
+                ConfigManager.getInstance().start();
                 return;
             }
 
@@ -1042,7 +1042,7 @@ public class AntiAddictionManager implements Handler.Callback {
                     remindUserTimeLimitTipsForFixTime(config.forbidStartTime, config.forbidEndTime, fixedInTimeRemind);
                 }
             } else {
-                ConfigManager.getInstance().stop();
+                ConfigManager.getInstance().start();
             }
 
             // The next check is the sooner of "play time runs out" and "forbidden period starts",
@@ -1089,7 +1089,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 remindMinutes = Math.min(Math.max(remindMinutes, 1), remindLevel);
                 remindGuestTimeLimitTips(remindMinutes);
             } else {
-                ConfigManager.getInstance().stop();
+                ConfigManager.getInstance().start();
             }
 
             // The next guest check is floored at 5 s and capped at 5 min. Example: 40000 ms left
@@ -1299,9 +1299,9 @@ public class AntiAddictionManager implements Handler.Callback {
                         public void onRightClick(final CustomDialog dialog) {
                             Logger2.debug("EngineAntiAddictionManagerII", "onGuestTimeLimitArrived; do login ");
                             guestLoggingIn = true;
-                            AccountStats.getInstance().login(activity, InstantGameSdk.getGameInfo().getPkgName(), false, new LoginCallback() {
+                            AccountStats.getInstance().login(activity, InstantGameSdk.getGameInfo().getPkgName(), false, new StepCallback() {
                                 @Override
-                                public void onLoginSuccess(String openId) {
+                                public void onSuccess(String openId) {
                                     dialog.dismiss();
                                     Log.w("EngineAntiAddictionManagerII", "onTimeLimitArrivedGuest; onLoginSuccess");
                                     if (config != null) {
@@ -1325,7 +1325,7 @@ public class AntiAddictionManager implements Handler.Callback {
                                 }
 
                                 @Override
-                                public void onLoginFail(int errorCode, String msg) {
+                                public void onFailure(int errorCode, String msg) {
                                     // Only error code 1000 closes the dialog; on other failures it
                                     // stays open so the user can try again or quit.
                                     if (errorCode == 1000) {
@@ -1643,7 +1643,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 String title = activity.getString(SdkResourceIds.string.config_fail_title);
                 String message = activity.getString(SdkResourceIds.string.config_fail_message) + ErrorCodeFormatter.format2(AntiAdditionErrorCode.ANTI_CONFIG_GET_FAIL);
 
-                configFailDialog = AntiAddictionDialogs.createConfigErrorDialog(activity, config, title, message,
+                configFailDialog = AntiAddictionDialogs.createConfirmDialog(activity, config, title, message,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1736,7 +1736,7 @@ public class AntiAddictionManager implements Handler.Callback {
                 String title = activity.getString(SdkResourceIds.string.check_name_fail_title);
                 String message = AntiAddictionConfig.getTipText(config, activity, 9, activity.getString(SdkResourceIds.string.check_name_fail_message)) + ErrorCodeFormatter.format2(AntiAdditionErrorCode.ANTI_CHECK_NAME_FAIL);
 
-                checkNameFailDialog = AntiAddictionDialogs.createAuthErrorDialog(activity, config, title, message,
+                checkNameFailDialog = AntiAddictionDialogs.createCancelDialog(activity, config, title, message,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1834,7 +1834,7 @@ public class AntiAddictionManager implements Handler.Callback {
         MessageDispatcher.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                realNameNotifyDialog = AntiAddictionDialogs.createRealNameNotifyDialog(activity, config,
+                realNameNotifyDialog = AntiAddictionDialogs.createTipsDialog(activity, config,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -46,7 +46,7 @@ public class AntiAddictionQueryRequest extends PostRequest {
   private RequestCallback<Response> mReqListener = new RequestCallback(){
 
     @Override
-    public void onSuccess(int i, int i1, int i2, Object o) {
+    public void onTransactionSuccess(int i, int i1, int i2, Object o) {
       Response result = (Response) o;
       handleResponse(i, i1, i2, result);
     }
@@ -56,12 +56,12 @@ public class AntiAddictionQueryRequest extends PostRequest {
     // yields null, and a config only when succ is true.
     public void handleResponse(int cmd, int responseSeq, int httpStatus, Response result) {
       if (result == null) {
-        onFailed(cmd, responseSeq, httpStatus, new Throwable("success but result is null"));
+        onTransactionFailed(cmd, responseSeq, httpStatus, new Throwable("success but result is null"));
         return;
       }
       QueryCallback listener = mListener;
       if (listener == null) {
-        onFailed(cmd, responseSeq, httpStatus, new Throwable("success but listener is null"));
+        onTransactionFailed(cmd, responseSeq, httpStatus, new Throwable("success but listener is null"));
         return;
       }
       if (!ResponseCode.SUCCESS.getCode().equals(result.getCode())) {
@@ -86,7 +86,7 @@ public class AntiAddictionQueryRequest extends PostRequest {
     }
 
     @Override
-    public void onFailed(int i, int i1, int i2, Object o) {
+    public void onTransactionFailed(int i, int i1, int i2, Object o) {
       QGLog.logError(TAG, "req failed:code=" + i2 + ", failedReason=" + o);
       // Without a listener the failure is only logged.
       if (null != mListener) {

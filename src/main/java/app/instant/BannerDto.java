@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Several getters replace a null or empty value with "0" and store it. After a read, the field
  * itself holds "0".
  */
-public class BannerDto extends BaseDto {
+public class BannerDto extends CardItem {
 
     private String picUrl;
     private String gameName;
@@ -38,6 +38,10 @@ public class BannerDto extends BaseDto {
     }
 
     private int actionType;
+
+    public int getActionType() {
+        return actionType;
+    }
 
     public void setActionType(int actionType) {
         this.actionType = actionType;
@@ -93,8 +97,57 @@ public class BannerDto extends BaseDto {
 
     private String extraId;
 
+    public String getExtraId() {
+        return extraId;
+    }
+
     public void setExtraId(String extraId) {
         this.extraId = extraId;
+    }
+
+    private long pageId;
+
+    public void setPageId(long pageId) {
+        this.pageId = pageId;
+    }
+
+    private long cardId;
+
+    public long getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(long cardId) {
+        this.cardId = cardId;
+    }
+
+    private String odsId;
+
+    public String getOdsId() {
+        return odsId;
+    }
+
+    public void setOdsId(String odsId) {
+        this.odsId = odsId;
+    }
+
+    private Integer cardCode;
+
+    public void setCardCode(Integer cardCode) {
+        this.cardCode = cardCode;
+    }
+
+    /**
+     * The index of the enclosing card in its page.
+     */
+    private int position;
+
+    public int getPos() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     private String vId;
@@ -152,7 +205,7 @@ public class BannerDto extends BaseDto {
     private String deliveryId;
 
     /**
-     * These BaseDto overrides read and write deliveryId, not title2. An empty deliveryId reads as
+     * These CardItem overrides read and write deliveryId, not title2. An empty deliveryId reads as
      * "0". title2 has its own accessors.
      */
     @Override

@@ -67,13 +67,13 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
         this.banner = dto;
         this.position = position;
 
-        List<BaseDto> items = dto.getItems();
+        List<CardItem> items = dto.getCards();
         if (items == null || items.size() == 0) {
             return;
         }
 
         // Only the first item is used. Any further items in the card are ignored.
-        BaseDto beseItem = items.get(0);
+        CardItem beseItem = items.get(0);
         if (!(beseItem instanceof BannerDto)) {
             Logger2.logError("XGame_Recommend_Resource_TAG", " recommend banner view holder is not instance of banner dto");
             return;
@@ -178,17 +178,17 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
         try {
             Logger2.logDebug("XGame_Recommend_Resource_TAG", "reportRecommendBannerCardShow;");
             StatsStore engineHelper = InstantGameSdk.getEngineHelper();
-            StatsStore.InstantGameInfo gameInfo = InstantGameSdk.getGameInfo();
+            StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
 
             //"E_session_id"
             String globalSessionId = LaunchParamUtils.getGlobalSessionId(engineHelper);
 
             //"E_app"
-            String appPackageName = banner.getAppPackageName();
+            String appPackageName = banner.getPkgName();
             //"Eapp_id"
             String appId = banner.getAppId();
             //"E_ver_id"
-            String verId = banner.getVerId();
+            String verId = banner.getVId();
 
             JSONObject extra = null;
 
@@ -244,14 +244,14 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
             long cardId = banner.getCardId();
             long cardPos = position;
             int cardContentPos = banner.getPos();
-            String srcTag = banner.getSrcTag();
+            String srcTag = banner.getSrcKey();
             int actionType = banner.getActionType();
             // When there is no game info, gameId is "0" in opt_obj.
             String gameId = gameInfo == null ? "0" : gameInfo.getGameId();
 
             String resId = "0";
-            if (banner != null && !TextUtils.isEmpty(banner.getExperimentId())) {
-                resId = banner.getExperimentId();
+            if (banner != null && !TextUtils.isEmpty(banner.getExtraInfo())) {
+                resId = banner.getExtraInfo();
             }
 
             String extId = banner.getExtraId();
@@ -307,11 +307,11 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
             //"E_typeCode"
             String typeCode = "2";
             //"E_app"
-            String appPackageName = banner.getAppPackageName();
+            String appPackageName = banner.getPkgName();
             //"Eapp_id"
             String appId = banner.getAppId();
             //"E_ver_id"
-            String verId = banner.getVerId();
+            String verId = banner.getVId();
 
             JSONObject extra = null;
 
@@ -371,7 +371,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
 
             // A missing experiment id is sent as an empty string here. In the show event it
             // becomes "0".
-            String experimentId = banner == null || TextUtils.isEmpty(banner.getExperimentId()) ? "" : banner.getExperimentId();
+            String experimentId = banner == null || TextUtils.isEmpty(banner.getExtraInfo()) ? "" : banner.getExtraInfo();
 
             EventTracker.getInstance().createEvent(context, "10003", "308")
                     .put("E_session_id", TextUtils.isEmpty(globalSessionId) ? "0" : globalSessionId)

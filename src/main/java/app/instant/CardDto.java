@@ -49,6 +49,10 @@ public class CardDto {
         params.put("last_offSet", 0);
     }
 
+    public String getMainTitle() {
+        return mainTitle;
+    }
+
     public String getExtraInfo() {
         return extraInfo;
     }

@@ -161,7 +161,7 @@ public class CouponTabFragment extends BaseTabFragment<CouponTabModel> {
                                     OptionDialog optionDialog = new OptionDialog(activity);
                                     optionDialog.setChecked(false);
                                     optionDialog.setListener(new OptionDialog.OptionListener() {
-                                        @Override public void onOptionSelected(OptionDialog dialog, int which,
+                                        @Override public void onOptionClick(OptionDialog dialog, int which,
                                                                                boolean isChecked) {
                                             dialog.dismiss();
                                             // The checkbox state is saved whichever option was

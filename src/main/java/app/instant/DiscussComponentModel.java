@@ -39,4 +39,27 @@ public class DiscussComponentModel extends SnippetComponent {
         super(component);
     }
 
+    private String title;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    private String sub;
+
+    public void setSub(String sub) {
+        this.sub = sub;
+    }
+
+    private Integer coin;
+
+    public void setCoin(Integer coin) {
+        this.coin = coin;
+    }
+
+    private String ad;
+
+    public void setAd(String ad) {
+        this.ad = ad;
+    }
 }

@@ -27,4 +27,28 @@ public class DiscussReply {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    private String text;
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    private String img;
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    private String btn;
+
+    public void setBtn(String btn) {
+        this.btn = btn;
+    }
+
+    private String isTop;
+
+    public void setIsTop(String isTop) {
+        this.isTop = isTop;
+    }
 }

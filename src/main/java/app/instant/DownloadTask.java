@@ -465,7 +465,7 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
         super.onCancelled();
     }
 
-    private void pause() {
+    public void pause() {
         if (this.downloadedSize < this.totalSize) {
             this.status = 1;
             saveProgress();
@@ -493,6 +493,10 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
 
     public boolean isDownloading() {
         return this.downloading;
+    }
+
+    public boolean isPaused() {
+        return this.status == 1;
     }
 
 }

@@ -17,6 +17,7 @@ import java.util.List;
  */
 public final class EventBus implements EventDispatcher, Component2 {
     private final List<EventSlot> slots = new ArrayList<EventSlot>();
+    private int limit = Integer.MAX_VALUE;
     /**
      * Bound to the main looper, so events sent from other threads are delivered there.
      */
@@ -72,6 +73,11 @@ public final class EventBus implements EventDispatcher, Component2 {
     @Override
     public void sendEvent(int eventId) {
         dispatch(eventId, null);
+    }
+
+    @Override
+    public void setLimit(int limit) {
+        this.limit = limit;
     }
 
     public void dispatch(int eventId, Object data) {
@@ -154,6 +160,10 @@ public final class EventBus implements EventDispatcher, Component2 {
                         return;
                     }
                 }
+            }
+            if (this.listeners.size() >= limit) {
+                Logger2.logError("EventBus", "listener refused, event " + eventId + " holds " + limit);
+                return;
             }
 
             this.listeners.add(new WeakReference(listener));

@@ -9,4 +9,9 @@ public interface EventDispatcher {
     void removeListener(EventListener2 listener, int eventId);
 
     void sendEvent(int eventId);
+
+    /**
+     * Caps how many listeners one event id holds; further listeners for that id are refused.
+     */
+    void setLimit(int limit);
 }

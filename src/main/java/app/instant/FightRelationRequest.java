@@ -57,6 +57,6 @@ public class FightRelationRequest extends GetRequest {
       return;
     }
 
-    NetworkManager.getInstance().sendBaseRequest(this, listener);
+    NetworkManager.getInstance().sendRequest(this, listener);
   }
 }

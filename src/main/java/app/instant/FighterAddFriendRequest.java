@@ -71,6 +71,6 @@ public class FighterAddFriendRequest extends PostRequest {
             iTransaction.onTransactionFailed(0, 1, -3, "未设置fOid,may be ai ");
             return;
         }
-        NetworkManager.getInstance().sendBaseRequest(this, iTransaction);
+        NetworkManager.getInstance().sendRequest(this, iTransaction);
     }
 }

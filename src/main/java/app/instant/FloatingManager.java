@@ -133,7 +133,7 @@ public class FloatingManager {
                                     if (hasRequestedData) {
                                         // The MAX_VALUE tag makes refreshFloatingData reload both
                                         // the user banner and the panel data, not only the tabs.
-                                        FloatingRefreshManager.getInstance().requestRefresh(new ByteTag(ByteTag.MAX_VALUE, "login success"));
+                                        RefreshManager.getInstance().requestRefresh(new ByteTag(ByteTag.MAX_VALUE, "login success"));
                                         refreshFloatingData(activity, params);
                                     }
                                 }
@@ -1300,7 +1300,7 @@ public class FloatingManager {
                 dialog.setChecked(false);
                 dialog.setListener(new OptionDialog.OptionListener() {
                     @Override
-                    public void onOptionSelected(OptionDialog dialog, int kind, boolean isChecked) {
+                    public void onOptionClick(OptionDialog dialog, int kind, boolean isChecked) {
                         dialog.dismiss();
                         // The checkbox choice is stored even when the user cancels. Only kind 1
                         // performs the jump.
@@ -1454,7 +1454,7 @@ public class FloatingManager {
      * refreshing flag.
      */
     private void refreshFloatingData(Activity activity, GameSession.GameInfo params) {
-        FloatingRefreshManager manager = FloatingRefreshManager.getInstance();
+        RefreshManager manager = RefreshManager.getInstance();
         boolean should = manager.shouldRefresh();
         ByteTag tag = null;
         if (should) {

@@ -37,7 +37,7 @@ public class GameInfoRequest extends GetRequest {
     public void request(RequestCallback<Response<Boolean>> callback) {
         if (TextUtils.isEmpty(gameId)){
             // Fails at once with -1 codes, without any network call, when the game id is empty.
-            callback.onFail(-1, -1, -1, "no game id");
+            callback.onTransactionFailed(-1, -1, -1, "no game id");
             return;
         }
         NetworkManager.getInstance().sendRequest(this, null, callback);

@@ -64,35 +64,35 @@ public class GameLoaderHandler extends BaseMethodHandler{
         }
     }
 
-    public static void invokeDispatcherPrimary(Context context, JSONObject obj, String func,
+    public static void battleInit(Context context, JSONObject obj, String func,
                                                FuncCallback callback) {
-        ConfirmDialogManager.getInstance().primary(context, obj, func, callback);
+        ConfirmDialogManager.getInstance().initAfterQuickLogin(context, obj, func, callback);
     }
 
-    public static void invokeDispatcherSecondary(Context context, JSONObject obj, String func,
+    public static void postMessage(Context context, JSONObject obj, String func,
                                                  FuncCallback callback) {
 
-        ConfirmDialogManager.getInstance().secondary(context, obj, func, callback);
+        ConfirmDialogManager.getInstance().postMessage(context, obj, func, callback);
     }
 
-    public static void invokeDispatcherTertiary(Context context, JSONObject obj, String func,
+    public static void postGameStatus(Context context, JSONObject obj, String func,
                                                 FuncCallback callback) {
-        ConfirmDialogManager.getInstance().tertiary(context, obj, func, callback);
+        ConfirmDialogManager.getInstance().postGameStatus(context, obj, func, callback);
     }
 
-    public static void invokeDispatcherQuaternary(Context context, JSONObject obj, String func,
+    public static void writeBlackboard(Context context, JSONObject obj, String func,
                                                   FuncCallback callback) {
-        ConfirmDialogManager.getInstance().quaternary(context, obj, func, callback);
+        ConfirmDialogManager.getInstance().writeBlackboard(context, obj, func, callback);
     }
 
-    public static void invokeDispatcherQuinary(Context context, JSONObject obj, String func,
+    public static void quitBattle(Context context, JSONObject obj, String func,
                                                FuncCallback callback) {
-        ConfirmDialogManager.getInstance().quinary(context, obj, func, callback);
+        ConfirmDialogManager.getInstance().sendQuit(context, obj, func, callback);
     }
 
-    public static void invokeDispatcherSenary(Context context, JSONObject obj, String func,
+    public static void showUserInfoModal(Context context, JSONObject obj, String func,
                                               FuncCallback callback) {
-        ConfirmDialogManager.getInstance().senary(context, obj, func, callback);
+        ConfirmDialogManager.getInstance().showUserInfoModal(context, obj, func, callback);
     }
 
 }

@@ -33,7 +33,7 @@ public class GridAdapter extends BaseAdapter {
 
     private static final String TAG = "XGame_Recommend_Resource_TAG";
 
-    private List<BaseDto> items;
+    private List<CardItem> items;
 
     private boolean animationEnabled = false;
     private boolean findMoreShown = false;
@@ -45,7 +45,7 @@ public class GridAdapter extends BaseAdapter {
 
     private View.OnClickListener clickListener;
 
-    public GridAdapter(CardDto fromScene, int sceneType, List<BaseDto> items, boolean animEnable) {
+    public GridAdapter(CardDto fromScene, int sceneType, List<CardItem> items, boolean animEnable) {
         this.reportSource = fromScene;
         this.sceneType = sceneType;
         this.items = items;
@@ -63,7 +63,7 @@ public class GridAdapter extends BaseAdapter {
         return getResource(position);
     }
 
-    public BaseDto getResource(int position) {
+    public CardItem getResource(int position) {
         // There is no bounds check, so position must be below getCount().
         return items.get(position);
     }
@@ -86,10 +86,10 @@ public class GridAdapter extends BaseAdapter {
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
         boolean viewShowSide = (Boolean) convertView.getTag(ViewIdRes.tag_front_showing);
-        BaseDto info = getResource(position);
+        CardItem info = getResource(position);
 
-        // Every item bound here is cast to ResourceListItem, so bound items must be of that type.
-        StatsStore.GameInfo gameInfo = ((ResourceListItem) info).getGameInfo();
+        // Every item bound here is cast to GameCardItem, so bound items must be of that type.
+        StatsStore.GameInfo gameInfo = ((GameCardItem) info).getGameInfo();
         if (animationEnabled) {
             // 数据绑定到当前未显示的一面，翻转后显示
             TextView textView = viewShowSide ? holder.subtitleView : holder.titleView;
@@ -122,7 +122,7 @@ public class GridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindItem(final int position, final View convertView, TextView textView, ImageView imageView, final BaseDto info,
+    private void bindItem(final int position, final View convertView, TextView textView, ImageView imageView, final CardItem info,
                           final StatsStore.GameInfo gameInfo) {
         boolean isLastItem = position == getCount() - 1;
         // 展示「发现更多」的试玩
@@ -149,7 +149,7 @@ public class GridAdapter extends BaseAdapter {
         }
     }
 
-    public void updateItems(List<BaseDto> newInfoList, boolean animationEnabled) {
+    public void updateItems(List<CardItem> newInfoList, boolean animationEnabled) {
         // A null list, or the same list instance, is ignored. A list changed in place and passed
         // again therefore does not refresh the grid. An empty list also leaves the old items
         // shown.
@@ -187,20 +187,20 @@ public class GridAdapter extends BaseAdapter {
         StatsStore.GameInfo gameInfo = InstantGameSdk.getGameInfo();
         int count = getCount();
         for (int i = 0; i < count; i++) {
-            BaseDto info = getResource(i);
+            CardItem info = getResource(i);
             boolean findMoreItem = findMoreShown && i == (count - 1);
 
             if (findMoreItem) {
                 Logger2.debug(TAG, "reportResourceExposure,skip,last is find more ");
-            } else if (info instanceof AdListItem) {
-                INativeAdData adData = ((AdListItem) info).getAdData();
+            } else if (info instanceof NativeAdCardDto) {
+                INativeAdData adData = ((NativeAdCardDto) info).getAdData();
                 boolean adValid = adData.isAdValid();
                 if (adValid) {
                     adData.onAdShow(root);
                 }
                 Logger2.debug(TAG, "reportResourceExposure,ad type,isAdValid=" + adValid);
             } else {
-                StatsStore.GameInfo recommendGame = ((ResourceListItem) info).getGameInfo();
+                StatsStore.GameInfo recommendGame = ((GameCardItem) info).getGameInfo();
                 Object item = StatsStore.GameInfo.buildReportItem(reportSource, sceneType,
                         info, i, recommendGame, "301", "30", gameInfo.getGameId());
                 items.add(item);
@@ -383,11 +383,11 @@ public class GridAdapter extends BaseAdapter {
         reportExposure(parent);
     }
 
-    private void onItemClicked(View v, BaseDto info, View convertView, int position,
+    private void onItemClicked(View v, CardItem info, View convertView, int position,
                                StatsStore.GameInfo gameInfo) {
 
-        if (info instanceof AdListItem) {
-            INativeAdData adData = ((AdListItem) info).getAdData();
+        if (info instanceof NativeAdCardDto) {
+            INativeAdData adData = ((NativeAdCardDto) info).getAdData();
             adData.onAdClick(v);
             Logger2.debug(TAG, "clickIconResource; ad type ");
             if (itemClickListener != null) {

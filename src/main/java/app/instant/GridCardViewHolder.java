@@ -34,7 +34,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
 
     private int columnCount;
 
-    private List<BaseDto> items;
+    private List<CardItem> items;
 
     private int offset;
 
@@ -56,7 +56,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
     public void bindCard(CardExtDto dto, int cardPosition, int pageSize, int columnCount, int loopMode) {
         this.pageSize = pageSize;
         this.columnCount = columnCount;
-        items = dto.getItems();
+        items = dto.getCards();
         offset = 0;
         this.loopMode = loopMode;
 
@@ -71,7 +71,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
         gridView.setHorizontalSpacing(columnPadding);
         gridView.setVerticalSpacing(rowPadding);
 
-        List<BaseDto> tempItems = pickItems(this.pageSize);
+        List<CardItem> tempItems = pickItems(this.pageSize);
 
         adapter = new GridAdapter(dto, cardPosition, tempItems, false);
         adapter.setOnItemClickListener(itemClickListener);
@@ -83,7 +83,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     // Takes the next page of items starting at the current offset, wrapping around to the start of the list.
-    private List<BaseDto> pickItems(int pageSize) {
+    private List<CardItem> pickItems(int pageSize) {
         if (pageSize <= 0) return Collections.emptyList();
         if (items == null) return Collections.emptyList();
 
@@ -101,7 +101,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
         int remain = 0;
         if (end > length) remain = end - length;
 
-        List<BaseDto> tempItems = new ArrayList<>();
+        List<CardItem> tempItems = new ArrayList<>();
 
         // Wrapping example with 5 items and a page of 3. First page is 0,1,2 and offset becomes 3.
         // Next start 3 and end 6 give remain 1, so the page is 3,4,0 and offset becomes 1.
@@ -130,7 +130,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
             int n = pageSize;
 
             if (items != null && items.size() > n) {
-                List<BaseDto> tempItems = pickItems(pageSize);
+                List<CardItem> tempItems = pickItems(pageSize);
                 // The adapter's updateItems is called with true on page changes. It is not called
                 // this way in bindCard.
                 adapter.updateItems(tempItems, true);

@@ -113,7 +113,7 @@ public class HandlerRegistry {
                 @Override
                 public void onReady() {
                     initialized = true;
-                    ServiceLocator.getEventService().dispatchEvent(10111);
+                    ServiceLocator.getEventService().sendEvent(10111);
                 }
             };
         }

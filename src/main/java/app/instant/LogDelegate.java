@@ -11,7 +11,7 @@ public class LogDelegate implements Logger2.LogPrinter {
         if(!Logger2.isEnabled()) {
             return 0;
         } else {
-            return ServiceLocator.getLogService().interceptVerbose(tag, msg)?0:Log.v(tag, msg);
+            return ServiceLocator.getLogService().onPairD(tag, msg)?0:Log.v(tag, msg);
         }
     }
 
@@ -20,7 +20,7 @@ public class LogDelegate implements Logger2.LogPrinter {
         if(!Logger2.isEnabled()) {
             return 0;
         } else {
-            return ServiceLocator.getLogService().interceptDebug(tag, msg)?0:Log.d(tag, msg);
+            return ServiceLocator.getLogService().onPair(tag, msg)?0:Log.d(tag, msg);
         }
     }
 
@@ -33,7 +33,7 @@ public class LogDelegate implements Logger2.LogPrinter {
                 msg = msg + "##Throwable##" + this.getStackTrace(tr);
             }
 
-            return ServiceLocator.getLogService().interceptDebug(tag, msg)?0:Log.d(tag, msg);
+            return ServiceLocator.getLogService().onPair(tag, msg)?0:Log.d(tag, msg);
         }
     }
 
@@ -42,13 +42,13 @@ public class LogDelegate implements Logger2.LogPrinter {
         if(!Logger2.isEnabled()) {
             return 0;
         } else {
-            return ServiceLocator.getLogService().interceptInfo(tag, msg)?0:Log.i(tag, msg);
+            return ServiceLocator.getLogService().onPairC(tag, msg)?0:Log.i(tag, msg);
         }
     }
 
     @Override
     public int warn(String tag, String msg) {
-        return ServiceLocator.getLogService().interceptWarn(tag, msg)?0:Log.w(tag, msg);
+        return ServiceLocator.getLogService().onPairE(tag, msg)?0:Log.w(tag, msg);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class LogDelegate implements Logger2.LogPrinter {
             msg = msg + "##Throwable##" + this.getStackTrace(tr);
         }
 
-        return ServiceLocator.getLogService().interceptWarn(tag, msg)?0:Log.w(tag, msg);
+        return ServiceLocator.getLogService().onPairE(tag, msg)?0:Log.w(tag, msg);
     }
 
     @Override
     public int error(String tag, String msg) {
-        return ServiceLocator.getLogService().interceptError(tag, msg)?0:Log.e(tag, msg);
+        return ServiceLocator.getLogService().onPairB(tag, msg)?0:Log.e(tag, msg);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LogDelegate implements Logger2.LogPrinter {
             msg = msg + "##Throwable##" + this.getStackTrace(tr);
         }
 
-        return ServiceLocator.getLogService().interceptError(tag, msg)?0:Log.e(tag, msg);
+        return ServiceLocator.getLogService().onPairB(tag, msg)?0:Log.e(tag, msg);
     }
 
     public String getStackTrace(Throwable tr) {

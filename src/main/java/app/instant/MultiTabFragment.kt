@@ -9,7 +9,7 @@ import com.heytap.nearx.uikit.adapter.NearMultiTabAdapter
 import com.heytap.nearx.uikit.widget.NearTabLayout
 
 class MultiTabFragment : Fragment() {
-    private var tabData: NearMultiTabAdapter.b_2? = null
+    private var tabData: NearMultiTabAdapter.TableItemData? = null
     private var  tabMediator: TabLayoutSync? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -29,23 +29,23 @@ class MultiTabFragment : Fragment() {
         }
         tabData?.let { data ->
                 vp.adapter = NearMultiTabAdapter(this, data)
-                // setPadding takes left, top, right, bottom, so b() is left, a() top, d() right
-                // and c() bottom.
-                view.setPadding(data.b(), data.a(), data.d(), data.c())
+                // setPadding takes left, top, right, bottom, so tabStyle is left, tabIndex top,
+                // tabPadding right and tabSize bottom.
+                view.setPadding(data.tabStyle, data.tabIndex, data.tabPadding, data.tabSize)
                 // -1 means unset, and both values are needed before the tab layout call is made.
-                if (data.f() != -1 && data.g() != -1) {
+                if (data.selectedIndex != -1 && data.maxIndex != -1) {
                     requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout)
-                        .a(data.f(), data.g())
+                        .a(data.selectedIndex, data.maxIndex)
                 }
-                data.e()?.let {
+                data.icon?.let {
                     requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout).setBackground(it)
                 }
-                if (data.h() != -1) {
-                    requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout).setSelectedTabIndicatorColor(data.h())
+                if (data.checkedIndex != -1) {
+                    requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout).setSelectedTabIndicatorColor(data.checkedIndex)
                 }
                 // A negative size keeps the layout's default text size.
-                if (data.i() >= 0) {
-                    requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout).setTabTextSize(data.i())
+                if (data.textSize >= 0) {
+                    requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout).setTabTextSize(data.textSize)
                 }
         }
         val mediator = TabLayoutSync(
@@ -53,30 +53,30 @@ class MultiTabFragment : Fragment() {
             requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(ResourceIds.Ids.viewpager),
             object : TabLayoutSync.TabConfigListener {
                 override fun configureTab(tab: NearTabLayout.f, position: Int) {
-                    // Returns with the tab unconfigured when there is no data or no k() list.
-                    val data = tabData?.k()?.get(position) ?: return
+                    // Returns with the tab unconfigured when there is no data.
+                    val data = tabData?.tabNames?.get(position) ?: return
 
-                    // A positive b() is set on the tab and the text is cleared; otherwise c() is
-                    // used as the text.
-                    if (data.b() > 0) {
-                        tab.a(data.b())
+                    // A positive resourceId is set on the tab and the text is cleared; otherwise name
+                    // is used as the text.
+                    if (data.resourceId > 0) {
+                        tab.a(data.resourceId)
                         tab.a("")
                     } else {
-                        tab.a(data.c())
+                        tab.a(data.name)
                     }
-                    data.a()?.let {
+                    data.icon?.let {
                         tab.a().setBackground(it)
                     }
-                    tab.a(tabData?.j()!!)
-                    // d() picks the point mode: zero gives mode 1, negative gives mode 0, and
-                    // positive gives mode 2 showing d() as the number.
-                    if (data.d() == 0) {
+                    tab.a(tabData?.enabled!!)
+                    // pointNum picks the point mode: zero gives mode 1, negative gives mode 0, and
+                    // positive gives mode 2 showing pointNum as the number.
+                    if (data.pointNum == 0) {
                         tab.c()?.setPointMode(1)
-                    } else if (data.d() < 0) {
+                    } else if (data.pointNum < 0) {
                         tab.c()?.setPointMode(0)
-                    } else if (data.d() > 0) {
+                    } else if (data.pointNum > 0) {
                         tab.c()?.setPointMode(2)
-                        tab.c()?.setPointNumber(data.d())
+                        tab.c()?.setPointNumber(data.pointNum)
                     }
                     tab.h()
                 }
@@ -91,7 +91,7 @@ class MultiTabFragment : Fragment() {
         tabMediator =  mediator
     }
 
-    fun setTabData(data: NearMultiTabAdapter.b_2) {
+    fun setTabData(data: NearMultiTabAdapter.TableItemData) {
         tabData = data
     }
 

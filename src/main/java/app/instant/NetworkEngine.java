@@ -49,21 +49,21 @@ public class NetworkEngine implements Component2 {
      * A null key leaves the request without a tag. A null retryHandler is replaced with
      * DefaultRetryHandler before queuing.
      */
-    public <T> void execute(com.nearme.transaction.b_2 key, IRequest request, com.nearme.network.internal.b_2 retryHandler, HashMap<String, String> headers, com.nearme.transaction.g<T> callback) {
+    public <T> void execute(com.nearme.transaction.TransactionKey key, IRequest request, com.nearme.network.internal.RequestErrorListener retryHandler, HashMap<String, String> headers, com.nearme.transaction.RequestCallback<T> callback) {
         String token = null;
         if (key != null) {
-            token = key.a();
+            token = key.getKey();
         }
         ProtostuffRequest protoReq = createRequest(token, request, headers);
         protoReq.setRetryHandler(retryHandler);
         execute(protoReq, callback);
     }
 
-    public <T> void execute(com.nearme.transaction.b_2 key, IRequest request, HashMap<String, String> headers, com.nearme.transaction.g<T> callback) {
+    public <T> void execute(com.nearme.transaction.TransactionKey key, IRequest request, HashMap<String, String> headers, com.nearme.transaction.RequestCallback<T> callback) {
         execute(key, request, null, headers, callback);
     }
 
-    public  <T> void execute(BaseRequest<T> request, com.nearme.transaction.g<T> callback) {
+    public  <T> void execute(BaseRequest<T> request, com.nearme.transaction.RequestCallback<T> callback) {
 
         // Every request carries the host app's version code and name, read from the dispatcher's
         // context.
@@ -74,13 +74,13 @@ public class NetworkEngine implements Component2 {
             request.setRetryHandler(new DefaultRetryHandler());
         }
 
-        final CallbackTransaction task = new CallbackTransaction(request, requestEngine.getRequestDispatcher(), requestEngine, BaseTransaction.Priority.HIGH);
+        final CallbackTransaction task = new CallbackTransaction(request, requestEngine.getRequestDispatcher(), requestEngine.getCache(1), BaseTransaction.Priority.HIGH);
         task.setCallback(callback);
-        task.a(request.getTag());
-        task.k();
+        task.setTag(request.getTag());
+        task.start();
     }
 
-    public void registerListener(com.nearme.network.internal.f listener) {
+    public void registerListener(com.nearme.network.internal.NetworkListener listener) {
         requestEngine.addIpCacheListener(listener);
     }
 
@@ -94,7 +94,7 @@ public class NetworkEngine implements Component2 {
             protostuffRequest = new ProtostuffRequest<>(1, request.getUrl());
             // POST bodies are sent without gzip; only the GET branch gets a cache strategy.
             protostuffRequest.setEnableGzip(false);
-            com.nearme.network.internal.c requestBody = ((PostRequest) request).getRequestBody();
+            com.nearme.network.internal.BodyProvider requestBody = ((PostRequest) request).getRequestBody();
             if (requestBody != null) {
                 protostuffRequest.setRequestBody(requestBody);
             }

@@ -101,7 +101,7 @@ public class NetworkEngine2 implements Component2 {
                     0, tmpRequest.generateRequestBody());
             delegate.setCacheStragegy(tmpRequest.cacheStrategy());
         }
-        delegate.setClazz(request.getResultDtoClass());
+        delegate.setClazz((Class<T>) request.getResultDtoClass());
 
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {

@@ -75,7 +75,7 @@ public class NetworkManager2 implements NetworkInitializer.Serializer {
         try {
             config = new NetworkInitializer.Builder(context)
                     .setDebugEnabled(true)
-                    .setCacheProvider(this)
+                    .setSerializer(this)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.nearme.network.exception.RedirectException;
 import com.nearme.network.exception.RootCertificateNotExistException;
 import com.nearme.network.internal.GzipContent;
 import com.nearme.network.internal.BodyProvider;
+import com.nearme.network.internal.NetworkEngine;
 import com.nearme.network.internal.NetworkListener;
 import com.nearme.network.internal.NetworkResponse;
 import com.nearme.network.internal.Request;
@@ -42,6 +43,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,7 @@ import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.TlsVersion;
 import okhttp3.internal.Util;
 
 import org.conscrypt.Conscrypt;
@@ -124,7 +127,7 @@ public class OkHttpEngine implements NetworkEngine {
                 builder.dns(new NetworkDns());
             }
             connectionMonitor = new NetMonitorListener();
-            builder.eventListenerFactory(EventListener.factory(connectionMonitor));
+            builder.eventListener(connectionMonitor);
 
             // Any failure while setting up TLS is swallowed, and the client is still built with
             // OkHttp's default socket factory and trust manager.
@@ -155,7 +158,7 @@ public class OkHttpEngine implements NetworkEngine {
                     // From API 29, connections are limited to TLS up to 1.2 plus cleartext.
                     if (Build.VERSION.SDK_INT >= 29) {
                         builder.connectionSpecs(Util.immutableList(new ConnectionSpec[]{
-                                ConnectionSpec.MODERN_TLS_WITHOUT_TLS13, ConnectionSpec.CLEARTEXT}));
+                                new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2).build(), ConnectionSpec.CLEARTEXT}));
                     }
                 }
             } catch (Throwable t) {
@@ -206,7 +209,7 @@ public class OkHttpEngine implements NetworkEngine {
                 request.getRequestHeader().put("id", deviceId);
             }
             request.getRequestHeader().put("appid", NetAppUtil.getAppId());
-            request.getRequestHeader().put("appversion", NetAppUtil.getAppVersion());
+            request.getRequestHeader().put("appversion", String.valueOf(NetAppUtil.getAppVersion()));
         }
         ArrayList<NetMonitorItem> netMonitorItems = new ArrayList<NetMonitorItem>();
         // The network state is captured once, before any attempt, so every report for this request
@@ -231,11 +234,12 @@ public class OkHttpEngine implements NetworkEngine {
             call = null;
             internalRequest = null;
             try {
-                request2 = buildRequest(request).build();
+                OkHttpClient.Builder clientBuilder = okHttpClient.newBuilder();
+                request2 = buildRequest(request, clientBuilder).build();
                 internalRequest = request2;
 
                 // The retry count is passed down to interceptors through the request extras.
-                request2.getExtras().put("REQUEST_RETRY_COUNT", String.valueOf(retryCount));
+                request2.tag(Map.class).put("REQUEST_RETRY_COUNT", String.valueOf(retryCount));
                 // The first attempt fixes the URL that is reported and whether the request is
                 // monitored. Redirects and retries keep those values.
                 if (retryCount <= 0) {
@@ -243,16 +247,13 @@ public class OkHttpEngine implements NetworkEngine {
                     needMonitor = NetMonitor.shouldMonitorRequest(request2);
                 } else {
                     // 只允许在外部指定了httpdns ip，第一次访问时有效
-                    request2.getExtras().remove("extHttpDnsIp");
+                    request2.tag(Map.class).remove("extHttpDnsIp");
                 }
 
                 if ( Constants.debuggable) {
                     Log.i("network", "OkHttpEngine, headers of : " + request.getUrl() + ":\n" + request2.headers());
                 }
-                call = okHttpClient.newCall(request2);
-                if (needMonitor) {
-                    call.setNetMonitorItems(netMonitorItems);
-                }
+                call = clientBuilder.build().newCall(request2);
                 okhttp3.Response response = call.execute();
 
                 // This runs before the redirect check, so gateway handling also sees 3xx
@@ -314,7 +315,7 @@ public class OkHttpEngine implements NetworkEngine {
                     }
                 }
 
-                networkResponse = OkHttpConverter.toNetworkResponse(response, call, connectionMonitor);
+                networkResponse = ResponseConverter.toNetworkResponse(response, call, connectionMonitor);
                 final NetworkListener l2 = this.listener;
                 if (l2 != null && l2.accept(request)) {
                     l2.onResponse(request, networkResponse, null);
@@ -452,14 +453,13 @@ public class OkHttpEngine implements NetworkEngine {
         this.hostnameVerifier = h;
     }
 
-    private okhttp3.Request.Builder buildRequest(Request request) throws IOException {
+    private okhttp3.Request.Builder buildRequest(Request request, OkHttpClient.Builder clientBuilder) throws IOException {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                 .url(request.getUrl());
 
-        // The host header sets realHost and is also sent as an ordinary header below.
-        if (request.getRequestHeader() != null && request.getRequestHeader().get("host") != null) {
-            builder.realHost(request.getRequestHeader().get("host"));
-        }
+        // The extras ride on the request as its Map tag; the event listener and NetMonitor read them.
+        Map<String, Object> tags = new HashMap<>();
+        builder.tag(Map.class, tags);
         builder.tag(request.getTag());
 
         for (Map.Entry<String, String> header : request.getRequestHeader().entrySet()) {
@@ -476,7 +476,7 @@ public class OkHttpEngine implements NetworkEngine {
                 if (TextUtils.isEmpty(entry.getKey())) {
                     continue;
                 }
-                builder.putExtra(entry.getKey(), entry.getValue());
+                tags.put(entry.getKey(), entry.getValue());
             }
         }
 
@@ -495,19 +495,19 @@ public class OkHttpEngine implements NetworkEngine {
         } else if (request.getMethod() == 4) {
             builder.head();
         } else if (request.getMethod() == 1) {
-            builder.post(OkHttpConverter.toRequestBody(body));
+            builder.post(ResponseConverter.toRequestBody(body));
         } else if (request.getMethod() == 2) {
-            builder.put(OkHttpConverter.toRequestBody(body));
+            builder.put(ResponseConverter.toRequestBody(body));
         }
 
-        builder.connectTimeout(resolveTimeout(request));
+        clientBuilder.connectTimeout(resolveTimeout(request), TimeUnit.MILLISECONDS);
         if (request.getProtocols() != null && !request.getProtocols().isEmpty()) {
             List<Protocol> protocols = new ArrayList<>();
             for (com.nearme.network.internal.Request.Protocol protocol : request.getProtocols()) {
                 protocols.add(Protocol.get(protocol.toString()));
             }
 
-            builder.protocols(protocols);
+            clientBuilder.protocols(protocols);
         }
 
         return builder;
@@ -592,7 +592,7 @@ public class OkHttpEngine implements NetworkEngine {
             org.conscrypt.OpenSSLContextImpl sslContext = (org.conscrypt.OpenSSLContextImpl) Conscrypt.newPreferredSSLContextSpi();
             sslContext.engineInit(null, new TrustManager[]{trustManager}, null);
             if (cache != null) {
-                sslContext.engineGetClientSessionContext().setPersistentCache(cache);
+                ((org.conscrypt.ClientSessionContext) sslContext.engineGetClientSessionContext()).setPersistentCache(cache);
                 // A size of 0 means the session cache has no size limit. The timeout is 7 * 24 *
                 // 60 * 60 = 604800 seconds.
                 sslContext.engineGetClientSessionContext().setSessionCacheSize(0);

@@ -227,7 +227,7 @@ public class PayHandler extends BaseMethodHandler {
 
                 // Refresh and coupon requests run after a successful payment even when callback is
                 // null.
-                RefreshManager.getInstance().requestRefresh(new RefreshReason(RefreshReason.ONE, "pay success"));
+                RefreshManager.getInstance().requestRefresh(new ByteTag(ByteTag.ONE, "pay success"));
                 CouponDialogManager.getInstance().requestCouponDialog("pay success");
                 PayHandler.onPayFinished();
             }
@@ -279,7 +279,7 @@ public class PayHandler extends BaseMethodHandler {
             dialogMode = 2;
         }
         /*埋点配置平台*/
-        String label = AntiAddictionConfig.getConfigValue(null, context, 8, "");
+        String label = AntiAddictionConfig.getTipText(null, context, 8, "");
         // Carries the tracking label and a fixed version into the dialog. The version later comes
         // back through cache.getVersion() as popup_source.
         CacheMeta cmdIncome = new CacheMeta();
@@ -287,7 +287,7 @@ public class PayHandler extends BaseMethodHandler {
         cmdIncome.setVersion(RealNameManager.MODE_TWO);
         // Captured for the listener. skip_allowed reports 1 only in mode 2.
         final int capturedMode = dialogMode;
-        final String tipText = AntiAddictionConfig.getConfigValue(null, context, 11, "");
+        final String tipText = AntiAddictionConfig.getTipText(null, context, 11, "");
         RealNameManager.getInstance()
                 .setTip(true, tipText)
                 .showAuthDialog((Activity) context, token, new RealNameManager.AuthCallback() {

@@ -163,7 +163,7 @@ public class PayTestHandler extends BaseMethodHandler {
             this.addHeader("Accept", "application/x-protostuff; charset=UTF-8");
             setResult(result);
 
-            this.setRequestBody(new ProtoBody<DemoOrderRequestDTO>(bodyData) {
+            this.setRequestBody(new ProtoBody(bodyData) {
                 @Override
                 public String getContentType() {
                     return "application/x-protostuff; charset=UTF-8";
@@ -177,7 +177,7 @@ public class PayTestHandler extends BaseMethodHandler {
          * Sent through the shared NetworkManager, which hands the result to listener.
          */
         public void execute(RequestListener<Response<DemoOrderResultDTO>> listener) {
-            NetworkManager.getInstance().sendRequest(this, listener);
+            NetworkManager.getInstance().sendBaseRequest(this, listener);
         }
     }
 
@@ -193,7 +193,7 @@ public class PayTestHandler extends BaseMethodHandler {
             super(1, url);
             this.addHeader("Accept", "application/x-protostuff; charset=UTF-8");
             setClazz(PayResultRsp.class);
-            this.setRequestBody(new ProtoBody<String>("") {
+            this.setRequestBody(new ProtoBody("") {
                 @Override
                 public String getContentType() {
                     return "application/x-protostuff; charset=UTF-8";
@@ -208,7 +208,7 @@ public class PayTestHandler extends BaseMethodHandler {
 
 
         public void execute(RequestListener<PayResultRsp> listener) {
-            NetworkManager.getInstance().sendRequest(this, listener);
+            NetworkManager.getInstance().sendBaseRequest(this, listener);
         }
     }
 

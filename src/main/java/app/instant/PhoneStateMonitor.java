@@ -12,12 +12,11 @@ import com.nearme.instant.game.JNI;
  * the interruption ended when the call is over. Nothing is reported while the game is paused.
  */
 public class PhoneStateMonitor extends PhoneStateListener {
-    private final TelephonyManager telephonyManager;
     private boolean paused;
     private boolean interrupted;
 
     public PhoneStateMonitor(Activity activity) {
-        telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             if (telephonyManager != null) {
                 telephonyManager.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
@@ -48,9 +47,10 @@ public class PhoneStateMonitor extends PhoneStateListener {
     }
 
     /**
-     * Stops following the call state.
+     * Stops following the call state of the activity it was made for.
      */
-    public void release() {
+    public void release(Activity activity) {
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
         }

@@ -25,8 +25,8 @@ public class PreOrderQueryRequest extends PostRequest {
      * 请求body
      */
     @Override
-    public com.nearme.network.internal.c getRequestBody() {
-        return new com.nearme.network.proto.a_2(orderRequestDto);
+    public com.nearme.network.internal.BodyProvider getRequestBody() {
+        return new com.nearme.network.proto.ProtoBody(orderRequestDto);
     }
 
     /**

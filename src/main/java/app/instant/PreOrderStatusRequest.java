@@ -20,8 +20,8 @@ public class PreOrderStatusRequest extends PostRequest {
     }
 
     @Override
-    public com.nearme.network.internal.c getRequestBody() {
-        return new com.nearme.network.proto.a_2(preOrderStatusQueryDto);
+    public com.nearme.network.internal.BodyProvider getRequestBody() {
+        return new com.nearme.network.proto.ProtoBody(preOrderStatusQueryDto);
     }
 
     @Override

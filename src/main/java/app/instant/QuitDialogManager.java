@@ -71,12 +71,12 @@ public class QuitDialogManager {
             return false;
         }
         RecommendResourceManager recommend = RecommendResourceManager.getInstance(activity);
-        List<CardItem> items = recommend.getCachedRecommendItems();
+        List<CardDto> items = recommend.getCachedRecommendItems();
         List<String> titles = new ArrayList<>();
         if (items != null) {
-            for (CardItem item : items) {
-                if (!TextUtils.isEmpty(item.getTitle())) {
-                    titles.add(item.getTitle());
+            for (CardDto item : items) {
+                if (!TextUtils.isEmpty(item.getMainTitle())) {
+                    titles.add(item.getMainTitle());
                 }
             }
         }

@@ -32,8 +32,8 @@ public abstract class RealNameRequest extends PostRequest {
     }
 
     @Override
-    public com.nearme.network.internal.c getRequestBody() {
-        return new com.nearme.network.proto.a_2(mRequest);
+    public com.nearme.network.internal.BodyProvider getRequestBody() {
+        return new com.nearme.network.proto.ProtoBody(mRequest);
     }
 
     @Override

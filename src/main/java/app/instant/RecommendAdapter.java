@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class RecommendAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<CardItem> displayItems;
+    private List<CardDto> displayItems;
     private AdapterView.OnItemClickListener itemClickListener;
     private int gridColumnCount;
 
     public RecommendAdapter(Context context,
-                            List<CardItem> items,
+                            List<CardDto> items,
                             AdapterView.OnItemClickListener itemClickListener
                     ) {
         this.context = context;
@@ -37,7 +37,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 viewHolder = new GridCardViewHolder(context  , itemClickListener ,  parent);
                 break;
             case 1:
-                viewHolder = new BannerRecycleItemView(context, itemClickListener  , parent);
+                viewHolder = new BannerViewHolder(context, itemClickListener  , parent);
 
                 break;
             default:
@@ -50,7 +50,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int localItemType = getItemViewType(position);
-        CardItem localCard = displayItems.get(position);
+        CardDto localCard = displayItems.get(position);
         switch (localItemType){
             case 0:
                 // A card of the wrong class leaves the holder as it was.
@@ -63,9 +63,9 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 1:
-                if(localCard instanceof BannerItem){
-                    BannerItem banner = (BannerItem) localCard;
-                    BannerRecycleItemView bannerHolder = (BannerRecycleItemView) holder;
+                if(localCard instanceof SimpleCardDto){
+                    SimpleCardDto banner = (SimpleCardDto) localCard;
+                    BannerViewHolder bannerHolder = (BannerViewHolder) holder;
                     bannerHolder.bindCard(banner, position);
                 }
                 break;
@@ -86,7 +86,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
     /**
      * A null or empty list is ignored, and the current items stay on screen.
      */
-    public void updateItems(List<CardItem> cards){
+    public void updateItems(List<CardDto> cards){
         if (cards != null && cards.size() > 0) {
             displayItems = cards;
             notifyDataSetChanged();

@@ -49,8 +49,8 @@ public class RecommendResourceManager {
     private List<Callback2> callbacks;
     private NativeAd nativeAd;
     private String adPositionId;
-    private List<CardItem> recommendItems;
-    private List<GridItem> adItems;
+    private List<CardDto> recommendItems;
+    private List<CardItem> adItems;
     private String title;
     Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -213,7 +213,7 @@ public class RecommendResourceManager {
 
                     // Every card is converted, including non-game ones, and the cache is replaced
                     // as a whole.
-                    List<CardItem> cardItems = CardDtoConverter.convertCards(cards);
+                    List<CardDto> cardItems = CardDtoConverter.convertCards(cards);
                     if (recommendItems != null) {
                         recommendItems.clear();
                         recommendItems.addAll(cardItems);
@@ -383,12 +383,12 @@ public class RecommendResourceManager {
      * card code 1001 holding ads followed by recommend items, up to 54 entries. Returns null when
      * nothing passes the size checks. Every call clears cacheUpdated.
      */
-    public List<CardItem> getCachedRecommendItems() {
-        List<CardItem> localItems = recommendItems;
-        List<CardItem> localNormalRecommendItems = null;
-        List<CardItem> localBannerRecommendItems = null;
+    public List<CardDto> getCachedRecommendItems() {
+        List<CardDto> localItems = recommendItems;
+        List<CardDto> localNormalRecommendItems = null;
+        List<CardDto> localBannerRecommendItems = null;
         if (localItems != null && localItems.size() > 0) {
-            List<CardItem> localItemMirror;
+            List<CardDto> localItemMirror;
             try {
                 // Works on a copy so the split below is not affected by the server callback
                 // replacing recommendItems. If the copy fails, no banners or grid items are used.
@@ -400,8 +400,8 @@ public class RecommendResourceManager {
             if (localItemMirror != null) {
                 int localItemSize = localItemMirror.size();
                 for (int i = 0; i < localItemSize; i++) {
-                    CardItem cardData = localItemMirror.get(i);
-                    if (cardData instanceof BannerItem) {
+                    CardDto cardData = localItemMirror.get(i);
+                    if (cardData instanceof SimpleCardDto) {
                         if (localBannerRecommendItems == null) {
                             localBannerRecommendItems = new ArrayList<>();
                         }
@@ -418,7 +418,7 @@ public class RecommendResourceManager {
         }
         int saveCount = 0;
         boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b());
-        List<CardItem> localItemMirror = null;
+        List<CardDto> localItemMirror = null;
         boolean saveBanner = false;
         // Banners are used only when the isPortrait flag is true; otherwise they are dropped.
         if (localBannerRecommendItems != null && port) {
@@ -458,7 +458,7 @@ public class RecommendResourceManager {
             }
         }
         if (localNormalRecommendItems != null && localNormalRecommendItems.size() > 0) {
-            CardItem cardItem = localNormalRecommendItems.get(0);
+            CardDto cardItem = localNormalRecommendItems.get(0);
             // The grid takes its code, id, extra info and shape from the first normal card, but
             // only while its type or subtype is still 0.
             if ((gameCardExtDto.getCardType() == 0 || gameCardExtDto.getSubType() == 0)
@@ -490,7 +490,7 @@ public class RecommendResourceManager {
             }
             // Only the first normal card contributes items. With 10 ads already in the grid, up to
             // 54 - 10 = 44 of its items are added.
-            List<GridItem> subCards = cardItem.getCards();
+            List<CardItem> subCards = cardItem.getCards();
             if (subCards != null) {
                 int subSize = subCards.size();
                 int currentSize = gameCardExtDto.getCards().size();
@@ -579,10 +579,10 @@ public class RecommendResourceManager {
     // Removes games that appear both in the recommend grid and in the ads, keeping the preferred source
     private void filterRepeat() {
         QGLog.logError("XGame_Recommend_Resource_TAG", "filterRepeat; start");
-        List<CardItem> recommendResourceMirror = null;
-        List<GridItem> recommendAdITemsMirror = null;
-        List<GridItem> deleteAdITems = null;
-        List<GridItem> deleteRecommendItems = null;
+        List<CardDto> recommendResourceMirror = null;
+        List<CardItem> recommendAdITemsMirror = null;
+        List<CardItem> deleteAdITems = null;
+        List<CardItem> deleteRecommendItems = null;
         boolean dirty = false;
         // Returns without touching cacheUpdated when either list is null or empty.
         if (adItems == null || recommendItems == null) {
@@ -602,9 +602,9 @@ public class RecommendResourceManager {
         }
         // Only the first CardExtDto in the cache is checked.
         CardExtDto gameCardExtDto = null;
-        List<GridItem> gameCards = null;
+        List<CardItem> gameCards = null;
         for (int i = 0; i < sizeResource; i++) {
-            CardItem cardItemMirror = recommendResourceMirror.get(i);
+            CardDto cardItemMirror = recommendResourceMirror.get(i);
             if (cardItemMirror instanceof CardExtDto) {
                 gameCardExtDto = (CardExtDto) cardItemMirror;
                 break;
@@ -634,12 +634,12 @@ public class RecommendResourceManager {
         int sunSize = gameCards.size();
         int adSize = recommendAdITemsMirror.size();
         for (int i = 0; i < sunSize; i++) {
-            GridItem cardItemMirror = gameCards.get(i);
+            CardItem cardItemMirror = gameCards.get(i);
             if (cardItemMirror instanceof GameCardItem) {
                 GameCardItem recommendGameCard = (GameCardItem) cardItemMirror;
                 StatsStore.GameInfo recomendGameInfo = recommendGameCard.getGameInfo();
                 for (int j = 0; j < adSize; j++) {
-                    GridItem adCardITemMirror = recommendAdITemsMirror.get(j);
+                    CardItem adCardITemMirror = recommendAdITemsMirror.get(j);
                     if (adCardITemMirror instanceof NativeAdCardDto) {
                         NativeAdCardDto adGameCard = (NativeAdCardDto) adCardITemMirror;
                         StatsStore.GameInfo adGameInfo = adGameCard.getGameInfo();

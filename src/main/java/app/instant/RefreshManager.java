@@ -7,7 +7,7 @@ public class RefreshManager {
 
     private static RefreshManager instance;
     // 当前最高待刷新项
-    private RefreshReason pendingRefresh = null;
+    private ByteTag pendingRefresh = null;
     private String tag = "FloatingRefreshManager";
 
     public static RefreshManager getInstance() {
@@ -21,20 +21,20 @@ public class RefreshManager {
      * 是否存在需要立即刷新
      */
     public boolean shouldRefresh() {
-        // A pending refresh counts only when its code is strictly above MIN_LEVEL.
-        boolean refresh = pendingRefresh != null && pendingRefresh.getCode() > RefreshReason.MIN_LEVEL;
+        // A pending refresh counts only when its code is strictly above ZERO.
+        boolean refresh = pendingRefresh != null && pendingRefresh.getCode() > ByteTag.ZERO;
         Logger2.logDebug(tag, "shouldRefresh; will refresh is " + refresh);
         return refresh;
     }
 
-    public RefreshReason getPendingRefresh() {
+    public ByteTag getPendingRefresh() {
         return pendingRefresh;
     }
 
     /**
      * 指定刷新项刷新完毕
      */
-    public void onRefreshDone(RefreshReason refresh) {
+    public void onRefreshDone(ByteTag refresh) {
         if (null == refresh) {
             Logger2.logDebug(tag, "refreshDone; input is null");
             return;
@@ -52,7 +52,7 @@ public class RefreshManager {
     /**
      * 请求某一项的刷新动作
      */
-    public void requestRefresh(RefreshReason refresh) {
+    public void requestRefresh(ByteTag refresh) {
         if (null == refresh) {
             Logger2.logDebug(tag, "requestRefresh; input is null");
             return;

@@ -1,6 +1,6 @@
 package app.instant;
 
-import com.nearme.network.cache.CacheManager;
+import com.nearme.network.cache.CacheSource;
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.BaseRequest;
 import com.nearme.network.internal.NetWorkError;
@@ -12,11 +12,11 @@ public class RequestTransaction<T> extends BaseTransaction<T> {
      * Every transaction of this type is created with this same id.
      */
     private static int defaultId = 1000;
-    private CacheManager cache;
+    private CacheSource cache;
     private BaseRequest<T> request;
     private NetworkDispatcher executor;
 
-    public RequestTransaction(BaseRequest<T> request, NetworkDispatcher executor, CacheManager cache, Priority priority) {
+    public RequestTransaction(BaseRequest<T> request, NetworkDispatcher executor, CacheSource cache, Priority priority) {
         super(defaultId, priority);
         this.request = request;
         this.cache = cache;
@@ -26,7 +26,7 @@ public class RequestTransaction<T> extends BaseTransaction<T> {
     @Override
     protected T onTask() {
         // Each run wraps the executor in a new CachingExecutor over the shared cache.
-        RequestExecutor requestExecutor = new CachingExecutor<>(executor, cache);
+        RequestExecutor<T> requestExecutor = new CachingExecutor<>(executor, cache);
         try {
             // The result goes out through listeners, so onTask always returns null.
             notifySuccess(requestExecutor.execute(request), 200);

@@ -1,5 +1,6 @@
 package app.instant;
 
+import android.graphics.Region;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -48,5 +49,15 @@ final class SafeWindowManager implements WindowManager {
     @Override
     public void removeView(View view) {
         delegate.removeView(view);
+    }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    @Override
+    public Region getCurrentImeTouchRegion() {
+        return delegate.getCurrentImeTouchRegion();
     }
 }

@@ -66,4 +66,10 @@ public class SnippetComponent<T> {
     public void setWeights(float[] weights) {
         this.weights = weights;
     }
+
+    private int contentMode;
+
+    public void setContentMode(int contentMode) {
+        this.contentMode = contentMode;
+    }
 }

@@ -76,7 +76,7 @@ public class SnippetFormatter {
                 textStyles = textStyles == null ? new TextCompStyles() : textStyles;
                 textModel.setBold(textStyles.isBold());
                 textModel.setColor(-1);
-                textModel.setTextAlign(parseAlignment(textStyles.getTextAlignment()));
+                textModel.setAlign(parseAlignment(textStyles.getTextAlignment()));
                 textModel.setFontSize(valueOrDefault(textStyles.getTextSize(), 14));
                 textModel.setBorderColor(parseColor(textStyles.getBorderColor(), 0));
                 textModel.setBorderSize(textStyles.getBorderSize());
@@ -119,7 +119,7 @@ public class SnippetFormatter {
                 model = titleModel;
                 TitleCompProps props = titleComponent.getProps();
                 if (props != null) {
-                    titleModel.setSubTitle(props.getDescribe());
+                    titleModel.setSubtitle(props.getDescribe());
                     titleModel.setNum(props.getNumber());
                     titleModel.setTitle(props.getTitle());
                 }
@@ -142,12 +142,12 @@ public class SnippetFormatter {
                         reply.setBtn(props.getUserDiscusses().get(0).getDiscussTime());
                         reply.setIsTop(props.getUserDiscusses().get(0).getNickName());
                         replies.add(reply);
-                        discussModel.setLists(replies);
+                        discussModel.setReplies(replies);
                     }
                 }
             }
             if (model != null) {
-                CompStyles styles = component.getStyles();
+                CompStyles styles = (CompStyles) component.getStyles();
                 styles = styles == null ? new CompStyles() : styles;
                 if (!divideMode) {
                     model.setType(parseColor(styles.getBgColor(), 0));

@@ -15,7 +15,7 @@ public class SyncShortcutsTransaction extends BaseTransaction<Object> {
     private Context context;
 
     public SyncShortcutsTransaction(Context context) {
-        super(context);
+        super();
         this.context = context;
     }
 

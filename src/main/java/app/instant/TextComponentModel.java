@@ -81,4 +81,28 @@ public class TextComponentModel extends SnippetComponent {
     public void setPadding(float padding) {
         this.padding = padding;
     }
+
+    private int borderColor;
+
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+    }
+
+    private int borderSize;
+
+    public void setBorderSize(int borderSize) {
+        this.borderSize = borderSize;
+    }
+
+    private float letterSpacing;
+
+    public void setLetterSpacing(float letterSpacing) {
+        this.letterSpacing = letterSpacing;
+    }
+
+    private float lineSpacing;
+
+    public void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
 }

@@ -38,4 +38,9 @@ public class TitleComponentModel extends SnippetComponent {
         this.level = level;
     }
 
+    private String num;
+
+    public void setNum(String num) {
+        this.num = num;
+    }
 }

@@ -360,10 +360,10 @@ public class UpgradeManager2 {
 				}
 			}
 		}
-		downloader = DownloadTask.getInstance(context);
+		downloader = DownloadTask.create(context);
 		// The callback is attached at each start, so one set later reaches the task only at the
 		// next start.
-		downloader.setCallback(upgradeCallback).start();
+		downloader.setCallback(upgradeCallback).startDownload();
 
 		return true;
 	}

@@ -55,7 +55,7 @@ public class UserCenterLoginStep extends LoginStep {
                         AppInfoUtil.getCachedVersionCode());
         transaction = new RequestCallback() {
             @Override
-            public void onRequestFailed(int type, int id, int code, Object failedReason) {
+            public void onTransactionFailed(int type, int id, int code, Object failedReason) {
                 Logger2.logDebug(getStepName(),
                         "loginToUserCenter onTransactionFailedUI type=" + type + ", id=" + id + ", code=" + code + ", failedReason=" + failedReason);
 
@@ -67,7 +67,7 @@ public class UserCenterLoginStep extends LoginStep {
             }
 
             @Override
-            public void onRequestSuccess(int type, int id, int code, Object res) {
+            public void onTransactionSuccess(int type, int id, int code, Object res) {
                 handleSuccess(type, id, code, (UserInfoForStandAloneGRsp) res);
             }
 

@@ -8,7 +8,7 @@ import android.webkit.WebView
  * Exposes a [WebView] through [HostCallbacks].
  */
 class WebViewAdapter(private val webView: WebView) : HostCallbacks {
-    override fun sendMessage(obj: Any, interfaceName: String) {
+    override fun sendMessage(obj: Any?, interfaceName: String) {
         // Under WebView's rules, obj becomes visible to page JavaScript as interfaceName only
         // after the next page load.
         webView.addJavascriptInterface(obj, interfaceName)
@@ -23,7 +23,7 @@ class WebViewAdapter(private val webView: WebView) : HostCallbacks {
     /**
      * The script's result goes to NoOpValueCallback and is dropped.
      */
-    override fun registerCallback(script: String?, resultCallback: ResultCallback<Unit>) {
+    override fun registerCallback(script: String, resultCallback: () -> Unit) {
         webView.evaluateJavascript(script, NoOpValueCallback)
     }
 

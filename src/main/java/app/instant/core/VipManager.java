@@ -970,7 +970,7 @@ public class VipManager {
 
     private void requestFrameAdFree(StatsStore.GameInfo info) {
         try {
-            String appId = info.getAppId();
+            String appId = info.getGameId();
             String userToken = AccountStats.getInstance().getToken();
             PageCardRequest request = new PageCardRequest(appId, userToken);
 
@@ -1020,7 +1020,7 @@ public class VipManager {
                                             if ((tabDto instanceof BuoyAdvertisingVoucherTabDto)) {
                                                 Log.w(VIP_ACCOUNT_LOG_TAG, "request Frame AdFree Data, begin to parse ad free tab dto. ");
                                                 BuoyAdvertisingVoucherTabDto adFreeTabDto = (BuoyAdvertisingVoucherTabDto) tabDto;
-                                                boolean parseSuccess = new AdFreeTab<>().parse(adFreeTabDto);
+                                                boolean parseSuccess = new AdVoucherTabTransformer<>().parse(adFreeTabDto);
                                                 if (parseSuccess) {
                                                     hasAdFreeTabData = true;
                                                 }

@@ -1,11 +1,8 @@
 package com.heytap.nearx.track;
 
 /**
- * The state of the track library in this process.
+ * The state of the track library: hasInit turns true once the track SDK was started.
  */
 public class NearxTrackHelper {
-    /**
-     * True once the library has been set up; until then events go through other channels.
-     */
     public static volatile boolean hasInit;
 }

@@ -1,28 +1,24 @@
 package com.heytap.nearx.track;
 
-import java.util.concurrent.ConcurrentHashMap;
+import com.oplus.nearx.track.d;
+
+import java.util.Map;
 
 /**
- * Where the events of one app id are tracked.
+ * The tracker of one app id, that committed events go to.
  */
 public class TrackContext {
-    private static final ConcurrentHashMap<Integer, TrackContext> CONTEXTS = new ConcurrentHashMap<>();
+    private final d tracker;
 
-    public final int appId;
-
-    private TrackContext(int appId) {
-        this.appId = appId;
+    private TrackContext(d tracker) {
+        this.tracker = tracker;
     }
 
     public static TrackContext get(int appId) {
-        TrackContext context = CONTEXTS.get(appId);
-        if (context == null) {
-            context = new TrackContext(appId);
-            TrackContext previous = CONTEXTS.putIfAbsent(appId, context);
-            if (previous != null) {
-                context = previous;
-            }
-        }
-        return context;
+        return new TrackContext(d.a(appId));
+    }
+
+    public void track(String category, String eventId, Map<String, String> params) {
+        tracker.a(category, eventId, params);
     }
 }

@@ -101,6 +101,15 @@ public final class AccountAgent {
         }
     }
 
+    /** The country of the signed-in account, null when no agent can tell it. */
+    public static String reqAccountCountry(Context context) {
+        return sAgent == null ? null : sAgent.reqAccountCountry(context);
+    }
+
+    public static boolean isSupportAccountCountry(Context context) {
+        return sAgent != null && sAgent.isSupportAccountCountry(context);
+    }
+
     public static AccountEntity getAccountEntity(Context context, String appId) {
         return sAgent == null ? null : sAgent.getAccountEntity(context, appId);
     }

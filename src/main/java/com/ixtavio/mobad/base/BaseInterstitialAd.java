@@ -1,15 +1,15 @@
 package com.ixtavio.mobad.base;
 
+import com.ixtavio.mobad.ad.interstitial.InterstitialAd;
 import com.ixtavio.mobad.ad.interstitial.InterstitialAdData;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
  * An interstitial ad of an ad network: each load is one request to the network (it keeps no
  * cache), told back through the notify methods; bidding notices go to the network.
  */
-public abstract class BaseInterstitialAd extends BaseAd {
+public abstract class BaseInterstitialAd extends BaseAd implements InterstitialAd {
 
     /**
      * @param eCpm the bid floor given by the creator; the network's ads tell their own price
@@ -19,26 +19,11 @@ public abstract class BaseInterstitialAd extends BaseAd {
     }
 
     @Override
-    protected boolean checkAdCache(String localCacheKey) {
-        return false;
-    }
-
-    @Override
-    protected boolean requestAdData(String localCacheKey, int configId) {
-        return load(UUID.randomUUID().toString());
-    }
-
-    /**
-     * Sends the request to the network under the given token.
-     *
-     * @return true when the request went out
-     */
     protected abstract boolean load(String requestToken);
-
-    public abstract void sendLoss(int eCpm);
 
     public abstract int getEcpm();
 
+    @Override
     public abstract int getState();
 
     public abstract void closeAd();

@@ -46,7 +46,7 @@ public abstract class AdStatus {
         if (status == STATUS_DESTROYED || status == STATUS_LOADING) {
             return;
         }
-        status = STATUS_LOADING;
+        setStatus(STATUS_LOADING);
         if (!checkAdCache(localCacheKey) && !requestAdData(localCacheKey, configId)) {
             onRequestFailed(-1, "request not sent");
         }
@@ -79,7 +79,7 @@ public abstract class AdStatus {
             onRequestFailed(-1, "load result not applied");
             return;
         }
-        status = STATUS_LOADED;
+        setStatus(STATUS_LOADED);
         AdEventCallback current = listener;
         if (current != null) {
             current.onAdReady();
@@ -90,7 +90,7 @@ public abstract class AdStatus {
         if (status == STATUS_DESTROYED) {
             return;
         }
-        status = STATUS_FAILED;
+        setStatus(STATUS_FAILED);
         AdEventCallback current = listener;
         if (current != null) {
             current.onAdFailed(code, msg);
@@ -108,7 +108,21 @@ public abstract class AdStatus {
      * No event is told after this.
      */
     public void destroy() {
-        status = STATUS_DESTROYED;
+        setStatus(STATUS_DESTROYED);
         listener = null;
+    }
+
+    private void setStatus(int state) {
+        int preState = status;
+        status = state;
+        if (preState != state) {
+            onAdStateChanged(preState, state);
+        }
+    }
+
+    /**
+     * Called after each change of the load state.
+     */
+    public void onAdStateChanged(int preState, int state) {
     }
 }

@@ -237,7 +237,7 @@ public class GdtBannerAd extends BaseAd {
     }
 
     @Override
-    protected boolean loadAd(String requestToken) {
+    protected boolean load(String requestToken) {
         LogTool.d("GDTBannerAd", "GDTBannerAd loadAd");
         // The token is stored before loading starts, because the load, click, exposure and failure
         // reports all send it.

@@ -97,7 +97,7 @@ public class GdtNativeTemplateAd extends BaseAd2 {
     }
 
     @Override
-    public boolean loadAd(String requestId) {
+    public boolean load(String requestId) {
         this.requestId = requestId;
         // The listener, browser type and download policy are set only here. Later loads reuse this
         // object unchanged.

@@ -58,7 +58,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd {
     }
 
     @Override
-    protected boolean loadAd(final String requestId) {
+    protected boolean load(final String requestId) {
         this.requestId = requestId;
         if(this.rewardVideoAd == null) {
             this.rewardVideoAd = new RewardVideoAD(this.context, this.posId, new RewardVideoADListener() {

@@ -242,7 +242,7 @@ public class GdtSplashAd extends BaseSplashAd implements SplashAd2 {
     }
 
     @Override
-    protected boolean loadAd(String requestId) {
+    protected boolean load(String requestId) {
         initSplashAd();
 
         // Returns true without fetching when the container or the SDK ad is missing, and no

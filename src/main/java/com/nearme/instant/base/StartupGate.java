@@ -34,7 +34,7 @@ public class StartupGate {
     public void runWhenReady(ReadyCallback r) {
         if (listener == null) {
             listener = new ReadyListener();
-            ServiceLocator.getEventService().register(listener, 100);
+            ServiceLocator.getEventService().addListener(listener, 100);
         }
         if (isReady()) {
             r.onReady();
@@ -58,7 +58,7 @@ public class StartupGate {
             // runs immediately instead of being added to the list being iterated.
             ready = true;
             // One-shot: the listener detaches after the first event.
-            ServiceLocator.getEventService().unregister(this, 100);
+            ServiceLocator.getEventService().removeListener(this, 100);
             for (ReadyCallback cb : pendingCallbacks) {
                 cb.onReady();
             }

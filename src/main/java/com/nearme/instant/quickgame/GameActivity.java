@@ -716,7 +716,7 @@ public class GameActivity extends AppCompatActivity {
 				if ((noShortcutDialog || fromLianYun
 						|| recheckType == 0
 						&& !visibleToUser)
-						&& !ConfigManager.getInstance().isExitShortcutEnabled()) {
+						&& !ConfigManager.getInstance().isPendingShow()) {
 					if (hasDeepLink) {
 						launchNearmePlay(deepLink);
 					}
@@ -796,7 +796,7 @@ public class GameActivity extends AppCompatActivity {
 		// 从退出路径过来, 加一层策略判断
 		if (isFromExitPath) {
 			QGLog.info("XGame_Shortcut_TAG", "退出时发起加桌操作..");
-			if (!ConfigManager.getInstance().allowShortcutRequest(gamePackage, false, true)) {
+			if (!ConfigManager.getInstance().canShow(gamePackage, false, true)) {
 				if (launchOther) {
 					launchNearmePlay(deepLink);
 					finish();

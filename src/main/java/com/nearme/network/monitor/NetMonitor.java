@@ -72,9 +72,9 @@ public class NetMonitor {
 		long result = -1;
 		// The sequence is read back from the String that assignRequestSeq stores. A missing or
 		// unparseable value gives -1.
-		if(request != null && request.getExtras() != null && request.getExtra("CLIENT_REQUEST_SEQ") != null) {
+		if(request != null && request.tag(Map.class) != null && request.tag(Map.class).get("CLIENT_REQUEST_SEQ") != null) {
 			try {
-				result = Long.parseLong((String)request.getExtra("CLIENT_REQUEST_SEQ"));
+				result = Long.parseLong((String)request.tag(Map.class).get("CLIENT_REQUEST_SEQ"));
 			} catch (Throwable e) {
 			}
 		}
@@ -113,8 +113,8 @@ public class NetMonitor {
 			// Monitoring happens only in debug mode. The mere presence of TAG_NOT_MONITOR opts
 			// out, whatever its value. A non-String tag throws ClassCastException, which is caught
 			// and yields false.
-			if (NetworkInitializer.isDebugEnabled() && request != null && request.getExtras() != null && !request.getExtras().containsKey("TAG_NOT_MONITOR")) {
-				String tag = (String) request.getExtras().get("TAG_NET_MONITOR");
+			if (NetworkInitializer.isDebugEnabled() && request != null && request.tag(Map.class) != null && !request.tag(Map.class).containsKey("TAG_NOT_MONITOR")) {
+				String tag = (String) request.tag(Map.class).get("TAG_NET_MONITOR");
 				return !"forcepkg-download".equalsIgnoreCase(tag) &&
 						!"uiimageloader".equalsIgnoreCase(tag) &&
 						!isImageUrl(request.url().toString());
@@ -141,8 +141,8 @@ public class NetMonitor {
 	 */
 	public static boolean shouldMonitorRequest(Request request) {
 		try {
-			if (NetworkInitializer.isDebugEnabled() && request != null && request.getExtras() != null && !request.getExtras().containsKey("TAG_NOT_MONITOR")) {
-                String tag = (String) request.getExtras().get("TAG_NET_MONITOR");
+			if (NetworkInitializer.isDebugEnabled() && request != null && request.tag(Map.class) != null && !request.tag(Map.class).containsKey("TAG_NOT_MONITOR")) {
+                String tag = (String) request.tag(Map.class).get("TAG_NET_MONITOR");
                 // Unlike isMonitorRequest, this also excludes the "download-ui" tag.
                 return !"forcepkg-download".equalsIgnoreCase(tag)
                         && !"download-ui".equalsIgnoreCase(tag)
@@ -176,9 +176,9 @@ public class NetMonitor {
 	 * 获取请求的原始URL
 	 */
 	public static String getOriginalUrl(Request request) {
-		if(request.getExtras() != null && request.getExtras().get("extOriginalUrl") != null) {
+		if(request.tag(Map.class) != null && request.tag(Map.class).get("extOriginalUrl") != null) {
 			try {
-				return (String) request.getExtras().get("extOriginalUrl");
+				return (String) request.tag(Map.class).get("extOriginalUrl");
 			} catch (Throwable e) {
 			}
 		}
@@ -189,10 +189,10 @@ public class NetMonitor {
 	 * 获取请求的重试次数
 	 */
 	public static int getRetryCount(Request request) {
-		if(request != null && request.getExtras() != null && request.getExtras().get("REQUEST_RETRY_COUNT") != null) {
+		if(request != null && request.tag(Map.class) != null && request.tag(Map.class).get("REQUEST_RETRY_COUNT") != null) {
 			try {
 				// A missing or non-numeric retry count reads as 0.
-				return Integer.parseInt((String)request.getExtras().get("REQUEST_RETRY_COUNT"));
+				return Integer.parseInt((String)request.tag(Map.class).get("REQUEST_RETRY_COUNT"));
 			} catch (Throwable e) {
 			}
 		}
@@ -201,14 +201,14 @@ public class NetMonitor {
 
 	public static void setExtra(Request request, String key, Object value) {
 		// Null values and empty keys are dropped silently.
-		if(request != null && request.getExtras() != null && !TextUtils.isEmpty(key) && value != null) {
-			request.getExtras().put(key, value);
+		if(request != null && request.tag(Map.class) != null && !TextUtils.isEmpty(key) && value != null) {
+			request.tag(Map.class).put(key, value);
 		}
 	}
 
 	public static Object getExtra(Request request, String key) {
-		if(request != null && request.getExtras() != null && !TextUtils.isEmpty(key)) {
-			return request.getExtras().get(key);
+		if(request != null && request.tag(Map.class) != null && !TextUtils.isEmpty(key)) {
+			return request.tag(Map.class).get(key);
 		}
 		return null;
 	}
@@ -396,7 +396,7 @@ public class NetMonitor {
 	 */
 	public static String getHttpDnsIp(Request request) {
 		try {
-			return (String) request.getExtras().get("extHttpDnsIp");
+			return (String) request.tag(Map.class).get("extHttpDnsIp");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -45,10 +45,10 @@ public class NetMonitorListener extends EventListener {
 
     @Override
     public void callStart(Call call) {
+        newSteam(call);
     }
 
-    @Override
-    public void newSteam(Call call) {
+    private void newSteam(Call call) {
         // Every hook uses this same test, so an unmonitored call never gets an item here. Later
         // hooks fetch the item with getOrCreateNetMonitorItem on the same request.
         if (NetMonitor.isMonitorCall(call) || NetMonitor.shouldMonitorCall(call)) {
@@ -67,7 +67,7 @@ public class NetMonitorListener extends EventListener {
                 item.protocol = call.request().method();
                 // dnsCost holds the sequence number from assignRequestSeq; the log lines print it
                 // as "seq".
-                item.dnsCost = NetMonitor.assignRequestSeq(call.request());
+                item.dnsCost = NetMonitor.getRequestSeq(call.request());
             }
             // connectCost holds the start timestamp. connectEnd, connectFailed and
             // connectionAcquired log their costtime as their own timestamp minus this one.
@@ -88,7 +88,11 @@ public class NetMonitorListener extends EventListener {
     }
 
     @Override
-    public void dnsEnd(Call call, String domainName, @Nullable List<InetAddress> inetAddressList, Exception excepion) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+        dnsEnd(call, domainName, inetAddressList, null);
+    }
+
+    private void dnsEnd(Call call, String domainName, @Nullable List<InetAddress> inetAddressList, Exception excepion) {
         // A null or empty address list becomes null, and the check below treats that as a failed
         // lookup.
         List<String> ipAddresses = this.toAddressStrings(inetAddressList);
@@ -156,8 +160,7 @@ public class NetMonitorListener extends EventListener {
         }
     }
 
-    @Override
-    public void connectSocketEnd(Call call, InetSocketAddress address, Proxy proxy, Exception e) {
+    private void connectSocketEnd(Call call, InetSocketAddress address, Proxy proxy, Exception e) {
         if (NetMonitor.isMonitorCall(call) || NetMonitor.shouldMonitorCall(call)) {
             NetMonitorItem item = NetMonitor.getOrCreateNetMonitorItem(call.request());
             item.totalCost = SystemClock.elapsedRealtime();
@@ -179,6 +182,8 @@ public class NetMonitorListener extends EventListener {
 
     @Override
     public void secureConnectStart(Call call) {
+        // The socket is up once TLS starts.
+        connectSocketEnd(call, null, null, null);
         if (NetMonitor.isMonitorCall(call) || NetMonitor.shouldMonitorCall(call)) {
             // startTime and endTime bracket the TLS handshake; TSL[...] logs their difference.
             NetMonitor.getOrCreateNetMonitorItem(call.request()).startTime = SystemClock.elapsedRealtime();
@@ -187,7 +192,11 @@ public class NetMonitorListener extends EventListener {
     }
 
     @Override
-    public void secureConnectEnd(Call call, @Nullable Handshake handshake, Exception exception) {
+    public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
+        secureConnectEnd(call, handshake, null);
+    }
+
+    private void secureConnectEnd(Call call, @Nullable Handshake handshake, Exception exception) {
         if (NetMonitor.isMonitorCall(call) || NetMonitor.shouldMonitorCall(call)) {
             NetMonitorItem item = NetMonitor.getOrCreateNetMonitorItem(call.request());
             item.endTime = SystemClock.elapsedRealtime();
@@ -214,7 +223,7 @@ public class NetMonitorListener extends EventListener {
             // time.
             item.requestSize = now;
             int result = 1;
-            long seq = NetMonitor.assignRequestSeq(call.request());
+            long seq = NetMonitor.getRequestSeq(call.request());
             // Each block reads [result | duration ms | address | detail]. DNS shows the HTTP-DNS
             // address when one is set, otherwise the original host.
             LogUtility.debugConditional("NetMonitor", "ConnSucc seq: " + seq + " retry: " + item.type + " result: " + result + " costtime: " + (now - item.connectCost) + " detail:\n \t" + "(" + seq + ")DNS[" + item.statusCode + "|" + (item.recvBytes - item.sendBytes) + "|" + (TextUtils.isEmpty(item.proxy) ? item.ip : item.proxy) + "|" + item.errorMsg + "]\n \t" + "(" + seq + ")SOCKET[" + item.retryCount + "|" + (item.totalCost - item.firstPacketCost) + "|" + item.netType + ":" + item.netStatus + "|" + item.apn + "]\n \t" + "(" + seq + ")TSL[" + item.responseCode + "|" + (item.endTime - item.startTime) + "|" + item.serverIp + "|" + item.localIp + "|" + item.redirectUrl + "]\n", this.debugEnabled);
@@ -223,6 +232,7 @@ public class NetMonitorListener extends EventListener {
 
     @Override
     public void connectFailed(Call call, InetSocketAddress address, @Nullable Proxy proxy, @Nullable Protocol protocol, @Nullable IOException ioe) {
+        connectSocketEnd(call, address, proxy, ioe);
         // The address is recorded even for a failed attempt, so removeConnectionIp reports the
         // last address tried. A null address clears the entry.
         if (address != null) {
@@ -240,7 +250,7 @@ public class NetMonitorListener extends EventListener {
             long now = SystemClock.elapsedRealtime();
             item.requestSize = now;
             int result = -1;
-            long seq = NetMonitor.assignRequestSeq(call.request());
+            long seq = NetMonitor.getRequestSeq(call.request());
             LogUtility.debugConditional("NetMonitor", "ConnFailed seq: " + seq + " retry: " + item.type + " result: " + result + " costtime: " + (now - item.connectCost) + " detail:\n \t" + "(" + seq + ")DNS[" + item.statusCode + "|" + (item.recvBytes - item.sendBytes) + "|" + (TextUtils.isEmpty(item.proxy) ? item.ip : item.proxy) + "|" + item.errorMsg + "]\n \t" + "(" + seq + ")SOCKET[" + item.retryCount + "|" + (item.totalCost - item.firstPacketCost) + "|" + item.netType + ":" + item.netStatus + "|" + item.apn + "]\n \t" + "(" + seq + ")TSL[" + item.responseCode + "|" + (item.endTime - item.startTime) + "|" + item.serverIp + "|" + item.localIp + "|" + item.redirectUrl + "]\n", this.debugEnabled);
         }
     }
@@ -286,7 +296,7 @@ public class NetMonitorListener extends EventListener {
                 }
             }
 
-            LogUtility.debugConditional("NetMonitor", "ConnAcquired seq: " + NetMonitor.assignRequestSeq(call.request()) + " retry: " + item.type + " address: " + item.netType + ":" + item.netStatus + " hashcode: " + socketHash + " proto: " + item.contentType + " costtime: " + (item.responseSize - item.connectCost), this.debugEnabled);
+            LogUtility.debugConditional("NetMonitor", "ConnAcquired seq: " + NetMonitor.getRequestSeq(call.request()) + " retry: " + item.type + " address: " + item.netType + ":" + item.netStatus + " hashcode: " + socketHash + " proto: " + item.contentType + " costtime: " + (item.responseSize - item.connectCost), this.debugEnabled);
         }
     }
 
@@ -300,6 +310,9 @@ public class NetMonitorListener extends EventListener {
 
     @Override
     public void requestHeadersEnd(Call call, Request request) {
+        if (request.body() == null) {
+            requestEnd(call, true, null);
+        }
     }
 
     @Override
@@ -308,10 +321,15 @@ public class NetMonitorListener extends EventListener {
 
     @Override
     public void requestBodyEnd(Call call, long byteCount) {
+        requestEnd(call, true, null);
     }
 
     @Override
-    public void requestEnd(Call call, boolean success, Exception e) {
+    public void requestFailed(Call call, IOException ioe) {
+        requestEnd(call, false, ioe);
+    }
+
+    private void requestEnd(Call call, boolean success, Exception e) {
         if (NetMonitor.isMonitorCall(call) || NetMonitor.shouldMonitorCall(call)) {
             NetMonitorItem item = NetMonitor.getOrCreateNetMonitorItem(call.request());
             // waitCost marks the end of sending; responseEnd logs its costtime from here.
@@ -328,7 +346,7 @@ public class NetMonitorListener extends EventListener {
             item.errorCode = success ? 1 : -1;
             // Stored on success too, where e may be null.
             item.errorDetail = NetError.getReqErrorFromException(e);
-            LogUtility.debugConditional("NetMonitor", "SendReq seq: " + NetMonitor.assignRequestSeq(call.request()) + " retry: " + item.type + " " + "code: " + (success ? 1 : -1) + " contentLength: " + item.firstByteTime + " msg: " + item.errorDetail, this.debugEnabled);
+            LogUtility.debugConditional("NetMonitor", "SendReq seq: " + NetMonitor.getRequestSeq(call.request()) + " retry: " + item.type + " " + "code: " + (success ? 1 : -1) + " contentLength: " + item.firstByteTime + " msg: " + item.errorDetail, this.debugEnabled);
         }
     }
 
@@ -338,6 +356,7 @@ public class NetMonitorListener extends EventListener {
 
     @Override
     public void responseHeadersEnd(Call call, Response response) {
+        responseEnd(call, true, response, null);
     }
 
     @Override
@@ -349,7 +368,11 @@ public class NetMonitorListener extends EventListener {
     }
 
     @Override
-    public void responseEnd(Call call, boolean success, Response response, Exception e) {
+    public void responseFailed(Call call, IOException ioe) {
+        responseEnd(call, false, null, ioe);
+    }
+
+    private void responseEnd(Call call, boolean success, Response response, Exception e) {
         if (NetMonitor.isMonitorCall(call) || NetMonitor.shouldMonitorCall(call)) {
             NetMonitorItem item = NetMonitor.getOrCreateNetMonitorItem(call.request());
             long now = SystemClock.elapsedRealtime();
@@ -363,7 +386,7 @@ public class NetMonitorListener extends EventListener {
             item.quality = httpCode;
             item.dnsRetry = success ? 1 : -1;
             item.dnsDetail = NetError.getRespErrorFromException(e);
-            LogUtility.debugConditional("NetMonitor", "RecvResp seq: " + NetMonitor.assignRequestSeq(call.request()) + " retry: " + item.type + " code: " + (success ? 1 : -1) + " httpCode: " + item.quality + " contentLength: " + contentLength + " costtime: " + (now - item.waitCost) + " msg: " + item.dnsDetail, this.debugEnabled);
+            LogUtility.debugConditional("NetMonitor", "RecvResp seq: " + NetMonitor.getRequestSeq(call.request()) + " retry: " + item.type + " code: " + (success ? 1 : -1) + " httpCode: " + item.quality + " contentLength: " + contentLength + " costtime: " + (now - item.waitCost) + " msg: " + item.dnsDetail, this.debugEnabled);
         }
     }
 

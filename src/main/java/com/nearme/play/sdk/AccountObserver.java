@@ -208,6 +208,7 @@ public class AccountObserver {
         String openId = userInfo != null ? userInfo.optString("openId") : "";
         for (com.nearme.play.sdk.core.component.ComponentBase c : components) {
             c.onLogin(!TextUtils.isEmpty(openId), openId);
+            c.onAccountLogin(userInfo);
         }
         notifyChanged();
     }

@@ -166,7 +166,7 @@ public class InstantGameSdk {
         NativeUtil.enableDebugMode();
     }
 
-    public static void setCallback(BattleCallbackHolder.GameLoaderCallback callback) {
+    public static void setCallback(BattleCallbackHolder.BattleCallback callback) {
         GameLoaderHandler.setGameLoaderCallback(callback);
     }
 
@@ -243,7 +243,7 @@ public class InstantGameSdk {
             gameInfo2.setGameType(2);
             gameInfo = gameInfo2;
         }
-        ConfirmDialogManager.getInstance().init(activity, callback);
+        ConfirmDialogManager.getInstance().initFromIntent(activity, callback);
         GameToolbarManager.getInstance().refreshMenuItems(activity);
         GameToolbarManager.getInstance().refreshToolbar(activity);
     }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.heytap.nearx.track.NearxTrackHelper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -53,6 +55,7 @@ public class d {
      */
     public static void a(Application application, c trackConfig) {
         config = trackConfig;
+        NearxTrackHelper.hasInit = true;
     }
 
     /**

@@ -19,6 +19,10 @@ import java.util.Set;
 public class g {
     private static final String PREFS = "installed_shortcuts";
     private static final String KEY_PACKAGES = "packages";
+    /**
+     * The text of the launcher's pin dialog, with the shortcut's name at %s.
+     */
+    public static final int a_5 = com.heytap.xgame.R.string.shortcut_pin_message;
 
     /**
      * True when the launcher can't take shortcuts from this app.

@@ -6,16 +6,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One event of a group, with its params; commit hands it to the app's tracker, which queues and
- * uploads it.
+ * One event of a category with its params, sent by commit.
  */
 public class TrackEvent {
-    private final String eventGroup;
+    private final String category;
     private final String eventId;
     private final Map<String, String> params = new HashMap<>();
 
-    public TrackEvent(String eventGroup, String eventId) {
-        this.eventGroup = eventGroup;
+    public TrackEvent(String category, String eventId) {
+        this.category = category;
         this.eventId = eventId;
     }
 
@@ -25,6 +24,6 @@ public class TrackEvent {
     }
 
     public void commit(TrackContext context) {
-        com.oplus.nearx.track.d.a(context.appId).a(eventGroup, eventId, params);
+        context.track(category, eventId, params);
     }
 }

@@ -3,7 +3,7 @@ package com.nearme.instant.quickgame.game
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.instant.BaseDto
+import app.instant.CardItem
 import app.instant.GameCardItem
 import app.instant.JumpUtil
 import app.instant.NativeAdCardDto
@@ -13,12 +13,12 @@ import com.nearme.instant.quickgame.R
 import com.nearme.instant.quickgame.announce.GameAnnounceManager
 
 /**
- * Binds GameCardItem and NativeAdCardDto entries. Any other BaseDto leaves the holder as inflated
+ * Binds GameCardItem and NativeAdCardDto entries. Any other CardItem leaves the holder as inflated
  * or as last bound.
  */
 class GameFaultRecommendAdapter(
     val activity: Activity,
-    private val items: List<BaseDto>
+    private val items: List<CardItem>
 ) : RecyclerView.Adapter<GameFaultRecommendViewHolder>() {
 
     private val logTag = "GameFaultRecommendAdapter"

@@ -308,7 +308,7 @@ public class InstantSdkManager {
                     public boolean isReady() {
                         // When ConfigManager is enabled, the check itself exits the game through
                         // putInt(null, 0) and reports ready.
-                        if (ConfigManager.getInstance().isEnabled()) {
+                        if (ConfigManager.getInstance().isPendingShow()) {
                             hostCallback.putInt(null, 0);
                             return true;
                         }

@@ -119,7 +119,7 @@ public class SlideOpenGameManager implements FloatingSlideManager.OnSlideClickLi
                         // the parse.
                         lastGameIndex = Integer.parseInt(lastIndexStr);
                     }
-                    gameList = GameInfo2.parseList(gameListInfo);
+                    gameList = GameInfo2.parseGameList(gameListInfo);
                 }
 
                 LogUtil2.debug("SlideOpenGameManager", "game-list-json:" + gameListInfo + ", mGameList:" + (gameList == null ? "null" : gameList.size()) + ", lastGameIndex=" + lastGameIndex);

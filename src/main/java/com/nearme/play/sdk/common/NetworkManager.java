@@ -61,7 +61,7 @@ public class NetworkManager implements NetworkInitializer.Serializer {
         try {
             NetworkInitializer.Builder builder = new NetworkInitializer.Builder(context)
                             .setDebugEnabled(true)
-                            .setCacheProvider(this);
+                            .setSerializer(this);
             builder.setStatEnabled(true);
             c = builder.build();
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class GameCarouselView extends FrameLayout {
     Bundle extraBundle = intent.getBundleExtra("extend_params");
     if (null != extraBundle) {
       String ixgameListInfo = extraBundle.getString("xgame_list_info");
-      gameList = GameInfo2.parseList(ixgameListInfo);
+      gameList = GameInfo2.parseGameList(ixgameListInfo);
       String last = extraBundle.getString("xgame_list_last_index");
       lastIndex = -1;
       if (!TextUtils.isEmpty(last)) {
@@ -86,7 +86,7 @@ public class GameCarouselView extends FrameLayout {
       // previous, current and next entry.
       if (null != gameList && gameList.size() >= 3) {
         for (int i = 0; i < gameList.size(); i++) {
-          if (gameId.equals(gameList.get(i).id)) {
+          if (gameId.equals(gameList.get(i).packageName)) {
             currentIndex = i;
             break;
           }
@@ -236,7 +236,7 @@ public class GameCarouselView extends FrameLayout {
       });
     }
     // Tag and flag are read from slot 0 of the window, which is the previous game.
-    String tag = arrGame.get(0).tag;
+    String tag = arrGame.get(0).listTitle;
     TextView tagView = view.findViewById(SdkResourceIds.ViewIdRes.gameTag);
     if (null != tagView && !TextUtils.isEmpty(tag)) {
       tagView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class GameCarouselView extends FrameLayout {
     }
     // Flag 1 overrides the random title and hides the tag and the game list entry. INVISIBLE keeps
     // their space in the layout.
-    if (arrGame.get(0).flag == 1) {
+    if (arrGame.get(0).listType == 1) {
       title = getContext().getString(SdkResourceIds.StringRes.flaggedGameTitle);
       if (null != tagView) {
         tagView.setVisibility(View.INVISIBLE);
@@ -282,17 +282,17 @@ public class GameCarouselView extends FrameLayout {
     // right; 2 puts next left, prev centre, current right; 0 keeps window order. This must stay in
     // step with bindGameIcons.
     if (shiftMode == 1) {
-      leftName.setText(arrGame.get(1).name);
-      centerName.setText(arrGame.get(2).name);
-      rightName.setText(arrGame.get(0).name);
+      leftName.setText(arrGame.get(1).gameName);
+      centerName.setText(arrGame.get(2).gameName);
+      rightName.setText(arrGame.get(0).gameName);
     } else if (shiftMode == 2) {
-      leftName.setText(arrGame.get(2).name);
-      centerName.setText(arrGame.get(0).name);
-      rightName.setText(arrGame.get(1).name);
+      leftName.setText(arrGame.get(2).gameName);
+      centerName.setText(arrGame.get(0).gameName);
+      rightName.setText(arrGame.get(1).gameName);
     } else {
-      leftName.setText(arrGame.get(0).name);
-      centerName.setText(arrGame.get(1).name);
-      rightName.setText(arrGame.get(2).name);
+      leftName.setText(arrGame.get(0).gameName);
+      centerName.setText(arrGame.get(1).gameName);
+      rightName.setText(arrGame.get(2).gameName);
     }
   }
 
@@ -304,13 +304,13 @@ public class GameCarouselView extends FrameLayout {
     GameIconPageView pages = view.findViewById(SdkResourceIds.ViewIdRes.gameIconPager);
     if (shiftMode == 1) {
       Log.d(TAG, "to right");
-      pages.loadIcons(arrGame.get(1).icon, arrGame.get(2).icon, arrGame.get(0).icon, shiftMode);
+      pages.loadIcons(arrGame.get(1).gameIcon, arrGame.get(2).gameIcon, arrGame.get(0).gameIcon, shiftMode);
     } else if (shiftMode == 2) {
       Log.d(TAG, "to left");
-      pages.loadIcons(arrGame.get(2).icon, arrGame.get(0).icon, arrGame.get(1).icon, shiftMode);
+      pages.loadIcons(arrGame.get(2).gameIcon, arrGame.get(0).gameIcon, arrGame.get(1).gameIcon, shiftMode);
     } else {
       Log.d(TAG, " no move");
-      pages.loadIcons(arrGame.get(0).icon, arrGame.get(1).icon, arrGame.get(2).icon, shiftMode);
+      pages.loadIcons(arrGame.get(0).gameIcon, arrGame.get(1).gameIcon, arrGame.get(2).gameIcon, shiftMode);
     }
     return pages;
   }

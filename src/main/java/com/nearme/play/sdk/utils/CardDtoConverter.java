@@ -54,7 +54,7 @@ public class CardDtoConverter {
         bannerDto.setPkgName(pictureDto.getPkgName());
         bannerDto.setSrcKey(pictureDto.getSrcKey());
         bannerDto.setSubtitle(pictureDto.getImmersionPicUrl());
-        bannerDto.setDeliveryId(pictureDto.getDeliveryId());
+        bannerDto.setTitle(pictureDto.getDeliveryId());
         // Tag names are joined with no separator, e.g. tags "A" and "B" give "AB". With no tags
         // the game tag is left unset.
         if(pictureDto.getGameTags() != null && pictureDto.getGameTags().size() != 0){
@@ -76,7 +76,7 @@ public class CardDtoConverter {
                 CardExtDto bgCard = new CardExtDto();
                 // This code is a placeholder. It is overwritten below with the server card's code,
                 // or with 0 when that code is null.
-                bgCard.setCode(1001);
+                bgCard.setCardCode(1001);
                 List<CardItem> cardItems = new ArrayList();
                 GameCardDto gameCardDto = (GameCardDto) cardDto;
                 Integer showCount = gameCardDto.getShowCount();
@@ -99,13 +99,13 @@ public class CardDtoConverter {
 
                 QGLog.logDebug(TAG, "showCount(" + showCount + ") , rowSize(" + rowSize + ")");
 
-                bgCard.setShowCount(showCount);
-                bgCard.setRowSize(rowSize);
+                bgCard.setCardType(showCount);
+                bgCard.setSubType(rowSize);
                 Integer code = gameCardDto.getCode();
-                bgCard.setCode(null == code ? 0 : code);
+                bgCard.setCardCode(null == code ? 0 : code);
                 Long cardId = gameCardDto.getCardId();
                 bgCard.setCardId(null == cardId ? 0 : cardId);
-                bgCard.setExpItemId(gameCardDto.getExpItemId());
+                bgCard.setExtraInfo(gameCardDto.getExpItemId());
 
                 List<GameDto> gameDtos = gameCardDto.getGames();
                 int gameSize = gameDtos == null ? 0 : gameDtos.size();
@@ -118,22 +118,22 @@ public class CardDtoConverter {
                         GameDto gameDto = gameDtos.get(j);
                         StatsStore.GameInfo gameInfo = convertGame(gameDto);
                         gameCardItem.setGameInfo(gameInfo);
-                        gameCardItem.setDeliveryId(gameDto.getDeliveryId());
+                        gameCardItem.setTitle(gameDto.getDeliveryId());
                         QGLog.logDebug(TAG, "svr game to no." + j + " " + gameCardItem.toString());
                         cardItems.add(gameCardItem);
                     }
-                    bgCard.setItems(cardItems);
+                    bgCard.setCards(cardItems);
 
                     cardDtos.add(bgCard);
                 }
 
             } else if (cardDto instanceof PictureCardDto) {
                 SimpleCardDto simpleCardDto = new SimpleCardDto();
-                simpleCardDto.setCode(1002);
+                simpleCardDto.setCardCode(1002);
                 List<CardItem> cardItems = new ArrayList();
                 PictureCardDto pictureCardDto = (PictureCardDto) cardDto;
                 List<PictureDto> pictureDtos = pictureCardDto.getPictureDtos();
-                simpleCardDto.setExpItemId(pictureCardDto.getExpItemId());
+                simpleCardDto.setExtraInfo(pictureCardDto.getExpItemId());
                 int size = pictureDtos == null ? 0 : pictureDtos.size();
                 QGLog.logDebug(TAG, "banner card size =  " + size);
                 if (pictureDtos != null) {
@@ -149,13 +149,13 @@ public class CardDtoConverter {
                                 + " , pkg name = " + bannerDto.getPkgName()
                                 + " , title = " + bannerDto.getTitle()
                                 + " , desc = " + bannerDto.getDesc()
-                                + " , action = " + bannerDto.getAction()
+                                + " , action = " + bannerDto.getActionParam()
                                 + " , pic url = " + bannerDto.getPicUrl()
                         );
                         cardItems.add(bannerDto);
                     }
 
-                    simpleCardDto.setItems(cardItems);
+                    simpleCardDto.setCards(cardItems);
 
                     cardDtos.add(simpleCardDto);
                 }

@@ -728,7 +728,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
         }
 
         String token = AccountStats.getInstance().getToken();
-        int uid = AccountStats.getInstance().getUid();
+        int uid = AccountStats.getInstance().getUidAsInt();
         if(TextUtils.isEmpty(token) || uid == 0) {
             if(this.eventListener != null) {
                 this.eventListener.onChatError(-6, "please login first.");
@@ -773,7 +773,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
 
         VoiceTokenInfo tokenInfo = voiceContext.tokenInfo;
         String token = AccountStats.getInstance().getToken();
-        int uid = AccountStats.getInstance().getUid();
+        int uid = AccountStats.getInstance().getUidAsInt();
         if(TextUtils.isEmpty(token) || uid == 0) {
             this.safeCallResult(voiceContext.sdk, -1000, "please login first.");
             return;

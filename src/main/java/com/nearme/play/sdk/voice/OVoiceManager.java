@@ -283,7 +283,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
             voiceCallback.onChatError(0, "");
         }
 
-        int uid = AccountStats.getInstance().getUid();
+        int uid = AccountStats.getInstance().getUidAsInt();
         reportDeviceInfo(engine, roomName, uid);
     }
 
@@ -645,7 +645,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
         final VoiceCluster cluster = vc.cluster;
 
         String userId = AccountStats.getInstance().getToken();
-        int uid = AccountStats.getInstance().getUid();
+        int uid = AccountStats.getInstance().getUidAsInt();
         // A missing token or uid 0 means not logged in. This path reports -6, while the
         // token-request path reports -1000.
         if (TextUtils.isEmpty(userId) || uid == 0) {
@@ -748,7 +748,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
         final VoiceTokenInfo tokenInfo = vc.tokenInfo;
 
         String token = AccountStats.getInstance().getToken();
-        int uid = AccountStats.getInstance().getUid();
+        int uid = AccountStats.getInstance().getUidAsInt();
         if (TextUtils.isEmpty(token) || uid == 0) {
             callbackResult(vc.sdk, -1000, "please login first.");
             return;

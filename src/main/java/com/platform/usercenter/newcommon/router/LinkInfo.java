@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.platform.usercenter.UcRouterAgent;
 import com.platform.usercenter.tools.log.UCLogUtil;
 
 /**
@@ -38,9 +39,12 @@ public class LinkInfo {
 
     /**
      * Opens the page: an app page in its package, a web page in the browser, a local web page in
-     * this app.
+     * this app (through the router service when the host set one).
      */
     public void open(Context context) {
+        if (isTypeLocalWeb() && UcRouterAgent.getInstance().openLocalWeb(context, url)) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (isTypeNative() && !TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);

@@ -2,6 +2,8 @@ package com.nearme.play.sdk.core.component;
 
 import android.content.res.Configuration;
 
+import org.json.JSONObject;
+
 /**
  * 跟随游戏生命周期与账号事件的组件。向 AccountObserver 注册后，由它在对应时机回调；
  * 每个回调默认什么也不做，子类只覆写关心的。
@@ -93,6 +95,12 @@ public abstract class ComponentBase {
      * 用户信息更新
      */
     public void onLogin(boolean isLogin, String openId) {
+    }
+
+    /**
+     * 登录得到的完整用户信息（含 token、uid）
+     */
+    public void onAccountLogin(JSONObject userInfo) {
     }
 
     /**

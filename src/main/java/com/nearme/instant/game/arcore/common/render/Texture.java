@@ -50,6 +50,10 @@ public class Texture implements Closeable {
         GlUtil2.logGlError(Log.WARN, TAG, "Failed to set texture parameters", "glTexParameteri");
     }
 
+    public int getTextureId() {
+        return textureId[0];
+    }
+
     /**
      * Deletes the texture; a second call does nothing.
      */
