@@ -152,7 +152,11 @@ public class AlertDialog extends AppCompatDialog {
         }
 
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-            return setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items), listener);
+            // Sets the list itself rather than through setAdapter, which a subclass may override.
+            this.adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items);
+            this.itemListener = listener;
+            this.checkedItem = -1;
+            return this;
         }
 
         public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {

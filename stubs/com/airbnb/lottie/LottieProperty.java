@@ -13,6 +13,20 @@ public interface LottieProperty {
     /** Opacity from 0 to 100. */
     Integer OPACITY = 4;
     PointF POSITION = new PointF();
+    PointF TRANSFORM_ANCHOR_POINT = new PointF();
+    PointF TRANSFORM_POSITION = new PointF();
+    /** Scale of x and y, 1 for full size. */
+    PointF TRANSFORM_SCALE = new PointF();
+    /** Rotation in degrees. */
+    Float TRANSFORM_ROTATION = 12f;
+    /** A group's opacity from 0 to 100. */
+    Integer TRANSFORM_OPACITY = 1000;
+    /** A repeater's opacity of its first and last copy, from 0 to 100. */
+    Float TRANSFORM_START_OPACITY = 13f;
+    Float TRANSFORM_END_OPACITY = 14f;
+    /** A repeater's number of copies and the copy number it starts at. */
+    Float REPEATER_COPIES = 15f;
+    Float REPEATER_OFFSET = 16f;
     PointF ELLIPSE_SIZE = new PointF();
     Float POLYSTAR_POINTS = 6f;
     Float POLYSTAR_ROTATION = 7f;

@@ -27,4 +27,8 @@ public class AppRow {
     public int version;
     public boolean synced;
     public long updateTime;
+    /**
+     * The voice chat's microphone answer (1 allowed), kept on the cached row; no column either.
+     */
+    public int permissionStatus;
 }

@@ -431,7 +431,7 @@ public class BattleVoice1v1Manager {
             voiceCallback.onChatError(0, "");
             return;
         }
-        BattleManager.getInstance().requestVoiceToken();
+        ConfirmDialogManager.getInstance().requestVoiceToken();
     }
 
     /**

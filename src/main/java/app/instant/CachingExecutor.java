@@ -41,7 +41,7 @@ public class CachingExecutor<T> extends BaseNetworkExecutor<T> {
             NetworkResponse cachedResponse = getCachedResponse(request);
             // Force-offline never reaches the network. A cache miss yields a synthetic 504 whose
             // sent time is -1.
-            if (request.getCacheControl().isForceUseOfflineCache()) {
+            if (request.getCacheControl() != null && request.getCacheControl().isForceUseOfflineCache()) {
                 if (cachedResponse == null) {
                     NetworkResponse networkResponse2 = new NetworkResponse();
                     networkResponse2.statusCode = 504;

@@ -23,9 +23,9 @@ public class CommonUtil {
      * Builds the reporting info for the running game. A null package name becomes "", and that
      * empty string is also the key used for the remote lookup.
      */
-    public static GameData.GameInfo buildGameInfo(GameActivity mActivity) {
+    public static StatsStore.GameInfo buildGameInfo(GameActivity mActivity) {
         QGLog.logDebug("CommonUtil", "createGameInfo");
-        GameData.GameInfo gameInfo = new GameData.GameInfo();
+        StatsStore.GameInfo gameInfo = new StatsStore.GameInfo();
         String pkgName = mActivity.gamePackage != null ? mActivity.gamePackage : "";
         gameInfo.setPkgName(pkgName);
         RemoteAppInfo appInfo = TaskManager.getInstance().getItem(pkgName);

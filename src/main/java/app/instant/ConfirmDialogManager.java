@@ -200,12 +200,12 @@ public class ConfirmDialogManager extends BaseMethodHandler {
         BattleVoice1v1Manager.getInstance().init(selfPlayer.instanceId, fighterPlayer.instanceId, isFightHasRobot, true);
         BattleVoice1v1Manager.getInstance().setSpeakingListener(new BattleVoice1v1Manager.SpeakingListener() {
             @Override
-            public void onLocalSpeaking(boolean isOpen) {
+            public void onSelfSpeaking(boolean isOpen) {
                 GameToolbarManager.getInstance().setLocalVoiceEnabled(isOpen);
             }
 
             @Override
-            public void onRemoteSpeaking(boolean isOpen) {
+            public void onFighterSpeaking(boolean isOpen) {
                 GameToolbarManager.getInstance().setRemoteVoiceEnabled(isOpen);
             }
         });
@@ -277,7 +277,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
             }
 
             @Override
-            public void onBattleError(BattleErrorInfo info) {
+            public void onBattleError(BattleVoiceRoomParams info) {
                 BattleVoice1v1Manager.getInstance().onTokenReceived(info);
             }
 

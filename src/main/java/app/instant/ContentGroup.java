@@ -19,7 +19,7 @@ import java.util.List;
 public class ContentGroup implements PathShape,
   BaseKeyframeAnimation.AnimationListener,
   DrawableContent,
-  KeyPathElement {
+  Content {
   private final String name;
   private final List<Node> contents;
   private final LottieDrawable drawable;
@@ -149,7 +149,7 @@ public class ContentGroup implements PathShape,
     return path;
   }
 
-  private Paint contentPaint = new LayerPaint();
+  private Paint contentPaint = new Paint();
   private RectF layerBounds = new RectF();
   @Override
   public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
@@ -176,7 +176,7 @@ public class ContentGroup implements PathShape,
       getBounds(layerBounds, matrix, true);
 
       contentPaint.setAlpha(parentAlpha);
-      CanvasUtils.saveLayer(canvas, layerBounds, contentPaint);
+      canvas.saveLayer(layerBounds, contentPaint);
     }
 
     if (isRenderingWithLayers) {

@@ -45,7 +45,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
     private boolean couponPending = false;
 
     // 优惠券弹框
-    private CouponDialog couponDialog;
+    private NewGrantCouponDialog couponDialog;
 
     /**
      * All handler messages run on this dedicated thread. Only the dialog is posted to the main
@@ -174,7 +174,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
             handler.sendEmptyMessageDelayed(18, retryDelayMs);
         } else {
             Logger2.logDebug("UserTaskManager", "reportGameStart;");
-            String appid = InstantGameSdk.getGameInfo().getAppId();
+            String appid = InstantGameSdk.getGameInfo().getGameId();
             UserTaskReportRequest.reportGameStart(activity, appid);
 
             scheduleCouponCheck();
@@ -207,7 +207,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
         }
         boolean hasLogin = AccountStats.getInstance().isLogin();
         String accesstoken = AccountStats.getInstance().getAccountId();
-        String appid = InstantGameSdk.getGameInfo().getAppId();
+        String appid = InstantGameSdk.getGameInfo().getGameId();
         if (hasLogin) {
             requestCoupon(accesstoken, appid);
         } else {
@@ -252,7 +252,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
                     onTransactionFailed(reqId, responseCode, statusCode, "response data is null");
                     return;
                 }
-                couponTickets.addAll(CouponTicketUtil.parseRewardPopupRsp(response));
+                couponTickets.addAll(CouponTicketUtil.parseCoupons(response));
                 String tipsContent = response.getTipsContent();
                 if (couponTickets.size() == 0) {
                     couponReceived = false;
@@ -288,7 +288,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
                                     Logger2.logDebug("UserTaskManager", "handleCouponQuery; has create dialog");
                                     return;
                                 }
-                                couponDialog = new CouponDialog(activity, coupons, tips);
+                                couponDialog = new NewGrantCouponDialog(activity, coupons, tips);
                                 Logger2.logDebug("UserTaskManager", "handleCouponQuery; show dialog");
                                 couponDialog.show();
                             }

@@ -20,7 +20,7 @@ public class CouponTabModel<responseDto extends BuoyVoucherTabDto, dataDto exten
         String tabName = dto.getTabName();
         // 设置位置
         setPosition(1);
-        List<CouponTicket> items = CouponTicketUtil.parseBuoyVoucherTab(dto);
+        List<CouponTicket> items = CouponTicketUtil.parseCoupons(dto);
 
         setLabel(tabName + " (" + Math.min(items.size(), 99) + ")");
         setItems(items);

@@ -1,5 +1,7 @@
 package app.instant
 
+import android.os.SystemProperties
+
 /**
  * 文件加密检测
  */

@@ -1,7 +1,8 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.nearx.cloudconfig.c
+import com.heytap.nearx.cloudconfig.CloudConfigInstance
+import com.heytap.nearx.cloudconfig.device.DeviceHelper
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -19,11 +20,9 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
 
     private var retryFuture: ScheduledFuture<*>? = null
 
-    private var deviceInfo: com.heytap.nearx.cloudconfig.device.c? = null
-
     private var netConnected = false
 
-    private var cloudConfigCtrl: c? = null
+    private var cloudConfigCtrl: CloudConfigInstance? = null
 
     private var context: Context? = null
 
@@ -50,14 +49,13 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
         remainingRetries = maxRetryNum
     }
 
-    override fun init(cloudConfigCtrl: c, context: Context, params: Map<String, String>) {
+    override fun init(cloudConfigCtrl: CloudConfigInstance, context: Context, params: Map<String, String>) {
         this.context = context
         this.cloudConfigCtrl = cloudConfigCtrl
-        deviceInfo = com.heytap.nearx.cloudconfig.device.c(context)
         // Works on a copy, so the caller's map is untouched; net_type is read once here and never
         // refreshed.
         this.params = params.toMutableMap().apply {
-            put("net_type", com.heytap.nearx.cloudconfig.device.c.a(context))
+            put("net_type", DeviceHelper.getNetworkType(context))
             put("client_version", "2.3.7")
         }
     }
@@ -99,7 +97,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
     private fun scheduleRetryTask(): ScheduledFuture<*> {
         val runnable = Runnable {
             if (!scheduleService.isShutdown) {
-                netConnected = deviceInfo!!.d()
+                netConnected = DeviceHelper.getNetworkType(context!!) != "UNKNOWN"
                 if (!Thread.currentThread().isInterrupted) {
                     if (!netConnected) {
                         doRetry()
@@ -109,7 +107,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
                         remainingRetries = maxRetryNum
                     }
                 } else {
-                    cloudConfigCtrl?.j()?.let {
+                    cloudConfigCtrl?.getLogger()?.let {
                         it.b("CustomPolicyTAG", "custom retry policy exception")
                     }
                 }
@@ -127,7 +125,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
 
     private fun cancelRetryTask() {
         retryFuture?.let {
-            cloudConfigCtrl?.j()?.let {
+            cloudConfigCtrl?.getLogger()?.let {
                 it.b("CustomPolicyTAG", "custom retry policy cancel Task")
 
             }
@@ -142,10 +140,10 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
 
 
     private fun doRetry() {
-        cloudConfigCtrl?.j()?.let {
+        cloudConfigCtrl?.getLogger()?.let {
             it.b("CustomPolicyTAG", "custom retry policy netState:$netConnected start")
         }
-        cloudConfigCtrl?.a(true)
+        cloudConfigCtrl?.checkUpdate(true)
         // Each attempt uses up one retry and stops the periodic task, so each scheduleRetry yields
         // at most one attempt.
         remainingRetries--
@@ -171,7 +169,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
         cloudConfigCtrl?.run {
             // netConnected comes from the last scheduled check and stays false if no check has
             // run.
-            a(
+            onStatEvent(
                     this@CustomRetryPolicy.context!!,
                     "10010",
                     "10013",

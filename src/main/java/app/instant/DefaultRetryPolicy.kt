@@ -1,17 +1,17 @@
 package app.instant
 
 import android.content.Context
-import com.oplus.nearx.cloudconfig.a_2
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl
 
-class DefaultRetryPolicy : RetryPolicy {
+internal class DefaultRetryPolicy : RetryPolicy {
 
-    private var cloudConfig: a_2? = null
+    private var cloudConfig: CloudConfigCtrl? = null
 
     /** 默认重试间隔 */
     override val retryInterval: Long
         get() = 30_000L
 
-    override fun init(cloudConfigCtrl: a_2, context: Context, map: Map<String, String>) {
+    override fun init(cloudConfigCtrl: CloudConfigCtrl, context: Context, map: Map<String, String>) {
         this.cloudConfig = cloudConfigCtrl
     }
 
@@ -20,7 +20,7 @@ class DefaultRetryPolicy : RetryPolicy {
      */
     override fun onFailure(tag: String) {
         // 记录失败日志
-        cloudConfig?.f()?.b("DefaultRetryPolicyTAG", "request failed.....default policy catch")
+        cloudConfig?.logger?.b("DefaultRetryPolicyTAG", "request failed.....default policy catch")
     }
 
     override fun reset() {

@@ -1,12 +1,12 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.nearx.cloudconfig.c
+import com.heytap.nearx.cloudconfig.CloudConfigInstance
 
 class DefaultRetryPolicy2 : RetryPolicy2 {
-    private var cloudConfigCtrl: c? = null
+    private var cloudConfigCtrl: CloudConfigInstance? = null
     override fun init(
-            cloudConfigCtrl: c,
+            cloudConfigCtrl: CloudConfigInstance,
             context: Context,
             params: Map<String, String>
     ) {
@@ -18,7 +18,7 @@ class DefaultRetryPolicy2 : RetryPolicy2 {
      */
     override fun setTag(tag: String) {
         cloudConfigCtrl?.let {
-            cloudConfigCtrl?.j()?.let {
+            cloudConfigCtrl?.getLogger()?.let {
                 it.b("DefaultRetryPolicyTAG", "request failed.....default policy catch")
             }
         }

@@ -25,8 +25,8 @@ public class DialogWindowUtils {
             public void onReady() {
                 DialogWindowUtils.setPanelFullWidth(window, true);
                 DialogWindowUtils.positionNearView(window, view);
-                DialogWindowUtils.setSizeChangeListener(window, new NearAlertDialogMaxLinearLayout.a_2() {
-                    public void a(int width, int height, int oldWidth, int oldHeight) {
+                DialogWindowUtils.setSizeChangeListener(window, new NearAlertDialogMaxLinearLayout.OnSizeChangeListener() {
+                    public void onSizeChange(int width, int height, int oldWidth, int oldHeight) {
                         DialogWindowUtils.positionNearView(window, view);
                         // The window becomes visible only here, after the panel reports a size and
                         // the popup has been placed.
@@ -87,7 +87,7 @@ public class DialogWindowUtils {
         window.getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
-    private static void setSizeChangeListener(Window window, NearAlertDialogMaxLinearLayout.a_2 listener) {
+    private static void setSizeChangeListener(Window window, NearAlertDialogMaxLinearLayout.OnSizeChangeListener listener) {
         View panel = window.findViewById(R.id.parentPanel);
         if (panel instanceof NearAlertDialogMaxLinearLayout) {
             ((NearAlertDialogMaxLinearLayout)panel).setOnSizeChangeListener(listener);

@@ -37,8 +37,8 @@ public class EllipseContent implements Content, PathShape, BaseKeyframeAnimation
         // the cached path.
         layer.addAnimation(sizeAnimation);
         layer.addAnimation(positionAnimation);
-        sizeAnimation.addUpdateListener(this);
-        positionAnimation.addUpdateListener(this);
+        sizeAnimation.addListener(this);
+        positionAnimation.addListener(this);
     }
 
     @Override

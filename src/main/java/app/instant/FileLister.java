@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists and checks the files of the runtime's core folder. Checks return the problem as an
@@ -35,12 +36,20 @@ public class FileLister {
     }
 
     /**
-     * Every name of the list must be a file in dir.
+     * Every name of the list must be a file in dir. A zip stands there unpacked, under its name
+     * without ".zip", and only the zip of this device's ABI is installed at all.
      */
     public static Exception checkFilesInDir(JSONArray names, String dir) {
         try {
             for (int i = 0; i < names.length(); i++) {
-                File file = new File(dir, names.getString(i));
+                String name = names.getString(i);
+                if (name.toLowerCase(Locale.US).endsWith(".zip")) {
+                    name = name.substring(0, name.length() - 4);
+                    if (!name.contains(AbiHelper.getAbi())) {
+                        continue;
+                    }
+                }
+                File file = new File(dir, name);
                 if (!file.isFile()) {
                     return new FileNotFoundException(file.getPath());
                 }

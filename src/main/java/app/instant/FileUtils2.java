@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,9 +75,9 @@ public class FileUtils2 {
         clearDirectory(dir, null);
     }
 
-    public static void ensureDir(File dir) {
-        if (!dir.exists() && !dir.mkdirs()) {
-            Log.e(TAG, "ensureDir; can't create " + dir);
+    public static void ensureDir(File dir) throws FileNotFoundException {
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new FileNotFoundException("can't create " + dir);
         }
     }
 

@@ -81,7 +81,7 @@ public class FloatingManager {
     private AccountObserver.Callbacks.ComponentBase loginListener;
     private boolean retryInitPending;
 
-    private GameSession.GameInfo gameInfo;
+    private StatsStore.GameInfo gameInfo;
 
     private boolean initialized = false;
     private boolean frameDataLoaded = false;
@@ -107,7 +107,7 @@ public class FloatingManager {
      * Nothing happens without a current splash ad. In that case the listener is not registered and
      * init state is not stored.
      */
-    public void init(final Activity activity, final GameSession.GameInfo params) {
+    public void init(final Activity activity, final StatsStore.GameInfo params) {
         SplashAdView ad = SplashAdManager.getCurrentAd();
         if (ad == null) {
             return;
@@ -196,7 +196,7 @@ public class FloatingManager {
         retryInitPending = true;
     }
 
-    private void initWhenSplashDone(final Activity activity, final GameSession.GameInfo params) {
+    private void initWhenSplashDone(final Activity activity, final StatsStore.GameInfo params) {
         // A cheap check before the asynchronous show checks. startFloatingView checks again under
         // the lock.
         if (isInitialized()) {
@@ -221,7 +221,7 @@ public class FloatingManager {
      * Synchronized with isInitialized so two callbacks finishing together cannot add the view
      * twice.
      */
-    private synchronized void startFloatingView(Activity activity, GameSession.GameInfo params) {
+    private synchronized void startFloatingView(Activity activity, StatsStore.GameInfo params) {
         if (initialized) {
             return;
         }
@@ -236,7 +236,7 @@ public class FloatingManager {
     /**
      * The VIP path checks sidebar and launch-parameter rules but never the server allow-list.
      */
-    public void initForVip(Activity activity, GameSession.GameInfo params) {
+    public void initForVip(Activity activity, StatsStore.GameInfo params) {
         boolean slideShow = shouldShowInSlideVersion(activity);
         boolean paramsShow = shouldShowInOuterParam(activity, params);
         if (!slideShow) {
@@ -254,7 +254,7 @@ public class FloatingManager {
         if (activity == null || data == null) {
             return;
         }
-        GameSession.GameInfo params = InstantGameSdk.getGameInfo();
+        StatsStore.GameInfo params = InstantGameSdk.getGameInfo();
         if (params == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class FloatingManager {
      * Checks run cheapest first. The allow-list may need a network round trip, so it runs last and
      * answers through the callback.
      */
-    private void showIfAllowed(final Activity activity, final GameSession.GameInfo params, final ShowCallback callback) {
+    private void showIfAllowed(final Activity activity, final StatsStore.GameInfo params, final ShowCallback callback) {
         boolean show = shouldShowInSlideVersion(activity);
         if (!show) {
             return;
@@ -368,7 +368,7 @@ public class FloatingManager {
     }
 
 
-    private boolean shouldShowInOuterParam(final Activity activity, final GameSession.GameInfo params) {
+    private boolean shouldShowInOuterParam(final Activity activity, final StatsStore.GameInfo params) {
         long today = System.currentTimeMillis();
         Intent intent = activity.getIntent();
         if (intent != null) {
@@ -412,12 +412,12 @@ public class FloatingManager {
     /**
      * 是否在白名单里，不在的话，请求接口
      */
-    private void shouldShowInWhiteList(final Activity activity, final GameSession.GameInfo params, final ShowCallback callback) {
+    private void shouldShowInWhiteList(final Activity activity, final StatsStore.GameInfo params, final ShowCallback callback) {
         if (params == null) {
             QGLog.logDebug(TAG, "shouldShowInWhiteList; game info is null");
             return;
         }
-        String gid = params.getAppId();
+        String gid = params.getGameId();
         if (TextUtils.isEmpty(gid)) {
             QGLog.logDebug(TAG, "shouldShowInWhiteList; game appId is null");
             return;
@@ -477,7 +477,7 @@ public class FloatingManager {
         QGLog.logDebug(TAG, "shouldShowInWhiteList; has record and show is " + show);
     }
 
-    private boolean initFloatingView(final Activity activity, final GameSession.GameInfo params) {
+    private boolean initFloatingView(final Activity activity, final StatsStore.GameInfo params) {
         ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
         if (decorView == null) {
             QGLog.logDebug(TAG, "initFloatingView; floating container is null");
@@ -517,11 +517,11 @@ public class FloatingManager {
         return true;
     }
 
-    private void bindFloatingCallbacks(final Activity activity, final GameSession.GameInfo params) {
+    private void bindFloatingCallbacks(final Activity activity, final StatsStore.GameInfo params) {
         // 添加浮窗后，首先给浮窗设置回调
         FloatingViewManager manager = FloatingViewManager.getInstance();
         // 设置条点击事件监听
-        manager.setOnBarTouchListener(new FloatingViewListeners.OnClickListener() {
+        manager.setOnBarTouchListener(new FloatingView.BarTouchListener() {
             @Override
             public void onBarClick(View union) {
                 // While a guide is shown, a bar tap only advances the guide and does not load
@@ -533,7 +533,7 @@ public class FloatingManager {
             }
         });
 
-        manager.setOnUserInfoClickListener(new FloatingViewListeners.OnCloseListener() {
+        manager.setOnUserInfoClickListener(new FloatingView.UserInfoClickListener() {
             @Override
             public void onUserInfoClick(View union) {
                 getAndSetUserInfo(activity);
@@ -549,7 +549,7 @@ public class FloatingManager {
      * @param params
      * @return
      */
-    private boolean willShowFloatingViewGuide(final Activity activity, final GameSession.GameInfo params) {
+    private boolean willShowFloatingViewGuide(final Activity activity, final StatsStore.GameInfo params) {
         boolean willShow = false;
         // After the first decision in this session, the guide is never checked or shown again.
         if (guideCompleted) {
@@ -576,7 +576,7 @@ public class FloatingManager {
             }
         }
         if (willShow) {
-            manager.setGuideCompleteListener(new FloatingViewListeners.OnGuideListener() {
+            manager.setGuideCompleteListener(new FloatingView.GuideCompleteListener() {
                 @Override
                 public void onGuideShow(int step, boolean isCompleted) {
                     if (isCompleted) {
@@ -618,7 +618,7 @@ public class FloatingManager {
      * @param activity
      * @param params
      */
-    private boolean willShowFloatingRemind(Activity activity, GameSession.GameInfo params) {
+    private boolean willShowFloatingRemind(Activity activity, StatsStore.GameInfo params) {
         String sapToken = AccountStats.getInstance().getToken();
         String pkg = params.getPkgName();
         // Reminds need both a login token and a package name. Without them, the login listener
@@ -637,11 +637,11 @@ public class FloatingManager {
      * fresh show value. The single fv_k_gwl_tmp timestamp is reset for the whole list, not per
      * game.
      */
-    public void dispatchFloatingControlRequest(final Activity activity, final GameSession.GameInfo params, final ShowCallback callback, String note) {
+    public void dispatchFloatingControlRequest(final Activity activity, final StatsStore.GameInfo params, final ShowCallback callback, String note) {
         QGLog.logDebug(TAG, note);
-        final String appId = params.getAppId();
+        final String appId = params.getGameId();
         final String pkg = params.getPkgName();
-        final String versionCode = "" + params.getVersionCode();
+        final String versionCode = "" + params.getVid();
         QGLog.logDebug(TAG, "dispatchFloatingControlRequest; start control request");
         new GameInfoRequest(appId).request(new com.nearme.transaction.g() {
             @Override
@@ -731,7 +731,7 @@ public class FloatingManager {
 
     }
 
-    public void dispatchFloatingRemind(Activity activity, GameSession.GameInfo gameInfo, int remindType, int switchType) {
+    public void dispatchFloatingRemind(Activity activity, StatsStore.GameInfo gameInfo, int remindType, int switchType) {
         CouponDialogManager userTaskManager = CouponDialogManager.getInstance();
         FloatingViewManager manager = FloatingViewManager.getInstance();
         // While the coupon dialog is pending, the style update is skipped and the remind is
@@ -798,13 +798,13 @@ public class FloatingManager {
      * @param activity
      * @param params
      */
-    public void getFloatingFrameRemind(final Activity activity, final GameSession.GameInfo params) {
+    public void getFloatingFrameRemind(final Activity activity, final StatsStore.GameInfo params) {
         if (remindUpdated) {
             QGLog.logDebug(TAG, "getFloatingFrameRemind; has completed update");
             return;
         }
         final String pkg = params.getPkgName();
-        final String gid = params.getAppId();
+        final String gid = params.getGameId();
         final String sapToken = AccountStats.getInstance().getToken();
         QGLog.logDebug(TAG, "getFloatingFrameRemind; get remind info");
         new BuoyVoucherRequest(pkg, sapToken).request(new com.nearme.transaction.g() {
@@ -852,7 +852,7 @@ public class FloatingManager {
 
                 // vip 即将到期的，最优先弹出
                 if(isShowExpireTips(activity, isVipExpire)){
-                    dispatchFloatingRemind(activity, params, FloatingViewListeners.typeFourth, 0);
+                    dispatchFloatingRemind(activity, params, FloatingView.typeFourth, 0);
                     return;
                 }
 
@@ -885,12 +885,12 @@ public class FloatingManager {
                         // the store already holds one that is not yet exposed.
                         if (store.mergeWillDead(progressCoupons)) {
                             QGLog.logDebug(TAG, "getFloatingFrameRemind; in soon fired with first");
-                            dispatchFloatingRemind(activity, params, FloatingViewListeners.typeCount, 0);
+                            dispatchFloatingRemind(activity, params, FloatingView.typeCount, 0);
                             return;
                         }
                         if (store.containsWillDead(progressCoupons)) {
                             QGLog.logDebug(TAG, "getFloatingFrameRemind; in soon fired with more twice");
-                            dispatchFloatingRemind(activity, params, FloatingViewListeners.typeCount, 0);
+                            dispatchFloatingRemind(activity, params, FloatingView.typeCount, 0);
                             return;
                         }
                     }
@@ -900,7 +900,7 @@ public class FloatingManager {
                 
                 // 非vip，才会提示开通
                 if(isShowVipOpenTips(activity, isVip)){
-                    dispatchFloatingRemind(activity, params, FloatingViewListeners.typeThird, 0);
+                    dispatchFloatingRemind(activity, params, FloatingView.typeThird, 0);
                     return;
                 }
                 
@@ -923,12 +923,12 @@ public class FloatingManager {
                         QGLog.logDebug(TAG, "getFloatingFrameRemind; has new not exposure");
                         if (store.mergeArrived(progressCoupons)) {
                             QGLog.logDebug(TAG, "getFloatingFrameRemind; in new arrived with first");
-                            dispatchFloatingRemind(activity, params, FloatingViewListeners.typeFirst, 0);
+                            dispatchFloatingRemind(activity, params, FloatingView.typeFirst, 0);
                             return;
                         }
                         if (store.containsArrived(progressCoupons)) {
                             QGLog.logDebug(TAG, "getFloatingFrameRemind; in new arrived with more twice");
-                            dispatchFloatingRemind(activity, params, FloatingViewListeners.typeFirst, 0);
+                            dispatchFloatingRemind(activity, params, FloatingView.typeFirst, 0);
                             return;
                         }
                     }
@@ -940,7 +940,7 @@ public class FloatingManager {
         });
     }
 
-    public void getFloatingFrameData(final Activity activity, GameSession.GameInfo params, boolean refresh) {
+    public void getFloatingFrameData(final Activity activity, StatsStore.GameInfo params, boolean refresh) {
         if (!hasRequestedData) {
             // This flag stays true for the life of the instance. The login listener only queues a
             // full refresh once the panel data has been asked for at least once.
@@ -961,7 +961,7 @@ public class FloatingManager {
         // then passes false until someone sets it again.
         setRefreshing(false);
         FloatingViewManager.getInstance().setFloatingEnabled(true);
-        final String appId = params.getAppId();
+        final String appId = params.getGameId();
         final String pkg = params.getPkgName();
         final String sapToken = AccountStats.getInstance().getToken();
         if (TextUtils.isEmpty(sapToken)) {
@@ -1047,7 +1047,7 @@ public class FloatingManager {
                         + " , has tab " + (tabs == null ? 0 : tabs.size()));
                 FloatingViewManager manager = FloatingViewManager.getInstance();
                 manager.setFloatingEnabled(false);
-                manager.setOnBannerClickListener(new FloatingViewListeners.OnBannerListener() {
+                manager.setOnBannerClickListener(new FloatingView.BannerClickListener() {
                     @Override
                     public void onBannerClick(View union, FloatingBanner target) {
                         if (target == null) {
@@ -1453,7 +1453,7 @@ public class FloatingManager {
      * reloads only the panel. Without a positive pending tag, the panel loads with the current
      * refreshing flag.
      */
-    private void refreshFloatingData(Activity activity, GameSession.GameInfo params) {
+    private void refreshFloatingData(Activity activity, StatsStore.GameInfo params) {
         RefreshManager manager = RefreshManager.getInstance();
         boolean should = manager.shouldRefresh();
         ByteTag tag = null;

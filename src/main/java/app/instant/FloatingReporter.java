@@ -312,7 +312,7 @@ public class FloatingReporter {
             content_type = "vous";
         }else if(tab instanceof NewsTabTransformer){
             content_type = "text";
-        }else if(tab instanceof AdFreeTab){
+        }else if(tab instanceof AdVoucherTabTransformer){
             content_type = "ad_vous";
         }
 
@@ -344,7 +344,7 @@ public class FloatingReporter {
         }
         String tabId = (tab == null || TextUtils.isEmpty(tab.getTabId())) ? "" : tab.getTabId();
 
-        // Only coupon and game-info tabs are typed here; AdFreeTab sends "".
+        // Only coupon and game-info tabs are typed here; AdVoucherTabTransformer sends "".
         String content_type = "";
         if(tab instanceof CouponTabModel){
             content_type = "vous";

@@ -249,13 +249,13 @@ public class GameToolbarManager {
                 if (isGameSupported(gameConfig) && !gameConfig.isRunning()) {
                     if (PackageUtil.isPlayInstalled(activity) && !LaunchParamUtils.isFromInstantHall(launchInfo)) {
                         if (InstantGameSdk.getGameInfo().isCloudGame()) {
-                            ConfirmDialogManager.getInstance().show(activity, null);
+                            ConfirmDialogManager.getInstance().quitBattle(activity, null);
                         } else {
                             InstantGameSdk.showFullscreenAd(activity, null);
                         }
                     } else {
                         if (InstantGameSdk.getGameInfo().isCloudGame()) {
-                            ConfirmDialogManager.getInstance().show(activity, null);
+                            ConfirmDialogManager.getInstance().quitBattle(activity, null);
                         } else {
                             InstantGameSdk.showTranslatedAd(activity, null);
                         }
@@ -310,7 +310,7 @@ public class GameToolbarManager {
 
             @Override
             public void reportEvent(String eventId, String label, Map<String, String> params) {
-                EventTracker event = EventTracker.getInstance().createEvent(activity, eventId, label);
+                StatEvent event = EventTracker.getInstance().createEvent(activity, eventId, label);
                 // With null params the event is sent with only its id and label.
                 if (params != null) {
                     for (String key : params.keySet()) {

@@ -38,7 +38,7 @@ public class GradientFillContent
     private final LongSparseArray<RadialGradient> radialGradientCache =
             new LongSparseArray<>();
     private final Path path = new Path();
-    private final Paint paint = new LPaint(1);
+    private final Paint paint = new Paint(1);
     private final RectF bounds = new RectF();
     private final List<PathShape> paths = new ArrayList<>();
     private final GradientType gradientType;

@@ -19,7 +19,7 @@ import java.util.List;
 public class ImagePagerAdapter extends PagerAdapter {
 
     private List<FloatingBanner> items;
-    private FloatingViewListeners.OnBannerListener itemListener;
+    private FloatingView.BannerClickListener itemListener;
 
     public ImagePagerAdapter(List<FloatingBanner> imageItems) {
         super();
@@ -89,7 +89,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     /**
      * The listener is read at click time, so setting it after pages exist still takes effect.
      */
-    public void setItemListener(FloatingViewListeners.OnBannerListener listener) {
+    public void setItemListener(FloatingView.BannerClickListener listener) {
         this.itemListener = listener;
     }
 

@@ -55,7 +55,7 @@ public class InstantGameService extends InstantService {
                     }
                 });
                 // This relies on gameActivity assigned at the top of this method.
-                InstantGameSdk.showQuitDialog(gameActivity.loadingView);
+                InstantGameSdk.showQuitDialog(gameActivity);
                 HallGuideInstaller2.getInstance().init(act, gameInfo, launchInfo, new GameInitCallback() {
                     @Override
                     public void onResult(Context context, boolean success) {

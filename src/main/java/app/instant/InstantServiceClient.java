@@ -100,7 +100,7 @@ public class InstantServiceClient {
         public void onServiceDisconnected(ComponentName componentName) {
             connectState = CONNECT_STATE_OFF;
             server = null;
-            EventDispatcher.getInstance().dispatch(201);
+            ServiceLocator.getEventService().sendEvent(201);
         }
     };
 

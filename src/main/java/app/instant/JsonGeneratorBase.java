@@ -2,6 +2,8 @@ package app.instant;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.core.json.DupDetector;
+import com.fasterxml.jackson.core.json.JsonWriteContext;
 
 import java.io.IOException;
 
@@ -14,7 +16,7 @@ public abstract class JsonGeneratorBase extends JsonGenerator
     protected boolean closed;
 
     protected JsonWriteContext writeContext;
-    protected com.fasterxml.jackson.core.d ioContext;
+    protected com.fasterxml.jackson.core.io.IOContext ioContext;
     
 	/**
 	 * numbersAsStrings is copied from features in the constructor. Code that changes features
@@ -23,13 +25,13 @@ public abstract class JsonGeneratorBase extends JsonGenerator
 	protected final static int derivedFeaturesMask = Feature.WRITE_NUMBERS_AS_STRINGS.getMask()
 	        | Feature.ESCAPE_NON_ASCII.getMask();
 	
-	protected JsonGeneratorBase(int features, com.fasterxml.jackson.core.d ioContext)
+	protected JsonGeneratorBase(int features, com.fasterxml.jackson.core.io.IOContext ioContext)
 	{
         this.features = features;
         // Duplicate detection is chosen from the initial features only. When
         // STRICT_DUPLICATE_DETECTION is off, null is passed.
-        this.writeContext = JsonWriteContext.a(Feature.STRICT_DUPLICATE_DETECTION.enabledIn(features) ?
-                DupDetector.a(this) : null);
+        this.writeContext = JsonWriteContext.createRootContext(Feature.STRICT_DUPLICATE_DETECTION.enabledIn(features) ?
+                DupDetector.rootDetector(this) : null);
         this.ioContext = ioContext;
         this.numbersAsStrings = Feature.WRITE_NUMBERS_AS_STRINGS.enabledIn(features);
 	}
@@ -42,7 +44,7 @@ public abstract class JsonGeneratorBase extends JsonGenerator
 
     @Override
 	public Version version() {
-        return com.fasterxml.jackson.core.util.d.a(getClass());
+        return com.fasterxml.jackson.core.util.VersionUtil.versionFor(getClass());
     }
 
     /*

@@ -28,7 +28,7 @@ private fun wrapExecutor(fetcher: DnsFetcher): HttpExecutor = object : HttpExecu
     override fun doRequest(request: NetRequest): NetResponse {
         // No catch here, so an IOException from fetch reaches the caller as is.
         val response = fetcher.fetch(RequestWrapper(request))
-        return response.toResponse()
+        return response.request
     }
 }
 

@@ -23,8 +23,8 @@ public class MaskGroup {
         this.opacityKeyframes = new ArrayList<>(masks.size());
 
         for (int i = 0; i < masks.size(); i++) {
-            pathKeyframes.add(masks.get(i).b().a());
-            opacityKeyframes.add(masks.get(i).c().a());
+            pathKeyframes.add(masks.get(i).b().createAnimation());
+            opacityKeyframes.add(masks.get(i).c().createAnimation());
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.common.DisplayUtil2;
@@ -90,7 +90,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 coverView.setVisibility(View.VISIBLE);
                 RequestOptions requestOptions = new RequestOptions()
                         .a(SdkResourceIds.DrawableRes.news_cover_placeholder);
-                b_2.b(coverView.getContext())
+                Glide.with(coverView.getContext())
                         .i()
                         .a(requestOptions)
                         .a(item.getImageUrl())

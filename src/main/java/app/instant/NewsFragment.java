@@ -37,7 +37,7 @@ public class NewsFragment extends Fragment {
     private ImageView closeButton;
     private ComponentListAdapter adapter;
     private ComponentRootLayout rootLayout;
-    private FloatingViewListeners.ContentReadyListener closeListener;
+    private FloatingView.ContentReadyListener closeListener;
     /**
      * Set only after a snippet with at least one view item arrives. It blocks further loads, and
      * it keeps the 3-second fallback from replacing content.
@@ -376,7 +376,7 @@ public class NewsFragment extends Fragment {
     }
 
 
-    public void setCloseListener(FloatingViewListeners.ContentReadyListener closeListener) {
+    public void setCloseListener(FloatingView.ContentReadyListener closeListener) {
         this.closeListener = closeListener;
     }
 

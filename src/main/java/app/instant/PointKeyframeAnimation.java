@@ -20,7 +20,7 @@ public class PointKeyframeAnimation extends ItemList {
     }
 
     if (owner != null) {
-      PointF valueInternal = owner.getValue(
+      PointF valueInternal = (PointF) owner.getValue(
           keyframe.startFrame,
           keyframe.endFrame.floatValue(),
           keyframe.startValue,

@@ -66,14 +66,14 @@ public class PolystarContent implements Content, PathShape, BaseKeyframeAnimatio
       layer.addAnimation(innerRadiusAnimation);
       layer.addAnimation(innerRoundednessAnimation);
     }
-    pointsAnimation.addUpdateListener(this);
-    positionAnimation.addUpdateListener(this);
-    rotationAnimation.addUpdateListener(this);
-    outerRadiusAnimation.addUpdateListener(this);
-    outerRoundednessAnimation.addUpdateListener(this);
+    pointsAnimation.addListener(this);
+    positionAnimation.addListener(this);
+    rotationAnimation.addListener(this);
+    outerRadiusAnimation.addListener(this);
+    outerRoundednessAnimation.addListener(this);
     if (type == PolystarShape.Type.STAR) {
-      innerRadiusAnimation.addUpdateListener(this);
-      innerRoundednessAnimation.addUpdateListener(this);
+      innerRadiusAnimation.addListener(this);
+      innerRoundednessAnimation.addListener(this);
     }
   }
 
@@ -327,21 +327,21 @@ public class PolystarContent implements Content, PathShape, BaseKeyframeAnimatio
    * Inner-property callbacks are dropped for polygons, and unknown properties are ignored. The
    * unchecked casts require each property to arrive with a callback of its matching value type.
    */
-  @Override public <T> void setValueCallback(T publicproperty, LottieValueCallback<T> callback) {
+  @Override public <T> void addValueCallback(T publicproperty, LottieValueCallback<T> callback) {
     if (publicproperty == com.airbnb.lottie.LottieProperty.POLYSTAR_POINTS) {
-      pointsAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+      pointsAnimation.setOwner((LottieValueCallback<Float>) callback);
     } else if (publicproperty == com.airbnb.lottie.LottieProperty.POLYSTAR_ROTATION) {
-      rotationAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+      rotationAnimation.setOwner((LottieValueCallback<Float>) callback);
     } else if (publicproperty == com.airbnb.lottie.LottieProperty.POSITION) {
-      positionAnimation.setValueCallback((LottieValueCallback<PointF>) callback);
+      positionAnimation.setOwner((LottieValueCallback<PointF>) callback);
     } else if (publicproperty == com.airbnb.lottie.LottieProperty.POLYSTAR_INNER_RADIUS && innerRadiusAnimation != null) {
-      innerRadiusAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+      innerRadiusAnimation.setOwner((LottieValueCallback<Float>) callback);
     } else if (publicproperty == com.airbnb.lottie.LottieProperty.POLYSTAR_OUTER_RADIUS) {
-      outerRadiusAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+      outerRadiusAnimation.setOwner((LottieValueCallback<Float>) callback);
     } else if (publicproperty == com.airbnb.lottie.LottieProperty.POLYSTAR_INNER_ROUNDEDNESS && innerRoundednessAnimation != null) {
-      innerRoundednessAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+      innerRoundednessAnimation.setOwner((LottieValueCallback<Float>) callback);
     } else if (publicproperty == com.airbnb.lottie.LottieProperty.POLYSTAR_OUTER_ROUNDEDNESS) {
-      outerRoundednessAnimation.setValueCallback((LottieValueCallback<Float>) callback);
+      outerRoundednessAnimation.setOwner((LottieValueCallback<Float>) callback);
     }
   }
 }

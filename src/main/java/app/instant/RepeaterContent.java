@@ -18,30 +18,30 @@ public class RepeaterContent implements ListVisitor, Content, PathShape, BaseKey
   private final Path path = new Path();
 
   private final LottieDrawable drawable;
-  private final com.airbnb.lottie.model.layer.a_2 layer;
+  private final com.airbnb.lottie.model.layer.BaseLayer layer;
 
-  private final Transform transform;
+  private final TransformAnimation transform;
   private final BaseKeyframeAnimation<Float, Float> copies;
   private final BaseKeyframeAnimation<Float, Float> offset;
 
   private ContentGroup repeater;
 
-  public RepeaterContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.a_2 layer, com.airbnb.lottie.model.content.g repeater) {
+  public RepeaterContent(LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer, com.airbnb.lottie.model.content.g repeater) {
     this.drawable = drawable;
     this.layer = layer;
 
     name = repeater.a();
     hidden = repeater.e();
 
-    copies = repeater.b().a();
-    layer.a(copies);
+    copies = repeater.b().createAnimation();
+    layer.addAnimation(copies);
     copies.addListener(this);
 
-    offset = repeater.c().a();
-    layer.a(offset);
+    offset = repeater.c().createAnimation();
+    layer.addAnimation(offset);
     offset.addListener(this);
 
-    transform = repeater.d().j();
+    transform = repeater.d().createAnimation();
     transform.addAnimationsToLayer(layer);
     transform.addListener(this);
   }
@@ -118,9 +118,9 @@ public class RepeaterContent implements ListVisitor, Content, PathShape, BaseKey
   @Override public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
     if (transform.applyValueCallback(property, callback)) {
       return;
-    } else if (property == com.airbnb.lottie.j.q) {
+    } else if (property == com.airbnb.lottie.LottieProperty.REPEATER_COPIES) {
       copies.setOwner((LottieValueCallback<Float>) callback);
-    } else if (property == com.airbnb.lottie.j.r) {
+    } else if (property == com.airbnb.lottie.LottieProperty.REPEATER_OFFSET) {
       offset.setOwner((LottieValueCallback<Float>) callback);
     }
   }

@@ -1,11 +1,11 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.nearx.cloudconfig.c
+import com.heytap.nearx.cloudconfig.CloudConfigInstance
 
 interface RetryPolicy2 {
     fun init(
-            cloudConfigCtrl: c,
+            cloudConfigCtrl: CloudConfigInstance,
             context: Context,
             params: Map<String, String>
     )

@@ -20,9 +20,9 @@ import java.util.List;
 public class ShapeFillContent
         implements Content, BaseKeyframeAnimation.AnimationListener, DrawableContent {
     private final Path path = new Path();
-    private final Paint fillPaint = new LottiePaint(1);
+    private final Paint fillPaint = new Paint(1);
 
-    private final List<PathContent> pathContents = new ArrayList<>();
+    private final List<PathShape> pathContents = new ArrayList<>();
     private final BaseLayer layer;
     private final String contentName;
 
@@ -71,12 +71,12 @@ public class ShapeFillContent
     @Override
     public void attach(
             List<Node> contentsBefore, List<Node> contentsAfter) {
-        // Only PathContent siblings that come after this fill are collected, in their order.
+        // Only PathShape siblings that come after this fill are collected, in their order.
         // contentsBefore is ignored.
         for (int i = 0; i < contentsAfter.size(); i++) {
             Node content = contentsAfter.get(i);
-            if (content instanceof PathContent) {
-                pathContents.add((PathContent) content);
+            if (content instanceof PathShape) {
+                pathContents.add((PathShape) content);
             }
         }
     }
@@ -101,7 +101,7 @@ public class ShapeFillContent
         // parentAlpha 255 and opacity 50 give 255 / 255 * 50 / 100 * 255 = 127.5, which truncates
         // to 127.
         int alpha = (int) ((parentAlpha / 255f * (float) opacityAnimation.getValue() / 100f) * 255);
-        fillPaint.setAlpha(LottieUtils.clamp(alpha, 0, 255));
+        fillPaint.setAlpha(MathUtils2.clamp(alpha, 0, 255));
 
         if (colorFilterAnimation != null) {
             fillPaint.setColorFilter(colorFilterAnimation.getValue());
@@ -143,7 +143,7 @@ public class ShapeFillContent
             int depth,
             List<KeyPath> accumulator,
             KeyPath currentPartialKeyPath) {
-        LottieUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+        MathUtils2.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.instant
 import android.annotation.SuppressLint
 import android.app.Application
 import android.text.TextUtils
-import com.oplus.nearx.track.internal.common.content.d
+import com.oplus.nearx.track.internal.common.content.StdIdManager
 import com.oplus.nearx.track.internal.utils.r
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto
 import java.io.File
@@ -42,8 +42,8 @@ class TraceLogService private constructor() {
 
             application = context
             //获取设备ID
-            val imei = d.d.c().a()
-            val stdId = d.d.c().d()
+            val imei = StdIdManager.getInstance().getImei()
+            val stdId = StdIdManager.getInstance().getStdId()
             //获取路径
             val logPath = "${context.externalCacheDir?.absolutePath}${File.separator}Statistics${File.separator}track_log"
             r.a().c("HLog", "logPath：$logPath")
@@ -65,11 +65,11 @@ class TraceLogService private constructor() {
                 })
                 .setIdSource(object : TraceIds.IdSource {
                     override fun getOuid(): String? {
-                        return stdId?.b()
+                        return stdId?.ouid
                     }
 
                     override fun getDuid(): String? {
-                        return stdId?.a()
+                        return stdId?.duid
                     }
 
                     override fun getGuid(): String? {
@@ -80,7 +80,7 @@ class TraceLogService private constructor() {
             // Any Throwable is caught so the build still proceeds when the process name cannot be
             // set; null or empty names are skipped.
             try {
-                com.oplus.nearx.track.internal.utils.m.b.d()?.apply {
+                ProcessNameHelper.getProcessName(context)?.apply {
                     if (!isNullOrEmpty()) {
                         builder.setProcessName(this)
                     }

@@ -18,17 +18,17 @@ public class TrimPathContent implements BaseKeyframeAnimation.AnimationListener,
     private final BaseKeyframeAnimation<?, Float> end;
     private final BaseKeyframeAnimation<?, Float> offset;
 
-    public TrimPathContent(com.airbnb.lottie.model.layer.a_2 layer, ShapeTrimPath trimPath) {
+    public TrimPathContent(com.airbnb.lottie.model.layer.BaseLayer layer, ShapeTrimPath trimPath) {
         this.name = trimPath.a();
         this.hidden = trimPath.f();
         this.type = trimPath.b();
-        this.start = trimPath.d().a();
-        this.end = trimPath.c().a();
-        this.offset = trimPath.e().a();
+        this.start = trimPath.d().createAnimation();
+        this.end = trimPath.c().createAnimation();
+        this.offset = trimPath.e().createAnimation();
 
-        layer.a(start);
-        layer.a(end);
-        layer.a(offset);
+        layer.addAnimation(start);
+        layer.addAnimation(end);
+        layer.addAnimation(offset);
 
         // Subscribing to all three animations means a change in start, end or offset reaches every
         // listener added through addListener.

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.instant.quickgame.game.MobAdWrapper;
 import com.nearme.play.sdk.FuncCallback;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.ServiceCallback;
@@ -87,9 +88,9 @@ public class VoiceService extends InstantService {
         } else {
             // The pending call resumes in onPermissionResult with this call's name, args and
             // callback.
-            gameActivity.setPermissionCallback(new PermissionResultCallback() {
+            gameActivity.setPermissionCallback(new MobAdWrapper.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, String[] permissions, int[] grantResults) {
+                public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                     onPermissionResult(name, args, callback, requestCode, permissions, grantResults);
                 }
             });

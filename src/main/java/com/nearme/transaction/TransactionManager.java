@@ -2,6 +2,7 @@ package com.nearme.transaction;
 
 import android.content.Context;
 
+import app.instant.Component2;
 import app.instant.ComponentHost;
 
 import com.nearme.common.util.AppContextHolder;
@@ -14,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Runs transactions on schedulers. The instance and the schedulers are the application's
  * "transaction" and "scheduler" components.
  */
-public class TransactionManager {
+public class TransactionManager implements Component2 {
 
     public static TransactionManager getInstance() {
         return (TransactionManager) host().getComponent("transaction");
@@ -62,5 +63,18 @@ public class TransactionManager {
                 }
             }
         }, delay, timeUnit);
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public String getName() {
+        return "transaction";
     }
 }

@@ -19,8 +19,12 @@ class ServerHostRequest<RESULT>(
 
     fun path() = path
 
-    fun parse(mapper: (ServerHostResult?) -> RESULT?) {
+    /**
+     * Returns this request, so a request can be built ending in its parse step.
+     */
+    fun parse(mapper: (ServerHostResult?) -> RESULT?): ServerHostRequest<RESULT> {
         this.mapper = mapper
+        return this
     }
 
     fun checkResult(predicate: (RESULT?) -> Boolean) {

@@ -30,7 +30,7 @@ class RetryPolicy {
         return 0
     }
 
-    fun initialize(cloudConfigCtrl: com.heytap.nearx.cloudconfig.c) {
+    fun initialize(cloudConfigCtrl: com.heytap.nearx.cloudconfig.CloudConfigInstance) {
         if (initialized) {
             return
         }
@@ -42,9 +42,9 @@ class RetryPolicy {
             // The flag is set before subscribing, so only the first call ever subscribes.
             initialized = true
         }
-        cloudConfigCtrl.b(RetryConfigProvider::class.java)
+        cloudConfigCtrl.createProxy(RetryConfigProvider::class.java)
             .observeRetries()
-            .b {
+            .subscribe {
                 retryEntities = it
             }
     }

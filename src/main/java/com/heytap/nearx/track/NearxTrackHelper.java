@@ -1,8 +1,11 @@
 package com.heytap.nearx.track;
 
 /**
- * The state of the track library: hasInit turns true once the track SDK was started.
+ * The state of the track library in this process.
  */
 public class NearxTrackHelper {
+    /**
+     * True once the library has been set up; until then events go through other channels.
+     */
     public static volatile boolean hasInit;
 }

@@ -1,24 +1,28 @@
 package com.heytap.nearx.track;
 
-import com.oplus.nearx.track.d;
-
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The tracker of one app id, that committed events go to.
+ * Where the events of one app id are tracked.
  */
 public class TrackContext {
-    private final d tracker;
+    private static final ConcurrentHashMap<Integer, TrackContext> CONTEXTS = new ConcurrentHashMap<>();
 
-    private TrackContext(d tracker) {
-        this.tracker = tracker;
+    public final int appId;
+
+    private TrackContext(int appId) {
+        this.appId = appId;
     }
 
     public static TrackContext get(int appId) {
-        return new TrackContext(d.a(appId));
-    }
-
-    public void track(String category, String eventId, Map<String, String> params) {
-        tracker.a(category, eventId, params);
+        TrackContext context = CONTEXTS.get(appId);
+        if (context == null) {
+            context = new TrackContext(appId);
+            TrackContext previous = CONTEXTS.putIfAbsent(appId, context);
+            if (previous != null) {
+                context = previous;
+            }
+        }
+        return context;
     }
 }

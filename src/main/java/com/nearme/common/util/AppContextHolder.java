@@ -25,14 +25,15 @@ public class AppContextHolder {
     private static int startedActivities;
 
     /**
-     * Keeps the application context of the given context and, the first time, starts counting the
-     * started activities so that isAppInBackground can answer.
+     * Keeps the application context of the given context and, for each new one, starts counting
+     * its started activities so that isAppInBackground can answer.
      */
     public static synchronized void init(Context context) {
-        if (context == null || appContext != null) {
+        Context app = context == null || context.getApplicationContext() == null ? context : context.getApplicationContext();
+        if (app == null || app == appContext) {
             return;
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = app;
         if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(new ActivityCounter());
         }

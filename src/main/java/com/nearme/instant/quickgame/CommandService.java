@@ -59,6 +59,14 @@ public class CommandService extends Service {
 	}
 	
 	/**
+	 * Starts this service from the game with no command, which only brings up the main process
+	 * the service runs in.
+	 */
+	public static void startService(GameActivity activity) {
+		activity.startService(new Intent(activity, CommandService.class));
+	}
+
+	/**
 	 * Hands the current game's launch extras to this service, which relaunches the game after
 	 * killing this process. Does nothing when the activity's intent has no extras.
 	 */

@@ -206,9 +206,12 @@ public class AccountObserver {
      */
     public void setUserInfo(JSONObject userInfo) {
         String openId = userInfo != null ? userInfo.optString("openId") : "";
+        boolean guest = userInfo != null && userInfo.optBoolean("isTourist");
+        String uid = userInfo != null ? userInfo.optString("uid") : "";
         for (com.nearme.play.sdk.core.component.ComponentBase c : components) {
             c.onLogin(!TextUtils.isEmpty(openId), openId);
             c.onAccountLogin(userInfo);
+            c.onUserChanged(guest, uid);
         }
         notifyChanged();
     }

@@ -63,7 +63,7 @@ public class ManifestParserTest {
         write("core.js", "tampered();");
         Exception e = parser.checkFiles("1.2.0", manifest);
         assertTrue(e instanceof IOException && e.getMessage().endsWith("core.js hash error"));
-        new File(tmp.getRoot(), "libs-none.zip").delete();
+        new File(tmp.getRoot(), "core.js").delete();
         assertTrue(parser.checkFiles("1.2.0", manifest) instanceof FileNotFoundException);
     }
 }

@@ -6,15 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One event of a category with its params, sent by commit.
+ * One event of a group, with its params; commit hands it to the app's tracker, which queues and
+ * uploads it.
  */
 public class TrackEvent {
-    private final String category;
+    private final String eventGroup;
     private final String eventId;
     private final Map<String, String> params = new HashMap<>();
 
-    public TrackEvent(String category, String eventId) {
-        this.category = category;
+    public TrackEvent(String eventGroup, String eventId) {
+        this.eventGroup = eventGroup;
         this.eventId = eventId;
     }
 
@@ -24,6 +25,6 @@ public class TrackEvent {
     }
 
     public void commit(TrackContext context) {
-        context.track(category, eventId, params);
+        com.oplus.nearx.track.d.a(context.appId).a(eventGroup, eventId, params);
     }
 }

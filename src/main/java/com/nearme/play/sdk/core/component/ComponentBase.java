@@ -104,6 +104,12 @@ public abstract class ComponentBase {
     }
 
     /**
+     * 登录的用户变了：isGuest 表示游客，userId 是平台 uid
+     */
+    public void onUserChanged(boolean isGuest, String userId) {
+    }
+
+    /**
      * 回到前台，之前失败的初始化可以重试
      */
     public void onRetryAllowed() {
