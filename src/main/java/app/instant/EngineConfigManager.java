@@ -69,7 +69,7 @@ public class EngineConfigManager {
     private boolean initialized = false;
     private RequestCallback<EnginerConfig> configCallback = new RequestCallback() {
         @Override
-        public void onSuccess(int requestId, int asyncId, int type, Object obj) {
+        public void onTransactionSuccess(int requestId, int asyncId, int type, Object obj) {
             handleConfig(requestId, asyncId, type, (EnginerConfig) obj);
         }
 
@@ -85,7 +85,7 @@ public class EngineConfigManager {
         }
 
         @Override
-        public void onFailure(int requestId, int asyncId, int errorType, Object obj) {
+        public void onTransactionFailed(int requestId, int asyncId, int errorType, Object obj) {
             QGLog.logDebug("EngineConfigManager", "ChannelConfig Request Failed");
         }
     };

@@ -23,7 +23,7 @@ public class MemoryReducer {
         }
 
         @Override
-        protected Object execute() {
+        protected Object onTask() {
             Logger2.info("reduce", "start check memory and reduce");
             List<ResourceCacheEntry> list = TaskManager.getInstance().getTasksAscending();
             if(list!=null && list.size()>0){

@@ -13,7 +13,7 @@ class MultiTabFragment : Fragment() {
     private var  tabMediator: TabLayoutSync? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(ResourceIds.Layout.fragment_multi_tab, container)
+        return inflater.inflate(ResourceIds.Layout.fragment_multi_tab, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

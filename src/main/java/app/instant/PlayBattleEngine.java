@@ -301,7 +301,7 @@ public class PlayBattleEngine {
             // Control messages skip the queue; in this class only the login request is one.
             // Anything queued waits for onLoginGameRsp to drain it after a successful login. After
             // a failed login it stays queued until configure clears it.
-            if (!control && (getSocket().isReady() || !ready))
+            if (!control && (!getSocket().isReady() || !ready))
                 pendingQueue.add(new PendingMessage(msgId, body));
             else {
                 getSocket().sendMessage(msgId, body);

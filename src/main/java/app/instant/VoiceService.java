@@ -23,8 +23,12 @@ import org.json.JSONObject;
  * runs the SDK call on the UI thread.
  */
 public class VoiceService extends InstantService {
-    public interface PermissionResultCallback {
+    public interface PermissionResultCallback extends MobAdWrapper.PermissionCallback {
         public void onResult(int requestCode, String[] permissions, int[] grantResults);
+
+        default void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+            onResult(requestCode, permissions, grantResults);
+        }
     }
 
     private static class VoiceServiceHolder {
@@ -88,10 +92,10 @@ public class VoiceService extends InstantService {
         } else {
             // The pending call resumes in onPermissionResult with this call's name, args and
             // callback.
-            gameActivity.setPermissionCallback(new MobAdWrapper.PermissionCallback() {
+            gameActivity.setPermissionCallback(new PermissionResultCallback() {
                 @Override
-                public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-                    onPermissionResult(name, args, callback, requestCode, permissions, grantResults);
+                public void onResult(int requestCode, String[] permissions, int[] grantResults) {
+                    VoiceService.this.onPermissionResult(name, args, callback, requestCode, permissions, grantResults);
                 }
             });
             // onPermissionResult does not check the request code, so this value is not compared

@@ -651,7 +651,7 @@ public class VipManager {
      * @param gameId 游戏标识
      */
     public void sendUpdateAdFreeMessage(int gameId) {
-        boolean needUpdate = EngineConfigManager.getInstance().shouldUpdateAdFree(String.valueOf(gameId));
+        boolean needUpdate = EngineConfigManager.getInstance().isInVipExerciseWhiteList(String.valueOf(gameId));
         Log.w(VIP_ACCOUNT_LOG_TAG, " send udate ad free msg , " + needUpdate);
         if (needUpdate) {
             Intent intent = new Intent();

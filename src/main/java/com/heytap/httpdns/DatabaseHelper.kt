@@ -8,10 +8,11 @@ import com.heytap.common.bean.DnsType
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
+import okhttp3.httpdns.IpInfo
 
 /**
- * The DNS stack's database: the addresses kept per host, the DNS server hosts of each preset
- * host and the white list of hosts resolved through HTTP DNS.
+ * The DNS stack's database: the addresses kept per host, the addresses the DNS server gave, the
+ * DNS server hosts of each preset host and the white list of hosts resolved through HTTP DNS.
  */
 class DatabaseHelper(context: Context, name: String) : SQLiteOpenHelper(context, name, null, 1) {
 
@@ -19,6 +20,7 @@ class DatabaseHelper(context: Context, name: String) : SQLiteOpenHelper(context,
         private const val SERVER_HOST = "server_host"
         private const val WHITE_LIST = "white_list"
         private const val ADDRESS_INFO = "address_info"
+        private const val DNS_IP = "dns_ip"
         private val SERVER_HOST_COLUMNS =
             arrayOf("preset_host", "ip_type", "host", "scheme", "port", "weight", "expired_at")
     }
@@ -30,6 +32,7 @@ class DatabaseHelper(context: Context, name: String) : SQLiteOpenHelper(context,
         )
         db.execSQL("CREATE TABLE $WHITE_LIST (host TEXT PRIMARY KEY)")
         db.execSQL("CREATE TABLE $ADDRESS_INFO (host TEXT, dns_type INTEGER, carrier TEXT, lately_ip TEXT)")
+        db.execSQL("CREATE TABLE $DNS_IP (host TEXT, carrier TEXT, ip TEXT, ttl INTEGER, dn_unit TEXT, expire INTEGER)")
     }
 
     fun queryAddressInfo(host: String, dnsType: DnsType, carrier: String): AddressInfo? {
@@ -90,6 +93,50 @@ class DatabaseHelper(context: Context, name: String) : SQLiteOpenHelper(context,
                     put("port", it.port)
                     put("weight", it.weight)
                     put("expired_at", it.expiredAt)
+                })
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    /**
+     * The addresses the DNS server gave for the host on the carrier, expired ones included.
+     */
+    fun queryIpList(host: String, carrier: String): List<IpInfo> {
+        return try {
+            readableDatabase.query(
+                DNS_IP, arrayOf("ip", "ttl", "dn_unit", "expire"), "host = ? AND carrier = ?",
+                arrayOf(host, carrier), null, null, null
+            ).use { c ->
+                val list = ArrayList<IpInfo>()
+                while (c.moveToNext()) {
+                    list.add(HttpDnsDao.newIpInfo(host, carrier, c.getString(0), c.getLong(1), c.getString(2), c.getLong(3)))
+                }
+                list
+            }
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+
+    /**
+     * Replaces the addresses kept for the host on the carrier.
+     */
+    fun updateIpList(host: String, carrier: String, list: List<IpInfo>) {
+        val db = writableDatabase
+        db.beginTransaction()
+        try {
+            db.delete(DNS_IP, "host = ? AND carrier = ?", arrayOf(host, carrier))
+            list.forEach {
+                db.insert(DNS_IP, null, ContentValues().apply {
+                    put("host", host)
+                    put("carrier", carrier)
+                    put("ip", it.ip)
+                    put("ttl", it.ttl)
+                    put("dn_unit", it.dnUnitSet)
+                    put("expire", it.expire)
                 })
             }
             db.setTransactionSuccessful()

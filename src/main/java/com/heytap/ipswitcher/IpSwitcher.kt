@@ -25,6 +25,6 @@ interface IpSwitcher {
     }
 
 
-    fun init(cloudConfigCtrl: com.heytap.nearx.cloudconfig.c, heytapCenter: HeyCenter, productId: String)
+    fun init(cloudConfigCtrl: com.heytap.nearx.cloudconfig.CloudConfigInstance, heytapCenter: HeyCenter, productId: String)
     fun registerInterceptors(heytapCenter: HeyCenter)
 }

@@ -21,7 +21,7 @@ class IpSwitcherImpl : EventListener, IpSwitcher {
     private var statReporter: StatReporter? = null
 
     override fun init(
-        cloudConfigCtrl: com.heytap.nearx.cloudconfig.c,
+        cloudConfigCtrl: com.heytap.nearx.cloudconfig.CloudConfigInstance,
         heytapCenter: HeyCenter,
         productId: String
     ) {

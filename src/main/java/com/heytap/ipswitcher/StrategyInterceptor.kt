@@ -1,9 +1,9 @@
 package com.heytap.ipswitcher
 
 import app.instant.AddressSorter
-import app.instant.Interceptor
+import app.instant.api.Interceptor
 import com.heytap.common.Logger
-import com.heytap.common.util.a
+import com.heytap.common.util.applyWeights
 import okhttp3.httpdns.IpInfo
 import java.net.UnknownHostException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -22,12 +22,12 @@ class StrategyInterceptor(
     private val missStrategyCode = 120
 
     @Throws(UnknownHostException::class)
-    override fun intercept(chain: Interceptor.Chain): com.heytap.common.bean.b {
+    override fun intercept(chain: Interceptor.Chain): com.heytap.common.bean.DnsResponse {
         val request = chain.request()
         // Proceeding first means the strategy is applied to the addresses the later interceptors
         // returned.
         val response = chain.proceed(request)
-        val hostName = request.a().a()
+        val hostName = request.url.host
         val strategy = ipSwitcherCenter.getHostStrategy(hostName)
         // The result code is 100 on success and 120 (missStrategyCode) when the strategy is empty
         // or no address survives.
@@ -40,14 +40,14 @@ class StrategyInterceptor(
         }
         val addressSorter = AddressSorter.Kind.forStrategy(strategy)
         logger?.b(TAG, "the strategy of host $hostName is $strategy ${if (returnCode == missStrategyCode) ",strategy miss match" else " "}")
-        val ipInfos = response.c()
+        val ipInfos = response.ipList
         if (ipInfos.isNullOrEmpty()) {
             returnCode = missStrategyCode
             logger?.b(TAG, "unavailable host:$hostName, cannot get any ip address")
         } else {
             logger?.b(TAG, "before random weight: $ipInfos")
             // Each entry's weight comes from getHostWeight. IPs never penalized weigh 0.
-            ipInfos.a { ipSwitcherCenter.getHostWeight(it) }
+            ipInfos.applyWeights { ipSwitcherCenter.getHostWeight(it) }
             logger?.b(TAG, "after random weight: $ipInfos")
 
         }
@@ -60,7 +60,7 @@ class StrategyInterceptor(
             ipSwitcherCenter.getStatReporter()
                 ?.report("strategy_missed", "host" to hostName, "strategy" to strategy)
         }
-        return response.d().a(returnCode).a(addressSorter).a(availableIps).c()
+        return response.newBuilder().setCode(returnCode).setAddressSorter(addressSorter).setIpList(availableIps).build()
     }
 
     /**
@@ -75,7 +75,7 @@ class StrategyInterceptor(
         ipInfos.forEach {
 
             it.inetAddressList?.let { list ->
-                val result = addressSorter.sort(list)
+                val result = addressSorter.arrange(list)
                 if (!result.isNullOrEmpty()) {
                     // The copy receives the sorted list, so the IpInfo objects from the response
                     // are not modified.

@@ -1,8 +1,7 @@
 package com.heytap.common.iinterface
 
 /**
- * The app the DNS requests are made for.
+ * The app the DNS requests are made for: the IdProvider service under the name the server-host
+ * code gives it.
  */
-interface IPackageInfo {
-    fun packageName(): String
-}
+typealias IPackageInfo = app.instant.IdProvider

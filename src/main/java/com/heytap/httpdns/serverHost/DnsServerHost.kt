@@ -31,6 +31,14 @@ object DnsServerHost {
     }
 
     /**
+     * Path of a host's addresses; given host, region and scheme, it answers one ip,ttl[,unit]
+     * line per address (ttl in seconds).
+     */
+    object DnsList {
+        fun path() = "/dns/list"
+    }
+
+    /**
      * The lists come as plain text.
      */
     object ExtraHeader {

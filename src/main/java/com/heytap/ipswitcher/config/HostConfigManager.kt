@@ -3,7 +3,7 @@ package com.heytap.ipswitcher.config
 import app.instant.DnsComponentKey
 import com.heytap.common.Logger
 import com.heytap.ipswitcher.IpSwitcher
-import com.heytap.nearx.cloudconfig.observable.g
+import com.heytap.nearx.cloudconfig.observable.Scheduler
 import com.heytap.nearx.taphttp.core.HeyCenter
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class HostConfigManager(
     val heyCenter: HeyCenter,
-    val cloudConfigCtrl: com.heytap.nearx.cloudconfig.c
+    val cloudConfigCtrl: com.heytap.nearx.cloudconfig.CloudConfigInstance
 ) : IpSwitcher.IpStrategyStore {
     private val tag: String = "HostConfigManager"
 
@@ -26,7 +26,7 @@ class HostConfigManager(
 
     private val logger: Logger by lazy { heyCenter.logger }
     private val hostService: HostService by lazy {
-        cloudConfigCtrl.b(
+        cloudConfigCtrl.createProxy(
             HostService::class.java
         )
     }
@@ -42,7 +42,7 @@ class HostConfigManager(
         }
 
         logger.b(tag, "load ip strategy configs from db..")
-        hostService.getHostEntities().a(g.a.a()).b {
+        hostService.getHostEntities().observeOn(Scheduler.getInstance()).subscribe {
             // An empty result leaves the map empty, so any pending sync stays pending.
             if (it.isNotEmpty()) {
                 it.forEach { host ->
@@ -76,14 +76,14 @@ class HostConfigManager(
         }
         logger.b(tag, "sync local hosts ip strategy..")
         pendingSync = false
-        cloudConfigCtrl.d()
+        cloudConfigCtrl.checkUpdateNow()
         return true
     }
 
     // Weights are kept per IP together with the DNS component's key
     private fun toWeightKey(ip: String): Pair<String, String> {
         val dnsComponent = heyCenter.getComponent(DnsComponentKey::class.java)
-        return Pair(ip, com.heytap.common.util.d.a(dnsComponent?.key()))
+        return Pair(ip, com.heytap.common.util.StringUtil.nonNull(dnsComponent?.key()))
     }
 
     /**

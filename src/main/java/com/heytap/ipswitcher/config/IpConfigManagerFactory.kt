@@ -14,7 +14,7 @@ object IpConfigManagerFactory {
     fun getOrCreate(
         productId: String,
         heyCenter: HeyCenter,
-        cloudConfigCtrl: com.heytap.nearx.cloudconfig.c
+        cloudConfigCtrl: com.heytap.nearx.cloudconfig.CloudConfigInstance
     ): HostConfigManager {
         // A blank productId throws IllegalArgumentException instead of sharing a cache slot.
         if (productId.isBlank()) throw IllegalArgumentException("productId can not be blank!")

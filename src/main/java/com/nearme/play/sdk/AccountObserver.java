@@ -202,7 +202,7 @@ public class AccountObserver {
     }
 
     /**
-     * 登录得到的用户信息；其中的 openId 为空表示没有真正登录。
+     * 登录得到的用户信息（token、uid、isTourist 等）；其中的 openId 为空表示没有真正登录。
      */
     public void setUserInfo(JSONObject userInfo) {
         String openId = userInfo != null ? userInfo.optString("openId") : "";

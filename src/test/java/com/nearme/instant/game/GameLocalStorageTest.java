@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class,
-        instrumentedPackages = {"com.nearme.instant.game", "org.elrarix.lib"})
+        instrumentedPackages = "com.nearme.instant.game.JNI")
 public class GameLocalStorageTest {
 
     @Test

@@ -48,7 +48,7 @@ public class DnsService {
         HeyCenter.Companion.getIOExcPool().execute(new Runnable() {
             @Override
             public void run() {
-                HeyCenter center = CenterFactory.instance.createCenter(context, config);
+                HeyCenter center = CenterFactory.INSTANCE.createCenter(context, config);
 
                 // A null center is reported as a failure with a null service.
                 if (center != null) {

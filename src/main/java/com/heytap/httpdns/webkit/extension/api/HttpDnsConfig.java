@@ -33,6 +33,14 @@ public class HttpDnsConfig {
     public final DnsEnv env;
     public final LogSink logger;
     public final DnsLogLevel logLevel;
+    /**
+     * The region the DNS server answers for
+     */
+    public final String region;
+    /**
+     * The client id; when null, ClientIdManager makes one
+     */
+    public final String clientId;
 
     /**
      * HttpDns sdk配置
@@ -47,6 +55,8 @@ public class HttpDnsConfig {
         this.env = builder.env;
         this.logger = builder.logger;
         this.logLevel = builder.logLevel;
+        this.region = builder.region;
+        this.clientId = builder.clientId;
     }
 
     public static class Builder {
@@ -68,6 +78,11 @@ public class HttpDnsConfig {
 
         private LogSink logger;
         private DnsLogLevel logLevel;
+        /**
+         * The REGION setting, CN when unset.
+         */
+        private String region = System.getProperty("REGION", "CN");
+        private String clientId;
 
         public Builder setProductId(String productId) {
             this.productId = productId;

@@ -1,0 +1,95 @@
+package app.instant;
+
+import static org.junit.Assert.assertEquals;
+
+import com.heytap.game.instant.battle.proto.constant.LoginRetCodeEnum;
+import com.heytap.game.instant.battle.proto.constant.TableStatusEnum;
+import com.heytap.game.instant.battle.proto.login.LoginGameReq;
+import com.heytap.game.instant.battle.proto.login.LoginGameRsp;
+import com.nearme.play.net.websocket.core.ClientSession;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The battle engine logs in to its table first and holds the game's messages until that succeeds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayBattleEngineTest {
+
+    private final List<String> sent = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void messagesWaitForASuccessfulTableLogin() {
+        PlayBattleEngine engine = newEngine();
+        engine.reportProgress(50);
+        engine.start();
+        assertEquals(List.of("20001 nick-1 table-1 token-1"), sent);
+
+        LoginGameRsp ok = new LoginGameRsp();
+        ok.setRetCode(LoginRetCodeEnum.SUCCESS);
+        ok.setTableStatus(TableStatusEnum.GAMING);
+        engine.onLoginGameRsp(ok);
+        engine.reportProgress(80);
+        assertEquals(List.of("onTableStateChanged [5, IN_GAME]"), events);
+        assertEquals(List.of("20001 nick-1 table-1 token-1", "20009 UploadGameSchedule{schedule=50}",
+                "20009 UploadGameSchedule{schedule=80}"), sent);
+
+        // a refused login sends nothing the game queued
+        sent.clear();
+        events.clear();
+        PlayBattleEngine refused = newEngine();
+        refused.reportProgress(10);
+        LoginGameRsp fail = new LoginGameRsp();
+        fail.setRetCode(LoginRetCodeEnum.FAIL);
+        refused.onLoginGameRsp(fail);
+        assertEquals(List.of("onTableStateChanged [6, NONE]"), events);
+        assertEquals(List.of(), sent);
+    }
+
+    private PlayBattleEngine newEngine() {
+        ClientSession connected = (ClientSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ClientSession.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("isReady")) {
+                        return true;
+                    }
+                    if (method.getName().equals("sendMessage")) {
+                        Object body = args[1];
+                        sent.add(args[0] + " " + (body instanceof LoginGameReq ? describe((LoginGameReq) body) : body));
+                    }
+                    return null;
+                });
+        BattleEventListener listener = (BattleEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BattleEventListener.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName() + " " + Arrays.toString(args));
+                    return null;
+                });
+        PlayBattleEngine engine = new PlayBattleEngine();
+        engine.init(listener, connected, new MessageRegistry(), null, null, RuntimeEnvironment.getApplication(), PlayAgent.MODE_LOCAL);
+
+        BattlePlayerInfo self = new BattlePlayerInfo();
+        self.setUid("u1");
+        self.setNickname("nick-1");
+        BattleTeamInfo team = new BattleTeamInfo();
+        team.setPlayers(List.of(self));
+        BattleNoticeInfo table = new BattleNoticeInfo();
+        table.setContent("game-1");
+        table.setTitle("table-1");
+        table.setButtonText("token-1");
+        engine.configure("battle-1", 1, "com.example.game", "u1", List.of(team), table, false);
+        return engine;
+    }
+
+    private static String describe(LoginGameReq login) {
+        return login.getPlayerId() + " " + login.getTblId() + " " + login.getTblToken();
+    }
+}
