@@ -51,8 +51,8 @@ object CenterFactory {
             val sufix =
                 if (config.appId.isNullOrBlank()) "" else "_" + config.appId
             val processPref = ProcessPrefManager(context, logger, customId)
-            val preference = context.getSharedPreferences(processPref.prefName2, 0)
-            val processFlag = processPref.processFlag
+            val preference = context.getSharedPreferences(processPref.prefName, 0)
+            val processFlag = processPref.getProcessFlag()
             val allNetExecutor = HttpDnsDao.getInstance(context, logger, processFlag, sufix)
             val statConfig = config.dnsCache
             // The statistics helper is registered only when dnsCache exists and is enabled.
@@ -71,7 +71,7 @@ object CenterFactory {
                 )
             }
 
-            val apiEnv = toApiEnv(config.apiEnv)
+            val apiEnv = toApiEnv(config.env)
             // Region is upper-cased only for the environment; DeviceConfig gets it unchanged.
             val envVariant = EnvVariant(apiEnv, config.region.toUpperCase())
 

@@ -1,8 +1,6 @@
 package com.heytap.nearx.cloudconfig.observable
 
 /**
- * The observable and its scheduler under the names the config services give them.
+ * The observable under the name the config services give it.
  */
 typealias c<T> = Observable<T>
-
-typealias g = Scheduler
