@@ -6,10 +6,13 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
+import app.instant.ServiceLocator;
+
 /**
  * Base Application of the platform. onCreate runs the init hooks in a fixed order: platform,
  * dependencies, runtime properties, then the main-process hook in the main process or the
- * package-process hook in every other process (the game slots, ads ...).
+ * package-process hook in every other process (the game slots, ads ...). When the hooks are done
+ * it raises the startup event (100) that StartupGate waits for.
  */
 public abstract class PlatformApplication extends Application {
 
@@ -24,6 +27,7 @@ public abstract class PlatformApplication extends Application {
         } else {
             initForPackageProcess();
         }
+        ServiceLocator.getEventService().sendEvent(100);
     }
 
     /**

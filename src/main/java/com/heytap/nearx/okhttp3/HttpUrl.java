@@ -22,6 +22,10 @@ public final class HttpUrl {
         return delegate.host();
     }
 
+    public String encodedPath() {
+        return delegate.encodedPath();
+    }
+
     @Override
     public String toString() {
         return delegate.toString();

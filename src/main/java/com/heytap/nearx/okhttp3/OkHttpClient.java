@@ -11,6 +11,6 @@ public final class OkHttpClient {
     }
 
     public Call newCall(Request request) {
-        return new Call(delegate.newCall(request.delegate));
+        return new Call(delegate.newCall(request.delegate), request);
     }
 }

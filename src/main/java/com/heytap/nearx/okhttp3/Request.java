@@ -1,5 +1,6 @@
 package com.heytap.nearx.okhttp3;
 
+import com.heytap.common.bean.NetworkType;
 import com.heytap.common.bean.ServerInfo;
 
 import okhttp3.Headers;
@@ -19,6 +20,14 @@ public final class Request {
 
     public String method() {
         return delegate.method();
+    }
+
+    /**
+     * The network the request is bound to, the default one unless tagged otherwise.
+     */
+    public NetworkType networkType() {
+        NetworkType type = delegate.tag(NetworkType.class);
+        return type == null ? NetworkType.DEFAULT : type;
     }
 
     public String header(String name) {

@@ -1,7 +1,14 @@
 package com.heytap.nearx.taphttp.statitics
 
 import android.content.SharedPreferences
+import android.os.SystemClock
+import com.heytap.common.bean.DnsType
+import com.heytap.common.bean.NetworkType
+import com.heytap.nearx.okhttp3.Protocol
 import com.heytap.nearx.taphttp.core.HeyCenter
+import com.heytap.nearx.taphttp.statitics.bean.CallStat
+import com.heytap.nearx.taphttp.statitics.bean.CommonStat
+import java.io.IOException
 import java.util.Random
 
 /**
@@ -22,6 +29,12 @@ class HttpStatHelper(
         const val APP_CODE = 20211
 
         private const val EVENT_HTTP_DNS = "http_dns"
+
+        private const val EVENT_CALL = "http_call"
+
+        private const val EVENT_HTTP_BODY = "http_body"
+
+        private const val EVENT_QUIC_BODY = "quic_body"
     }
 
     /**
@@ -37,8 +50,7 @@ class HttpStatHelper(
         appId: String,
         message: String?
     ) {
-        val callback = config.statisticCallback ?: center.getComponent(StatisticCallback::class.java)
-        if (!config.enable || callback == null || random.nextInt(config.sampleRatio.coerceAtLeast(1)) != 0) {
+        if (!config.enable || !sampled()) {
             return
         }
         val params = mapOf(
@@ -49,7 +61,71 @@ class HttpStatHelper(
             "app_id" to appId,
             "message" to (message ?: "")
         )
-        center.logger.debug("Statistics-Helper", "report $EVENT_HTTP_DNS $success $params")
-        callback.recordCustomEvent(center.context, APP_CODE, EVENT_HTTP_DNS, if (success) "success" else "fail", params)
+        report(EVENT_HTTP_DNS, success, params)
     }
+
+    private fun sampled() = random.nextInt(config.sampleRatio.coerceAtLeast(1)) == 0
+
+    private fun report(eventId: String, success: Boolean, params: Map<String, String>) {
+        val callback = config.statisticCallback ?: center.getComponent(StatisticCallback::class.java) ?: return
+        center.logger.debug("Statistics-Helper", "report $eventId $success $params")
+        callback.recordCustomEvent(center.context, APP_CODE, eventId, if (success) "success" else "fail", params)
+    }
+
+    /**
+     * The stat of a new call, or null when statistics are off or the call is not sampled.
+     */
+    fun callStart(host: String, path: String, networkType: NetworkType): CallStat? {
+        if (!config.enable || !sampled()) {
+            return null
+        }
+        return CallStat(CommonStat(host, path, networkType, SystemClock.uptimeMillis()))
+    }
+
+    fun connAcquire(stat: CallStat, ip: String, dnsType: DnsType, network: NetworkType) {
+        stat.commonStat.connections.add("$ip/${dnsType.name}/${network.name}")
+    }
+
+    fun connFailed(stat: CallStat, ip: String, dnsType: DnsType, ioe: IOException) {
+        stat.commonStat.connections.add("$ip/${dnsType.name}/$ioe")
+        if (isQuic(stat)) {
+            stat.quicStat.quicErrorMessage.add(ioe.toString())
+        }
+    }
+
+    fun callResponseHeadersEnd(stat: CallStat, responseCode: Int) {
+        stat.commonStat.responseCode = responseCode
+    }
+
+    fun callQuicEnd(stat: CallStat, success: Boolean) {
+        stat.quicStat.headerSuccess = success
+    }
+
+    fun callException(stat: CallStat, ioe: IOException) {
+        stat.commonStat.errorMessage = ioe.toString()
+        if (isQuic(stat)) {
+            stat.quicStat.quicErrorMessage.add(ioe.toString())
+        }
+    }
+
+    /**
+     * The call is over once its response headers arrived or it failed: its stat is reported.
+     */
+    fun callEnd(stat: CallStat, success: Boolean) {
+        stat.commonStat.isSuccess = success
+        stat.commonStat.totalTime = SystemClock.uptimeMillis() - stat.commonStat.startTime
+        report(EVENT_CALL, success, stat.toMap())
+    }
+
+    fun callHttpBody(stat: CallStat, success: Boolean) {
+        stat.httpStat.bodySuccess = success
+        report(EVENT_HTTP_BODY, success, stat.toMap())
+    }
+
+    fun callQuicBody(stat: CallStat, success: Boolean) {
+        stat.quicStat.bodySuccess = success
+        report(EVENT_QUIC_BODY, success, stat.toMap())
+    }
+
+    private fun isQuic(stat: CallStat) = stat.commonStat.protocol == Protocol.QUIC.name
 }
