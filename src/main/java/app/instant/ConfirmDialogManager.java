@@ -151,7 +151,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
         // 查询对手关系信息
         new FightRelationRequest(selfPlayer.instanceId, fighterPlayer.instanceId).request(new TransactionListener() {
             @Override
-            protected void onTransactionSuccess(int what, int arg1, int arg2, Object object) {
+            public void onTransactionSuccess(int what, int arg1, int arg2, Object object) {
                 handleResponse(what, arg1, arg2, (Response) object);
             }
 
@@ -183,7 +183,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
             }
 
             @Override
-            protected void onTransactionFailed(int arg0, int arg1, int arg2, Object object) {
+            public void onTransactionFailed(int arg0, int arg1, int arg2, Object object) {
                 Logger2.logError("BattleManager", "query fighter relation fail, code=  " + arg2 + ";" + (object == null ? "" : object.toString()));
             }
 
@@ -488,7 +488,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
                                 new FighterAddFriendRequest(selfPlayer.instanceId, fighterPlayer.instanceId).request(
                                         new TransactionListener() {
                                             @Override
-                                            protected void onTransactionSuccess(int what, int arg1, int arg2, Object object) {
+                                            public void onTransactionSuccess(int what, int arg1, int arg2, Object object) {
                                                 handleResponse(what, arg1, arg2, (Response) object);
                                             }
 
@@ -546,7 +546,7 @@ public class ConfirmDialogManager extends BaseMethodHandler {
                                             }
 
                                             @Override
-                                            protected void onTransactionFailed(int what, int arg1, int arg2, Object object) {
+                                            public void onTransactionFailed(int what, int arg1, int arg2, Object object) {
                                                 Logger2.logDebug("BattleManager", "add friend error; "
                                                         + "reason = " + (object == null ? "" : object.toString()));
                                             }

@@ -261,9 +261,9 @@ public class GameToolbarManager {
                         }
                     }
                 } else {
-                    // Any other launch: putInt runs directly when online service is enabled,
-                    // otherwise only if tryShowAd returns false.
-                    if (ConfigManager.getInstance().isOnlineServiceEnabled()) {
+                    // Any other launch: putInt runs directly when an exit shortcut request is
+                    // pending, otherwise only if tryShowAd returns false.
+                    if (ConfigManager.getInstance().isPendingShow()) {
                         gameConfig.putInt(null, 0);
                     } else if (!InstantGameSdk.tryShowAd(activity)) {
                         gameConfig.putInt(null, 0);

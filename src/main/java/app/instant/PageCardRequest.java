@@ -49,15 +49,15 @@ public class PageCardRequest extends GetRequest {
 
     public void request(RequestCallback<Response<PageDto<BaseCardDto>>> callback) {
         // Passed as an empty header map rather than null.
-        Map<String, String> headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         // Checked in the same order as getUrl, so a missing game id is reported before a missing
         // token.
         if (TextUtils.isEmpty(gameId)){
-            callback.onFail(-1, -1, -1, "no game id");
+            callback.onTransactionFailed(-1, -1, -1, "no game id");
             return;
         }
         if (TextUtils.isEmpty(token)){
-            callback.onFail(-1, -1, -1, "no token");
+            callback.onTransactionFailed(-1, -1, -1, "no token");
             return;
         }
         NetworkManager.getInstance().sendRequest(this, headers, callback);

@@ -306,8 +306,8 @@ public class InstantSdkManager {
                 sdkStateChecker = new ReadyCheck() {
                     @Override
                     public boolean isReady() {
-                        // When ConfigManager is enabled, the check itself exits the game through
-                        // putInt(null, 0) and reports ready.
+                        // When an exit shortcut request is pending, the check itself exits the game
+                        // through putInt(null, 0) and reports ready.
                         if (ConfigManager.getInstance().isPendingShow()) {
                             hostCallback.putInt(null, 0);
                             return true;

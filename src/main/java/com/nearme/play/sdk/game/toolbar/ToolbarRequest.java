@@ -15,8 +15,8 @@ public class ToolbarRequest extends PostRequest {
     }
 
     @Override
-    public com.nearme.network.internal.c getRequestBody() {
-        return new com.nearme.network.proto.a_2(reqObj);
+    public com.nearme.network.internal.BodyProvider getRequestBody() {
+        return new com.nearme.network.proto.ProtoBody(reqObj);
     }
 
     @Override
@@ -36,8 +36,21 @@ public class ToolbarRequest extends PostRequest {
         this.mUrl = mUrl;
     }
 
-    public void setListener(com.nearme.transaction.h mListener) {
-        this.mListener = mListener;
+    /**
+     * The listener hears the result on the main thread.
+     */
+    public void setListener(final com.nearme.transaction.TransactionListener mListener) {
+        this.mListener = new com.nearme.transaction.h() {
+            @Override
+            protected void b_(int type, int id, int code, Object result) {
+                mListener.onTransactionSuccess(type, id, code, result);
+            }
+
+            @Override
+            protected void a_(int type, int id, int code, Object reason) {
+                mListener.onTransactionFailed(type, id, code, reason);
+            }
+        };
     }
 
     public com.nearme.transaction.h getListener() {

@@ -146,7 +146,7 @@ public class GameTimeTaskManager {
     public void requestGameTimeTask(String token) {
         try {
             TimeTaskQueryRequest request = new TimeTaskQueryRequest(token);
-            NetworkManager.getInstance().sendBaseRequest(request, transactionCallback);
+            NetworkManager.getInstance().sendRequest(request, transactionCallback);
             QGLog.logDebug(TAG, "game timer task request begins "
                     + " url = " + request.getUrl());
         } catch (Exception e) {

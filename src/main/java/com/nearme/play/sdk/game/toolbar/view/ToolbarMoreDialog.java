@@ -379,7 +379,7 @@ public class ToolbarMoreDialog extends Dialog {
         request.setReqObj(markReq);
         request.setListener(new TransactionListener() {
             @Override
-            protected void onTransactionSuccess(int i, int id, int statusCode, Object data) {
+            public void onTransactionSuccess(int i, int id, int statusCode, Object data) {
                 onResponse(i, id, statusCode, (Response)data);
             }
 
@@ -407,7 +407,7 @@ public class ToolbarMoreDialog extends Dialog {
             }
 
             @Override
-            protected void onTransactionFailed(int i, int id, int statusCode, Object failedReason) {
+            public void onTransactionFailed(int i, int id, int statusCode, Object failedReason) {
                 QGLog.logDebug(TAG, "requestMarkState onFailed code " + statusCode);
             }
         });
@@ -559,7 +559,7 @@ public class ToolbarMoreDialog extends Dialog {
         final String tip = opTip;
         request.setListener(new TransactionListener() {
             @Override
-            protected void onTransactionSuccess(int i, int id, int statusCode, Object data) {
+            public void onTransactionSuccess(int i, int id, int statusCode, Object data) {
                 onResponse(i, id, statusCode, (Response)data);
             }
 
@@ -684,7 +684,7 @@ public class ToolbarMoreDialog extends Dialog {
             }
 
             @Override
-            protected void onTransactionFailed(int i, int id, int statusCode, Object failedReason) {
+            public void onTransactionFailed(int i, int id, int statusCode, Object failedReason) {
                 QGLog.logError(TAG, "requestMark onFailed code " + statusCode + ", failedReason=" + failedReason);
                 // A transport failure reverts the button to the state at click time, unless the
                 // Activity is finishing. No event is reported here.
