@@ -13,6 +13,7 @@ import com.nearme.instant.quickgame.announce.GameAnnounceManager
 import com.nearme.network.request.GetRequest
 import com.nearme.network.request.Ignore
 import com.nearme.play.sdk.common.URLConfig
+import com.nearme.play.sdk.common.VersionUtil
 import java.util.HashMap
 
 /**
@@ -71,8 +72,8 @@ class GameAnnounceRequest(@Ignore
         // made from that task.
         CommonUtil.postBackgroundTask(Runnable {
             val dtoAndErrorCode = ServiceLocator.getNetEngine()
-                .requestSync(null, this, HashMap<String, String>().apply {
-                    put("instPlatCode", VersionUtil.getVersion(AppUtil.getAppContext()))
+                .requestSync<Any>(null, this, HashMap<String, String>().apply {
+                    put("instPlatCode", VersionUtil.getAppVersion(AppUtil.getAppContext()))
                 })
             // A null or failed response leaves hasRequested false, so a later call can try again.
             if (dtoAndErrorCode == null) {

@@ -305,7 +305,7 @@ public class GameToolbarManager {
                 // "/p" becomes the base URL followed by "/p". The URL is overwritten, so a request
                 // must pass through here only once.
                 request.setUrl(URLConfig.getBaseUrl() + request.getUrl());
-                NetworkManager.getInstance().sendBaseRequest(request, request.getListener());
+                NetworkManager.getInstance().sendRequest(request, request.getListener());
             }
 
             @Override

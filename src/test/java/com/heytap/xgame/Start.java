@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
@@ -41,6 +46,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        bindServices(app);
         String link = System.getProperty("link", "");
         if (link.isEmpty() || link.startsWith("${")) {
             link = SAMPLE_LINK;
@@ -64,6 +70,30 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screenshot: " + file.getAbsolutePath());
+        }
+    }
+
+    /**
+     * Robolectric answers bindService with no binder; on a device the service's own onBind does.
+     * Each service of the manifest is created once, and bindService is given the binder its
+     * onBind returns.
+     */
+    static void bindServices(Application app) throws Exception {
+        ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo service : services) {
+            Intent intent = new Intent().setClassName(app, service.name);
+            try {
+                Service instance = Robolectric.buildService(
+                        Class.forName(service.name).asSubclass(Service.class), intent).create().get();
+                IBinder binder = instance.onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                            intent, new ComponentName(app, service.name), binder);
+                }
+            } catch (Throwable e) {
+                System.out.println("service not bindable: " + service.name + " " + e);
+            }
         }
     }
 

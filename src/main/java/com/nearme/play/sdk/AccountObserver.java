@@ -138,6 +138,7 @@ public class AccountObserver {
         for (com.nearme.play.sdk.core.component.ComponentBase c : components) {
             c.onDestroy();
             c.onGameDestroy();
+            c.onExit();
         }
     }
 
@@ -178,6 +179,7 @@ public class AccountObserver {
         for (com.nearme.play.sdk.core.component.ComponentBase c : components) {
             c.onShow();
             c.onSplashLoaderDismiss();
+            c.onSplashFinished();
             c.onRelease();
         }
     }

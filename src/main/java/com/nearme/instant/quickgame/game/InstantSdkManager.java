@@ -414,7 +414,7 @@ public class InstantSdkManager {
             @Override
             public void recordEvent(String url, String error) {
                 Logger2.debug(TAG, "recordCpGameRequestError pkg = " + activity.gamePackage + ", url = " + url + ", error =" + error);
-                GameStatisticsManager.getInstance().reportError(activity.gamePackage, url, error);
+                GameStatisticsManager.getInstance().reportNetworkError(activity.gamePackage, url, error);
             }
 
             @Override

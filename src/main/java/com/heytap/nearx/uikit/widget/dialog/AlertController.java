@@ -44,6 +44,7 @@ public class AlertController {
     private TextView messageView;
     private ScrollView scrollView;
     private final Button[] buttons = new Button[3];
+    private final Integer[] buttonTextColors = new Integer[3];
 
     public AlertController(Context context, DialogInterface dialog, Window window) {
         this(context, dialog, window, 0);
@@ -179,6 +180,9 @@ public class AlertController {
             }
             Button button = new Button(context, null, android.R.attr.borderlessButtonStyle);
             button.setText(buttonTexts[index]);
+            if (buttonTextColors[index] != null) {
+                button.setTextColor(buttonTextColors[index]);
+            }
             button.setOnClickListener(v -> {
                 if (buttonListeners[index] != null) {
                     buttonListeners[index].onClick(dialog, which);
@@ -217,6 +221,8 @@ public class AlertController {
         public int viewLayoutResId;
         public boolean viewSpacingSpecified;
         public Integer backgroundColor;
+        public Integer positiveButtonTextColor;
+        public Integer negativeButtonTextColor;
 
         public AlertParams(Context context) {
             this.context = context;
@@ -233,6 +239,8 @@ public class AlertController {
             if (negativeButtonText != null) {
                 controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, negativeButtonListener, null);
             }
+            controller.buttonTextColors[-1 - DialogInterface.BUTTON_POSITIVE] = positiveButtonTextColor;
+            controller.buttonTextColors[-1 - DialogInterface.BUTTON_NEGATIVE] = negativeButtonTextColor;
             if (listLayoutId > 0) {
                 controller.setListLayout(listLayoutId);
             }

@@ -226,6 +226,16 @@ public class NearAlertDialog
             return this;
         }
 
+        public Builder setPositiveButtonTextColor(int color) {
+            this.params.positiveButtonTextColor = color;
+            return this;
+        }
+
+        public Builder setNegativeButtonTextColor(int color) {
+            this.params.negativeButtonTextColor = color;
+            return this;
+        }
+
         public Builder setListLayoutId(int listLayoutId) {
             this.params.listLayoutId = listLayoutId;
             return this;

@@ -62,6 +62,18 @@ public abstract class ComponentBase {
     }
 
     /**
+     * 加载页结束，游戏可以开始
+     */
+    public void onSplashFinished() {
+    }
+
+    /**
+     * 游戏退出
+     */
+    public void onExit() {
+    }
+
+    /**
      * 加载页收起后，加载页相关的组件在这里释放
      */
     public void onRelease() {
