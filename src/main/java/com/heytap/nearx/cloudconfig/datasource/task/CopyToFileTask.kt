@@ -12,12 +12,17 @@ class CopyToFileTask(
     private val result: LocalSourceCloudTask.Result,
     private val stat: ConfigStatReporter?
 ) {
-    fun execute(): String {
-        val info = requireNotNull(result.configInfo()) { "no config in $result" }
-        val file = File(dirConfig.filePath(info.getConfigId(), info.getVersion()))
-        file.parentFile?.mkdirs()
-        file.writeBytes(requireNotNull(result.data) { "no data in $result" })
-        stat?.onStep(4)
-        return file.absolutePath
-    }
+    fun execute(): String = result.writeData(dirConfig::filePath, stat)
+}
+
+/**
+ * Writes a result's data to the path that pathOf gives its config and version; returns that path.
+ */
+internal fun LocalSourceCloudTask.Result.writeData(pathOf: (String, Int) -> String, stat: ConfigStatReporter?): String {
+    val info = requireNotNull(configInfo()) { "no config in $this" }
+    val file = File(pathOf(info.getConfigId(), info.getVersion()))
+    file.parentFile?.mkdirs()
+    file.writeBytes(requireNotNull(data) { "no data in $this" })
+    stat?.onStep(4)
+    return file.absolutePath
 }
