@@ -3,16 +3,11 @@ package app.instant;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Uploads the log session's files for one trace task: the files written between the task's start
@@ -98,7 +93,7 @@ public class Logger {
         } else {
             File zip = new File(System.getProperty("java.io.tmpdir"), "trace_" + record.taskId + ".zip");
             try {
-                zip(files, zip);
+                ZipUtils.zipFiles(files, zip);
                 LogResponse response = factory.request(server, zip);
                 boolean ok = response != null && response.statusCode == 200;
                 finish(record, ok, ok ? "uploaded" : "server refused the upload");
@@ -121,22 +116,6 @@ public class Logger {
             } else if (child.lastModified() >= record.startTime
                     && (record.endTime <= 0 || child.lastModified() <= record.endTime)) {
                 out.add(child);
-            }
-        }
-    }
-
-    private static void zip(List<File> files, File target) throws Exception {
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
-            byte[] buffer = new byte[8192];
-            for (File file : files) {
-                zip.putNextEntry(new ZipEntry(file.getName()));
-                try (InputStream in = new FileInputStream(file)) {
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        zip.write(buffer, 0, read);
-                    }
-                }
-                zip.closeEntry();
             }
         }
     }

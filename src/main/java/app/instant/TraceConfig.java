@@ -9,11 +9,8 @@ import com.heytap.nearx.cloudconfig.device.DeviceHelper;
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,8 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The trace log of one package: lines at or above the level go to a file a day under the log
@@ -128,7 +123,7 @@ public class TraceConfig {
         }
         File zip = new File(settings.cacheDir, "trace_" + traceId + ".zip");
         try {
-            zip(files, zip);
+            ZipUtils.zipFiles(files, zip);
             String query = "?traceId=" + Uri.encode(traceId) + "&business=" + Uri.encode(business);
             UploadResult result = settings.uploader.uploadFile(server + "/usertrace/upload" + query, zip);
             if (result == null || result.code != 200) {
@@ -140,23 +135,6 @@ public class TraceConfig {
             return e.toString();
         } finally {
             zip.delete();
-        }
-    }
-
-    private static void zip(List<File> files, File target) throws IOException {
-        target.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
-            byte[] buffer = new byte[8192];
-            for (File file : files) {
-                zip.putNextEntry(new ZipEntry(file.getName()));
-                try (InputStream in = new FileInputStream(file)) {
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        zip.write(buffer, 0, read);
-                    }
-                }
-                zip.closeEntry();
-            }
         }
     }
 

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -231,6 +232,26 @@ public class ZipUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * Stores each file at the archive root under its name; the target's folder is made first.
+     */
+    static void zipFiles(List<File> files, File target) throws IOException {
+        target.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
+            byte[] buffer = new byte[8192];
+            for (File file : files) {
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                try (InputStream in = new FileInputStream(file)) {
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        zip.write(buffer, 0, read);
+                    }
+                }
+                zip.closeEntry();
+            }
+        }
     }
 
     private static boolean isInsideDir(String baseCanonical, File file) throws IOException {
