@@ -4,7 +4,7 @@ package app.instant;
  * Addresses of the instant platform's server (the jits gateway).
  */
 public class ApiUrls {
-    static final String HOST = "https://gateway-api.example";
+    static final String HOST = System.getProperty("platform.instant.url", "https://gateway-api.example");
 
     /**
      * Detail and status of one package.

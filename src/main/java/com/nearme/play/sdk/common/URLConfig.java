@@ -21,8 +21,8 @@ public class URLConfig {
             baseUrl = "http://platform-test.example";
             instantUrl = "http://gateway-test.example";
         } else {
-            baseUrl = "https://platform-api.example";
-            instantUrl = "https://gateway-api.example";
+            baseUrl = System.getProperty("platform.base.url", "https://platform-api.example");
+            instantUrl = System.getProperty("platform.instant.url", "https://gateway-api.example");
         }
     }
 

@@ -1,0 +1,92 @@
+/*
+ * Stand-in of the instant platform's server, which is not rebuilt: an HTTP server on 127.0.0.1
+ * that answers the app's platform calls from what it is sent, from its folder (the games and the
+ * config files beside them) and from what it keeps while it runs. Each group of endpoints is one
+ * handler, registered in the constructor. README says how it starts alone and with the app.
+ */
+package platformserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class PlatformServer {
+
+    /** The folder it serves when none is given: games/ and the config files. */
+    public static final String FOLDER = "stubs/platformserver/data";
+
+    private final HttpServer server;
+    private final File folder;
+
+    public PlatformServer(File folder, int port) throws IOException {
+        this.folder = folder;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Serves one group of endpoints: every path that starts with path. */
+    void handle(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    public PlatformServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public File getFolder() {
+        return folder;
+    }
+
+    /** Points the app's settings (system properties, README) at this server. */
+    public void pointSettings() {
+        System.setProperty("platform.base.url", getUrl());
+        System.setProperty("platform.instant.url", getUrl());
+    }
+
+    static byte[] body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        if (type != null) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** Alone: platformserver.PlatformServer [port [folder]]; prints its address. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File folder = new File(args.length > 1 ? args[1] : FOLDER);
+        PlatformServer server = new PlatformServer(folder, port).start();
+        System.out.println("platform server: " + server.getUrl() + " serving " + folder.getAbsolutePath());
+    }
+}
