@@ -26,6 +26,8 @@ public class PlatformServer {
 
     private final HttpServer server;
     private final File folder;
+    /** The users, their real-name state, cloud storage and orders, while it runs. */
+    final Users users = new Users();
 
     public PlatformServer(File folder, int port) throws IOException {
         this.folder = folder;
