@@ -33,6 +33,14 @@ public class PlatformServer {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        handle("/union/strategy/instant/control/req", new AdStrategyHandler(this));
+        handle("/user/apk/vip/info/query", new VipInfoHandler(this));
+        handle("/user-task/v1/", new WelfareHandler(this));
+        handle("/activity/welfare/grant/reward/popup", new WelfareHandler(this));
+        handle("/gamelist/common/engine/buoy", new BuoyHandler(this));
+        handle("/gamelist/card/instant/buoy", new BuoyHandler(this));
+        handle("/gamelist/quit/guide/", new QuitGuideHandler(this));
+        handle("/jits/popup/getPopup", new AnnouncementHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. */
@@ -61,6 +69,7 @@ public class PlatformServer {
     public void pointSettings() {
         System.setProperty("platform.base.url", getUrl());
         System.setProperty("platform.instant.url", getUrl());
+        System.setProperty("ad.strategy.url", getUrl());
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {

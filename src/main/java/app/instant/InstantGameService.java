@@ -54,8 +54,6 @@ public class InstantGameService extends InstantService {
                         notice(message, info);
                     }
                 });
-                // This relies on gameActivity assigned at the top of this method.
-                InstantGameSdk.showQuitDialog(gameActivity);
                 HallGuideInstaller2.getInstance().init(act, gameInfo, launchInfo, new GameInitCallback() {
                     @Override
                     public void onResult(Context context, boolean success) {

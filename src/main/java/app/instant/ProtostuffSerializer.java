@@ -1,17 +1,15 @@
 package app.instant;
 
-import io.protostuff.ProtostuffIOUtil;
-import io.protostuff.Schema;
-import io.protostuff.runtime.RuntimeSchema;
-
 /**
- * Serializer over protostuff's runtime schemas.
+ * Serializer over protostuff's runtime schemas, in the protobuf format of ProtoStuffSerializer: the
+ * serializer of the last NetworkInitializer built decodes every engine's answers, so the app's
+ * engine and the game SDK's must read the same format.
  */
 public class ProtostuffSerializer implements Serializer {
 
     @Override
     public <T> byte[] serialize(T obj) {
-        return ProtostuffUtils.serialize(obj);
+        return ProtoStuffSerializer.getInstance().serialize(obj);
     }
 
     /**
@@ -19,11 +17,7 @@ public class ProtostuffSerializer implements Serializer {
      */
     @Override
     public <T> T deserialize(byte[] data, Class<T> cls, T instance) {
-        if (instance == null) {
-            return ProtostuffUtils.deserialize(data, cls);
-        }
-        Schema<T> schema = RuntimeSchema.getSchema(cls);
-        ProtostuffIOUtil.mergeFrom(data, instance, schema);
-        return instance;
+        return ProtoStuffSerializer.getInstance().deserialize(data, cls,
+                instance != null ? instance : SchemaCache.getSchema(cls).newMessage());
     }
 }

@@ -74,9 +74,13 @@ public class QuitDialogManager {
         List<CardDto> items = recommend.getCachedRecommendItems();
         List<String> titles = new ArrayList<>();
         if (items != null) {
-            for (CardDto item : items) {
-                if (!TextUtils.isEmpty(item.getMainTitle())) {
-                    titles.add(item.getMainTitle());
+            for (CardDto card : items) {
+                for (CardItem item : card.getCards()) {
+                    String name = item instanceof GameCardItem ? ((GameCardItem) item).getGameInfo().getGameName()
+                            : item instanceof BannerDto ? ((BannerDto) item).getGameName() : null;
+                    if (!TextUtils.isEmpty(name)) {
+                        titles.add(name);
+                    }
                 }
             }
         }

@@ -312,7 +312,8 @@ public class InstantSdkManager {
                             hostCallback.putInt(null, 0);
                             return true;
                         }
-                        return InstantGameSdk.tryShowAd(activity);
+                        // The quit guide first; with no games to show, the exit tries the ads.
+                        return InstantGameSdk.showQuitDialog(activity) || InstantGameSdk.tryShowAd(activity);
                     }
                 };
             }

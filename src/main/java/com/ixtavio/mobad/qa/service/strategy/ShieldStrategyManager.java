@@ -243,7 +243,7 @@ public class ShieldStrategyManager {
                     NetRequest.Builder builder = new NetRequest.Builder()
                             .setData(ControlRequest.ADAPTER.encode(controlRequest))
                             .setHeaderMap(headerMap)
-                            .setUrl("https://strategy.example/union/strategy/instant/control/req");
+                            .setUrl(System.getProperty("ad.strategy.url", "https://strategy.example") + "/union/strategy/instant/control/req");
                     builder.setHttpMethod("POST");
                     NetRequest netRequest = builder.build();
                     NetResponse response = MixNet.getInstance().execSync(context, netRequest);

@@ -1,0 +1,46 @@
+/*
+ * Part of the platform server stand-in: the game's announcement, /jits/popup/getPopup?pkgName=
+ * &gameVersion=. A game of the folder has nothing to announce; any other game is announced as
+ * out of service (a breakdown popup) with the folder's games to play instead.
+ */
+package platformserver;
+
+import com.heytap.instant.game.web.proto.card.GameDto;
+import com.heytap.instant.game.web.proto.popup.BreakdownPopupRsp;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+class AnnouncementHandler implements HttpHandler {
+
+    private final PlatformServer server;
+
+    AnnouncementHandler(PlatformServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = ProtoAnswer.query(exchange);
+        String pkg = query.getOrDefault("pkgName", "");
+        if (FolderGames.find(server.getFolder(), pkg) != null) {
+            ProtoAnswer.success(exchange, null);
+            return;
+        }
+        List<GameDto> games = new ArrayList<>();
+        for (FolderGames game : FolderGames.list(server.getFolder())) {
+            games.add(game.toDto());
+        }
+        BreakdownPopupRsp popup = new BreakdownPopupRsp();
+        ProtoAnswer.set(popup, "popupId", (long) (pkg.hashCode() & 0x7fffffff));
+        ProtoAnswer.set(popup, "code", 1001);
+        ProtoAnswer.set(popup, "title", pkg);
+        ProtoAnswer.set(popup, "content", "version " + query.get("gameVersion") + " is out of service");
+        ProtoAnswer.set(popup, "gameDtos", games);
+        ProtoAnswer.success(exchange, popup);
+    }
+}

@@ -1,0 +1,92 @@
+/*
+ * Part of the platform server stand-in: the games of its folder, read from
+ * <folder>/games/<package>/manifest.json (package, versionCode, versionName, name, icon), in the
+ * order of their package names. A game's app id is the manifest's "appId", else a number made
+ * from its package name.
+ */
+package platformserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.heytap.instant.game.web.proto.card.GameDto;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+final class FolderGames {
+
+    final String pkg;
+    final String name;
+    final int versionCode;
+    final String versionName;
+    final String icon;
+    final long appId;
+
+    private FolderGames(JsonObject manifest) {
+        pkg = text(manifest, "package");
+        name = text(manifest, "name");
+        versionCode = manifest.has("versionCode") ? manifest.get("versionCode").getAsInt() : 0;
+        versionName = text(manifest, "versionName");
+        icon = text(manifest, "icon");
+        appId = manifest.has("appId") ? manifest.get("appId").getAsLong() : (pkg.hashCode() & 0x7fffffffL);
+    }
+
+    static List<FolderGames> list(File folder) {
+        List<FolderGames> games = new ArrayList<>();
+        File[] dirs = new File(folder, "games").listFiles(File::isDirectory);
+        if (dirs == null) {
+            return games;
+        }
+        Arrays.sort(dirs);
+        for (File dir : dirs) {
+            File manifest = new File(dir, "manifest.json");
+            try (Reader in = new FileReader(manifest)) {
+                games.add(new FolderGames(JsonParser.parseReader(in).getAsJsonObject()));
+            } catch (Exception e) {
+                // a folder without a readable manifest is no game
+            }
+        }
+        return games;
+    }
+
+    /** The folder's game with this package, or null. */
+    static FolderGames find(File folder, String pkg) {
+        for (FolderGames game : list(folder)) {
+            if (game.pkg.equals(pkg)) {
+                return game;
+            }
+        }
+        return null;
+    }
+
+    /** The folder's game with this app id, or null. */
+    static FolderGames find(File folder, long appId) {
+        for (FolderGames game : list(folder)) {
+            if (game.appId == appId) {
+                return game;
+            }
+        }
+        return null;
+    }
+
+    /** The game as the lists carry it, opened by its hap://game/ link. */
+    GameDto toDto() {
+        GameDto dto = new GameDto();
+        dto.setAppId(appId);
+        dto.setPkgName(pkg);
+        dto.setName(name);
+        dto.setVersionCode(versionCode);
+        dto.setVersionName(versionName);
+        dto.setIconUrl(icon);
+        dto.setDeepLink("hap://game/" + pkg);
+        return dto;
+    }
+
+    private static String text(JsonObject manifest, String key) {
+        return manifest.has(key) ? manifest.get(key).getAsString() : "";
+    }
+}
