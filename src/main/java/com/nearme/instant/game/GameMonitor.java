@@ -631,7 +631,7 @@ public class GameMonitor implements Handler.Callback {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.reportBlackScreen(usedTime, unTickTime, config.whiteScreenMinTime, "");
+                    callback.reportWhiteScreen(usedTime, unTickTime, config.whiteScreenMinTime, "");
                 }
             });
             pixelPending = false;
@@ -640,7 +640,7 @@ public class GameMonitor implements Handler.Callback {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.reportWhiteScreen(usedTime, unTickTime, config.blackScreenMinTime, "");
+                    callback.reportBlackScreen(usedTime, unTickTime, config.blackScreenMinTime, "");
                 }
             });
             pixelPending = false;
