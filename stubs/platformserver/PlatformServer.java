@@ -26,11 +26,19 @@ public class PlatformServer {
 
     private final HttpServer server;
     private final File folder;
+    private final CloudConfigHandler cloudConfig;
 
     public PlatformServer(File folder, int port) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        handle("/dns/", new DnsHandler(this));
+        handle("/gslb/", new DnsHandler(this));
+        handle("/v2/", cloudConfig = new CloudConfigHandler(this));
+        handle("/configx/", new RemoteConfigHandler(this));
+        handle("/usertrace/", new TraceHandler(this));
+        handle("/statistics/", new StatisticsHandler(this));
+        handle("/track/", new StatisticsHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. */
@@ -59,6 +67,19 @@ public class PlatformServer {
     public void pointSettings() {
         System.setProperty("platform.base.url", getUrl());
         System.setProperty("platform.instant.url", getUrl());
+        System.setProperty("httpdns.server.url", getUrl());
+        System.setProperty("httpdns.server.test.url", getUrl());
+        System.setProperty("gslb.server.url", getUrl());
+        System.setProperty("gslb.server.global.url", getUrl());
+        System.setProperty("CLOUD_CONFIG_HOST_CN", getUrl());
+        System.setProperty("nearx.test.cloudconfig.url", getUrl());
+        System.setProperty("nearx.test.cloudconfig.key", cloudConfig.publicKey());
+        System.setProperty("remoteconfig.server.url", getUrl());
+        System.setProperty("remoteconfig.server.global.url", getUrl());
+        System.setProperty("usertrace.upload.url", getUrl());
+        System.setProperty("STATISTICS_HOST", getUrl());
+        System.setProperty("STATISTICS_TEST_HOST", getUrl());
+        System.setProperty("TRACK_HOST", getUrl());
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {

@@ -12,6 +12,14 @@ import com.heytap.httpdns.allnetHttpDns.AllnetDnsConfig
 import com.heytap.httpdns.env.DeviceConfig
 import com.heytap.httpdns.env.EnvVariant
 import com.heytap.httpdns.webkit.extension.api.HttpDnsConfig
+import com.heytap.ipswitcher.IpSwitcher
+import com.heytap.ipswitcher.config.HostService
+import com.heytap.nearx.cloudconfig.CloudConfigInstance
+import com.heytap.nearx.cloudconfig.Env
+import com.heytap.nearx.cloudconfig.api.ApiEnvConfig
+import com.heytap.nearx.tap.RetryConfigProvider
+import com.heytap.nearx.tap.RetryPolicy
+import com.heytap.nearx.tap.RetryPolicyRegistry
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
@@ -106,6 +114,28 @@ object CenterFactory {
             DnsSetup.setup(center, sdkVersionName)
 
             center.addRequestHeaderHandle(GslbHeaderHandler())
+
+            // The product's cloud config: the IP switcher's host strategies and the retry counts
+            // come from it, each service from the config named after it.
+            val productId = config.productId
+            if (!productId.isNullOrBlank()) {
+                val cloudConfig = CloudConfigInstance.Builder()
+                    .setEnv(Env.valueOf(config.env.name))
+                    .setProductId(productId)
+                    .setApiEnv(object : ApiEnvConfig {
+                        override fun configInfo(service: Class<*>) = service.simpleName to 1
+                    }, RetryConfigProvider::class.java, HostService::class.java)
+                    .build(context)
+                center.regComponent(CloudConfigInstance::class.java, cloudConfig)
+                IpSwitcher.create().apply {
+                    init(cloudConfig, center, productId)
+                    registerInterceptors(center)
+                }
+                center.regComponent(
+                    RetryPolicy::class.java,
+                    RetryPolicyRegistry.getOrCreate(productId).apply { initialize(cloudConfig) }
+                )
+            }
         }
         return center
     }

@@ -14,12 +14,13 @@ public class RemoteConfigTransaction extends AbstractRequestTransaction {
     public static final String CONFIG_URL;
 
     static {
-        // The host is chosen once, when the class loads, from the region flag. A later change of
-        // region does not affect it.
+        // The host is chosen once, when the class loads, from the region flag and the settings
+        // (system properties remoteconfig.server.url and .global.url). A later change does not
+        // affect it.
         if (AppContextHolder.isGlobalRegion()) {
-            CONFIG_URL = "https://api-gl.service.example/configx/v1/net";
+            CONFIG_URL = System.getProperty("remoteconfig.server.global.url", "https://api-gl.service.example") + "/configx/v1/net";
         } else {
-            CONFIG_URL = "https://api-cn.service.example/configx/v1/net";
+            CONFIG_URL = System.getProperty("remoteconfig.server.url", "https://api-cn.service.example") + "/configx/v1/net";
         }
     }
 

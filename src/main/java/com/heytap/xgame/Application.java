@@ -36,6 +36,7 @@ import app.instant.ShortcutObserver;
 import app.instant.StatReporter;
 import app.instant.SyncShortcutsTransaction;
 import app.instant.TaskManager;
+import app.instant.TraceLogService;
 import app.instant.ThemeSwitcher;
 import app.instant.TransactionRunner;
 import app.instant.UpdateDispatcher;
@@ -80,6 +81,9 @@ public class Application extends PlatformApplication implements ComponentHost {
         ProviderManager.getDefault().addProvider("log", new LogDelegate());
         GamePackageManager.getInstance().init(this);
         applyDebugFlags(this);
+        // The trace log, which the trace server may ask for at a game's launch
+        TraceLogService.init(this);
+        TraceLogService.Companion.enableDebug(true);
     }
 
     private static void applyDebugFlags(Context context) {

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.heytap.nearx.cloudconfig.CloudConfigInstance;
 import com.nearme.common.util.AppContextHolder;
 import com.nearme.common.util.TimeUtil;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -148,6 +150,13 @@ public class ConfigAlarmService extends NetworkAlarmService {
     private void updateConfig() {
         Logger2.info(tag, "update config.");
         ConfigManager.getInstance().updateConfig(true);
+        // and the cloud configs of the network centers made in this process
+        for (WeakReference<CloudConfigInstance> reference : CloudConfigInstance.Companion.getInstances().values()) {
+            CloudConfigInstance cloudConfig = reference.get();
+            if (cloudConfig != null) {
+                cloudConfig.checkUpdate(true);
+            }
+        }
     }
 
     private static long computeTriggerTime(long delayMinutes) {
