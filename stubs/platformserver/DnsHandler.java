@@ -53,6 +53,7 @@ class DnsHandler implements HttpHandler {
             }
         } else if (path.startsWith("/gslb/")) {
             PlatformServer.body(exchange);
+            System.out.println("platform server: GSLB query -> " + hosts.size() + " names");
             PlatformServer.answer(exchange, 200, "application/x2-protostuff; charset=UTF-8",
                     SerializerHolder.getSerializer().serialize(gslbResult(hosts)));
             return;

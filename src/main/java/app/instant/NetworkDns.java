@@ -22,7 +22,8 @@ import okhttp3.Dns;
  */
 public class NetworkDns implements Dns {
     /**
-     * The HTTP-DNS client of the process, for the app's product; null until DnsService.init is done.
+     * The HTTP-DNS client of the process, for the app's product; null until DnsService.init has
+     * made it.
      */
     private static volatile DnsService dnsService;
     private static boolean dnsServiceStarted;
