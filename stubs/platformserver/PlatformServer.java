@@ -26,6 +26,7 @@ public class PlatformServer {
 
     private final HttpServer server;
     private final File folder;
+    private final CloudConfigHandler cloudConfig;
     /** The users, their real-name state, cloud storage and orders, while it runs. */
     final Users users = new Users();
 
@@ -33,6 +34,13 @@ public class PlatformServer {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        handle("/dns/", new DnsHandler(this));
+        handle("/gslb/", new DnsHandler(this));
+        handle("/v2/", cloudConfig = new CloudConfigHandler(this));
+        handle("/configx/", new RemoteConfigHandler(this));
+        handle("/usertrace/", new TraceHandler(this));
+        handle("/statistics/", new StatisticsHandler(this));
+        handle("/track/", new StatisticsHandler(this));
         handle("/union/strategy/instant/control/req", new AdStrategyHandler(this));
         handle("/user/apk/vip/info/query", new VipInfoHandler(this));
         handle("/user-task/v1/", new WelfareHandler(this));
@@ -69,6 +77,19 @@ public class PlatformServer {
     public void pointSettings() {
         System.setProperty("platform.base.url", getUrl());
         System.setProperty("platform.instant.url", getUrl());
+        System.setProperty("httpdns.server.url", getUrl());
+        System.setProperty("httpdns.server.test.url", getUrl());
+        System.setProperty("gslb.server.url", getUrl());
+        System.setProperty("gslb.server.global.url", getUrl());
+        System.setProperty("CLOUD_CONFIG_HOST_CN", getUrl());
+        System.setProperty("nearx.test.cloudconfig.url", getUrl());
+        System.setProperty("nearx.test.cloudconfig.key", cloudConfig.publicKey());
+        System.setProperty("remoteconfig.server.url", getUrl());
+        System.setProperty("remoteconfig.server.global.url", getUrl());
+        System.setProperty("usertrace.upload.url", getUrl());
+        System.setProperty("STATISTICS_HOST", getUrl());
+        System.setProperty("STATISTICS_TEST_HOST", getUrl());
+        System.setProperty("TRACK_HOST", getUrl());
         System.setProperty("ad.strategy.url", getUrl());
     }
 
