@@ -1,8 +1,8 @@
 /*
  * Part of the platform server stand-in: the games of its folder, read from
  * <folder>/games/<package>/manifest.json (package, versionCode, versionName, name, icon), in the
- * order of their package names. A game's app id is the manifest's "appId", else a number made
- * from its package name.
+ * order of their package names. A game's app id is the one the distribution gives it: the CRC-32
+ * of its package name, plus one; its version id is its versionCode.
  */
 package platformserver;
 
@@ -13,9 +13,11 @@ import com.heytap.instant.game.web.proto.card.GameDto;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.CRC32;
 
 final class FolderGames {
 
@@ -32,7 +34,9 @@ final class FolderGames {
         versionCode = manifest.has("versionCode") ? manifest.get("versionCode").getAsInt() : 0;
         versionName = text(manifest, "versionName");
         icon = text(manifest, "icon");
-        appId = manifest.has("appId") ? manifest.get("appId").getAsLong() : (pkg.hashCode() & 0x7fffffffL);
+        CRC32 crc = new CRC32();
+        crc.update(pkg.getBytes(StandardCharsets.UTF_8));
+        appId = crc.getValue() + 1;
     }
 
     static List<FolderGames> list(File folder) {
@@ -81,6 +85,7 @@ final class FolderGames {
         dto.setName(name);
         dto.setVersionCode(versionCode);
         dto.setVersionName(versionName);
+        dto.setvId(versionCode);
         dto.setIconUrl(icon);
         dto.setDeepLink("hap://game/" + pkg);
         return dto;
