@@ -33,6 +33,10 @@ public class PlatformServer {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        handle("/instant-game-platform/login/", new SignInHandler(this));
+        handle("/aegis/", new AntiAddictionHandler(this));
+        handle("/jits/pay/v1/", new PayOrderHandler(this));
+        handle("/jits/cloudStorage/", new CloudStorageHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. */
@@ -61,6 +65,7 @@ public class PlatformServer {
     public void pointSettings() {
         System.setProperty("platform.base.url", getUrl());
         System.setProperty("platform.instant.url", getUrl());
+        System.setProperty("pay.server.url", getUrl());
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {

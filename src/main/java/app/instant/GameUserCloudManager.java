@@ -50,7 +50,7 @@ public class GameUserCloudManager {
                     String retCode = response.getCode();
                     String retMsg = response.getMsg();
                     if(Integer.parseInt(retCode) == 200){
-                        retCode = "";
+                        retCode = "0";
                     }
                     LogUtil2.debug("GameUserCloudManager", "reqGetUserCloudStorage; retCode = " + retCode + retMsg);
 
@@ -102,7 +102,7 @@ public class GameUserCloudManager {
                     String retCode = response.getCode();
                     String retMsg = response.getMsg();
                     if(Integer.parseInt(retCode) == 200){
-                        retCode = "";
+                        retCode = "0";
                     }
                     LogUtil2.debug("GameUserCloudManager", "reqSetUserCloudStorage; retCode = " + retCode + retMsg);
 
@@ -137,7 +137,7 @@ public class GameUserCloudManager {
                     String retCode = response.getCode();
                     String retMsg = response.getMsg();
                     if(Integer.parseInt(retCode) == 200){
-                        retCode = "";
+                        retCode = "0";
                     }
                     LogUtil2.debug("GameUserCloudManager", "reqRemoveUserCloudStorage; retCode = " + retCode + retMsg);
                     callback.respond(Integer.parseInt(retCode),retMsg);

@@ -36,7 +36,7 @@ public class LoginManager extends ComponentBase {
     public         String         guestId;
     /** Whether the signed-in account is a guest ("isTourist" in the login reply). */
     public         boolean        isGuest;
-    public         boolean        useCache       = false;
+    public         boolean        useCache       = true;
     public         boolean        loginSucceeded = false;
     private        boolean        uidFetched     = false;
 

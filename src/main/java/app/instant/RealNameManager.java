@@ -95,7 +95,7 @@ public class RealNameManager {
         String authToken = null;
         if (getConfig() != null)
             authToken = getConfig().getToken();
-        new RealNameHasAuthRequest(authToken, packageName)
+        new RealNameHasAuthRequest(packageName, authToken)
                 .request(new RealNameRequest.RealNameCallback() {
                     @Override
                     public void onResult(boolean success, int statusCode,
@@ -183,7 +183,7 @@ public class RealNameManager {
         if (realNameConfig != null) {
             authToken = realNameConfig.getToken();
         }
-        new RealNameAuthRequest(authToken, realName, idCard, packageName)
+        new RealNameAuthRequest(packageName, realName, idCard, authToken)
                 .request(new RealNameRequest.RealNameCallback() {
                     @Override
                     public void onResult(boolean success, int statusCode,

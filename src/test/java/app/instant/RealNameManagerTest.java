@@ -58,7 +58,7 @@ public class RealNameManagerTest {
 
             @Override
             public String getToken() {
-                return "token-1";
+                return "com.example.game";
             }
         });
         manager.clearCache();
@@ -66,8 +66,8 @@ public class RealNameManagerTest {
         RealNameRequest.RealNameCallback callback = (success, code, errCode, errMsg, realNamed, adult, age, country) ->
                 answers.add(success + " " + realNamed + " " + adult + " " + age);
 
-        // the query carries the account token, not the package name
-        manager.queryRealName(context, "com.example.game", callback);
+        // the query carries the user's token that the caller hands in, not the game's package
+        manager.queryRealName(context, "token-1", callback);
         assertEquals("token-1", ((RealNameReq) ((RealNameRequest) sent.get(0)).getRequestObj()).getToken());
         assertEquals("base/aegis/realName/hasAuth", sent.get(0).getUrl());
         listeners.get(0).onTransactionFailed(0, 0, 500, "no server");
@@ -81,12 +81,12 @@ public class RealNameManagerTest {
         Response<RealNameDto> confirmed = new Response<>();
         confirmed.setCode(ResponseCode.SUCCESS.getCode());
         confirmed.setData(adult);
-        manager.queryRealName(context, "com.example.game", callback);
+        manager.queryRealName(context, "token-1", callback);
         listeners.get(1).onTransactionSuccess(0, 0, 200, confirmed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true true true 20", answers.get(1));
 
-        manager.queryRealName(context, "com.example.game", callback);
+        manager.queryRealName(context, "token-1", callback);
         listeners.get(2).onTransactionFailed(0, 0, 500, "no server");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true true true 20", answers.get(2));

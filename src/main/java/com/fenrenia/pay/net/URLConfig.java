@@ -29,8 +29,10 @@ public class URLConfig {
 
             host = oversea;
 
-            orderUrl = String.format("https://%s/jits/pay/v1/orderByOrderNo", host);
-            queryUrl = String.format("https://%s/jits/pay/v1/queryOrderStatus", host);
+            // The "pay.server.url" setting (README) points the pay calls at another server.
+            String server = System.getProperty("pay.server.url", "https://" + host);
+            orderUrl = server + "/jits/pay/v1/orderByOrderNo";
+            queryUrl = server + "/jits/pay/v1/queryOrderStatus";
         }
     }
 

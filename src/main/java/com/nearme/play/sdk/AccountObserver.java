@@ -49,6 +49,7 @@ public class AccountObserver {
 
     private final List<com.nearme.play.sdk.core.component.ComponentBase> components = new CopyOnWriteArrayList<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private volatile JSONObject userInfo;
 
     public void register(com.nearme.play.sdk.core.component.ComponentBase component) {
         if (component != null && !components.contains(component)) {
@@ -207,6 +208,7 @@ public class AccountObserver {
      * 登录得到的用户信息（token、uid、isTourist 等）；其中的 openId 为空表示没有真正登录。
      */
     public void setUserInfo(JSONObject userInfo) {
+        this.userInfo = userInfo;
         String openId = userInfo != null ? userInfo.optString("openId") : "";
         boolean guest = userInfo != null && userInfo.optBoolean("isTourist");
         String uid = userInfo != null ? userInfo.optString("uid") : "";
@@ -216,6 +218,13 @@ public class AccountObserver {
             c.onUserChanged(guest, uid);
         }
         notifyChanged();
+    }
+
+    /**
+     * 最近一次登录得到的用户信息，还没有登录时为 null。
+     */
+    public JSONObject getUserInfo() {
+        return userInfo;
     }
 
     private void notifyChanged() {

@@ -99,8 +99,14 @@ public class GameListenerManager {
         @Override
         public void queryUserInfo(InstantGameHandle.GameUserInfoHandle f) {
             try {
-                // Reports success without supplying data. failure is reached only if success
-                // itself throws.
+                // Hands on the user info the last login brought; with nobody signed in the handle
+                // has no user id and reports a failure.
+                org.json.JSONObject userInfo = InstantGameSdk.getUserConfig().getUserInfo();
+                if (userInfo != null) {
+                    Bundle data = new Bundle();
+                    data.putString(InstantGameHandle.KEY_GAME_USERINFO_USER_ID, userInfo.optString("uid", null));
+                    f.setUserInfo(data);
+                }
                 f.success();
 
             } catch (Exception e) {
