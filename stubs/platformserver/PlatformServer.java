@@ -49,6 +49,10 @@ public class PlatformServer {
         handle("/gamelist/card/instant/buoy", new BuoyHandler(this));
         handle("/gamelist/quit/guide/", new QuitGuideHandler(this));
         handle("/jits/popup/getPopup", new AnnouncementHandler(this));
+        handle("/instant-game-platform/login/", new SignInHandler(this));
+        handle("/aegis/", new AntiAddictionHandler(this));
+        handle("/jits/pay/v1/", new PayOrderHandler(this));
+        handle("/jits/cloudStorage/", new CloudStorageHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. */
@@ -91,6 +95,7 @@ public class PlatformServer {
         System.setProperty("STATISTICS_TEST_HOST", getUrl());
         System.setProperty("TRACK_HOST", getUrl());
         System.setProperty("ad.strategy.url", getUrl());
+        System.setProperty("pay.server.url", getUrl());
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {
