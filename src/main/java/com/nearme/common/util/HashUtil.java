@@ -14,7 +14,7 @@ public class HashUtil {
 
             fis = new FileInputStream(filepath);
             byte[] buffer = new byte[1024];
-            md = MessageDigest.getInstance("");
+            md = MessageDigest.getInstance("MD5");
             int numRead = 0;
             while (numRead != -1) {
                 numRead = fis.read(buffer);
@@ -46,7 +46,7 @@ public class HashUtil {
     public static byte[] md5(String source) {
         MessageDigest messageDigest = null;
         try {
-            messageDigest = MessageDigest.getInstance("");
+            messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
             messageDigest.update(source.getBytes());
             return messageDigest.digest();
@@ -75,7 +75,7 @@ public class HashUtil {
     public static byte[] md5(byte[] source) {
         MessageDigest messageDigest = null;
         try {
-            messageDigest = MessageDigest.getInstance("");
+            messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
             messageDigest.update(source);
             return messageDigest.digest();
