@@ -78,8 +78,6 @@ public class InstantGameService extends InstantService {
         InstantGameSdk.callFuncOnSubThread(gameActivity, name, args, new FuncCallback() {
             @Override
             public void onFailure(String msg, int code) {
-                // A toast is shown for every result, even when nativeCallback is null.
-                ToastUtil.showLongToast(gameActivity, msg);
                 if (nativeCallback == null) {
                     return;
                 }
@@ -88,7 +86,6 @@ public class InstantGameService extends InstantService {
 
             @Override
             public void onSuccess(String data) {
-                ToastUtil.showLongToast(gameActivity, data);
                 if (nativeCallback == null) {
                     return;
                 }

@@ -883,6 +883,7 @@ public class GameActivity extends AppCompatActivity {
 	private void showLoadingView() {
 		QGLog.info("GameActivity", "showLoadingView");
 		loadingView = SplashAdManager.createAd(this, rootLayout, gamePackage, gameName, gameIcon);
+		InstantGameSdk.setCallback(loadingView);
 		InstantMobAdManager.getInstance(this).initAd(true, gamePackage, loadingView, getIntent());
 		loadingView.setCallback(new SplashAdView.LoadingCallback() {
 

@@ -1,0 +1,161 @@
+package com.heytap.xgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.instant.GamePackageManager;
+import app.instant.InstantGameService;
+
+import com.nearme.instant.game.sdk.InstantSdk;
+import com.nearme.instant.game.sdk.InstantService;
+import com.nearme.instant.game.sdk.NativeFuncCallback;
+import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.instant.quickgame.game.InstantSdkManager;
+import com.nearme.play.sdk.InstantGameSdk;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The game's SDK calls in a running game, made as the native engine makes them:
+ * InstantSdk.createService(name), then __callVoidFuncOnThread / __callVoidFuncOnUiThread with a
+ * NativeFuncCallback (the engine reaches them through JNI, which minds no access modifiers).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameSdkCallsTest {
+
+    private static final String GAME = "com.example.sample";
+
+    private ActivityController<GameActivity.GameLauncher0> controller;
+    private GameActivity game;
+
+    /**
+     * Each game runs in a process of its own, while these tests share one: the process-wide state
+     * an earlier game left is cleared as a new process would have it.
+     */
+    @Before
+    public void newGameProcess() throws Exception {
+        setStatic(GameActivity.class, "sInstance", null);
+        setStatic(InstantSdkManager.class, "instance", null);
+        setStatic(InstantGameSdk.class, "initialized", false);
+        InstantGameService.initialized = false;
+    }
+
+    @After
+    public void endGame() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** An installed game started in the first slot, as the dispatcher starts it, and run. */
+    private GameActivity startGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Start.bindServices(app);
+        // the one-time clean-up of an ad SDK's files has run before
+        app.getSharedPreferences("crash_recovery", 0).edit().putBoolean("fix_gdt_flag", true).commit();
+        File manifest = GamePackageManager.getInstance().getAppManifestFile(GAME);
+        File main = new File(GamePackageManager.getInstance().getVersionDir(GAME, 1), "game.js");
+        main.getParentFile().mkdirs();
+        Files.write(manifest.toPath(), ("{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}").getBytes());
+        Files.write(main.toPath(), "console.log('sample')".getBytes());
+        Intent intent = new Intent().setClassName(app, GameActivity.GameLauncher0.class.getName())
+                .putExtra("EXTRA_APP", GAME).putExtra("APP_READY", true);
+        controller = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().windowFocusChanged(true);
+        game = controller.get();
+        assertTrue(game.isGameRunning());
+        return game;
+    }
+
+    private static InstantService createService(String name) throws Exception {
+        Method create = InstantSdk.class.getDeclaredMethod("createService", String.class, String.class);
+        create.setAccessible(true);
+        return (InstantService) create.invoke(null, name, null);
+    }
+
+    /** Makes the call; the queue gets "code msg" as the engine's callback is handed it. */
+    private static BlockingQueue<String> send(InstantService service, String name, String args, boolean onUiThread)
+            throws Exception {
+        Constructor<NativeFuncCallback> c = NativeFuncCallback.class.getDeclaredConstructor(long.class);
+        c.setAccessible(true);
+        NativeFuncCallback callback = c.newInstance(1L);
+        BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
+        callback.setCallbackIntercept((code, msg) -> results.add(code + " " + msg));
+        Method m = InstantService.class.getDeclaredMethod(onUiThread ? "__callVoidFuncOnUiThread"
+                : "__callVoidFuncOnThread", String.class, String.class, NativeFuncCallback.class);
+        m.setAccessible(true);
+        m.invoke(service, name, args, callback);
+        return results;
+    }
+
+    /** The answer to the call, or null after ten seconds. */
+    private static String answer(BlockingQueue<String> results) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String r = results.poll(20, TimeUnit.MILLISECONDS);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static String call(InstantService service, String name, String args) throws Exception {
+        return answer(send(service, name, args, false));
+    }
+
+    @Test
+    public void quickGameAnswersManifestAndDeviceId() throws Exception {
+        startGame();
+        InstantService quickGame = createService("quickGame");
+
+        String manifest = call(quickGame, "base.manifest", "{}");
+        assertTrue(manifest, manifest.startsWith("0 "));
+        JSONObject answer = new JSONObject(manifest.substring(2));
+        assertEquals(GAME, new JSONObject(answer.getString("manifest")).getString("package"));
+        String deviceId = call(quickGame, "base.getDeviceId", "{}");
+        assertTrue(deviceId, deviceId.startsWith("0 ") && new JSONObject(deviceId.substring(2)).has("deviceId"));
+    }
+
+    @Test
+    public void loadingCompleteReachesTheLoadingView() throws Exception {
+        startGame();
+        InstantService quickGame = createService("quickGame");
+
+        send(quickGame, "base.loadingComplete", "{}", false);
+        long end = System.currentTimeMillis() + 10000;
+        while (!game.loadingView.isLoadingEnded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(game.loadingView.isLoadingEnded());
+    }
+}
