@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import app.instant.GamePackageManager;
@@ -29,13 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game's SDK calls in a running game, made as the native engine makes them:
@@ -84,8 +87,12 @@ public class GameSdkCallsTest {
         File manifest = GamePackageManager.getInstance().getAppManifestFile(GAME);
         File main = new File(GamePackageManager.getInstance().getVersionDir(GAME, 1), "game.js");
         main.getParentFile().mkdirs();
-        Files.write(manifest.toPath(), ("{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}").getBytes());
+        Files.write(manifest.toPath(), ("{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1,"
+                + "\"icon\":\"icon.png\"}").getBytes());
         Files.write(main.toPath(), "console.log('sample')".getBytes());
+        try (FileOutputStream icon = new FileOutputStream(new File(main.getParentFile(), "icon.png"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        }
         Intent intent = new Intent().setClassName(app, GameActivity.GameLauncher0.class.getName())
                 .putExtra("EXTRA_APP", GAME).putExtra("APP_READY", true);
         controller = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().windowFocusChanged(true);
@@ -115,17 +122,19 @@ public class GameSdkCallsTest {
         return results;
     }
 
-    /** The answer to the call, or null after ten seconds. */
-    private static String answer(BlockingQueue<String> results) throws Exception {
+    /** Runs the main looper until done holds, for ten seconds at most. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            String r = results.poll(20, TimeUnit.MILLISECONDS);
-            if (r != null) {
-                return r;
-            }
+            Thread.sleep(20);
         }
-        return null;
+    }
+
+    /** The answer to the call, or null after ten seconds. */
+    private static String answer(BlockingQueue<String> results) throws InterruptedException {
+        idleUntil(() -> !results.isEmpty());
+        return results.poll();
     }
 
     private static String call(InstantService service, String name, String args) throws Exception {
@@ -151,11 +160,26 @@ public class GameSdkCallsTest {
         InstantService quickGame = createService("quickGame");
 
         send(quickGame, "base.loadingComplete", "{}", false);
-        long end = System.currentTimeMillis() + 10000;
-        while (!game.loadingView.isLoadingEnded() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> game.loadingView.isLoadingEnded());
         assertTrue(game.loadingView.isLoadingEnded());
+    }
+
+    @Test
+    public void installShortcutAnswersAndTheLauncherConfirmsToThisApp() throws Exception {
+        startGame();
+        InstantService common = createService("CommonService");
+
+        BlockingQueue<String> install = send(common, "install_shortcut", "{}", false);
+        ShortcutManager launcher = game.getSystemService(ShortcutManager.class);
+        idleUntil(() -> !launcher.getPinnedShortcuts().isEmpty());
+        // the launcher's pin dialog has covered the game until it was answered
+        controller.pause().resume();
+        assertEquals("0  install shortcut success", answer(install));
+        assertEquals("0 true", call(common, "has_shortcut_installed", "{}"));
+        Intent confirmation = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "com.nearme.instant.action.install_shortcut".equals(sent.getAction())).findFirst().get();
+        // the host hands it to any receiver; a device only to the package it is addressed to,
+        // where InstallShortcutReceiver marks the shortcut
+        assertEquals(game.getPackageName(), confirmation.getPackage());
     }
 }

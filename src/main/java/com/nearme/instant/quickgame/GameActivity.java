@@ -809,7 +809,8 @@ public class GameActivity extends AppCompatActivity {
 			}
 		}
 
-		shortcutCallback = new Callback2() {
+		// a game's own request (install_shortcut) keeps the callback that answers it
+		shortcutCallback = shortcutCallback != null ? shortcutCallback : new Callback2() {
 			@Override
 			public void onFinish() {
 				if (ShortcutUtil2.isGameShortcutInstalled(GameActivity.this, gamePackage, "")) {

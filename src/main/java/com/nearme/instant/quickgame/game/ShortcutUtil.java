@@ -341,7 +341,7 @@ public class ShortcutUtil {
                 Intent intent = new Intent("com.nearme.instant.action.install_shortcut");
                 intent.putExtra("appid", info.originPackage);
                 intent.putExtra("subScene", (String) info.source.getParamMap().get("subScene"));
-                IntentUtil.attachPackage(info.packageName, intent);
+                IntentUtil.attachPackage(context.getPackageName(), intent);
 
                 // If the pinned shortcut is created successfully, a broadcast will be sent to intent
                 PendingIntent pendingIntent;
