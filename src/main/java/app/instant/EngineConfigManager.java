@@ -254,6 +254,8 @@ public class EngineConfigManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // the voice engine waits for a voice config; with none it takes its default
+            parseVoiceConfig(null, isNewConfig);
         }
         // Reached even when the text is empty or not valid JSON, so listeners are told a parse
         // ended whether or not any field changed.

@@ -92,14 +92,13 @@ public class VoiceService extends InstantService {
         } else {
             // The pending call resumes in onPermissionResult with this call's name, args and
             // callback.
-            gameActivity.setPermissionCallback(new PermissionResultCallback() {
+            gameActivity.setPermissionResultCallback(new PermissionResultCallback() {
                 @Override
                 public void onResult(int requestCode, String[] permissions, int[] grantResults) {
                     VoiceService.this.onPermissionResult(name, args, callback, requestCode, permissions, grantResults);
                 }
             });
-            // onPermissionResult does not check the request code, so this value is not compared
-            // anywhere.
+            // GameActivity hands the answer to this request code to the permission result callback.
             ActivityCompat.requestPermissions(gameActivity, permissions, 1536);
         }
     }

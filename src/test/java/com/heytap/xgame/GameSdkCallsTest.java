@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import app.instant.EngineConfigManager;
 import app.instant.GamePackageManager;
 import app.instant.InstantGameService;
 
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +40,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +68,7 @@ public class GameSdkCallsTest {
         setStatic(GameActivity.class, "sInstance", null);
         setStatic(InstantSdkManager.class, "instance", null);
         setStatic(InstantGameSdk.class, "initialized", false);
+        setStatic(EngineConfigManager.class, "instance", null);
         InstantGameService.initialized = false;
     }
 
@@ -181,5 +188,29 @@ public class GameSdkCallsTest {
         // the host hands it to any receiver; a device only to the package it is addressed to,
         // where InstallShortcutReceiver marks the shortcut
         assertEquals(game.getPackageName(), confirmation.getPackage());
+    }
+
+    @Test
+    public void voiceAnswersWithTheMicrophoneRefusedAndExits() throws Exception {
+        startGame();
+        createService("quickGame");
+        InstantService voice = createService("VoiceService");
+
+        BlockingQueue<String> join = send(voice, "voice.joinVoIPChat", "{}", false);
+        idleUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertTrue(answer(join).startsWith("-1000 "));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        BlockingQueue<String> exit = send(voice, "voice.exitVoIPChat", "{}", false);
+        // no engine config can be had here; the voice engine waits for it, then takes its default
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !exit.isEmpty();
+        });
+        assertEquals("0 {\"errCode\":0,\"errMsg\":\"OK\"}", exit.poll());
     }
 }
