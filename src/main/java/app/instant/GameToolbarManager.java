@@ -276,7 +276,7 @@ public class GameToolbarManager {
             @Override
             public void hide() {
                 if (launchInfo != null) {
-                    launchInfo.cancel();
+                    launchInfo.pause();
                 }
             }
 

@@ -19,8 +19,11 @@ import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.instant.quickgame.RestartGameHelperActivity;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.sdk.InstantGameSdk;
+import com.nearme.play.sdk.game.toolbar.DialogDataWrapper;
+import com.nearme.play.sdk.game.toolbar.ResourceIds;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,6 +82,12 @@ public class GameSdkCallsTest {
         }
     }
 
+    private static Object getField(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
@@ -101,7 +110,7 @@ public class GameSdkCallsTest {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
         }
         Intent intent = new Intent().setClassName(app, GameActivity.GameLauncher0.class.getName())
-                .putExtra("EXTRA_APP", GAME).putExtra("APP_READY", true);
+                .putExtra("EXTRA_APP", GAME).putExtra("raw_hap_uri", "hap://game/" + GAME).putExtra("APP_READY", true);
         controller = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().windowFocusChanged(true);
         game = controller.get();
         assertTrue(game.isGameRunning());
@@ -212,5 +221,23 @@ public class GameSdkCallsTest {
             return !exit.isEmpty();
         });
         assertEquals("0 {\"errCode\":0,\"errMsg\":\"OK\"}", exit.poll());
+    }
+
+    @Test
+    public void toolbarRestartItemRestartsTheGame() throws Exception {
+        startGame();
+        createService("quickGame");
+        idleUntil(() -> game.findViewById(ResourceIds.ViewIds.moreButton) != null);
+
+        // the more dialog's restart item hands its click to the toolbar's bridge
+        Object toolbar = getField(app.instant.GameToolbarManager.getInstance(), "toolbarManager");
+        ((DialogDataWrapper) getField(toolbar, "dialogDataWrapper")).getDialogType().hide();
+        Intent helper = shadowOf(game).getNextStartedActivity();
+        assertEquals(RestartGameHelperActivity.class.getName(), helper.getComponent().getClassName());
+        Robolectric.buildActivity(RestartGameHelperActivity.class, helper).create();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GAME, relaunch.getStringExtra("EXTRA_APP"));
+        assertEquals(GameActivity.GameLauncher0.class.getName(), relaunch.getComponent().getClassName());
     }
 }
