@@ -125,6 +125,9 @@ public class VipAgentWrapper implements IVipAgent {
                 .setInstantService(accountService)
                 .setProductId("UC_VIP")
                 .create();
+        // the SDK's own member pages, on the "vip.web.url" server, are trusted with every permission
+        UwsAgent.getInstance().setDomainScoreListString("[{\"domain\":\"" + Uri.parse(KeyguardHelper.UrlStrings.baseUrl).getHost()
+                + "\",\"score\":100,\"permissionTypes\":[4,5]}]");
         UcRouterAgent.getInstance().setRouterService(new VipRouterService());
         return this;
     }
@@ -193,6 +196,7 @@ public class VipAgentWrapper implements IVipAgent {
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
+            intent.setPackage(resolveInfoList.get(0).activityInfo.packageName);
             //installed
             if (!AppInstallHelper.isInstalled(context, intent.getPackage())) {
                 AppInstallHelper.jumpToDownload(context, intent.getPackage());

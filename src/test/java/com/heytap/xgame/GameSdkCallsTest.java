@@ -9,13 +9,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.instant.EngineConfigManager;
 import app.instant.GamePackageManager;
 import app.instant.InstantGameService;
 
+import com.heytap.vip.sdk.VIPAgent;
+import com.heytap.vip.webview.WebExtCompatActivity;
 import com.nearme.instant.game.sdk.InstantSdk;
+import com.synerel.KeyguardHelper;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
@@ -239,5 +246,41 @@ public class GameSdkCallsTest {
         Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GAME, relaunch.getStringExtra("EXTRA_APP"));
         assertEquals(GameActivity.GameLauncher0.class.getName(), relaunch.getComponent().getClassName());
+    }
+
+    @Test
+    public void vipIsLoginAnswersAPageOnTheVipHost() throws Exception {
+        startGame();
+        // the SDK's init, which starts the VIP SDK, runs ahead of the call on the command thread
+        call(createService("quickGame"), "base.manifest", "{}");
+
+        VIPAgent.startLinkActivity(game, Uri.parse(KeyguardHelper.UrlStrings.baseUrl + "from=game"));
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebExtCompatActivity.class.getName(), page.getComponent().getClassName());
+        WebView webView = findWebView(Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get()
+                .getWindow().getDecorView());
+        // the page calls window.WebExtJsBridge.invoke(name, args, callbackId)
+        Object bridge = shadowOf(webView).getJavascriptInterface("WebExtJsBridge");
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "vip.isLogin", "{}", "7");
+        shadowOf(Looper.getMainLooper()).idle();
+        String result = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(result, result.contains("onWebExtJsApiResult(\"7\",{\"data\":{\"isLogin\":false},\"code\":0,"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
