@@ -11,8 +11,6 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.instant.EngineConfigManager;
@@ -22,7 +20,6 @@ import app.instant.InstantGameService;
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
 import com.nearme.instant.game.sdk.InstantSdk;
-import com.synerel.KeyguardHelper;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
@@ -31,6 +28,7 @@ import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.game.toolbar.DialogDataWrapper;
 import com.nearme.play.sdk.game.toolbar.ResourceIds;
+import com.synerel.KeyguardHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,7 +100,7 @@ public class GameSdkCallsTest {
     }
 
     /** An installed game started in the first slot, as the dispatcher starts it, and run. */
-    private GameActivity startGame() throws Exception {
+    private void startGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.bindServices(app);
         // the one-time clean-up of an ad SDK's files has run before
@@ -121,7 +119,6 @@ public class GameSdkCallsTest {
         controller = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().windowFocusChanged(true);
         game = controller.get();
         assertTrue(game.isGameRunning());
-        return game;
     }
 
     private static InstantService createService(String name) throws Exception {
@@ -131,15 +128,14 @@ public class GameSdkCallsTest {
     }
 
     /** Makes the call; the queue gets "code msg" as the engine's callback is handed it. */
-    private static BlockingQueue<String> send(InstantService service, String name, String args, boolean onUiThread)
-            throws Exception {
+    private static BlockingQueue<String> send(InstantService service, String name, String args) throws Exception {
         Constructor<NativeFuncCallback> c = NativeFuncCallback.class.getDeclaredConstructor(long.class);
         c.setAccessible(true);
         NativeFuncCallback callback = c.newInstance(1L);
         BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
         callback.setCallbackIntercept((code, msg) -> results.add(code + " " + msg));
-        Method m = InstantService.class.getDeclaredMethod(onUiThread ? "__callVoidFuncOnUiThread"
-                : "__callVoidFuncOnThread", String.class, String.class, NativeFuncCallback.class);
+        Method m = InstantService.class.getDeclaredMethod("__callVoidFuncOnThread", String.class, String.class,
+                NativeFuncCallback.class);
         m.setAccessible(true);
         m.invoke(service, name, args, callback);
         return results;
@@ -161,7 +157,7 @@ public class GameSdkCallsTest {
     }
 
     private static String call(InstantService service, String name, String args) throws Exception {
-        return answer(send(service, name, args, false));
+        return answer(send(service, name, args));
     }
 
     @Test
@@ -182,7 +178,7 @@ public class GameSdkCallsTest {
         startGame();
         InstantService quickGame = createService("quickGame");
 
-        send(quickGame, "base.loadingComplete", "{}", false);
+        send(quickGame, "base.loadingComplete", "{}");
         idleUntil(() -> game.loadingView.isLoadingEnded());
         assertTrue(game.loadingView.isLoadingEnded());
     }
@@ -192,7 +188,7 @@ public class GameSdkCallsTest {
         startGame();
         InstantService common = createService("CommonService");
 
-        BlockingQueue<String> install = send(common, "install_shortcut", "{}", false);
+        BlockingQueue<String> install = send(common, "install_shortcut", "{}");
         ShortcutManager launcher = game.getSystemService(ShortcutManager.class);
         idleUntil(() -> !launcher.getPinnedShortcuts().isEmpty());
         // the launcher's pin dialog has covered the game until it was answered
@@ -212,7 +208,7 @@ public class GameSdkCallsTest {
         createService("quickGame");
         InstantService voice = createService("VoiceService");
 
-        BlockingQueue<String> join = send(voice, "voice.joinVoIPChat", "{}", false);
+        BlockingQueue<String> join = send(voice, "voice.joinVoIPChat", "{}");
         idleUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         int[] refused = new int[asked.requestedPermissions.length];
@@ -221,7 +217,7 @@ public class GameSdkCallsTest {
         assertTrue(answer(join).startsWith("-1000 "));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        BlockingQueue<String> exit = send(voice, "voice.exitVoIPChat", "{}", false);
+        BlockingQueue<String> exit = send(voice, "voice.exitVoIPChat", "{}");
         // no engine config can be had here; the voice engine waits for it, then takes its default
         idleUntil(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -257,8 +253,8 @@ public class GameSdkCallsTest {
         VIPAgent.startLinkActivity(game, Uri.parse(KeyguardHelper.UrlStrings.baseUrl + "from=game"));
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(WebExtCompatActivity.class.getName(), page.getComponent().getClassName());
-        WebView webView = findWebView(Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get()
-                .getWindow().getDecorView());
+        WebExtCompatActivity web = Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get();
+        WebView webView = web.top().getWebView(WebView.class);
         // the page calls window.WebExtJsBridge.invoke(name, args, callbackId)
         Object bridge = shadowOf(webView).getJavascriptInterface("WebExtJsBridge");
         Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
@@ -267,20 +263,5 @@ public class GameSdkCallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String result = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(result, result.contains("onWebExtJsApiResult(\"7\",{\"data\":{\"isLogin\":false},\"code\":0,"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
