@@ -26,6 +26,7 @@ import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.RestartGameHelperActivity;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.sdk.InstantGameSdk;
+import com.nearme.play.sdk.common.NetworkManager;
 import com.nearme.play.sdk.game.toolbar.DialogDataWrapper;
 import com.nearme.play.sdk.game.toolbar.ResourceIds;
 import com.synerel.KeyguardHelper;
@@ -68,15 +69,17 @@ public class GameSdkCallsTest {
     private GameActivity game;
 
     /**
-     * Each game runs in a process of its own, while these tests share one: the process-wide state
-     * an earlier game left is cleared as a new process would have it.
+     * Each game runs in a process of its own, while the tests share one: the process-wide state a
+     * game sets up is cleared before it starts and after it ends, as a new process would have it.
      */
     @Before
+    @After
     public void newGameProcess() throws Exception {
         setStatic(GameActivity.class, "sInstance", null);
         setStatic(InstantSdkManager.class, "instance", null);
         setStatic(InstantGameSdk.class, "initialized", false);
         setStatic(EngineConfigManager.class, "instance", null);
+        setStatic(NetworkManager.class, "instance", null);
         InstantGameService.initialized = false;
     }
 
