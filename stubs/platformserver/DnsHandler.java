@@ -55,7 +55,7 @@ class DnsHandler implements HttpHandler {
             PlatformServer.body(exchange);
             System.out.println("platform server: GSLB query -> " + hosts.size() + " names");
             PlatformServer.answer(exchange, 200, "application/x2-protostuff; charset=UTF-8",
-                    SerializerHolder.getSerializer().serialize(gslbResult(hosts)));
+                    SerializerHolder.getSerializer().serialize(gslbResult(hosts, exchange.getLocalAddress().getPort())));
             return;
         } else {
             PlatformServer.answer(exchange, 404, null, new byte[0]);
@@ -65,12 +65,14 @@ class DnsHandler implements HttpHandler {
         PlatformServer.answer(exchange, 200, "text/plain", text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The GSLB answer: every known name with its addresses. */
-    private static DnsResult gslbResult(List<String[]> hosts) {
+    /** The GSLB answer: every known name with its addresses, over http at this server's port. */
+    private static DnsResult gslbResult(List<String[]> hosts, int port) {
         JsonArray infos = new JsonArray();
         for (String[] host : hosts) {
             JsonObject ip = new JsonObject();
             ip.addProperty("ip", host[1]);
+            ip.addProperty("port", port);
+            ip.addProperty("protocol", 0);
             ip.addProperty("timeout", TTL);
             JsonArray ips = new JsonArray();
             ips.add(ip);

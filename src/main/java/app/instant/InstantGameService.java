@@ -76,8 +76,6 @@ public class InstantGameService extends InstantService {
         InstantGameSdk.callFuncOnSubThread(gameActivity, name, args, new FuncCallback() {
             @Override
             public void onFailure(String msg, int code) {
-                // A toast is shown for every result, even when nativeCallback is null.
-                ToastUtil.showLongToast(gameActivity, msg);
                 if (nativeCallback == null) {
                     return;
                 }
@@ -86,7 +84,6 @@ public class InstantGameService extends InstantService {
 
             @Override
             public void onSuccess(String data) {
-                ToastUtil.showLongToast(gameActivity, data);
                 if (nativeCallback == null) {
                     return;
                 }

@@ -809,7 +809,8 @@ public class GameActivity extends AppCompatActivity {
 			}
 		}
 
-		shortcutCallback = new Callback2() {
+		// a game's own request (install_shortcut) keeps the callback that answers it
+		shortcutCallback = shortcutCallback != null ? shortcutCallback : new Callback2() {
 			@Override
 			public void onFinish() {
 				if (ShortcutUtil2.isGameShortcutInstalled(GameActivity.this, gamePackage, "")) {
@@ -883,6 +884,7 @@ public class GameActivity extends AppCompatActivity {
 	private void showLoadingView() {
 		QGLog.info("GameActivity", "showLoadingView");
 		loadingView = SplashAdManager.createAd(this, rootLayout, gamePackage, gameName, gameIcon);
+		InstantGameSdk.setCallback(loadingView);
 		InstantMobAdManager.getInstance(this).initAd(true, gamePackage, loadingView, getIntent());
 		loadingView.setCallback(new SplashAdView.LoadingCallback() {
 
