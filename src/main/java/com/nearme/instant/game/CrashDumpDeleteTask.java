@@ -49,11 +49,6 @@ public class CrashDumpDeleteTask extends
                 continue;
             }
 
-            Bundle state = new Bundle();
-            state.putString("rt_crash_dump_path", dumpPath);
-            state.putBoolean("rt_enable_crash_capture", true);
-            publishProgress(new Bundle[]{state});
-
             String dumpInfo = String.format("%s.js", dumpPath);
             String backtrace = String.format("%s.java", dumpPath);
             String compressedData = dumpPath.replace(".dmp", ".zip");
@@ -79,7 +74,9 @@ public class CrashDumpDeleteTask extends
             }
 
             this.deletedPaths.add(dumpPath);
-            state.putBoolean("rt_enable_crash_capture", false);
+            Bundle state = new Bundle();
+            state.putString("rt_crash_dump_path", dumpPath);
+            state.putBoolean("rt_enable_crash_capture", true);
             publishProgress(new Bundle[]{state});
         }
         return null;

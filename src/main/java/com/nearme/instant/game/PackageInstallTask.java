@@ -59,16 +59,16 @@ class PackageInstallTask extends
     protected Throwable installPackage(Bundle... params) {
         requestBundle = params[0];
 
-        // clear the app's files directory
-        subpackageRoot = requestBundle.getString("rt_game_package_subpackage_root");
-        if (TextUtils.isEmpty(subpackageRoot)) {
-            FileUtils2.clearDirectory(appDir, (ArrayList) null);
-        }
-
         packagePath = requestBundle.getString("rt_game_package_path");
 
         if (TextUtils.isEmpty(packagePath)) {
             return new InvalidParameterException("The parameter of InstantGameRuntime.KEY_GAME_PACKAGE_PATH in installGamePackage function is empty");
+        }
+
+        // clear the app's files directory
+        subpackageRoot = requestBundle.getString("rt_game_package_subpackage_root");
+        if (TextUtils.isEmpty(subpackageRoot)) {
+            FileUtils2.clearDirectory(appDir, (ArrayList) null);
         }
 
         final Throwable[] exception = {null};

@@ -52,9 +52,7 @@ class RemoveGamesTask extends AsyncTask<RemoveGamesParams, RemoveGameProgress, S
       AppRow appRow = AppRowStore.getAppRow(name, removeStoragePath);
       // Paths with no stored row are skipped and reported neither as progress nor in the result.
       if (appRow != null) {
-        RemoveGameProgress rp = new RemoveGameProgress();
-        rp.succeeded = true;
-        updateProgress(rp);
+        RemoveGameProgress rp;
         // The row is deleted before its files, so a failed file delete below leaves the row
         // already gone.
         AppRowStore.deleteAppRow(name, removeStoragePath);
@@ -81,13 +79,13 @@ class RemoveGamesTask extends AsyncTask<RemoveGamesParams, RemoveGameProgress, S
               this.publishProgress(rp);
               return null;
             } else {
-              rp.succeeded = false;
+              rp.succeeded = true;
               this.publishProgress(rp);
             }
           } else {
             rp = new RemoveGameProgress();
             rp.cacheInfo = appRow;
-            rp.succeeded = false;
+            rp.succeeded = true;
             this.publishProgress(rp);
           }
         }
