@@ -55,7 +55,7 @@ public class CrashRecovery {
         prefs.edit().putBoolean("fix_gdt_flag",true).apply();
 
         for (int i = 0; i < files.length; i++) {
-            if (files[i].getAbsolutePath().contains("")) {
+            if (files[i].getAbsolutePath().contains("gdt")) {
                 android.util.Log.e("CrashUtil", FileUtil.deleteDir(files[i].getAbsolutePath())
                         + " delete dir=" + files[i].getAbsolutePath());
             }
