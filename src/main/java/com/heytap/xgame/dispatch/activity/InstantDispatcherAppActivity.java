@@ -1,7 +1,11 @@
 package com.heytap.xgame.dispatch.activity;
 
+import app.instant.CallingPackageUtil;
 import app.instant.HapDispatcher;
+import app.instant.QGLog;
+import app.instant.ReferrerUtil;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +15,8 @@ import android.text.TextUtils;
 import com.nearme.common.util.AppContextHolder;
 import com.nearme.instant.base.config.ConfigManager;
 import com.nearme.instant.dispatcher.exception.DispatchException;
+
+import java.lang.ref.WeakReference;
 
 public class InstantDispatcherAppActivity extends HapDispatcherActivity {
     @Override
@@ -61,6 +67,14 @@ public class InstantDispatcherAppActivity extends HapDispatcherActivity {
             Uri data = intent.getData();
             // hap app处理
             if(HapDispatcher.isHapAppUri(data)){
+                // the caller is checked as the base class checks it before a game link
+                String caller = CallingPackageUtil.getCallingPackage(new WeakReference<Activity>(this));
+                try {
+                    checkCallerPermission(TextUtils.isEmpty(caller) ? ReferrerUtil.getReferrerPackage(this) : caller);
+                } catch (Exception e) {
+                    QGLog.logError("InstantDispatcherAppActivity", "dispatchFromLaunch; " + e.getMessage());
+                    return;
+                }
                 HapDispatcher.routeToHapApp(this, data, intent);
                 return;
             }
