@@ -97,6 +97,7 @@ public class HandlerRegistry {
         return new UriHandler() {
             @Override
             public int handle(Context app, String uri, Map<String, String> allQueries, Map<String, String> launchContext, Map<String, String> extraInfo, Map<String, String> extraPath, String traceId, long startTime, String name, CallbackHolder.ResultCallback callback) {
+                callback.onResult(1, RESULT_NAMES[1]);
                 return 1;
             }
 

@@ -18,7 +18,7 @@ public class HapGameResponder extends BasePreloadGuard {
     @Override
     public boolean matches(String url) {
         QGLog.logDebug("HapGameResponder","match; url= "+url);
-        return url != null && url.toLowerCase().startsWith("");
+        return url != null && url.toLowerCase().startsWith("hap://game/");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class HapGameResponder extends BasePreloadGuard {
         intent.putExtra("EXTRA_LAUNCH_TYPE", sourceType);
         String extra = null;
         if(deeplinkParams!=null){
-            extra = deeplinkParams.get("");
+            extra = deeplinkParams.get("f");
         }
         if(statsParams!=null && statsParams.size()>0) {
             JSONObject jsonObject;
@@ -70,12 +70,13 @@ public class HapGameResponder extends BasePreloadGuard {
 
         boolean isTsf = GameLauncherUtil.isInTsf(url, extendParams);
         boolean isInOneTask = GameLauncherUtil.isOneTaskRequest(url, extendParams);
-        String tsf = extendParams != null ? extendParams.get("") : null;
-        if (TextUtils.isEmpty(tsf)) {
+        String tsf = extendParams != null ? extendParams.get("tsf_key") : null;
+        // the caller picks a cached launch up by its key; without one the game starts at once
+        if (TextUtils.isEmpty(tsf) && (isTsf || isInOneTask)) {
             return 8;
         }
         if (isTsf) {
-            intent.putExtra("router_type_from", "");
+            intent.putExtra("router_type_from", "in_tsf");
         } else if (isInOneTask) {
             intent.putExtra("router_type_from", "in_one_task");
         }

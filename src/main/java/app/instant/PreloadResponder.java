@@ -59,7 +59,7 @@ public class PreloadResponder extends BasePreloadResponder {
         GameDistributionProvider provider = (GameDistributionProvider) ProviderManager.getDefault().getProvider(
                 "game_package");
         UpdateInfo updateInfo = new UpdateInfo(2, appKey);
-        updateInfo.setForceUpdate("".equals(Uri.parse(urlInfo.getUrl()).getQueryParameter("_FORCE_UPDATE_")));
+        updateInfo.setForceUpdate("1".equals(Uri.parse(urlInfo.getUrl()).getQueryParameter("_FORCE_UPDATE_")));
         if(entry.isValid() && GamePackageManager.getInstance().hasApp(appKey)
                 && provider.getVersionCode(updateInfo)==2) {
             //app已存在

@@ -168,8 +168,9 @@ public class GameDistributionProvider implements com.nearme.instant.quickgame.di
 
     /**
      * This call performs the installation: verify, unzip, handle the plugin, record the cache
-     * entry, update the manifest. Returns false only when no info is cached for the key. Every
-     * install failure surfaces as a CacheException.
+     * entry, update the manifest. With no package file left to install it answers whether the
+     * cached version is installed; false when no info is cached for the key. Every install
+     * failure surfaces as a CacheException.
      */
     @Override
     public boolean isInstalled(UpdateInfo updateInfo) throws CacheException {
@@ -185,6 +186,10 @@ public class GameDistributionProvider implements com.nearme.instant.quickgame.di
                 Logger2.error(logTag,
                         "force update to install remote version is the same as old version; " + updateInfo);
                 return true;
+            }
+            // The package file is gone once installed: then the version installed answers.
+            if (!GamePackageManager.getInstance().getRpkFile(appInfo.getPackageName(), appInfo.getVersionId()).exists()) {
+                return appInfo.getVersionId() == localVersion && GamePackageManager.getInstance().hasApp(updateInfo.getPkg());
             }
             String localRpkPath = null;
             try {

@@ -1,0 +1,311 @@
+package com.nearme.instant.dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.AttributionSource;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import app.instant.GamePackageManager;
+import app.instant.PrivilegeJson;
+import app.instant.RemoteAppInfo;
+import app.instant.TaskManager;
+import app.instant.UpdateInfo;
+
+import com.heytap.cdo.jits.privilege.domain.dto.JPrivilegeDto;
+import com.nearme.common.util.HashUtil;
+import com.nearme.instant.dispatcher.preload.PreloadService;
+import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.instant.quickgame.activity.GameTransferActivity;
+import com.nearme.instant.quickgame.distribution.GameDistributionService;
+import com.nearme.instant.quickgame.distribution.PackageInstallChecker;
+import com.nearme.instant.quickgame.distribution.PreviewInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import jdk.security.jarsigner.JarSigner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+
+/**
+ * A game started as other apps start it: a hap link, a DispatchProvider insert and a
+ * PreloadService message, each answering its caller. The game's signed package is on disk, served
+ * on 127.0.0.1, and the platform has named it (TaskManager's record of it); before each test it is
+ * installed through GameDistributionService as a launch installs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLaunchJobsTest {
+    /** A game of its own for each test: the app drops a second launch of a game within a second. */
+    private static int games;
+    private static final String CALLER = "com.example.caller";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private String pkg;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pkg = "com.example.launch" + ++games;
+        byte[] rpk = signedPackage();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, rpk.length);
+            exchange.getResponseBody().write(rpk);
+            exchange.close();
+        });
+        server.start();
+        RemoteAppInfo info = new RemoteAppInfo();
+        info.setPackageName(pkg);
+        info.setAppId(7);
+        info.setVersionId(1);
+        info.setAppType(2);
+        info.setName("Launch");
+        info.setAppOrientation("portrait");
+        info.setUpdateTimestamp(System.currentTimeMillis());
+        info.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/" + pkg + ".rpk");
+        info.setSize(rpk.length);
+        info.setMd5(HashUtil.toHex(HashUtil.md5(rpk)));
+        TaskManager.getInstance().putItem(info);
+        bind(GameDistributionService.class);
+        bind(PreloadService.class);
+        // installed from the package, as a launch does once the platform has named it
+        final int[] status = {-1};
+        UpdateInfo update = new UpdateInfo(2, pkg);
+        PackageInstallChecker.getInstance().registerListener(update, new PackageInstallChecker.InstallListener() {
+            public void onInstallResult(UpdateInfo updateInfo, int code, int errorCode) { status[0] = code; }
+            public void onProgress(UpdateInfo updateInfo, long current, long total) { }
+            public void onPreviewInfo(UpdateInfo updateInfo, PreviewInfo previewInfo) { }
+        });
+        Bundle fetched = new Bundle();
+        fetched.putBoolean("key_pkg_fetched", true);
+        PackageInstallChecker.getInstance().install(update, null, fetched);
+        for (int i = 0; i < 200 && status[0] != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, status[0]);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void hapLinkStartsTheInstalledGame() throws Exception {
+        Intent game = dispatch("hap://game/" + pkg);
+        assertNotNull(game);
+        GameActivity activity = (GameActivity) Robolectric.buildActivity(
+                Class.forName(game.getComponent().getClassName()).asSubclass(Activity.class), game).setup().windowFocusChanged(true).get();
+        for (int i = 0; i < 400 && !activity.isGameRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(GamePackageManager.getInstance().hasApp(pkg));
+        assertTrue(activity.isGameRunning());
+    }
+
+    @Test
+    public void providerInsertStartsTheGameAndAnswersTheCaller() throws Exception {
+        Cursor answer = insert("");
+        assertEquals(1, answer.getInt(answer.getColumnIndex("code")));
+        Intent game = nextGameStarted();
+        assertEquals(pkg, game.getStringExtra("EXTRA_APP"));
+        assertTrue(game.getBooleanExtra("APP_READY", false));
+    }
+
+    /** With a transfer key the launch waits for the caller to pick it up; without one it is refused. */
+    @Test
+    public void providerInsertWithTransferKeyStartsTheGameWhenTheCallerAsks() throws Exception {
+        Cursor refused = insert("in_tsf=1");
+        assertEquals(0, refused.getInt(refused.getColumnIndex("code")));
+
+        Thread.sleep(1000);
+        Cursor answer = insert("in_tsf=1&tsf_key=k1");
+        assertEquals(1, answer.getInt(answer.getColumnIndex("code")));
+        // the launch is done when the caller is answered: the game waits for the caller
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Intent transfer = new Intent().setClassName(app, GameTransferActivity.class.getName()).putExtra("tsf_key", "k1");
+        Robolectric.buildActivity(GameTransferActivity.class, transfer).create();
+        Intent game = nextGameStarted();
+        assertEquals(pkg, game.getStringExtra("EXTRA_APP"));
+        assertTrue(game.getBooleanExtra("APP_READY", false));
+    }
+
+    /** A preload of the installed game answers 0; a link no preload serves answers 1. */
+    @Test
+    public void preloadMessageAnswersTheCaller() throws Exception {
+        assertEquals(0, preload("hap://game/" + pkg));
+        assertEquals(1, preload("hap://app/" + pkg));
+    }
+
+    /** The request as another app sends it: its url and timestamp sealed with the secret it shares with the platform. */
+    private Cursor insert(String extendParams) throws Exception {
+        String secret = "0123456789abcdef";
+        JPrivilegeDto privilege = new JPrivilegeDto();
+        privilege.setPkgName(CALLER);
+        privilege.setSecret(secret);
+        privilege.setPrivileges("/game");
+        app.getSharedPreferences(app.getPackageName() + "_priv", 0).edit()
+                .putString("privs", PrivilegeJson.toJson(Collections.singletonMap(CALLER, privilege))).commit();
+        Uri uri = Uri.parse("content://com.heytap.xgame.dispatcher/" + seal(secret, "ts=" + System.currentTimeMillis()));
+        ContentValues values = new ContentValues();
+        values.put("req_url", seal(secret, "hap://game/" + pkg));
+        values.put("origin", "2");
+        values.put("EXTRA_EXTEND_PARAMS", extendParams);
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = CALLER;
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = CALLER;
+        caller.applicationInfo.uid = 10123;
+        shadowOf(app.getPackageManager()).installPackage(caller);
+        ContentProvider provider = app.getContentResolver()
+                .acquireContentProviderClient(uri).getLocalContentProvider();
+        ShadowBinder.setCallingUid(10123);
+        provider.getIContentProvider().insert(
+                new AttributionSource.Builder(10123).setPackageName(CALLER).build(), uri, values, null);
+        ShadowBinder.reset();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor answer = provider.query(uri, null, null, null, null);
+            if (answer != null) {
+                answer.moveToFirst();
+                return answer;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer");
+    }
+
+    private static String seal(String secret, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES"));
+        return HashUtil.toHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private int preload(String link) throws Exception {
+        Intent intent = new Intent(app, PreloadService.class);
+        Messenger service = new Messenger(Robolectric.buildService(PreloadService.class, intent).create().get().onBind(intent));
+        final Message[] reply = new Message[1];
+        Message request = Message.obtain(null, 1);
+        request.getData().putString("uri", link);
+        request.arg2 = 5;
+        request.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        service.send(request);
+        for (int i = 0; i < 200 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(5, reply[0].arg2);
+        return reply[0].arg1;
+    }
+
+    private void bind(Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    private Intent dispatch(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+        view.setClassName(app, info.activityInfo.name);
+        Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), view).setup();
+        return nextGameStarted();
+    }
+
+    /** The game activity started next (the launch goes on in the background), or null. */
+    private Intent nextGameStarted() throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.hasExtra("EXTRA_APP")) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The game's manifest and script, zipped and signed like a jar with a key keytool makes. */
+    private byte[] signedPackage() throws Exception {
+        File store = new File(tmp.getRoot(), "key.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "secret",
+                "-alias", "game", "-keyalg", "RSA", "-dname", "CN=game").redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        File zip = tmp.newFile("game.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("manifest.json"));
+            out.write(("{\"package\":\"" + pkg + "\",\"name\":\"Launch\",\"versionName\":\"1.0\",\"versionCode\":1,"
+                    + "\"orientation\":\"portrait\"}").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("game.js"));
+            out.write("console.log('launch');".getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        try (ZipFile in = new ZipFile(zip)) {
+            new JarSigner.Builder((KeyStore.PrivateKeyEntry) keys.getEntry("game",
+                    new KeyStore.PasswordProtection("secret".toCharArray()))).build().sign(in, signed);
+        }
+        return signed.toByteArray();
+    }
+}
