@@ -169,7 +169,6 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
             }
         } else {
             UpgradePrefs.clearDownloadState(context);
-            UpgradePrefs.clearApkMd5(context);
             UpgradePrefs.clearDownloadedSize(context);
             DebugLog.log("remove download cache");
         }
