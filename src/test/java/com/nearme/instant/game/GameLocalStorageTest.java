@@ -76,5 +76,7 @@ public class GameLocalStorageTest {
         storage.clear();
         assertEquals(0, storage.size());
         storage.close();
+        // the game ends with its host, as a game activity's destroy ends it, so none is left running in the process
+        game.onDestroy();
     }
 }
