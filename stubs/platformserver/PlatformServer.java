@@ -10,6 +10,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import app.instant.ProtoStuffSerializer;
+import app.instant.SchemaCache;
+
+import com.nearme.network.cache.ContentTypeConfig;
+
+import io.protostuff.ProtobufIOUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +24,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class PlatformServer {
@@ -33,9 +43,16 @@ public class PlatformServer {
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    /** Serves one group of endpoints: every path that starts with path. */
+    /** Serves one group of endpoints: every path that starts with path. A failure answers 500. */
     void handle(String path, HttpHandler handler) {
-        server.createContext(path, handler);
+        server.createContext(path, exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (Exception e) {
+                e.printStackTrace();
+                answer(exchange, 500, null, new byte[0]);
+            }
+        });
     }
 
     public PlatformServer start() {
@@ -70,6 +87,36 @@ public class PlatformServer {
             }
             return out.toByteArray();
         }
+    }
+
+    /** The request's protostuff body, read as the client's ProtoBody writes it. */
+    static <T> T read(HttpExchange exchange, Class<T> type) throws IOException {
+        try {
+            T dto = type.getDeclaredConstructor().newInstance();
+            ProtobufIOUtil.mergeFrom(body(exchange), dto, SchemaCache.getSchema(type));
+            return dto;
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The parameters of the request's query. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    /** Answers 200 with dto encoded as the client decodes it (the app's ProtoStuffSerializer). */
+    static void answerProto(HttpExchange exchange, Object dto) throws IOException {
+        answer(exchange, 200, ContentTypeConfig.contentType, ProtoStuffSerializer.getInstance().serialize(dto));
     }
 
     static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
