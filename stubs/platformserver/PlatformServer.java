@@ -14,6 +14,7 @@ import app.instant.ProtoStuffSerializer;
 import app.instant.SchemaCache;
 
 import com.nearme.network.cache.ContentTypeConfig;
+import com.nearme.play.sdk.common.URLConfig;
 
 import io.protostuff.ProtobufIOUtil;
 
@@ -41,6 +42,11 @@ public class PlatformServer {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        DistributionHandler distribution = new DistributionHandler(this);
+        handle("/jits/instant/", distribution);
+        handle("/jits/widget/update", distribution);
+        handle(DistributionHandler.PACKAGES, distribution);
+        handle("/instant-game-platform/config/v1", new EngineConfigHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. A failure answers 500. */
@@ -76,6 +82,8 @@ public class PlatformServer {
     public void pointSettings() {
         System.setProperty("platform.base.url", getUrl());
         System.setProperty("platform.instant.url", getUrl());
+        // URLConfig reads its normal mode's settings when it applies the mode.
+        URLConfig.setMode(URLConfig.UrlMode.Normal);
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {

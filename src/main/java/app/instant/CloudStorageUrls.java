@@ -5,14 +5,14 @@ package app.instant;
  */
 public class CloudStorageUrls {
     public static String getUserCloudStorageUrl() {
-        return ApiUrls.HOST + "/jits/cloudStorage/get";
+        return ApiUrls.host() + "/jits/cloudStorage/get";
     }
 
     public static String setUserCloudStorageUrl() {
-        return ApiUrls.HOST + "/jits/cloudStorage/set";
+        return ApiUrls.host() + "/jits/cloudStorage/set";
     }
 
     public static String removeUserCloudStorageUrl() {
-        return ApiUrls.HOST + "/jits/cloudStorage/remove";
+        return ApiUrls.host() + "/jits/cloudStorage/remove";
     }
 }

@@ -17,12 +17,20 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import com.nearme.instant.quickgame.GameActivity;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.instant.GameInfo;
+import app.instant.GamePackageManager;
+import platformserver.PlatformServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,17 +38,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (README): runs the app in its host, Robolectric. Robolectric creates the Application
- * from the manifest; the link (system property "link", else a sample hap://game/ link) goes to the
- * activity that answers it as a VIEW intent, as the system would hand it on. Prints the activities
- * that were started, with their intents, and saves a screenshot of the last one as
- * target/start.png.
+ * The start (README): runs the app in its host, Robolectric. First the platform server's stand-in
+ * comes up on a free port with the games of its folder, and the settings point at it. Robolectric
+ * creates the Application from the manifest; the link (system property "link", else a sample
+ * hap://game/ link) goes to the activity that answers it as a VIEW intent, as the system would
+ * hand it on. Prints the activities that were started, with their intents, and the game that the
+ * last one installed and ran, and saves a screenshot of it as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     static final String SAMPLE_LINK = "hap://game/com.example.sample";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PlatformServer server = new PlatformServer(new File(PlatformServer.FOLDER), 0).start();
+        server.pointSettings();
+        System.out.println("platform server: " + server.getUrl());
+    }
 
     @Test
     public void start() throws Exception {
@@ -57,9 +73,7 @@ public class Start {
         }
         if (!started.isEmpty()) {
             Intent last = started.get(started.size() - 1);
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(last.getComponent().getClassName()).asSubclass(Activity.class), last)
-                    .setup().get();
+            Activity activity = run(last);
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);
@@ -71,6 +85,35 @@ public class Start {
             }
             System.out.println("screenshot: " + file.getAbsolutePath());
         }
+    }
+
+    /**
+     * Creates the activity of the intent and gives its window the focus, as the system does once it
+     * shows; a game activity then installs its game and runs it. Waits until the game runs or its
+     * failure view shows (a minute at most) and prints which, with the installed game.
+     */
+    static Activity run(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        controller.windowFocusChanged(true);
+        Activity activity = controller.get();
+        if (!(activity instanceof GameActivity)) {
+            return activity;
+        }
+        GameActivity game = (GameActivity) activity;
+        String pkg = intent.getStringExtra("EXTRA_APP");
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!game.isGameRunning() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        GameInfo info = GamePackageManager.getInstance().parseManifest(pkg);
+        if (info != null) {
+            System.out.println("installed: " + pkg + " " + info.getName() + " versionCode " + info.getVersionCode()
+                    + " in " + GamePackageManager.getInstance().getVersionDir(pkg, info.getVersionCode()));
+        }
+        System.out.println(game.isGameRunning() ? "running: " + pkg : "not running: " + pkg);
+        return activity;
     }
 
     /**
@@ -100,7 +143,7 @@ public class Start {
     /**
      * Starts the activity that answers link as a VIEW intent and returns the activities started
      * from there on. The launch goes on in a background thread, so this waits until no activity
-     * has been started for a second (ten seconds at most).
+     * has been started for a second after the first (ten seconds at most).
      */
     static List<Intent> dispatch(Application app, String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -114,7 +157,7 @@ public class Start {
         Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), view).setup();
         List<Intent> started = new ArrayList<>();
         long deadline = System.currentTimeMillis() + 10000;
-        long quietUntil = System.currentTimeMillis() + 1000;
+        long quietUntil = deadline;
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() < quietUntil) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();

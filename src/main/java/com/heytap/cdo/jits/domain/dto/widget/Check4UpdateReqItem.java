@@ -12,6 +12,10 @@ public class Check4UpdateReqItem {
     @Tag(3)
     private String digest;
 
+    public Long getId() {
+        return id;
+    }
+
     public void setId(Long id) {
         this.id = id;
     }

@@ -12,4 +12,8 @@ public class EnginerConfig {
     public String getCfgJson() {
         return cfgJson;
     }
+
+    public void setCfgJson(String cfgJson) {
+        this.cfgJson = cfgJson;
+    }
 }
