@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.nearme.instant.quickgame.AppResources;
 import com.nearme.instant.quickgame.GameActivity;
 
 import org.junit.BeforeClass;
@@ -89,8 +91,8 @@ public class Start {
 
     /**
      * Creates the activity of the intent and gives its window the focus, as the system does once it
-     * shows; a game activity then installs its game and runs it. Waits until the game runs or its
-     * failure view shows (a minute at most) and prints which, with the installed game.
+     * shows; a game activity then installs its game and runs it. Waits until the game runs or the
+     * activity shows its failure (a minute at most) and prints which, with the installed game.
      */
     static Activity run(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
@@ -103,16 +105,23 @@ public class Start {
         GameActivity game = (GameActivity) activity;
         String pkg = intent.getStringExtra("EXTRA_APP");
         long deadline = System.currentTimeMillis() + 60000;
-        while (!game.isGameRunning() && System.currentTimeMillis() < deadline) {
+        TextView failure = null;
+        while (!game.isGameRunning() && failure == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            failure = game.findViewById(AppResources.Id.fail_message);
             Thread.sleep(50);
         }
         GameInfo info = GamePackageManager.getInstance().parseManifest(pkg);
         if (info != null) {
-            System.out.println("installed: " + pkg + " " + info.getName() + " versionCode " + info.getVersionCode()
-                    + " in " + GamePackageManager.getInstance().getVersionDir(pkg, info.getVersionCode()));
+            System.out.println("installed (downloaded, signature verified, unpacked): " + pkg + " \"" + info.getName()
+                    + "\" versionCode " + info.getVersionCode() + " in "
+                    + GamePackageManager.getInstance().getVersionDir(pkg, info.getVersionCode()));
         }
-        System.out.println(game.isGameRunning() ? "running: " + pkg : "not running: " + pkg);
+        if (game.isGameRunning()) {
+            System.out.println("running: " + pkg + " in " + activity.getClass().getName());
+        } else {
+            System.out.println("not running: " + pkg + (failure != null ? ", the activity shows \"" + failure.getText() + "\"" : ""));
+        }
         return activity;
     }
 

@@ -2,30 +2,68 @@ package com.heytap.xgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.nearme.instant.quickgame.GameActivity;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
+
+import app.instant.GamePackageManager;
+import platformserver.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PlatformServer(new File(PlatformServer.FOLDER), 0).start();
+        server.pointSettings();
+        Start.bindServices(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
-    public void hapGameLinkStartsTheFirstGameSlot() throws Exception {
+    public void hapGameLinkDownloadsInstallsAndRunsTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("com.heytap.xgame.Application", app.getClass().getName());
 
         List<Intent> started = Start.dispatch(app, "hap://game/com.example.sample");
 
         assertFalse(started.isEmpty());
-        Intent game = started.get(started.size() - 1);
-        assertEquals("com.nearme.instant.quickgame.GameActivity$GameLauncher0", game.getComponent().getClassName());
-        assertEquals("com.example.sample", game.getStringExtra("EXTRA_APP"));
+        Intent intent = started.get(started.size() - 1);
+        assertEquals("com.nearme.instant.quickgame.GameActivity$GameLauncher0", intent.getComponent().getClassName());
+        assertEquals("com.example.sample", intent.getStringExtra("EXTRA_APP"));
+        assertTrue(intent.getBooleanExtra("fetch_pkg_info", false));
+        GameActivity game = (GameActivity) Start.run(intent);
+        assertTrue(game.isGameRunning());
+        assertEquals(1, GamePackageManager.getInstance().parseManifest("com.example.sample").getVersionCode());
+        assertTrue(new File(GamePackageManager.getInstance().getVersionDir("com.example.sample", 1), "game.js").isFile());
+    }
+
+    @Test
+    public void unknownPackageIsHandedOnWithoutPackageInfo() throws Exception {
+        List<Intent> started = Start.dispatch(RuntimeEnvironment.getApplication(), "hap://game/com.example.none");
+
+        Intent intent = started.get(started.size() - 1);
+        assertEquals("com.example.none", intent.getStringExtra("EXTRA_APP"));
+        // GameActivity then shows its fetch-info failure instead of installing.
+        assertFalse(intent.getBooleanExtra("fetch_pkg_info", true));
     }
 }
