@@ -108,7 +108,7 @@ public abstract class NetworkAlarmService extends BaseAlarmService {
         if (!netReady) {
             LogUtil2.info(tag, "pass cta");
             CtaManager.getInstance().passCta(context);
-            InstantServiceClient.getInstance().setDeliverHost(false, "service-host.example");
+            InstantServiceClient.getInstance().setDeliverHost(false, System.getProperty("platform.deliver.host", "service-host.example"));
         } else {
             LogUtil2.info(tag, "cta already passed");
         }

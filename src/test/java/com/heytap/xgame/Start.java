@@ -75,7 +75,7 @@ public class Start {
         }
         if (!started.isEmpty()) {
             Intent last = started.get(started.size() - 1);
-            Activity activity = run(last);
+            Activity activity = run(last).get();
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);
@@ -94,13 +94,13 @@ public class Start {
      * shows; a game activity then installs its game and runs it. Waits until the game runs or the
      * activity shows its failure (a minute at most) and prints which, with the installed game.
      */
-    static Activity run(Intent intent) throws Exception {
+    static ActivityController<? extends Activity> run(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         controller.windowFocusChanged(true);
         Activity activity = controller.get();
         if (!(activity instanceof GameActivity)) {
-            return activity;
+            return controller;
         }
         GameActivity game = (GameActivity) activity;
         String pkg = intent.getStringExtra("EXTRA_APP");
@@ -122,7 +122,7 @@ public class Start {
         } else {
             System.out.println("not running: " + pkg + (failure != null ? ", the activity shows \"" + failure.getText() + "\"" : ""));
         }
-        return activity;
+        return controller;
     }
 
     /**

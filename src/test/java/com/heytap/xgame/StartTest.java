@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -51,10 +53,14 @@ public class StartTest {
         assertEquals("com.nearme.instant.quickgame.GameActivity$GameLauncher0", intent.getComponent().getClassName());
         assertEquals("com.example.sample", intent.getStringExtra("EXTRA_APP"));
         assertTrue(intent.getBooleanExtra("fetch_pkg_info", false));
-        GameActivity game = (GameActivity) Start.run(intent);
-        assertTrue(game.isGameRunning());
-        assertEquals(1, GamePackageManager.getInstance().parseManifest("com.example.sample").getVersionCode());
-        assertTrue(new File(GamePackageManager.getInstance().getVersionDir("com.example.sample", 1), "game.js").isFile());
+        ActivityController<? extends Activity> game = Start.run(intent);
+        try {
+            assertTrue(((GameActivity) game.get()).isGameRunning());
+            assertEquals(1, GamePackageManager.getInstance().parseManifest("com.example.sample").getVersionCode());
+            assertTrue(new File(GamePackageManager.getInstance().getVersionDir("com.example.sample", 1), "game.js").isFile());
+        } finally {
+            game.pause().stop().destroy();
+        }
     }
 
     @Test
