@@ -11,12 +11,15 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import app.instant.ProtoStuffSerializer;
+import app.instant.ProtostuffSerializer;
 import app.instant.SchemaCache;
 
 import com.nearme.network.cache.ContentTypeConfig;
 import com.nearme.play.sdk.common.URLConfig;
 
 import io.protostuff.ProtobufIOUtil;
+import io.protostuff.ProtostuffIOUtil;
+import io.protostuff.runtime.RuntimeSchema;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +32,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class PlatformServer {
 
@@ -86,8 +90,10 @@ public class PlatformServer {
         URLConfig.setMode(URLConfig.UrlMode.Normal);
     }
 
+    /** The request's body, unzipped when it is sent gzip-encoded (as the client's POSTs are). */
     static byte[] body(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
+        boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+        try (InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -97,11 +103,23 @@ public class PlatformServer {
         }
     }
 
+    /**
+     * The client's protostuff flavour, from the type it declares: x2-protostuff is protostuff's own
+     * format (the app's ProtostuffSerializer), x-protostuff protobuf's (its ProtoStuffSerializer).
+     */
+    private static boolean x2(String type) {
+        return type != null && type.contains("x2-protostuff");
+    }
+
     /** The request's protostuff body, read as the client's ProtoBody writes it. */
     static <T> T read(HttpExchange exchange, Class<T> type) throws IOException {
         try {
             T dto = type.getDeclaredConstructor().newInstance();
-            ProtobufIOUtil.mergeFrom(body(exchange), dto, SchemaCache.getSchema(type));
+            if (x2(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+                ProtostuffIOUtil.mergeFrom(body(exchange), dto, RuntimeSchema.getSchema(type));
+            } else {
+                ProtobufIOUtil.mergeFrom(body(exchange), dto, SchemaCache.getSchema(type));
+            }
             return dto;
         } catch (ReflectiveOperationException e) {
             throw new IOException(e);
@@ -122,9 +140,11 @@ public class PlatformServer {
         return query;
     }
 
-    /** Answers 200 with dto encoded as the client decodes it (the app's ProtoStuffSerializer). */
+    /** Answers 200 with dto encoded as the client decodes it: in the flavour it accepts. */
     static void answerProto(HttpExchange exchange, Object dto) throws IOException {
-        answer(exchange, 200, ContentTypeConfig.contentType, ProtoStuffSerializer.getInstance().serialize(dto));
+        String accept = exchange.getRequestHeaders().getFirst("Accept");
+        answer(exchange, 200, x2(accept) ? accept : ContentTypeConfig.contentType, x2(accept)
+                ? new ProtostuffSerializer().serialize(dto) : ProtoStuffSerializer.getInstance().serialize(dto));
     }
 
     static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
