@@ -2,9 +2,10 @@
  * Stand-in of the platform's game distribution (part of PlatformServer, which is not rebuilt):
  * the status of a game package, the batch update check, the widget update check and the packages
  * themselves, all from the folder of games. A game is <folder>/games/<package>/ with its
- * manifest.json (package, versionCode, name, orientation, minPlatformVersion) and files; its
- * package is that folder as a zip signed like a jar, as PackageParser verifies it, built once per
- * versionCode and signed with a key made when the server starts.
+ * manifest.json (package, versionCode, name, orientation, minPlatformVersion) and files, and its
+ * id is the one FolderGames gives it; its package is that folder as a zip signed like a jar, as
+ * PackageParser verifies it, built once per versionCode and signed with a key made when the
+ * server starts.
  */
 package platformserver;
 
@@ -42,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -66,7 +66,7 @@ class DistributionHandler implements HttpHandler {
         if (path.equals("/jits/instant/detect")) {
             detect(exchange);
         } else if (path.startsWith("/jits/instant/")) {
-            PlatformServer.answerProto(exchange, status(exchange, path.substring("/jits/instant/".length())));
+            Proto.answer(exchange, status(exchange, path.substring("/jits/instant/".length())));
         } else if (path.equals("/jits/widget/update")) {
             widgetUpdate(exchange);
         } else if (path.startsWith(PACKAGES)) {
@@ -83,13 +83,14 @@ class DistributionHandler implements HttpHandler {
     private InstantStatusDto status(HttpExchange exchange, String pkg) throws IOException {
         InstantStatusDto dto = new InstantStatusDto();
         dto.setPkgName(pkg);
-        GameInfo manifest = manifest(pkg);
+        FolderGames game = FolderGames.find(server.getFolder(), pkg);
+        GameInfo manifest = game == null ? null : manifest(pkg);
         if (manifest == null) {
             dto.setState(-1);
             return dto;
         }
         byte[] zip = buildPackage(pkg, manifest.getVersionCode());
-        dto.setId(appId(pkg));
+        dto.setId(game.appId);
         dto.setvId(manifest.getVersionCode());
         dto.setName(manifest.getName());
         dto.setOrientation(manifest.getOrientation());
@@ -109,17 +110,12 @@ class DistributionHandler implements HttpHandler {
      * that id alone, which the client marks failed.
      */
     private void detect(HttpExchange exchange) throws IOException {
-        InstantDetectReqListDto request = PlatformServer.read(exchange, InstantDetectReqListDto.class);
+        InstantDetectReqListDto request = Proto.read(exchange, new InstantDetectReqListDto());
         List<InstantStatusDto> items = new ArrayList<>();
         if (request.getItems() != null) {
             for (InstantDetectReqDto item : request.getItems()) {
-                InstantStatusDto status = null;
-                File[] games = new File(server.getFolder(), "games").listFiles();
-                for (File game : games == null ? new File[0] : games) {
-                    if (appId(game.getName()) == item.getId()) {
-                        status = status(exchange, game.getName());
-                    }
-                }
+                FolderGames game = FolderGames.find(server.getFolder(), item.getId());
+                InstantStatusDto status = game == null ? null : status(exchange, game.pkg);
                 if (status == null) {
                     status = new InstantStatusDto();
                     status.setId(item.getId());
@@ -131,7 +127,7 @@ class DistributionHandler implements HttpHandler {
         }
         InstantStatusListDto answer = new InstantStatusListDto();
         answer.setItems(items);
-        PlatformServer.answerProto(exchange, answer);
+        Proto.answer(exchange, answer);
     }
 
     /**
@@ -139,18 +135,18 @@ class DistributionHandler implements HttpHandler {
      * with its id alone, which the client marks failed.
      */
     private void widgetUpdate(HttpExchange exchange) throws IOException {
-        Check4UpdateReqDto request = PlatformServer.read(exchange, Check4UpdateReqDto.class);
+        Check4UpdateReqDto request = Proto.read(exchange, new Check4UpdateReqDto());
         List<WidgetViewDto> widgets = new ArrayList<>();
         if (request.getReqItems() != null) {
             for (Check4UpdateReqItem item : request.getReqItems()) {
                 WidgetViewDto widget = new WidgetViewDto();
-                widget.setId(item.getId());
+                widget.setId((Long) Proto.get(item, "id"));
                 widgets.add(widget);
             }
         }
         Response<List<WidgetViewDto>> answer = new Response<>(ResponseCode.SUCCESS.getCode(), ResponseCode.SUCCESS.getDesc());
         answer.setData(widgets);
-        PlatformServer.answerProto(exchange, answer);
+        Proto.answer(exchange, answer);
     }
 
     /**
@@ -166,7 +162,7 @@ class DistributionHandler implements HttpHandler {
             return;
         }
         byte[] zip = buildPackage(pkg, manifest.getVersionCode());
-        Map<String, String> query = PlatformServer.query(exchange);
+        Map<String, String> query = ProtoAnswer.query(exchange);
         if ("1".equals(query.get("type"))) {
             exchange.getResponseHeaders().set("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
                     + PACKAGES + name + "?m=" + md5(zip, zip.length) + "&hm=" + md5(zip, Math.min(zip.length, 8192)));
@@ -187,13 +183,6 @@ class DistributionHandler implements HttpHandler {
         } catch (JSONException e) {
             throw new IOException(file + ": " + e.getMessage());
         }
-    }
-
-    /** A game's id: the CRC-32 of its package name, plus one so it is never 0. */
-    private static long appId(String pkg) {
-        CRC32 crc = new CRC32();
-        crc.update(pkg.getBytes(StandardCharsets.UTF_8));
-        return crc.getValue() + 1;
     }
 
     private static String md5(byte[] data, int length) throws IOException {

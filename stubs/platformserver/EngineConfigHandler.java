@@ -30,8 +30,7 @@ class EngineConfigHandler implements HttpHandler {
             PlatformServer.answer(exchange, 404, null, new byte[0]);
             return;
         }
-        EnginerConfig config = new EnginerConfig();
-        config.setCfgJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        PlatformServer.answerProto(exchange, config);
+        Proto.answer(exchange, Proto.set(new EnginerConfig(), "cfgJson",
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
     }
 }

@@ -6,20 +6,10 @@
  */
 package platformserver;
 
+import com.nearme.play.sdk.common.URLConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-
-import app.instant.ProtoStuffSerializer;
-import app.instant.ProtostuffSerializer;
-import app.instant.SchemaCache;
-
-import com.nearme.network.cache.ContentTypeConfig;
-import com.nearme.play.sdk.common.URLConfig;
-
-import io.protostuff.ProtobufIOUtil;
-import io.protostuff.ProtostuffIOUtil;
-import io.protostuff.runtime.RuntimeSchema;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,11 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.GZIPInputStream;
 
 public class PlatformServer {
 
@@ -41,11 +27,33 @@ public class PlatformServer {
 
     private final HttpServer server;
     private final File folder;
+    private final CloudConfigHandler cloudConfig;
+    /** The users, their real-name state, cloud storage and orders, while it runs. */
+    final Users users = new Users();
 
     public PlatformServer(File folder, int port) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        handle("/dns/", new DnsHandler(this));
+        handle("/gslb/", new DnsHandler(this));
+        handle("/v2/", cloudConfig = new CloudConfigHandler(this));
+        handle("/configx/", new RemoteConfigHandler(this));
+        handle("/usertrace/", new TraceHandler(this));
+        handle("/statistics/", new StatisticsHandler(this));
+        handle("/track/", new StatisticsHandler(this));
+        handle("/union/strategy/instant/control/req", new AdStrategyHandler(this));
+        handle("/user/apk/vip/info/query", new VipInfoHandler(this));
+        handle("/user-task/v1/", new WelfareHandler(this));
+        handle("/activity/welfare/grant/reward/popup", new WelfareHandler(this));
+        handle("/gamelist/common/engine/buoy", new BuoyHandler(this));
+        handle("/gamelist/card/instant/buoy", new BuoyHandler(this));
+        handle("/gamelist/quit/guide/", new QuitGuideHandler(this));
+        handle("/jits/popup/getPopup", new AnnouncementHandler(this));
+        handle("/instant-game-platform/login/", new SignInHandler(this));
+        handle("/aegis/", new AntiAddictionHandler(this));
+        handle("/jits/pay/v1/", new PayOrderHandler(this));
+        handle("/jits/cloudStorage/", new CloudStorageHandler(this));
         DistributionHandler distribution = new DistributionHandler(this);
         handle("/jits/instant/", distribution);
         handle("/jits/widget/update", distribution);
@@ -53,16 +61,9 @@ public class PlatformServer {
         handle("/instant-game-platform/config/v1", new EngineConfigHandler(this));
     }
 
-    /** Serves one group of endpoints: every path that starts with path. A failure answers 500. */
+    /** Serves one group of endpoints: every path that starts with path. */
     void handle(String path, HttpHandler handler) {
-        server.createContext(path, exchange -> {
-            try {
-                handler.handle(exchange);
-            } catch (Exception e) {
-                e.printStackTrace();
-                answer(exchange, 500, null, new byte[0]);
-            }
-        });
+        server.createContext(path, handler);
     }
 
     public PlatformServer start() {
@@ -86,14 +87,27 @@ public class PlatformServer {
     public void pointSettings() {
         System.setProperty("platform.base.url", getUrl());
         System.setProperty("platform.instant.url", getUrl());
+        System.setProperty("httpdns.server.url", getUrl());
+        System.setProperty("httpdns.server.test.url", getUrl());
+        System.setProperty("gslb.server.url", getUrl());
+        System.setProperty("gslb.server.global.url", getUrl());
+        System.setProperty("CLOUD_CONFIG_HOST_CN", getUrl());
+        System.setProperty("nearx.test.cloudconfig.url", getUrl());
+        System.setProperty("nearx.test.cloudconfig.key", cloudConfig.publicKey());
+        System.setProperty("remoteconfig.server.url", getUrl());
+        System.setProperty("remoteconfig.server.global.url", getUrl());
+        System.setProperty("usertrace.upload.url", getUrl());
+        System.setProperty("STATISTICS_HOST", getUrl());
+        System.setProperty("STATISTICS_TEST_HOST", getUrl());
+        System.setProperty("TRACK_HOST", getUrl());
+        System.setProperty("ad.strategy.url", getUrl());
+        System.setProperty("pay.server.url", getUrl());
         // URLConfig reads its normal mode's settings when it applies the mode.
         URLConfig.setMode(URLConfig.UrlMode.Normal);
     }
 
-    /** The request's body, unzipped when it is sent gzip-encoded (as the client's POSTs are). */
     static byte[] body(HttpExchange exchange) throws IOException {
-        boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
-        try (InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
+        try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -101,50 +115,6 @@ public class PlatformServer {
             }
             return out.toByteArray();
         }
-    }
-
-    /**
-     * The client's protostuff flavour, from the type it declares: x2-protostuff is protostuff's own
-     * format (the app's ProtostuffSerializer), x-protostuff protobuf's (its ProtoStuffSerializer).
-     */
-    private static boolean x2(String type) {
-        return type != null && type.contains("x2-protostuff");
-    }
-
-    /** The request's protostuff body, read as the client's ProtoBody writes it. */
-    static <T> T read(HttpExchange exchange, Class<T> type) throws IOException {
-        try {
-            T dto = type.getDeclaredConstructor().newInstance();
-            if (x2(exchange.getRequestHeaders().getFirst("Content-Type"))) {
-                ProtostuffIOUtil.mergeFrom(body(exchange), dto, RuntimeSchema.getSchema(type));
-            } else {
-                ProtobufIOUtil.mergeFrom(body(exchange), dto, SchemaCache.getSchema(type));
-            }
-            return dto;
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
-        }
-    }
-
-    /** The parameters of the request's query. */
-    static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return query;
-    }
-
-    /** Answers 200 with dto encoded as the client decodes it: in the flavour it accepts. */
-    static void answerProto(HttpExchange exchange, Object dto) throws IOException {
-        String accept = exchange.getRequestHeaders().getFirst("Accept");
-        answer(exchange, 200, x2(accept) ? accept : ContentTypeConfig.contentType, x2(accept)
-                ? new ProtostuffSerializer().serialize(dto) : ProtoStuffSerializer.getInstance().serialize(dto));
     }
 
     static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {

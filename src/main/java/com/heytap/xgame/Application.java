@@ -37,6 +37,7 @@ import app.instant.StatReporter;
 import app.instant.SyncShortcutsTransaction;
 import app.instant.TaskManager;
 import app.instant.ThemeSwitcher;
+import app.instant.TraceLogService;
 import app.instant.TransactionRunner;
 import app.instant.UpdateDispatcher;
 import app.instant.XGameStat;
@@ -80,6 +81,9 @@ public class Application extends PlatformApplication implements ComponentHost {
         ProviderManager.getDefault().addProvider("log", new LogDelegate());
         GamePackageManager.getInstance().init(this);
         applyDebugFlags(this);
+        // The trace log, which the trace server may ask for at a game's launch
+        TraceLogService.init(this);
+        TraceLogService.Companion.enableDebug(true);
     }
 
     private static void applyDebugFlags(Context context) {

@@ -12,10 +12,6 @@ public class Check4UpdateReqItem {
     @Tag(3)
     private String digest;
 
-    public Long getId() {
-        return id;
-    }
-
     public void setId(Long id) {
         this.id = id;
     }

@@ -12,8 +12,4 @@ public class EnginerConfig {
     public String getCfgJson() {
         return cfgJson;
     }
-
-    public void setCfgJson(String cfgJson) {
-        this.cfgJson = cfgJson;
-    }
 }
