@@ -6,6 +6,7 @@
  */
 package platformserver;
 
+import com.nearme.play.sdk.common.URLConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -53,6 +54,11 @@ public class PlatformServer {
         handle("/aegis/", new AntiAddictionHandler(this));
         handle("/jits/pay/v1/", new PayOrderHandler(this));
         handle("/jits/cloudStorage/", new CloudStorageHandler(this));
+        DistributionHandler distribution = new DistributionHandler(this);
+        handle("/jits/instant/", distribution);
+        handle("/jits/widget/update", distribution);
+        handle(DistributionHandler.PACKAGES, distribution);
+        handle("/instant-game-platform/config/v1", new EngineConfigHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. */
@@ -96,6 +102,8 @@ public class PlatformServer {
         System.setProperty("TRACK_HOST", getUrl());
         System.setProperty("ad.strategy.url", getUrl());
         System.setProperty("pay.server.url", getUrl());
+        // URLConfig reads its normal mode's settings when it applies the mode.
+        URLConfig.setMode(URLConfig.UrlMode.Normal);
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {
