@@ -30,7 +30,8 @@ public class MessageEncoder {
         buffer.putInt(bytelen);
         buffer.putShort((short) headLen);
         buffer.put(new byte[2]);
-        ((Buffer) header).flip();
+        // The whole header is written, a signature shorter than 32 bytes padded with zeros.
+        ((Buffer) header).rewind();
         buffer.put(header);
         buffer.put(msg.getBody());
         return buffer;

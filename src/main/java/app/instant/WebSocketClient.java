@@ -153,7 +153,7 @@ public class WebSocketClient implements Client {
                 return true;
             }
 
-            return connection.isClosed();
+            return connection.isOpen();
         }
     }
 
