@@ -25,10 +25,10 @@ class AnnouncementHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = ProtoAnswer.query(exchange);
+        Map<String, String> query = PlatformServer.query(exchange);
         String pkg = query.getOrDefault("pkgName", "");
         if (FolderGames.find(server.getFolder(), pkg) != null) {
-            ProtoAnswer.success(exchange, null);
+            Proto.success(exchange, null);
             return;
         }
         List<GameDto> games = new ArrayList<>();
@@ -36,11 +36,11 @@ class AnnouncementHandler implements HttpHandler {
             games.add(game.toDto());
         }
         BreakdownPopupRsp popup = new BreakdownPopupRsp();
-        ProtoAnswer.set(popup, "popupId", (long) (pkg.hashCode() & 0x7fffffff));
-        ProtoAnswer.set(popup, "code", 1001);
-        ProtoAnswer.set(popup, "title", pkg);
-        ProtoAnswer.set(popup, "content", "version " + query.get("gameVersion") + " is out of service");
-        ProtoAnswer.set(popup, "gameDtos", games);
-        ProtoAnswer.success(exchange, popup);
+        Proto.set(popup, "popupId", (long) (pkg.hashCode() & 0x7fffffff));
+        Proto.set(popup, "code", 1001);
+        Proto.set(popup, "title", pkg);
+        Proto.set(popup, "content", "version " + query.get("gameVersion") + " is out of service");
+        Proto.set(popup, "gameDtos", games);
+        Proto.success(exchange, popup);
     }
 }

@@ -29,20 +29,20 @@ class BuoyHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = ProtoAnswer.query(exchange);
+        Map<String, String> query = PlatformServer.query(exchange);
         long gameId;
         try {
             gameId = Long.parseLong(query.getOrDefault("gameId", ""));
         } catch (NumberFormatException e) {
-            ProtoAnswer.answer(exchange, ResponseCode.PARAMS_INVALID, null);
+            Proto.answer(exchange, ResponseCode.PARAMS_INVALID, null);
             return;
         }
         if (exchange.getRequestURI().getPath().endsWith("/engine/buoy")) {
-            ProtoAnswer.success(exchange, FolderGames.find(server.getFolder(), gameId) != null);
+            Proto.success(exchange, FolderGames.find(server.getFolder(), gameId) != null);
             return;
         }
         if (server.users.byToken(query.getOrDefault("token", "")) == null) {
-            ProtoAnswer.answer(exchange, ResponseCode.NOT_LOGIN, null);
+            Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
             return;
         }
         List<PictureDto> banners = new ArrayList<>();
@@ -59,9 +59,9 @@ class BuoyHandler implements HttpHandler {
             }
         }
         PictureCardDto card = new PictureCardDto();
-        ProtoAnswer.set(card, "pictureDtos", banners);
+        Proto.set(card, "pictureDtos", banners);
         PageDto<Object> page = new PageDto<>();
         page.setCardDtos(Collections.singletonList(card));
-        ProtoAnswer.success(exchange, page);
+        Proto.success(exchange, page);
     }
 }

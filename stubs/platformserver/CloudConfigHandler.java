@@ -78,7 +78,7 @@ class CloudConfigHandler implements HttpHandler {
 
     private void checkUpdate(HttpExchange exchange) throws IOException {
         CheckUpdateConfigRequest request = CheckUpdateConfigRequest.ADAPTER.decode(
-                BodyCodecKt.unGzip(Base64.getUrlDecoder().decode(DnsHandler.query(exchange, "body"))));
+                BodyCodecKt.unGzip(Base64.getUrlDecoder().decode(PlatformServer.query(exchange).getOrDefault("body", ""))));
         List<UpdateConfigItem> items = new ArrayList<>();
         int maxVersion = 0;
         for (CheckUpdateConfigItem item : request.getItem_list()) {

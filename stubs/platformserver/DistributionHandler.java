@@ -162,7 +162,7 @@ class DistributionHandler implements HttpHandler {
             return;
         }
         byte[] zip = buildPackage(pkg, manifest.getVersionCode());
-        Map<String, String> query = ProtoAnswer.query(exchange);
+        Map<String, String> query = PlatformServer.query(exchange);
         if ("1".equals(query.get("type"))) {
             exchange.getResponseHeaders().set("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
                     + PACKAGES + name + "?m=" + md5(zip, zip.length) + "&hm=" + md5(zip, Math.min(zip.length, 8192)));

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ class DnsHandler implements HttpHandler {
                 text.append(text.length() == 0 ? "" : ",").append(host[0]);
             }
         } else if (path.equals("/dns/list")) {
-            String name = query(exchange, "host");
+            String name = PlatformServer.query(exchange).getOrDefault("host", "");
             for (String[] host : hosts) {
                 if (host[0].equalsIgnoreCase(name)) {
                     text.append(host[1]).append(',').append(TTL).append(',').append(host.length > 2 ? host[2] : "default").append('\n');
@@ -101,17 +100,5 @@ class DnsHandler implements HttpHandler {
             }
         }
         return hosts;
-    }
-
-    static String query(HttpExchange exchange, String name) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-                }
-            }
-        }
-        return "";
     }
 }

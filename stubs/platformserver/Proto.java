@@ -1,12 +1,16 @@
 /*
  * Part of the stand-in of the instant platform's server (PlatformServer): reads a request's
- * protostuff body and answers a DTO the way the app's ProtoStuffSerializer codes them.
+ * protostuff body and answers a DTO, or the app's Response wrapper (code, msg, data), the way the
+ * app's ProtoStuffSerializer codes them. The DTOs that the app only reads have no setters; their
+ * fields are set here.
  */
 package platformserver;
 
 import app.instant.ProtoStuffSerializer;
 import app.instant.SchemaCache;
 
+import com.heytap.instant.game.web.proto.common.Response;
+import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.nearme.network.cache.ContentTypeConfig;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -35,6 +39,27 @@ final class Proto {
         Schema<T> schema = (Schema<T>) SchemaCache.getSchema(dto.getClass());
         ProtobufIOUtil.mergeFrom(body, dto, schema);
         return dto;
+    }
+
+    static <T> T read(HttpExchange exchange, Class<T> type) throws IOException {
+        try {
+            return read(exchange, type.getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static void success(HttpExchange exchange, Object data) throws IOException {
+        answer(exchange, ResponseCode.SUCCESS, data);
+    }
+
+    /** Answers data in the app's Response wrapper with code. */
+    static void answer(HttpExchange exchange, ResponseCode code, Object data) throws IOException {
+        Response<Object> response = new Response<>();
+        response.setCode(code.getCode());
+        response.setMsg(code.getDesc());
+        response.setData(data);
+        answer(exchange, response);
     }
 
     static void answer(HttpExchange exchange, Object dto) throws IOException {

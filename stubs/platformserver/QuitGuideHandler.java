@@ -33,21 +33,21 @@ class QuitGuideHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().endsWith("/recommend/force")) {
-            ForceRecommendReq request = ProtoAnswer.read(exchange, ForceRecommendReq.class);
+            ForceRecommendReq request = Proto.read(exchange, ForceRecommendReq.class);
             ForceRecommendRsp answer = new ForceRecommendRsp();
-            ProtoAnswer.set(answer, "pkgName", request.getPkgName());
-            ProtoAnswer.set(answer, "result", !otherGames(request.getPkgName(), 0).isEmpty());
+            Proto.set(answer, "pkgName", request.getPkgName());
+            Proto.set(answer, "result", !otherGames(request.getPkgName(), 0).isEmpty());
             PlatformServer.answer(exchange, 200, "application/x-protostuff",
                     ProtoStuffSerializer.getInstance().serialize(answer));
             return;
         }
-        QuitGuideReq request = ProtoAnswer.read(exchange, QuitGuideReq.class);
+        QuitGuideReq request = Proto.read(exchange, QuitGuideReq.class);
         GameCardDto card = new GameCardDto();
-        ProtoAnswer.set(card, "games", otherGames((String) ProtoAnswer.get(request, "pkgName"),
-                (Integer) ProtoAnswer.get(request, "size")));
+        Proto.set(card, "games", otherGames((String) Proto.get(request, "pkgName"),
+                (Integer) Proto.get(request, "size")));
         PageDto<Object> page = new PageDto<>();
         page.setCardDtos(Collections.singletonList(card));
-        ProtoAnswer.success(exchange, page);
+        Proto.success(exchange, page);
     }
 
     /** The folder's games but pkg, at most size of them (no limit for 0). */

@@ -33,16 +33,16 @@ class TraceHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String traceId = DnsHandler.query(exchange, "traceId");
+        String traceId = PlatformServer.query(exchange).getOrDefault("traceId", "");
         if (path.equals("/usertrace/config")) {
             long now = System.currentTimeMillis();
             UserTraceConfigDto config = new UserTraceConfigDto();
             config.setTraceId(traceIds.incrementAndGet());
-            config.setImei(DnsHandler.query(exchange, "imei"));
+            config.setImei(PlatformServer.query(exchange).getOrDefault("imei", ""));
             config.setBeginTime(now - DAY);
             config.setEndTime(now + DAY);
             config.setForce(1);
-            config.setTracePkg(DnsHandler.query(exchange, "pkg"));
+            config.setTracePkg(PlatformServer.query(exchange).getOrDefault("pkg", ""));
             System.out.println("platform server: trace " + config.getTraceId() + " asked of " + config.getTracePkg());
             PlatformServer.answer(exchange, 200, "application/json", new Gson().toJson(config).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/usertrace/upload") && !traceId.isEmpty()) {

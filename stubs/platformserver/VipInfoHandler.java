@@ -23,16 +23,16 @@ class VipInfoHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Object token = ProtoAnswer.get(ProtoAnswer.read(exchange, UserVipInfoReq.class), "token");
+        Object token = Proto.get(Proto.read(exchange, UserVipInfoReq.class), "token");
         Users.User user = token == null ? null : server.users.byToken(token.toString());
         if (user == null) {
-            ProtoAnswer.answer(exchange, ResponseCode.NOT_LOGIN, null);
+            Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
             return;
         }
         UserVipInfoRsp info = new UserVipInfoRsp();
         info.setVip(user.paid());
         info.setSoonExpireVip(false);
         info.setShowBlackArticle(false);
-        ProtoAnswer.success(exchange, info);
+        Proto.success(exchange, info);
     }
 }

@@ -31,35 +31,35 @@ class WelfareHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith("/event/report")) {
-            UserTaskEventReportDto report = ProtoAnswer.read(exchange, UserTaskEventReportDto.class);
+            UserTaskEventReportDto report = Proto.read(exchange, UserTaskEventReportDto.class);
             if (user(report, "token") == null && user(report, "accountToken") == null) {
-                ProtoAnswer.answer(exchange, ResponseCode.NOT_LOGIN, null);
+                Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
                 return;
             }
-            ProtoAnswer.answer(exchange, ProtoAnswer.get(report, "process") == null
+            Proto.answer(exchange, Proto.get(report, "process") == null
                     ? ResponseCode.PARAMS_INVALID : ResponseCode.SUCCESS, null);
         } else if (path.endsWith("/task/instant")) {
-            UserTaskQueryReq query = ProtoAnswer.read(exchange, UserTaskQueryReq.class);
+            UserTaskQueryReq query = Proto.read(exchange, UserTaskQueryReq.class);
             if (user(query, "token") == null) {
-                ProtoAnswer.answer(exchange, ResponseCode.NOT_LOGIN, null);
+                Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
                 return;
             }
-            ProtoAnswer.success(exchange, ProtoAnswer.set(new TaskViewDTO(), "taskList", new ArrayList<>()));
+            Proto.success(exchange, Proto.set(new TaskViewDTO(), "taskList", new ArrayList<>()));
         } else {
-            WelfareRewardPopupReq request = ProtoAnswer.read(exchange, WelfareRewardPopupReq.class);
+            WelfareRewardPopupReq request = Proto.read(exchange, WelfareRewardPopupReq.class);
             if (user(request, "token") == null) {
-                ProtoAnswer.answer(exchange, ResponseCode.NOT_LOGIN, null);
+                Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
                 return;
             }
             WelfareRewardPopupRsp rewards = new WelfareRewardPopupRsp();
             rewards.setRewardPopupDTOList(new ArrayList<>());
-            ProtoAnswer.success(exchange, rewards);
+            Proto.success(exchange, rewards);
         }
     }
 
     /** The user that the request's token field names, or null. */
     private Users.User user(Object request, String field) {
-        Object token = ProtoAnswer.get(request, field);
+        Object token = Proto.get(request, field);
         return token == null ? null : server.users.byToken(token.toString());
     }
 }
