@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,9 +30,6 @@ import platformserver.TestFolder;
  * starts: the game closes and the fault page offers the folder's games instead.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the game process's singletons (InstantSdkManager keeps its first game
-// activity, the announcement is asked once) start fresh for this game
-@Config(instrumentedPackages = "sandbox.announcement")
 public class AnnouncementTest {
 
     @Test

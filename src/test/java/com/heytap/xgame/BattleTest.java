@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -47,12 +46,9 @@ import java.util.function.BooleanSupplier;
 /**
  * A battle game launched with battle_info against the battle server's stand-in: the game's calls
  * made as the native engine makes them (InstantSdk.createService, then __callVoidFuncOnThread with
- * a NativeFuncCallback); its opponent is a second device's PlayAgent. A game runs in a process of
- * its own: instrumenting the stand-in's package too gives this test a sandbox of its own, so the
- * game's process-wide state (SDK, network, toolbar) reaches no other test.
+ * a NativeFuncCallback); its opponent is a second device's PlayAgent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "battleserver")
 public class BattleTest {
 
     private static final String GAME = "com.example.sample";

@@ -19,7 +19,6 @@ import com.nearme.play.sdk.splash.SplashAdManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,9 +32,6 @@ import platformserver.TestFolder;
  * and the signed-in user's VIP entry, who is not VIP.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the game process's singletons (InstantSdkManager keeps its first game
-// activity, the SDK inits once) start fresh for this game
-@Config(instrumentedPackages = "sandbox.floatingball")
 public class FloatingBallTest {
 
     @Test

@@ -74,8 +74,7 @@ import platformserver.Users;
  * then __callVoidFuncOnUiThread with a NativeFuncCallback, and JNI's static _onJniGetUserInfo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.nearme.instant.game.sdk.NativeFuncCallback",
-        shadows = PlatformAccountTest.ShadowEngine.class)
+@Config(shadows = PlatformAccountTest.ShadowEngine.class)
 public class PlatformAccountTest {
 
     private static final String GAME = "com.example.sample";

@@ -14,7 +14,6 @@ import com.nearme.instant.quickgame.GameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,9 +24,6 @@ import platformserver.TestFolder;
 
 /** Back in a game shows the quit guide with the folder's other games, instead of quitting. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the game process's singletons (InstantSdkManager keeps its first game
-// activity, the SDK inits once) start fresh for this game
-@Config(instrumentedPackages = "sandbox.quitguide")
 public class QuitGuideTest {
 
     @Test

@@ -34,8 +34,7 @@ import platformserver.TestFolder;
  * splash is held back; with it the splash is asked for, and the no-fill ad stand-in answers it.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the shield strategy is process-wide and ShieldRulesTest needs none
-@Config(application = android.app.Application.class, instrumentedPackages = "sandbox.adstrategy")
+@Config(application = android.app.Application.class)
 public class AdStrategyTest {
 
     @Test
