@@ -83,7 +83,7 @@ public class RecordProvider extends ContentProvider{
         }
         FilterConfig config = loadFilterConfig("gs");
         String cats = "\"" + TextUtils.join("\", \"", config.categories) + "\"";
-        String query = String.format(Locale.US, "SELECT %1$s.%5$s AS %6$s, %2$s.%7$s AS %8$s, %2$s.%9$s AS %10$s, %2$s.%11$s AS %12$s, %2$s.%13$s AS %14$s, %3$s.%4$s.%15$s AS %16$s, %1$s.%17$s AS %18$s, %1$s.%19$s AS %20$s, %1$s.%26$s AS %28$s FROM %1$s INNER JOIN %2$s ON %1$s.%7$s=%2$s.%7$s INNER JOIN %3$s.%4$s ON %1$s.%7$s=%3$s.%4$s.%7$s WHERE (%2$s.%21$s NOT IN (%22$s) OR %2$s.%21$s IS NULL) AND %1$s.%23$s=%24$s AND %1$s.%26$s IN (%27$s) ORDER BY %1$s.%19$s DESC LIMIT 16",
+        String query = String.format(Locale.US, "SELECT %1$s.%5$s AS %6$s, %2$s.%7$s AS %8$s, %2$s.%9$s AS %10$s, %2$s.%11$s AS %12$s, %2$s.%13$s AS %14$s, %3$s.%4$s.%15$s AS %16$s, %1$s.%17$s AS %18$s, %1$s.%19$s AS %20$s, %1$s.%26$s AS %28$s FROM %1$s INNER JOIN %2$s ON %1$s.%7$s=%2$s.%7$s INNER JOIN %3$s.%4$s ON %1$s.%7$s=%3$s.%4$s.%7$s WHERE (%2$s.%21$s NOT IN (%22$s) OR %2$s.%21$s IS NULL) AND %1$s.%23$s=%24$s AND %1$s.%19$s>%25$s AND %1$s.%26$s IN (%27$s) ORDER BY %1$s.%19$s DESC LIMIT 16",
                 "localApp", "remoteApp",
                 "iconDb", "appinfo",
                 "name", "NAME",
