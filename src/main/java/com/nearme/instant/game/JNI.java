@@ -1736,7 +1736,7 @@ public class JNI {
                     @Override
                     public void run() {
                         if(!_isGameRunning) return;
-                        ElrarixScreenRecoderManager.startRecord(max_length, record_audio, quality, fps, hasMicphone);
+                        ElrarixScreenRecoderManager.startRecord(fps, max_length, quality, record_audio, hasMicphone);
                     }
                 });
             }
