@@ -1,6 +1,7 @@
 package com.nearme.instant.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,14 @@ import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
 
 import app.instant.GlScreenRecorder;
+
+import org.elrarix.lib.ElrarixVideoHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,6 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * A game runs on the host (its engine's native side is Robolectric's no-ops, the host has no EGL)
@@ -74,6 +83,11 @@ public class EngineMediaTest {
         return activity;
     }
 
+    @After
+    public void endGame() {
+        GameHandle.getInstance().onDestroy();
+    }
+
     private static void await(List<?> list) throws InterruptedException {
         for (int i = 0; i < 100 && list.isEmpty(); i++) {
             Thread.sleep(50);
@@ -105,5 +119,32 @@ public class EngineMediaTest {
         Field limit = GlScreenRecorder.class.getDeclaredField("sRecordMaxDuration");
         limit.setAccessible(true);
         assertEquals("20 s and 100 ms of slack, in ns", 20_100_000_000L, limit.getLong(null));
+    }
+    @Test
+    public void engineMakesPlaysAndRemovesAVideo() throws Exception {
+        startGame();
+        int index = ElrarixVideoHelper.createVideoWidget();
+        ElrarixVideoHelper.setVideoUrl(index, "https://127.0.0.1/intro.mp4");
+        ElrarixVideoHelper.setVideoRect(index, 10, 20, 300, 200);
+        ElrarixVideoHelper.startVideo(index);
+        ElrarixVideoHelper.seekVideoTo(index, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup layout = (ViewGroup) GameHandle.getInstance().getGameView();
+        VideoView video = layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view"));
+        ShadowVideoView player = shadowOf(video);
+        assertEquals("https://127.0.0.1/intro.mp4", player.getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals(5000, video.getCurrentPosition());
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) ((View) video.getParent()).getLayoutParams();
+        assertEquals(10, place.leftMargin);
+        assertEquals(20, place.topMargin);
+        assertEquals(300, place.width);
+
+        ElrarixVideoHelper.pauseVideo(index);
+        ElrarixVideoHelper.removeVideoWidget(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        assertNull(layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view")));
     }
 }
