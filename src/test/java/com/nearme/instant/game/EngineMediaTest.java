@@ -9,8 +9,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.hardware.Camera;
+import android.media.Image;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
@@ -19,6 +25,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import app.instant.ComponentRegistry;
+import app.instant.GameInstant;
 import app.instant.GlScreenRecorder;
 
 import org.elrarix.lib.ElrarixVideoHelper;
@@ -27,7 +35,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -39,6 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -55,9 +70,72 @@ public class EngineMediaTest {
     public static class Engine {
         static File files;
 
+        static final List<String> previews = new CopyOnWriteArrayList<>();
+        static final List<String> tracked = new CopyOnWriteArrayList<>();
+
         @Implementation
         protected static String getFileFullPathData(String url) {
             return new File(files, url.substring("qgfile://".length())).getPath();
+        }
+
+        @Implementation
+        protected static void nativeCVFaceCameraStartPreviewCallback(int code, int width, int height, int type, byte[] buffer, String msg) {
+            previews.add(width + "x" + height + " " + buffer.length);
+        }
+
+        @Implementation
+        protected static void nativeCVFaceDoTrack(byte[] rgba, int width, int height, int channel) {
+            tracked.add(width + "x" + height + " " + channel);
+        }
+    }
+
+    /** The host has no GPU: a swap posts a frame to the window's surface, as a device's does. */
+    @Implements(EGL14.class)
+    public static class Gpu extends ShadowEGL14 {
+        private static final Map<EGLSurface, Object> windows = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes, int offset) {
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attributes, offset);
+            windows.put(surface, window);
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            Surface window = (Surface) windows.get(surface);
+            window.unlockCanvasAndPost(window.lockCanvas(null));
+            return true;
+        }
+    }
+
+    /** The host's images carry no pixels: each is one blank RGBA plane of the reader's size. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class Frame extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        Image image;
+
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            final int width = image.getWidth();
+            final ByteBuffer pixels = ByteBuffer.allocate(width * image.getHeight() * 4);
+            return new Image.Plane[]{new Image.Plane() {
+                public int getRowStride() { return width * 4; }
+                public int getPixelStride() { return 4; }
+                public ByteBuffer getBuffer() { return pixels; }
+            }};
+        }
+    }
+
+    /** The device's camera; the test holds it to hand it frames. */
+    @Implements(Camera.class)
+    public static class FrontCamera extends ShadowCamera {
+        static volatile FrontCamera current;
+
+        @Implementation
+        protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+            super.setPreviewCallbackWithBuffer(callback);
+            current = this;
         }
     }
 
@@ -68,6 +146,8 @@ public class EngineMediaTest {
         assertTrue(installed.mkdirs());
         Files.write(new File(installed, "game.js").toPath(), "run();".getBytes());
         Engine.files = installed;
+        Engine.previews.clear();
+        Engine.tracked.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle options = new Bundle();
         options.putString("rt_run_opt_core_version", "1.0");
@@ -83,13 +163,46 @@ public class EngineMediaTest {
         return activity;
     }
 
+    @Test
+    @Config(shadows = {Gpu.class, Frame.class, FrontCamera.class})
+    public void faceTrackingGameSendsCameraFramesToTheEngine() throws Exception {
+        startGame();
+        // the platform's engine config lists the game for face tracking
+        ComponentRegistry.getInstance().put("game_instant", new GameInstant() {
+            public boolean isSupported() { return false; }
+            public int getInstantStatus(Context context) { return 0; }
+            public boolean isGameRunning() { return true; }
+            public void runOnGameThread(Runnable runnable) { }
+            public void startGame(Context context, String pkg) { }
+            public boolean isReady() { return false; }
+            public void release() { }
+        });
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+
+        JNI._openCVFaceCamera(480, "front");
+        JNI._startCVFaceDoTrack();
+        JNI._cvFaceCameraStartPreview();
+        for (int i = 0; i < 400 && Engine.tracked.isEmpty(); i++) {
+            if (FrontCamera.current != null) {
+                FrontCamera.current.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            }
+            Thread.sleep(50);
+        }
+
+        // a portrait game gets the 640x480 preview upright, as RGBA
+        assertEquals("480x640 " + 480 * 640 * 4, Engine.previews.get(0));
+        assertEquals("480x640 4", Engine.tracked.get(0));
+    }
+
     @After
     public void endGame() {
         GameHandle.getInstance().onDestroy();
     }
 
     private static void await(List<?> list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.isEmpty(); i++) {
+        for (int i = 0; i < 400 && list.isEmpty(); i++) {
             Thread.sleep(50);
         }
     }

@@ -6,6 +6,7 @@ import app.instant.BaseFilter;
 import app.instant.TextureUtil;
 import app.instant.GlCoordinates;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.media.Image;
@@ -19,6 +20,7 @@ import com.nearme.instant.game.JNI;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
+import org.elrarix.lib.ElrarixActivity;
 import org.elrarix.lib.ElrarixCVFaceManager;
 
 /**
@@ -166,8 +168,11 @@ public class CvFaceImageReader {
             byte[] bytes = bitmapToBytes(lastBitmap);
             System.currentTimeMillis();
 
-            JNI._cvFaceCameraStartPreviewCallback(ElrarixCVFaceManager._CV_FACE_START_PREVIEW, ElrarixCVFaceManager._CV_FACE_CALLBACK_CODE_SUCCESS,
-                    width, height, bytes, "preview success");
+            JNI._cvFaceCameraStartPreviewCallback(ElrarixCVFaceManager._CV_FACE_START_PREVIEW, width, height,
+                    ElrarixCVFaceManager._CV_FACE_CALLBACK_CODE_SUCCESS, bytes, "preview success");
+            if (ElrarixCVFaceManager.getInstance((Activity) ElrarixActivity.getContext()).doTrackSwitch) {
+                JNI._cvFaceCameraDoTrack(bytes, width, height, 4, false);
+            }
             // Closing frees the single image slot for the next frame.
             image.close();
             System.currentTimeMillis();

@@ -7,14 +7,16 @@ import app.instant.WindowSurface;
 
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.os.HandlerThread;
 import android.view.Surface;
 
 /**
  * Draws the camera preview through the CvFaceRenderer2 filter chain into the output texture, on
- * its own thread and EGL context. The public calls only post messages to that thread; the
- * RenderHandler runs the on* steps there.
+ * its own thread and EGL context, and hands each drawn frame to a CvFaceImageReader, which reads
+ * it back for the engine. The public calls only post messages to that thread; the RenderHandler
+ * runs the on* steps there.
  */
 public class CvFaceRenderer {
     private static final int MSG_SURFACE_CREATED = 1;
@@ -31,6 +33,7 @@ public class CvFaceRenderer {
     private RenderHandler handler;
     private EglCore eglCore;
     private WindowSurface outputSurface;
+    private CvFaceImageReader imageReader;
     private SurfaceTexture inputTexture;
     private int inputTextureId;
     private int inputWidth;
@@ -93,6 +96,8 @@ public class CvFaceRenderer {
         eglCore = new EglCore(null, 0);
         outputSurface = new WindowSurface(eglCore, new Surface(texture), true);
         outputSurface.makeCurrent();
+        imageReader = new CvFaceImageReader(EGL14.eglGetCurrentContext(), new CvFaceImageReader.FrameCallback() {
+        });
         inputTextureId = TextureUtil.createTextureId();
         inputTexture.attachToGLContext(inputTextureId);
         pipeline.init(activity);
@@ -105,10 +110,12 @@ public class CvFaceRenderer {
         }
         GLES20.glViewport(0, 0, width, height);
         pipeline.setSurfaceSize(width, height);
+        imageReader.setup(width, height);
     }
 
     /**
-     * Takes the newest camera frame, runs it through the chain and hands it to the output texture.
+     * Takes the newest camera frame, runs it through the chain and hands it to the output texture
+     * and to the reader.
      */
     void onDrawFrame() {
         if (outputSurface == null) {
@@ -116,8 +123,10 @@ public class CvFaceRenderer {
         }
         inputTexture.updateTexImage();
         inputTexture.getTransformMatrix(matrix);
-        pipeline.process(inputTextureId, matrix);
+        int frame = pipeline.process(inputTextureId, matrix);
         outputSurface.swapBuffers();
+        imageReader.draw(frame);
+        outputSurface.makeCurrent();
     }
 
     void changeFilter(GlFilter filter) {
@@ -131,6 +140,8 @@ public class CvFaceRenderer {
             return;
         }
         pipeline.destroy();
+        imageReader.release();
+        imageReader = null;
         inputTexture.detachFromGLContext();
         GLES20.glDeleteTextures(1, new int[]{inputTextureId}, 0);
         outputSurface.release();
