@@ -1,5 +1,6 @@
 package app.instant;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -8,8 +9,10 @@ import android.os.SystemClock;
 import app.instant.ReportModel.EventType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -165,6 +168,20 @@ public class AutoReviewManager  implements Handler.Callback {
         if (reviewTypes.size() == 0) {
             listener = null;
             secondListener = null;
+        }
+    }
+
+    /**
+     * Hands an event of a type the game has added for review to the listeners, on the review
+     * thread; the values become the event's data.
+     */
+    public void report(String type, Bundle values) {
+        if (reviewTypes != null && reviewTypes.contains(type)) {
+            Map<String, Object> data = new HashMap<>();
+            for (String key : values.keySet()) {
+                data.put(key, values.get(key));
+            }
+            handler.obtainMessage(10, new ReportModel.ReportEvent(type, data)).sendToTarget();
         }
     }
 

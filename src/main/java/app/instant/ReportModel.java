@@ -15,6 +15,11 @@ public class ReportModel {
         private Map<String, Object> data;
         private Object rawData;
 
+        public ReportEvent(String item, Map<String, Object> data) {
+            this.item = item;
+            this.data = data;
+        }
+
         /**
          * A non-empty data map wins. Otherwise rawData goes in as it is, and a null rawData leaves
          * "data" out, because JSONObject.put removes a key given null.

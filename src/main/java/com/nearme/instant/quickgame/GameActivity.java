@@ -1,5 +1,6 @@
 package com.nearme.instant.quickgame;
 
+import app.instant.AutoReviewManager;
 import app.instant.ConfigManager;
 import app.instant.DevInfoOverlay;
 import app.instant.EngineConfigManager;
@@ -19,6 +20,7 @@ import app.instant.LaunchParamUtils;
 import app.instant.QGLog;
 import app.instant.QuitDialogManager;
 import app.instant.QuitGuideStats;
+import app.instant.ReportModel;
 import app.instant.ResourceCacheEntry;
 import app.instant.ShortcutDialogFragment;
 import app.instant.ShortcutPrefs;
@@ -631,6 +633,7 @@ public class GameActivity extends AppCompatActivity {
 		InstantMobAdManager.getInstance(this).initAd(true, gamePackage, loadingView, getIntent());
 		CommandService.ensureVipSdkInit(this);
 		final long loadStartTime = System.currentTimeMillis();
+		markStart("request_call_run_game");
 		final boolean needRunDuration = getRunDuration() > 0 ? false : true;
 		Bundle bundle = prepareRuntimeOptions();
 		runtime.runGame(this, gameInfo.getPackageName(), bundle, new InstantGameRuntime.InstantGameRunCallback() {
@@ -655,6 +658,7 @@ public class GameActivity extends AppCompatActivity {
 			public void onStarted() {
 				QGLog.info("GameActivity", "runGame; game scene rendered, hide loading view");
 				sceneRendered = true;
+				AutoReviewManager.getInstance().report(ReportModel.EventType.startType, markStart("request_complete"));
 				final long loadEndTime = System.currentTimeMillis();
 				final long runDuration = needRunDuration ? GameActivity.this.getRunDuration() : 0;
 				GameStatisticsManager.getInstance().reportLoadResult(gamePackage, true, getIntent(), loadStartTime,
@@ -880,8 +884,24 @@ public class GameActivity extends AppCompatActivity {
 		GameActivity.sInstance = instance;
 	}
 
+	/**
+	 * Records when a step of this launch happened, beside the time its request was received, in
+	 * the bundle an auto review reads as its start item.
+	 */
+	private Bundle markStart(String step) {
+		Bundle start = getIntent().getBundleExtra("game_intent_key_bundle_start");
+		if (start == null) {
+			start = new Bundle();
+			start.putLong("request_receive", getIntent().getLongExtra("hap_launch_time", 0));
+		}
+		start.putLong(step, System.currentTimeMillis());
+		getIntent().putExtra("game_intent_key_bundle_start", start);
+		return start;
+	}
+
 	private void showLoadingView() {
 		QGLog.info("GameActivity", "showLoadingView");
+		markStart("request_on_splash_show");
 		loadingView = SplashAdManager.createAd(this, rootLayout, gamePackage, gameName, gameIcon);
 		InstantMobAdManager.getInstance(this).initAd(true, gamePackage, loadingView, getIntent());
 		loadingView.setCallback(new SplashAdView.LoadingCallback() {
