@@ -10,7 +10,8 @@ import java.util.function.Consumer;
 /**
  * The videos a game plays over its surface, each an ElrarixVideoWrapper in the engine's layout
  * under the index createVideoWidget gives the engine. The engine calls the static methods from its
- * GL thread; each call runs on the main thread, in the order made.
+ * GL thread; each call runs on the main thread, in the order made. The layout is the activity's
+ * current one: an activity that runs another game keeps its helper and makes a new layout.
  */
 public class ElrarixVideoHelper {
 
@@ -19,19 +20,17 @@ public class ElrarixVideoHelper {
     private static int sNextIndex;
 
     private final ElrarixActivity mActivity;
-    private final RelativeLayout mLayout;
     private final SparseArray<ElrarixVideoWrapper> mVideos = new SparseArray<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public ElrarixVideoHelper(ElrarixActivity activity, RelativeLayout layout) {
         mActivity = activity;
-        mLayout = layout;
         sHelper = this;
     }
 
     public static int createVideoWidget() {
         final int index = sNextIndex++;
-        sHelper.mHandler.post(() -> sHelper.mVideos.put(index, new ElrarixVideoWrapper(sHelper.mActivity, sHelper.mLayout, index)));
+        sHelper.mHandler.post(() -> sHelper.mVideos.put(index, new ElrarixVideoWrapper(sHelper.mActivity, sHelper.mActivity.mFrameLayout, index)));
         return index;
     }
 

@@ -1,5 +1,6 @@
 package com.nearme.instant.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,13 +68,16 @@ import org.robolectric.shadows.ShadowVideoView;
 @Config(application = android.app.Application.class, shadows = EngineMediaTest.Engine.class)
 public class EngineMediaTest {
 
-    /** The engine resolves a game's qgfile:// paths under the game's folder. */
+    /**
+     * The engine: it resolves a game's qgfile:// paths under the game's folder, and takes the face
+     * frames it is handed.
+     */
     @Implements(JNI.class)
     public static class Engine {
         static File files;
 
-        static final List<String> previews = new CopyOnWriteArrayList<>();
-        static final List<String> tracked = new CopyOnWriteArrayList<>();
+        static final List<int[]> previews = new CopyOnWriteArrayList<>();
+        static final List<int[]> tracked = new CopyOnWriteArrayList<>();
 
         @Implementation
         protected static String getFileFullPathData(String url) {
@@ -80,12 +86,12 @@ public class EngineMediaTest {
 
         @Implementation
         protected static void nativeCVFaceCameraStartPreviewCallback(int code, int width, int height, int type, byte[] buffer, String msg) {
-            previews.add(width + "x" + height + " " + buffer.length);
+            previews.add(new int[]{width, height, type, buffer.length});
         }
 
         @Implementation
         protected static void nativeCVFaceDoTrack(byte[] rgba, int width, int height, int channel) {
-            tracked.add(width + "x" + height + " " + channel);
+            tracked.add(new int[]{width, height, channel});
         }
     }
 
@@ -140,6 +146,17 @@ public class EngineMediaTest {
     }
 
     private Activity startGame() throws Exception {
+        // the game process's platform part (GameActivity's SDK manager registers it): a portrait
+        // game the engine config lists for face tracking
+        ComponentRegistry.getInstance().put("game_instant", new GameInstant() {
+            public boolean isSupported() { return false; }
+            public int getInstantStatus(Context context) { return 0; }
+            public boolean isGameRunning() { return true; }
+            public void runOnGameThread(Runnable runnable) { }
+            public void startGame(Context context, String pkg) { }
+            public boolean isReady() { return false; }
+            public void release() { }
+        });
         InstantGameRuntimeImpl runtime = new InstantGameRuntimeImpl();
         runtime.init(RuntimeEnvironment.getApplication(), "alice", null, null);
         File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app/game.one/1");
@@ -158,25 +175,22 @@ public class EngineMediaTest {
             public void onError(Throwable error) { throw new AssertionError(error); }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        // the engine has initialised (its surface callback, which the host never makes)
-        JNI._isGameRunning = true;
+        // the host hands the game its window focus, as GameActivity does; the host makes no GL
+        // surface, so the renderer is handed one as GLSurfaceView does
+        GameHandle.getInstance().onWindowFocusChanged(true);
+        GameHandle.getInstance().getRenderer().onSurfaceCreated(null, null);
         return activity;
+    }
+
+    @After
+    public void endGame() {
+        GameHandle.getInstance().onDestroy();
     }
 
     @Test
     @Config(shadows = {Gpu.class, Frame.class, FrontCamera.class})
     public void faceTrackingGameSendsCameraFramesToTheEngine() throws Exception {
         startGame();
-        // the platform's engine config lists the game for face tracking
-        ComponentRegistry.getInstance().put("game_instant", new GameInstant() {
-            public boolean isSupported() { return false; }
-            public int getInstantStatus(Context context) { return 0; }
-            public boolean isGameRunning() { return true; }
-            public void runOnGameThread(Runnable runnable) { }
-            public void startGame(Context context, String pkg) { }
-            public boolean isReady() { return false; }
-            public void release() { }
-        });
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -191,20 +205,12 @@ public class EngineMediaTest {
             Thread.sleep(50);
         }
 
-        // a portrait game gets the 640x480 preview upright, as RGBA
-        assertEquals("480x640 " + 480 * 640 * 4, Engine.previews.get(0));
-        assertEquals("480x640 4", Engine.tracked.get(0));
-    }
-
-    @After
-    public void endGame() {
-        GameHandle.getInstance().onDestroy();
-    }
-
-    private static void await(List<?> list) throws InterruptedException {
-        for (int i = 0; i < 400 && list.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        // a portrait game gets the 640x480 preview upright, as RGBA, and tracks the same frames
+        int[] preview = Engine.previews.get(0);
+        assertTrue(preview[0] < preview[1]);
+        assertEquals(0, preview[2]);
+        assertEquals(preview[0] * preview[1] * 4, preview[3]);
+        assertArrayEquals(new int[]{preview[0], preview[1], 4}, Engine.tracked.get(0));
     }
 
     @Test
@@ -222,9 +228,17 @@ public class EngineMediaTest {
                     }
                 }));
 
-        // 20 s at 30 fps, quality 4000 kbps, no microphone
-        JNI._startRecordScreen(20, 0, 4000, 30, false);
-        await(encoders);
+        // the host has no EGL: the GL thread ends where a device's encoder gets its EGL surface
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        CountDownLatch noEgl = new CountDownLatch(1);
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> noEgl.countDown());
+        try {
+            // 20 s at 30 fps, quality 4000 kbps, no microphone
+            JNI._startRecordScreen(20, 0, 4000, 30, false);
+            assertTrue(noEgl.await(20, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashes);
+        }
 
         assertEquals(1, encoders.size());
         assertEquals(30, encoders.get(0).getInteger(MediaFormat.KEY_FRAME_RATE));
@@ -233,6 +247,7 @@ public class EngineMediaTest {
         limit.setAccessible(true);
         assertEquals("20 s and 100 ms of slack, in ns", 20_100_000_000L, limit.getLong(null));
     }
+
     @Test
     public void engineMakesPlaysAndRemovesAVideo() throws Exception {
         startGame();

@@ -76,5 +76,7 @@ public class GameLocalStorageTest {
         storage.clear();
         assertEquals(0, storage.size());
         storage.close();
+        // the game ends, so later tests in this process can run theirs
+        game.onDestroy();
     }
 }
