@@ -1,0 +1,278 @@
+package com.nearme.instant.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.hardware.Camera;
+import android.media.Image;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+import app.instant.ComponentRegistry;
+import app.instant.GameInstant;
+import app.instant.GlScreenRecorder;
+
+import org.elrarix.lib.ElrarixVideoHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * A game runs on the host (its engine's native side is Robolectric's no-ops, the host has no EGL)
+ * and the engine calls into Java as it does on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = EngineMediaTest.Engine.class)
+public class EngineMediaTest {
+
+    /**
+     * The engine: it resolves a game's qgfile:// paths under the game's folder, and takes the face
+     * frames it is handed.
+     */
+    @Implements(JNI.class)
+    public static class Engine {
+        static File files;
+
+        static final List<int[]> previews = new CopyOnWriteArrayList<>();
+        static final List<int[]> tracked = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static String getFileFullPathData(String url) {
+            return new File(files, url.substring("qgfile://".length())).getPath();
+        }
+
+        @Implementation
+        protected static void nativeCVFaceCameraStartPreviewCallback(int code, int width, int height, int type, byte[] buffer, String msg) {
+            previews.add(new int[]{width, height, type, buffer.length});
+        }
+
+        @Implementation
+        protected static void nativeCVFaceDoTrack(byte[] rgba, int width, int height, int channel) {
+            tracked.add(new int[]{width, height, channel});
+        }
+    }
+
+    /** The host has no GPU: a swap posts a frame to the window's surface, as a device's does. */
+    @Implements(EGL14.class)
+    public static class Gpu extends ShadowEGL14 {
+        private static final Map<EGLSurface, Object> windows = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes, int offset) {
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attributes, offset);
+            windows.put(surface, window);
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            Surface window = (Surface) windows.get(surface);
+            window.unlockCanvasAndPost(window.lockCanvas(null));
+            return true;
+        }
+    }
+
+    /** The host's images carry no pixels: each is one blank RGBA plane of the reader's size. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class Frame extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        Image image;
+
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            final int width = image.getWidth();
+            final ByteBuffer pixels = ByteBuffer.allocate(width * image.getHeight() * 4);
+            return new Image.Plane[]{new Image.Plane() {
+                public int getRowStride() { return width * 4; }
+                public int getPixelStride() { return 4; }
+                public ByteBuffer getBuffer() { return pixels; }
+            }};
+        }
+    }
+
+    /** The device's camera; the test holds it to hand it frames. */
+    @Implements(Camera.class)
+    public static class FrontCamera extends ShadowCamera {
+        static volatile FrontCamera current;
+
+        @Implementation
+        protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+            super.setPreviewCallbackWithBuffer(callback);
+            current = this;
+        }
+    }
+
+    private Activity startGame() throws Exception {
+        // the game process's platform part (GameActivity's SDK manager registers it): a portrait
+        // game the engine config lists for face tracking
+        ComponentRegistry.getInstance().put("game_instant", new GameInstant() {
+            public boolean isSupported() { return false; }
+            public int getInstantStatus(Context context) { return 0; }
+            public boolean isGameRunning() { return true; }
+            public void runOnGameThread(Runnable runnable) { }
+            public void startGame(Context context, String pkg) { }
+            public boolean isReady() { return false; }
+            public void release() { }
+        });
+        InstantGameRuntimeImpl runtime = new InstantGameRuntimeImpl();
+        runtime.init(RuntimeEnvironment.getApplication(), "alice", null, null);
+        File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app/game.one/1");
+        assertTrue(installed.mkdirs());
+        Files.write(new File(installed, "game.js").toPath(), "run();".getBytes());
+        Engine.files = installed;
+        Engine.previews.clear();
+        Engine.tracked.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle options = new Bundle();
+        options.putString("rt_run_opt_core_version", "1.0");
+        options.putString("rt_run_opt_version", "1");
+        runtime.runGame(activity, "game.one", options, new InstantGameRuntime.InstantGameRunCallback() {
+            public void onStarted() { }
+            public void onReady(InstantGameHandle handle) { }
+            public void onError(Throwable error) { throw new AssertionError(error); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the host hands the game its window focus, as GameActivity does; the host makes no GL
+        // surface, so the renderer is handed one as GLSurfaceView does
+        GameHandle.getInstance().onWindowFocusChanged(true);
+        GameHandle.getInstance().getRenderer().onSurfaceCreated(null, null);
+        return activity;
+    }
+
+    @After
+    public void endGame() {
+        GameHandle.getInstance().onDestroy();
+    }
+
+    @Test
+    @Config(shadows = {Gpu.class, Frame.class, FrontCamera.class})
+    public void faceTrackingGameSendsCameraFramesToTheEngine() throws Exception {
+        startGame();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+
+        JNI._openCVFaceCamera(480, "front");
+        JNI._startCVFaceDoTrack();
+        JNI._cvFaceCameraStartPreview();
+        for (int i = 0; i < 400 && Engine.tracked.isEmpty(); i++) {
+            if (FrontCamera.current != null) {
+                FrontCamera.current.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            }
+            Thread.sleep(50);
+        }
+
+        // a portrait game gets the 640x480 preview upright, as RGBA, and tracks the same frames
+        int[] preview = Engine.previews.get(0);
+        assertTrue(preview[0] < preview[1]);
+        assertEquals(0, preview[2]);
+        assertEquals(preview[0] * preview[1] * 4, preview[3]);
+        assertArrayEquals(new int[]{preview[0], preview[1], 4}, Engine.tracked.get(0));
+    }
+
+    @Test
+    public void recordingStartsTheEncoderWithTheGamesLengthAndRate() throws Exception {
+        Activity activity = startGame();
+        ConfigurationInfo gles31 = new ConfigurationInfo();
+        gles31.reqGlEsVersion = 0x30001;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles31);
+        final List<MediaFormat> encoders = new CopyOnWriteArrayList<>();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    public void process(ByteBuffer in, ByteBuffer out) { }
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        encoders.add(format);
+                    }
+                }));
+
+        // the host has no EGL: the GL thread ends where a device's encoder gets its EGL surface
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        CountDownLatch noEgl = new CountDownLatch(1);
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> noEgl.countDown());
+        try {
+            // 20 s at 30 fps, quality 4000 kbps, no microphone
+            JNI._startRecordScreen(20, 0, 4000, 30, false);
+            assertTrue(noEgl.await(20, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashes);
+        }
+
+        assertEquals(1, encoders.size());
+        assertEquals(30, encoders.get(0).getInteger(MediaFormat.KEY_FRAME_RATE));
+        assertEquals(4000 * 1000, encoders.get(0).getInteger(MediaFormat.KEY_BIT_RATE));
+        Field limit = GlScreenRecorder.class.getDeclaredField("sRecordMaxDuration");
+        limit.setAccessible(true);
+        assertEquals("20 s and 100 ms of slack, in ns", 20_100_000_000L, limit.getLong(null));
+    }
+
+    @Test
+    public void engineMakesPlaysAndRemovesAVideo() throws Exception {
+        startGame();
+        int index = ElrarixVideoHelper.createVideoWidget();
+        ElrarixVideoHelper.setVideoUrl(index, "https://127.0.0.1/intro.mp4");
+        ElrarixVideoHelper.setVideoRect(index, 10, 20, 300, 200);
+        ElrarixVideoHelper.startVideo(index);
+        ElrarixVideoHelper.seekVideoTo(index, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup layout = (ViewGroup) GameHandle.getInstance().getGameView();
+        VideoView video = layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view"));
+        ShadowVideoView player = shadowOf(video);
+        assertEquals("https://127.0.0.1/intro.mp4", player.getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals(5000, video.getCurrentPosition());
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) ((View) video.getParent()).getLayoutParams();
+        assertEquals(10, place.leftMargin);
+        assertEquals(20, place.topMargin);
+        assertEquals(300, place.width);
+
+        ElrarixVideoHelper.pauseVideo(index);
+        ElrarixVideoHelper.removeVideoWidget(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        assertNull(layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view")));
+    }
+}
