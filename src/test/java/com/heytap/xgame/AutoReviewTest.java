@@ -2,30 +2,24 @@ package com.heytap.xgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.nearme.instant.game.JNI;
-import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.quickgame.GameActivity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.elrarix.lib.ElrarixHelper;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,42 +53,30 @@ public class AutoReviewTest {
         game.pause().stop().destroy();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void reviewRunAnswersTheGamesStart() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        Start.bindServices(context);
         File installed = new File(context.getDir("game", Context.MODE_PRIVATE), "app/game.one");
         assertTrue(new File(installed, "1").mkdirs());
         String manifest = "{\"package\":\"game.one\",\"name\":\"One\",\"versionName\":\"1\",\"versionCode\":1}";
         Files.write(new File(installed, "manifest.json").toPath(), manifest.getBytes());
         Files.write(new File(installed, "1/game.js").toPath(), "run();".getBytes());
         // the game activity's extras as a review link's launch hands them on
-        Intent review = new Intent().setClassName(context, GameActivity.GameLauncher0.class.getName())
-                .putExtra("EXTRA_APP", "game.one")
-                .putExtra("APP_READY", true)
+        Intent review = GameRun.ready("game.one")
                 .putExtra("hap_launch_time", System.currentTimeMillis())
                 .putExtra("EXTRA_AUTO_REVIEW_STATE", true);
-        game = Robolectric.buildActivity(GameActivity.GameLauncher0.class, review).setup();
+        game = GameRun.start(review);
         game.windowFocusChanged(true);
-        await(() -> ElrarixHelper.getElrarixActivity() != null);
+        GameRun.idleUntil(() -> ElrarixHelper.getElrarixActivity() != null);
 
         // the engine starts the platform's service, and the game adds its start item for review
-        Method createService = InstantSdk.class.getDeclaredMethod("createService", String.class, String.class);
-        createService.setAccessible(true);
-        createService.invoke(null, "quickGame", null);
-        await(() -> JNI._callCustomerMethodSync("autoReview.isOpen", "{}").contains("\"data\":true"));
+        GameRun.createService("quickGame");
+        GameRun.idleUntil(() -> JNI._callCustomerMethodSync("autoReview.isOpen", "{}").contains("\"data\":true"));
         String added = JNI._callCustomerMethodSync("autoReview.itemAdd", "{\"from\":0,\"item\":\"start\"}");
         assertEquals(0, new JSONObject(added).getJSONObject("data").getInt("code"));
         // the host makes no GL surface; the renderer is handed one as GLSurfaceView does
         ElrarixHelper.getElrarixActivity().getRenderer().onSurfaceCreated(null, null);
-        await(() -> !Engine.results.isEmpty());
+        GameRun.idleUntil(() -> !Engine.results.isEmpty());
 
         String answer = JNI._callCustomerMethodSync("autoReview.itemReview", "{\"from\":0,\"item\":\"start\"}");
         JSONObject start = new JSONObject(answer).getJSONObject("data").getJSONObject("data");

@@ -1,25 +1,22 @@
 package com.heytap.xgame;
 
+import static com.heytap.xgame.GameRun.answer;
+import static com.heytap.xgame.GameRun.call;
+import static com.heytap.xgame.GameRun.createService;
+import static com.heytap.xgame.GameRun.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import app.instant.BattleJsonModels;
 import app.instant.GameEventListener;
-import app.instant.GamePackageManager;
 import app.instant.JsonSerializer;
 import app.instant.PlayAgent;
 
 import battleserver.BattleServer;
 
-import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.game.sdk.InstantService;
-import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.play.net.websocket.core.ClientFactory;
 
@@ -28,20 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 /**
  * A battle game launched with battle_info against the battle server's stand-in: the game's calls
@@ -85,20 +76,20 @@ public class BattleTest {
                             return null;
                         }));
 
-        String answer = next(init);
+        String answer = answer(init);
         assertTrue(answer, answer.startsWith("0 "));
         JSONObject players = new JSONObject(answer.substring(2));
         assertEquals("p1", players.getJSONArray("players").getJSONObject(0).getString("uid"));
         assertEquals("p2", players.getJSONArray("players").getJSONObject(1).getString("uid"));
-        assertTrue(next(opponent).startsWith("onInit "));
+        assertTrue(answer(opponent).startsWith("onInit "));
 
-        assertEquals("0 {}", next(call(battle, "battle.postMessage", "{\"data\":\"move e2e4\"}")));
-        JSONObject message = new JSONObject(next(opponent).substring("onMessage ".length()));
+        assertEquals("0 {}", answer(call(battle, "battle.postMessage", "{\"data\":\"move e2e4\"}")));
+        JSONObject message = new JSONObject(answer(opponent).substring("onMessage ".length()));
         assertEquals("p1", message.getString("sender"));
         assertEquals("move e2e4", message.getString("data"));
 
-        assertEquals("0 {}", next(call(battle, "battle.quit", "{}")));
-        assertTrue(next(opponent).startsWith("onGameEnd "));
+        assertEquals("0 {}", answer(call(battle, "battle.quit", "{}")));
+        assertTrue(answer(opponent).startsWith("onGameEnd "));
         idleUntil(game::isFinishing);
         assertTrue(game.isFinishing());
     }
@@ -110,19 +101,10 @@ public class BattleTest {
 
     /** The installed game started in the first slot with battle_info, as the dispatcher starts it. */
     private static GameActivity startGame(String battleInfo) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Start.bindServices(app);
-        app.getSharedPreferences("crash_recovery", 0).edit().putBoolean("fix_gdt_flag", true).commit();
-        File manifest = GamePackageManager.getInstance().getAppManifestFile(GAME);
-        File main = new File(GamePackageManager.getInstance().getVersionDir(GAME, 1), "game.js");
-        main.getParentFile().mkdirs();
-        Files.write(manifest.toPath(), ("{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}").getBytes());
-        Files.write(main.toPath(), "console.log('sample')".getBytes());
+        GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}");
         Bundle extend = new Bundle();
         extend.putString("battle_info", battleInfo);
-        Intent intent = new Intent().setClassName(app, GameActivity.GameLauncher0.class.getName())
-                .putExtra("EXTRA_APP", GAME).putExtra("APP_READY", true).putExtra("extend_params", extend);
-        GameActivity game = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().get();
+        GameActivity game = GameRun.start(GameRun.ready(GAME).putExtra("extend_params", extend)).get();
         // battle calls answer once the game's SDK is set up
         createService("quickGame");
         return game;
@@ -137,39 +119,5 @@ public class BattleTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static InstantService createService(String name) throws Exception {
-        Method create = InstantSdk.class.getDeclaredMethod("createService", String.class, String.class);
-        create.setAccessible(true);
-        return (InstantService) create.invoke(null, name, null);
-    }
-
-    /** Makes the call; the queue gets "code msg" as the engine's callback is handed it. */
-    private static BlockingQueue<String> call(InstantService service, String name, String args) throws Exception {
-        Constructor<NativeFuncCallback> c = NativeFuncCallback.class.getDeclaredConstructor(long.class);
-        c.setAccessible(true);
-        NativeFuncCallback callback = c.newInstance(1L);
-        BlockingQueue<String> results = new LinkedBlockingQueue<>();
-        callback.setCallbackIntercept((code, msg) -> results.add(code + " " + msg));
-        Method m = InstantService.class.getDeclaredMethod("__callVoidFuncOnThread", String.class, String.class,
-                NativeFuncCallback.class);
-        m.setAccessible(true);
-        m.invoke(service, name, args, callback);
-        return results;
-    }
-
-    /** Runs the main looper until done holds, for ten seconds at most. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static String next(BlockingQueue<String> queue) throws InterruptedException {
-        idleUntil(() -> !queue.isEmpty());
-        return queue.poll();
     }
 }

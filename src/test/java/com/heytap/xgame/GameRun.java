@@ -7,32 +7,46 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.instant.GamePackageManager;
 import app.instant.RemoteAppInfo;
 import app.instant.StatisticInfoProvider;
 import app.instant.TaskManager;
 
+import com.nearme.instant.game.sdk.InstantSdk;
+import com.nearme.instant.game.sdk.InstantService;
+import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
 
 import org.brivirel.runtime.ProviderManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
- * A game in the first game slot, as the dispatcher hands on a game the distribution knows (its
- * record, with app id and version, in the task cache) and as the native engine then asks for the
- * "quickGame" service (InstantSdk.createService).
+ * A game in the first game slot, started as the dispatcher starts it, and the engine's calls made
+ * as the native engine makes them (JNI minds no access modifiers): InstantSdk.createService(name),
+ * then __callVoidFuncOnThread / __callVoidFuncOnUiThread with a NativeFuncCallback.
  */
-final class GameRun {
+public final class GameRun {
 
     private GameRun() {
     }
 
-    static GameActivity launch(String pkg, long appId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Start.bindServices(app);
+    /**
+     * A game the distribution knows (its record, with app id and version, in the task cache), as
+     * the dispatcher hands it on.
+     */
+    public static GameActivity launch(String pkg, long appId) throws Exception {
         RemoteAppInfo record = new RemoteAppInfo();
         record.setPackageName(pkg);
         record.setAppId(appId);
@@ -40,31 +54,95 @@ final class GameRun {
         TaskManager.getInstance().putItem(record);
         ((StatisticInfoProvider) ProviderManager.getDefault().getProvider("StatisticInfoProvider"))
                 .recordPackage(pkg, null);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hap://game/" + pkg))
-                .setClassName(app, GameActivity.GameLauncher0.class.getName())
-                .putExtra("EXTRA_APP", pkg)
-                .putExtra("game_vid", "1")
-                .putExtra("game_app_id", "" + appId);
-        return Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().get();
+        return start(link(pkg).putExtra("game_vid", "1").putExtra("game_app_id", "" + appId)).get();
+    }
+
+    /** The hap link's intent for the first slot. */
+    public static Intent link(String pkg) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("hap://game/" + pkg))
+                .setClassName(RuntimeEnvironment.getApplication(), GameActivity.GameLauncher0.class.getName())
+                .putExtra("EXTRA_APP", pkg);
+    }
+
+    /** The intent for the first slot of a game installed and ready to run. */
+    public static Intent ready(String pkg) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), GameActivity.GameLauncher0.class.getName())
+                .putExtra("EXTRA_APP", pkg).putExtra("APP_READY", true);
+    }
+
+    /** Installs pkg's version 1 with this manifest and a game.js; returns the version's folder. */
+    public static File install(String pkg, String manifest) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        // the one-time clean-up of an ad SDK's files has run before
+        app.getSharedPreferences("crash_recovery", 0).edit().putBoolean("fix_gdt_flag", true).commit();
+        File main = new File(GamePackageManager.getInstance().getVersionDir(pkg, 1), "game.js");
+        main.getParentFile().mkdirs();
+        Files.write(GamePackageManager.getInstance().getAppManifestFile(pkg).toPath(), manifest.getBytes());
+        Files.write(main.toPath(), "console.log('sample')".getBytes());
+        return main.getParentFile();
+    }
+
+    /** Starts the intent's game, with the app's services bound as on a device. */
+    public static ActivityController<GameActivity.GameLauncher0> start(Intent intent) throws Exception {
+        Start.bindServices(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup();
     }
 
     /** The engine's createService(name), which its native side calls. */
-    static Object createService(String name) throws Exception {
-        Method create = Class.forName("com.nearme.instant.game.sdk.InstantSdk")
-                .getDeclaredMethod("createService", String.class, String.class);
+    public static InstantService createService(String name) throws Exception {
+        Method create = InstantSdk.class.getDeclaredMethod("createService", String.class, String.class);
         create.setAccessible(true);
-        return create.invoke(null, name, "");
+        return (InstantService) create.invoke(null, name, "");
     }
 
-    /** Runs the main looper until done holds (ten seconds at most) while the network answers. */
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    /** Makes the call on the engine's thread; the queue gets "code msg" as the engine's callback is handed it. */
+    public static BlockingQueue<String> call(InstantService service, String name, String args) throws Exception {
+        return call("__callVoidFuncOnThread", service, name, args);
+    }
+
+    /** Makes the call on the UI thread; the queue gets "code msg" as the engine's callback is handed it. */
+    public static BlockingQueue<String> callOnUiThread(InstantService service, String name, String args) throws Exception {
+        return call("__callVoidFuncOnUiThread", service, name, args);
+    }
+
+    private static BlockingQueue<String> call(String method, InstantService service, String name, String args)
+            throws Exception {
+        Constructor<NativeFuncCallback> c = NativeFuncCallback.class.getDeclaredConstructor(long.class);
+        c.setAccessible(true);
+        NativeFuncCallback callback = c.newInstance(1L);
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        callback.setCallbackIntercept((code, msg) -> results.add(code + " " + msg));
+        Method m = InstantService.class.getDeclaredMethod(method, String.class, String.class, NativeFuncCallback.class);
+        m.setAccessible(true);
+        m.invoke(service, name, args, callback);
+        return results;
+    }
+
+    /** The next answer, or null after twenty seconds. */
+    public static String answer(BlockingQueue<String> results) throws InterruptedException {
+        return answer(Duration.ZERO, results);
+    }
+
+    /** The next answer while the main looper's clock runs on by step a round; null after twenty seconds. */
+    public static String answer(Duration step, BlockingQueue<String> results) throws InterruptedException {
+        idleUntil(step, () -> !results.isEmpty());
+        return results.poll();
+    }
+
+    /** Runs the main looper until done holds (twenty seconds at most) while the network answers. */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        return idleUntil(Duration.ZERO, done);
+    }
+
+    /** Runs the main looper, its clock on by step a round, until done holds (twenty seconds at most). */
+    public static boolean idleUntil(Duration step, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (done.getAsBoolean()) {
                 return true;
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return false;
     }

@@ -1,10 +1,13 @@
 package com.heytap.xgame;
 
+import static com.heytap.xgame.GameRun.answer;
+import static com.heytap.xgame.GameRun.call;
+import static com.heytap.xgame.GameRun.createService;
+import static com.heytap.xgame.GameRun.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
@@ -14,14 +17,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import app.instant.EngineConfigManager;
-import app.instant.GamePackageManager;
 import app.instant.InstantGameService;
 
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
-import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.game.sdk.InstantService;
-import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.RestartGameHelperActivity;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
@@ -41,19 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The game's SDK calls in a running game, made as the native engine makes them:
@@ -104,63 +99,14 @@ public class GameSdkCallsTest {
 
     /** An installed game started in the first slot, as the dispatcher starts it, and run. */
     private void startGame() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Start.bindServices(app);
-        // the one-time clean-up of an ad SDK's files has run before
-        app.getSharedPreferences("crash_recovery", 0).edit().putBoolean("fix_gdt_flag", true).commit();
-        File manifest = GamePackageManager.getInstance().getAppManifestFile(GAME);
-        File main = new File(GamePackageManager.getInstance().getVersionDir(GAME, 1), "game.js");
-        main.getParentFile().mkdirs();
-        Files.write(manifest.toPath(), ("{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1,"
-                + "\"icon\":\"icon.png\"}").getBytes());
-        Files.write(main.toPath(), "console.log('sample')".getBytes());
-        try (FileOutputStream icon = new FileOutputStream(new File(main.getParentFile(), "icon.png"))) {
+        File version = GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1,"
+                + "\"icon\":\"icon.png\"}");
+        try (FileOutputStream icon = new FileOutputStream(new File(version, "icon.png"))) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
         }
-        Intent intent = new Intent().setClassName(app, GameActivity.GameLauncher0.class.getName())
-                .putExtra("EXTRA_APP", GAME).putExtra("raw_hap_uri", "hap://game/" + GAME).putExtra("APP_READY", true);
-        controller = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup().windowFocusChanged(true);
+        controller = GameRun.start(GameRun.ready(GAME).putExtra("raw_hap_uri", "hap://game/" + GAME)).windowFocusChanged(true);
         game = controller.get();
         assertTrue(game.isGameRunning());
-    }
-
-    private static InstantService createService(String name) throws Exception {
-        Method create = InstantSdk.class.getDeclaredMethod("createService", String.class, String.class);
-        create.setAccessible(true);
-        return (InstantService) create.invoke(null, name, null);
-    }
-
-    /** Makes the call; the queue gets "code msg" as the engine's callback is handed it. */
-    private static BlockingQueue<String> send(InstantService service, String name, String args) throws Exception {
-        Constructor<NativeFuncCallback> c = NativeFuncCallback.class.getDeclaredConstructor(long.class);
-        c.setAccessible(true);
-        NativeFuncCallback callback = c.newInstance(1L);
-        BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
-        callback.setCallbackIntercept((code, msg) -> results.add(code + " " + msg));
-        Method m = InstantService.class.getDeclaredMethod("__callVoidFuncOnThread", String.class, String.class,
-                NativeFuncCallback.class);
-        m.setAccessible(true);
-        m.invoke(service, name, args, callback);
-        return results;
-    }
-
-    /** Runs the main looper until done holds, for ten seconds at most. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** The answer to the call, or null after ten seconds. */
-    private static String answer(BlockingQueue<String> results) throws InterruptedException {
-        idleUntil(() -> !results.isEmpty());
-        return results.poll();
-    }
-
-    private static String call(InstantService service, String name, String args) throws Exception {
-        return answer(send(service, name, args));
     }
 
     @Test
@@ -168,11 +114,11 @@ public class GameSdkCallsTest {
         startGame();
         InstantService quickGame = createService("quickGame");
 
-        String manifest = call(quickGame, "base.manifest", "{}");
+        String manifest = answer(call(quickGame, "base.manifest", "{}"));
         assertTrue(manifest, manifest.startsWith("0 "));
         JSONObject answer = new JSONObject(manifest.substring(2));
         assertEquals(GAME, new JSONObject(answer.getString("manifest")).getString("package"));
-        String deviceId = call(quickGame, "base.getDeviceId", "{}");
+        String deviceId = answer(call(quickGame, "base.getDeviceId", "{}"));
         assertTrue(deviceId, deviceId.startsWith("0 ") && new JSONObject(deviceId.substring(2)).has("deviceId"));
     }
 
@@ -181,7 +127,7 @@ public class GameSdkCallsTest {
         startGame();
         InstantService quickGame = createService("quickGame");
 
-        send(quickGame, "base.loadingComplete", "{}");
+        call(quickGame, "base.loadingComplete", "{}");
         idleUntil(() -> game.loadingView.isLoadingEnded());
         assertTrue(game.loadingView.isLoadingEnded());
     }
@@ -191,13 +137,13 @@ public class GameSdkCallsTest {
         startGame();
         InstantService common = createService("CommonService");
 
-        BlockingQueue<String> install = send(common, "install_shortcut", "{}");
+        BlockingQueue<String> install = call(common, "install_shortcut", "{}");
         ShortcutManager launcher = game.getSystemService(ShortcutManager.class);
         idleUntil(() -> !launcher.getPinnedShortcuts().isEmpty());
         // the launcher's pin dialog has covered the game until it was answered
         controller.pause().resume();
         assertEquals("0  install shortcut success", answer(install));
-        assertEquals("0 true", call(common, "has_shortcut_installed", "{}"));
+        assertEquals("0 true", answer(call(common, "has_shortcut_installed", "{}")));
         Intent confirmation = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(sent -> "com.nearme.instant.action.install_shortcut".equals(sent.getAction())).findFirst().get();
         // the host hands it to any receiver; a device only to the package it is addressed to,
@@ -211,7 +157,7 @@ public class GameSdkCallsTest {
         createService("quickGame");
         InstantService voice = createService("VoiceService");
 
-        BlockingQueue<String> join = send(voice, "voice.joinVoIPChat", "{}");
+        BlockingQueue<String> join = call(voice, "voice.joinVoIPChat", "{}");
         idleUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         int[] refused = new int[asked.requestedPermissions.length];
@@ -220,13 +166,9 @@ public class GameSdkCallsTest {
         assertTrue(answer(join).startsWith("-1000 "));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        BlockingQueue<String> exit = send(voice, "voice.exitVoIPChat", "{}");
+        BlockingQueue<String> exit = call(voice, "voice.exitVoIPChat", "{}");
         // no engine config can be had here; the voice engine waits for it, then takes its default
-        idleUntil(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return !exit.isEmpty();
-        });
-        assertEquals("0 {\"errCode\":0,\"errMsg\":\"OK\"}", exit.poll());
+        assertEquals("0 {\"errCode\":0,\"errMsg\":\"OK\"}", answer(Duration.ofSeconds(1), exit));
     }
 
     @Test
@@ -251,7 +193,7 @@ public class GameSdkCallsTest {
     public void vipIsLoginAnswersAPageOnTheVipHost() throws Exception {
         startGame();
         // the SDK's init, which starts the VIP SDK, runs ahead of the call on the command thread
-        call(createService("quickGame"), "base.manifest", "{}");
+        answer(call(createService("quickGame"), "base.manifest", "{}"));
 
         VIPAgent.startLinkActivity(game, Uri.parse(KeyguardHelper.UrlStrings.baseUrl + "from=game"));
         Intent page = shadowOf(game).getNextStartedActivity();

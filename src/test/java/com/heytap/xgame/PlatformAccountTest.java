@@ -1,22 +1,21 @@
 package com.heytap.xgame;
 
+import static com.heytap.xgame.GameRun.answer;
+import static com.heytap.xgame.GameRun.callOnUiThread;
+import static com.heytap.xgame.GameRun.createService;
+import static com.heytap.xgame.GameRun.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 
 import app.instant.AccountStats;
 import app.instant.AntiAddictionManager;
-import app.instant.GamePackageManager;
 import app.instant.InstantGameService;
 import app.instant.LoginManager;
 
@@ -30,9 +29,7 @@ import com.heytap.usercenter.accountsdk.model.AccountEntity;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.nearme.aidl.UserEntity;
 import com.nearme.instant.game.JNI;
-import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.game.sdk.InstantService;
-import com.nearme.instant.game.sdk.NativeFuncCallback;
 import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.account.auth.ui.IdCardDialog;
@@ -46,7 +43,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,14 +51,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import platformserver.PlatformServer;
 import platformserver.Users;
@@ -78,6 +71,8 @@ import platformserver.Users;
 public class PlatformAccountTest {
 
     private static final String GAME = "com.example.sample";
+    /** The main looper's clock runs on by this a round while a test waits, for the app's delays. */
+    private static final Duration CLOCK = Duration.ofMillis(100);
     /** One server for these tests: the app reads its settings once, when their classes load. */
     private static PlatformServer server;
     private static Users users;
@@ -242,60 +237,10 @@ public class PlatformAccountTest {
 
     /** The sample game, installed, started in the first slot as the dispatcher starts it, and run. */
     private static GameActivity startGame() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Start.bindServices(app);
-        // the one-time clean-up of an ad SDK's files has run before
-        app.getSharedPreferences("crash_recovery", 0).edit().putBoolean("fix_gdt_flag", true).commit();
-        File manifest = GamePackageManager.getInstance().getAppManifestFile(GAME);
-        File main = new File(GamePackageManager.getInstance().getVersionDir(GAME, 1), "game.js");
-        main.getParentFile().mkdirs();
-        Files.write(manifest.toPath(), ("{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}").getBytes());
-        Files.write(main.toPath(), "console.log('sample')".getBytes());
-        Intent intent = new Intent().setClassName(app, GameActivity.GameLauncher0.class.getName())
-                .putExtra("EXTRA_APP", GAME).putExtra("APP_READY", true);
-        GameActivity game = Robolectric.buildActivity(GameActivity.GameLauncher0.class, intent).setup()
-                .windowFocusChanged(true).get();
+        GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}");
+        GameActivity game = GameRun.start(GameRun.ready(GAME)).windowFocusChanged(true).get();
         assertTrue(game.isGameRunning());
         return game;
-    }
-
-    private static InstantService createService(String name) throws Exception {
-        Method create = InstantSdk.class.getDeclaredMethod("createService", String.class, String.class);
-        create.setAccessible(true);
-        return (InstantService) create.invoke(null, name, null);
-    }
-
-    /** Makes the call on the UI thread; the queue gets "code msg" as the engine's callback is handed it. */
-    private static BlockingQueue<String> send(InstantService service, String name, String args) throws Exception {
-        Constructor<NativeFuncCallback> c = NativeFuncCallback.class.getDeclaredConstructor(long.class);
-        c.setAccessible(true);
-        NativeFuncCallback callback = c.newInstance(1L);
-        BlockingQueue<String> results = new LinkedBlockingQueue<>();
-        callback.setCallbackIntercept((code, msg) -> results.add(code + " " + msg));
-        Method m = InstantService.class.getDeclaredMethod("__callVoidFuncOnUiThread", String.class, String.class,
-                NativeFuncCallback.class);
-        m.setAccessible(true);
-        m.invoke(service, name, args, callback);
-        return results;
-    }
-
-    /** The next answer, while the main looper's clock runs on; null after twenty seconds. */
-    private static String answer(BlockingQueue<String> results) throws Exception {
-        String[] answer = new String[1];
-        waitFor(() -> (answer[0] = results.poll()) != null);
-        return answer[0];
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     private static Dialog showingDialog() {
@@ -307,11 +252,11 @@ public class PlatformAccountTest {
     public void baseLoginSignsAGuestInAndGetUserInfoGivesThatUser() throws Exception {
         startGame();
         InstantService quickGame = createService("quickGame");
-        BlockingQueue<String> login = send(quickGame, "base.login", "{}");
+        BlockingQueue<String> login = callOnUiThread(quickGame, "base.login", "{}");
         // nobody is signed in on the device: the login dialog offers the guest path
-        assertTrue(waitFor(() -> showingDialog() != null));
+        assertTrue(idleUntil(CLOCK, () -> showingDialog() != null));
         showingDialog().findViewById(SdkResourceIds.ViewIdRes.secondary_button).performClick();
-        String answer = answer(login);
+        String answer = answer(CLOCK, login);
         assertTrue(answer, answer.startsWith("0 "));
         JSONObject user = new JSONObject(answer.substring(2));
         assertEquals("true", user.getString("isTourist"));
@@ -321,7 +266,7 @@ public class PlatformAccountTest {
         Method getUserInfo = JNI.class.getDeclaredMethod("_onJniGetUserInfo");
         getUserInfo.setAccessible(true);
         getUserInfo.invoke(null);
-        String info = answer(ShadowEngine.userInfo);
+        String info = answer(CLOCK, ShadowEngine.userInfo);
         assertTrue(info, info.startsWith("0 "));
         assertEquals(user.getString("uid"), new JSONObject(info.substring(2)).getString("userID"));
     }
@@ -332,26 +277,26 @@ public class PlatformAccountTest {
         startGame();
         InstantService quickGame = createService("quickGame");
         // the platform login of the signed-in account
-        assertTrue(waitFor(() -> AccountStats.getInstance().isLogin()));
+        assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
         Users.User user = users.byToken(AccountStats.getInstance().getPlatToken());
         assertNotNull(user);
         assertFalse(user.guest);
 
-        String login = answer(send(quickGame, "base.login", "{}"));
+        String login = answer(CLOCK, callOnUiThread(quickGame, "base.login", "{}"));
         assertTrue(login, login.startsWith("0 "));
         assertEquals(user.uid, new JSONObject(login.substring(2)).getString("uid"));
         // anti-addiction starts five seconds after the login and asks for the game's config
-        assertTrue(waitFor(() -> AntiAddictionManager.getInstance().isControlledOnPay() == 2));
+        assertTrue(idleUntil(CLOCK, () -> AntiAddictionManager.getInstance().isControlledOnPay() == 2));
 
-        BlockingQueue<String> pay = send(quickGame, "base.pay",
+        BlockingQueue<String> pay = callOnUiThread(quickGame, "base.pay",
                 "{\"orderNo\":\"game-order-1\",\"timestamp\":1700000000000,\"paySign\":\"sign\"}");
         // the user is not real-named: the real-name dialog, which this config lets the user skip
-        assertTrue(waitFor(() -> showingDialog() instanceof IdCardDialog));
+        assertTrue(idleUntil(CLOCK, () -> showingDialog() instanceof IdCardDialog));
         showingDialog().findViewById(shared.core.common.R.id.NEGATIVE).performClick();
-        assertTrue(waitFor(() -> showingDialog() instanceof NearAlertDialog));
+        assertTrue(idleUntil(CLOCK, () -> showingDialog() instanceof NearAlertDialog));
         ((NearAlertDialog) showingDialog()).controller.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // the order is made; no pay app is installed to pay it, and the game is told so
-        String answer = answer(pay);
+        String answer = answer(CLOCK, pay);
         assertFalse(answer, answer.startsWith("0 "));
         assertEquals(1, user.orders.size());
         Users.Order order = user.orders.get(0);
@@ -365,24 +310,24 @@ public class PlatformAccountTest {
         startGame();
         createService("quickGame");
         InstantService common = createService("CommonService");
-        assertTrue(waitFor(() -> AccountStats.getInstance().isLogin()));
+        assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
 
         String kvs = new JSONArray().put(new JSONObject().put("level", "3").put("coins", "120").toString()).toString();
-        String set = answer(send(common, "setUserCloudStorage", new JSONObject().put("KVDataList", kvs).toString()));
+        String set = answer(CLOCK, callOnUiThread(common, "setUserCloudStorage", new JSONObject().put("KVDataList", kvs).toString()));
         assertTrue(set, set.startsWith("0 "));
         String bothKeys = new JSONObject().put("keyList", new JSONArray().put("level").put("coins").toString()).toString();
-        String get = answer(send(common, "getUserCloudStorage", bothKeys));
+        String get = answer(CLOCK, callOnUiThread(common, "getUserCloudStorage", bothKeys));
         assertTrue(get, get.startsWith("0 "));
         assertEquals("[{\"level\":\"3\"},{\"coins\":\"120\"}]", new JSONObject(get.substring(2)).getString("KVDataList"));
 
         String removeLevel = new JSONObject().put("keyList", new JSONArray().put("level").toString()).toString();
-        String remove = answer(send(common, "removeUserCloudStorage", removeLevel));
+        String remove = answer(CLOCK, callOnUiThread(common, "removeUserCloudStorage", removeLevel));
         assertTrue(remove, remove.startsWith("0 "));
-        get = answer(send(common, "getUserCloudStorage", bothKeys));
+        get = answer(CLOCK, callOnUiThread(common, "getUserCloudStorage", bothKeys));
         assertEquals("[{\"coins\":\"120\"}]", new JSONObject(get.substring(2)).getString("KVDataList"));
 
         // no key list: the code's error for a request it cannot read
-        String missing = answer(send(common, "getUserCloudStorage", "{}"));
+        String missing = answer(CLOCK, callOnUiThread(common, "getUserCloudStorage", "{}"));
         assertTrue(missing, missing.startsWith("-2 "));
     }
 }
