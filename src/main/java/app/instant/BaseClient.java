@@ -74,8 +74,8 @@ public abstract class BaseClient implements GameLauncher.LaunchClient {
     void parseParams(Uri uri) {
         this.shortcut = "false".equals(uri.getQueryParameter("shortcut"))
                 || "1".equals(uri.getQueryParameter(""));
-        this.flag = "1".equals(uri.getQueryParameter(""))
-                || "1".equals(uri.getQueryParameter(""));
+        this.flag = "1".equals(uri.getQueryParameter("swl"))
+                || "1".equals(uri.getQueryParameter("_SWL_"));
         this.forceUpdate = "1".equals(uri.getQueryParameter("_FORCE_UPDATE_"));//是否强制更新
         this.sourceUrl = uri.getQueryParameter("");
         LogUtility.debug("BaseClient", "parseParams: "+shortcut+"--"+flag+"--"+forceUpdate);

@@ -1,6 +1,7 @@
 package com.nearme.instant.dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +152,14 @@ public class GameLaunchJobsTest {
         }
         assertTrue(GamePackageManager.getInstance().hasApp(pkg));
         assertTrue(activity.isGameRunning());
+    }
+
+    /** A link asking to show over the lock screen (swl=1, as JumpUtil writes it) starts the game so, offering no shortcut. */
+    @Test
+    public void lockScreenLinkStartsTheGameOverTheLockScreen() throws Exception {
+        Intent game = dispatch("hap://game/" + pkg + "?swl=1");
+        assertTrue(game.getBooleanExtra("show_when_locked", false));
+        assertFalse(game.getBooleanExtra("shortcut", true));
     }
 
     @Test
