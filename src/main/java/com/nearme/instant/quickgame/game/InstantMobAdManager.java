@@ -72,14 +72,14 @@ public class InstantMobAdManager {
     private static Map<String, String> extraKeyAliases = new HashMap<String, String>();
 
     static {
-        extraKeyAliases.put("" , "E_source");
-        extraKeyAliases.put("" , "E_scene");
+        extraKeyAliases.put("o" , "E_source");
+        extraKeyAliases.put("m" , "E_scene");
         extraKeyAliases.put("fApp", "E_source_fApp");
         extraKeyAliases.put("" , "");
         extraKeyAliases.put("" , "E_source_pre_o");
         extraKeyAliases.put("" , "");
         extraKeyAliases.put("" , "E_source_pre_fApp");
-        extraKeyAliases.put("" , "E_source_t");
+        extraKeyAliases.put("t" , "E_source_t");
     }
 
     private InstantMobAdManager(GameActivity gameActivity) {
@@ -176,9 +176,9 @@ public class InstantMobAdManager {
                             if (!TextUtils.isEmpty(url)) {
                                 Uri uri = Uri.parse(url);
                                 Uri.Builder uriBuilder = null;
-                                if (showWhenLocked && TextUtils.isEmpty(uri.getQueryParameter(""))) {
+                                if (showWhenLocked && TextUtils.isEmpty(uri.getQueryParameter("swl"))) {
                                     uriBuilder = uri.buildUpon();
-                                    uriBuilder.appendQueryParameter("", "1");
+                                    uriBuilder.appendQueryParameter("swl", "1");
                                 }
                                 if (!TextUtils.isEmpty(secondExtraParam)) {
                                     if (uriBuilder == null) {
