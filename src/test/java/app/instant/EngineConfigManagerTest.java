@@ -28,7 +28,8 @@ public class EngineConfigManagerTest {
             // as HapGameClient refreshes it on a launch
             EngineConfigManager.getInstance().refreshConfig(app, XGameVersionInfo.getVersionParam(app), false);
             for (long deadline = System.currentTimeMillis() + 10000;
-                    EngineConfigManager.getInstance().getPerformanceConfig() == null
+                    (EngineConfigManager.getInstance().getPerformanceConfig() == null
+                            || EngineConfigManager.getInstance().getConfigSection("performance") == null)
                             && System.currentTimeMillis() < deadline; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
