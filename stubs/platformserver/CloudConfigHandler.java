@@ -16,6 +16,7 @@ import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigItem;
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest;
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse;
 import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem;
+import com.nearme.common.util.HashUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -52,11 +53,7 @@ class CloudConfigHandler implements HttpHandler {
 
     /** The public key the packages are checked with, hex of its X.509 form. */
     String publicKey() {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : keys.getPublic().getEncoded()) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return HashUtil.toHex(keys.getPublic().getEncoded());
     }
 
     @Override

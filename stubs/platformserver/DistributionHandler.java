@@ -38,8 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -185,14 +185,9 @@ class DistributionHandler implements HttpHandler {
         }
     }
 
-    private static String md5(byte[] data, int length) throws IOException {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(data, 0, length);
-            return HashUtil.toHex(digest.digest());
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
+    /** The MD5 of data's first length bytes. */
+    private static String md5(byte[] data, int length) {
+        return HashUtil.toHex(HashUtil.md5(Arrays.copyOf(data, length)));
     }
 
     /** The game's folder as a signed zip, made once per versionCode. */

@@ -6,8 +6,6 @@
  */
 package platformserver;
 
-import app.instant.ProtoStuffSerializer;
-
 import com.heytap.instant.game.web.proto.card.GameCardDto;
 import com.heytap.instant.game.web.proto.card.GameDto;
 import com.heytap.instant.game.web.proto.card.PageDto;
@@ -37,8 +35,7 @@ class QuitGuideHandler implements HttpHandler {
             ForceRecommendRsp answer = new ForceRecommendRsp();
             Proto.set(answer, "pkgName", request.getPkgName());
             Proto.set(answer, "result", !otherGames(request.getPkgName(), 0).isEmpty());
-            PlatformServer.answer(exchange, 200, "application/x-protostuff",
-                    ProtoStuffSerializer.getInstance().serialize(answer));
+            Proto.answer(exchange, answer);
             return;
         }
         QuitGuideReq request = Proto.read(exchange, QuitGuideReq.class);

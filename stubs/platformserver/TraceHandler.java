@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -33,16 +34,17 @@ class TraceHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String traceId = PlatformServer.query(exchange).getOrDefault("traceId", "");
+        Map<String, String> query = PlatformServer.query(exchange);
+        String traceId = query.getOrDefault("traceId", "");
         if (path.equals("/usertrace/config")) {
             long now = System.currentTimeMillis();
             UserTraceConfigDto config = new UserTraceConfigDto();
             config.setTraceId(traceIds.incrementAndGet());
-            config.setImei(PlatformServer.query(exchange).getOrDefault("imei", ""));
+            config.setImei(query.getOrDefault("imei", ""));
             config.setBeginTime(now - DAY);
             config.setEndTime(now + DAY);
             config.setForce(1);
-            config.setTracePkg(PlatformServer.query(exchange).getOrDefault("pkg", ""));
+            config.setTracePkg(query.getOrDefault("pkg", ""));
             System.out.println("platform server: trace " + config.getTraceId() + " asked of " + config.getTracePkg());
             PlatformServer.answer(exchange, 200, "application/json", new Gson().toJson(config).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/usertrace/upload") && !traceId.isEmpty()) {

@@ -23,8 +23,7 @@ class VipInfoHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Object token = Proto.get(Proto.read(exchange, UserVipInfoReq.class), "token");
-        Users.User user = token == null ? null : server.users.byToken(token.toString());
+        Users.User user = server.users.byToken((String) Proto.get(Proto.read(exchange, UserVipInfoReq.class), "token"));
         if (user == null) {
             Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
             return;

@@ -59,7 +59,6 @@ class WelfareHandler implements HttpHandler {
 
     /** The user that the request's token field names, or null. */
     private Users.User user(Object request, String field) {
-        Object token = Proto.get(request, field);
-        return token == null ? null : server.users.byToken(token.toString());
+        return server.users.byToken((String) Proto.get(request, field));
     }
 }

@@ -70,11 +70,11 @@ public class GameSdkCallsTest {
     @Before
     @After
     public void newGameProcess() throws Exception {
-        setStatic(GameActivity.class, "sInstance", null);
-        setStatic(InstantSdkManager.class, "instance", null);
-        setStatic(InstantGameSdk.class, "initialized", false);
-        setStatic(EngineConfigManager.class, "instance", null);
-        setStatic(NetworkManager.class, "instance", null);
+        GameRun.setStatic(GameActivity.class, "sInstance", null);
+        GameRun.setStatic(InstantSdkManager.class, "instance", null);
+        GameRun.setStatic(InstantGameSdk.class, "initialized", false);
+        GameRun.setStatic(EngineConfigManager.class, "instance", null);
+        GameRun.setStatic(NetworkManager.class, "instance", null);
         InstantGameService.initialized = false;
     }
 
@@ -89,12 +89,6 @@ public class GameSdkCallsTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** An installed game started in the first slot, as the dispatcher starts it, and run. */

@@ -216,23 +216,17 @@ public class PlatformAccountTest {
      */
     @Before
     public void newGameProcess() throws Exception {
-        setStatic(GameActivity.class, "sInstance", null);
-        setStatic(InstantSdkManager.class, "instance", null);
-        setStatic(InstantGameSdk.class, "initialized", false);
-        setStatic(InstantGameSdk.class, "userConfig", null);
-        setStatic(LoginManager.class, "instance", null);
-        setStatic(AccountStats.class, "instance", null);
-        setStatic(AntiAddictionManager.class, "instance", null);
-        setStatic(AccountAgent.class, "sAgent", null);
-        setStatic(Class.forName("com.nearme.instant.game.GameHandleLoader"), "appHandleRef", null);
-        setStatic(Class.forName("com.nearme.instant.game.GameHandleLoader"), "internalHandleRef", null);
+        GameRun.setStatic(GameActivity.class, "sInstance", null);
+        GameRun.setStatic(InstantSdkManager.class, "instance", null);
+        GameRun.setStatic(InstantGameSdk.class, "initialized", false);
+        GameRun.setStatic(InstantGameSdk.class, "userConfig", null);
+        GameRun.setStatic(LoginManager.class, "instance", null);
+        GameRun.setStatic(AccountStats.class, "instance", null);
+        GameRun.setStatic(AntiAddictionManager.class, "instance", null);
+        GameRun.setStatic(AccountAgent.class, "sAgent", null);
+        GameRun.setStatic(Class.forName("com.nearme.instant.game.GameHandleLoader"), "appHandleRef", null);
+        GameRun.setStatic(Class.forName("com.nearme.instant.game.GameHandleLoader"), "internalHandleRef", null);
         InstantGameService.initialized = false;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** The sample game, installed, started in the first slot as the dispatcher starts it, and run. */
