@@ -385,7 +385,7 @@ public class AntiAddictionManager implements Handler.Callback {
                     .send();
             installCheckNameTimeout("game start");
 
-            RealNameManager.getInstance().queryRealName(activity, openId, new RealNameRequest.RealNameCallback() {
+            RealNameManager.getInstance().queryRealName(activity, AccountStats.getInstance().getPlatToken(), new RealNameRequest.RealNameCallback() {
                 @Override
                 public void onResult(boolean success, int statusCode, String deviceId, String userId, boolean isRealName, boolean isMinor, int ageGroup, boolean isSilentAuth) {
                     // The log line carries the raw query values only; nothing reads it back.
@@ -481,12 +481,12 @@ public class AntiAddictionManager implements Handler.Callback {
                     return;
                 }
 
-                final String openId = AccountStats.getInstance().getOpenId();
+                final String platToken = AccountStats.getInstance().getPlatToken();
                 final String uid = AccountStats.getInstance().getUid();
                 int realNameStatus = config.getRealNameStatusOnGameRun();
-                // With no Bundle, the current openId is passed as the token and the retry count
+                // With no Bundle, the current platform token is passed and the retry count
                 // starts at 0.
-                doRealName(uid, openId, 0, realNameStatus);
+                doRealName(uid, platToken, 0, realNameStatus);
             }
         });
     }
@@ -583,10 +583,10 @@ public class AntiAddictionManager implements Handler.Callback {
     }
 
     private void checkNameOnTimeControl() {
-        String openId = AccountStats.getInstance().getOpenId();
+        String platToken = AccountStats.getInstance().getPlatToken();
         final String uid = AccountStats.getInstance().getUid();
         installCheckNameTimeout("time control");
-        RealNameManager.getInstance().queryRealName(activity, openId, new RealNameRequest.RealNameCallback() {
+        RealNameManager.getInstance().queryRealName(activity, platToken, new RealNameRequest.RealNameCallback() {
             @Override
             public void onResult(boolean success, int statusCode, String deviceId, String userId, boolean isRealName, boolean isMinor, int ageGroup, boolean isSilentAuth) {
                 String msg = String.format("result=%s, r=%s, a=%s, e=OH0002%s00", success, isRealName, isMinor, ageGroup);

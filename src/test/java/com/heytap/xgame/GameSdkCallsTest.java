@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import app.instant.EngineConfigManager;
 import app.instant.InstantGameService;
 
+import com.heytap.openid.sdk.HeytapIDSDK;
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
 import com.nearme.instant.game.sdk.InstantService;
@@ -105,6 +107,12 @@ public class GameSdkCallsTest {
 
     @Test
     public void quickGameAnswersManifestAndDeviceId() throws Exception {
+        // the device's system OpenID service, which the id SDK looks for when it starts
+        PackageInfo openIdService = new PackageInfo();
+        openIdService.packageName = "com.heytap.openid";
+        openIdService.versionCode = 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(openIdService);
+        HeytapIDSDK.hasInit = false;
         startGame();
         InstantService quickGame = createService("quickGame");
 
@@ -113,7 +121,7 @@ public class GameSdkCallsTest {
         JSONObject answer = new JSONObject(manifest.substring(2));
         assertEquals(GAME, new JSONObject(answer.getString("manifest")).getString("package"));
         String deviceId = answer(call(quickGame, "base.getDeviceId", "{}"));
-        assertTrue(deviceId, deviceId.startsWith("0 ") && new JSONObject(deviceId.substring(2)).has("deviceId"));
+        assertTrue(deviceId, deviceId.startsWith("0 ") && !new JSONObject(deviceId.substring(2)).getString("deviceId").isEmpty());
     }
 
     @Test

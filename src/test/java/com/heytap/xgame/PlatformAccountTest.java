@@ -10,9 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 
 import app.instant.AccountStats;
 import app.instant.AntiAddictionManager;
@@ -20,14 +18,7 @@ import app.instant.InstantGameService;
 import app.instant.LoginManager;
 
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
-import com.heytap.service.accountsdk.IStatistics;
 import com.heytap.usercenter.accountsdk.AccountAgent;
-import com.heytap.usercenter.accountsdk.AccountAgentInterface;
-import com.heytap.usercenter.accountsdk.AccountResult;
-import com.heytap.usercenter.accountsdk.http.AccountNameTask;
-import com.heytap.usercenter.accountsdk.model.AccountEntity;
-import com.heytap.usercenter.accountsdk.model.SignInAccount;
-import com.nearme.aidl.UserEntity;
 import com.nearme.instant.game.JNI;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.quickgame.GameActivity;
@@ -35,7 +26,6 @@ import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.account.auth.ui.IdCardDialog;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.SdkResourceIds;
-import com.platform.usercenter.tools.env.IEnvConstant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +34,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,9 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Stream;
 
 import platformserver.PlatformServer;
 import platformserver.Users;
@@ -88,121 +81,18 @@ public class PlatformAccountTest {
         }
     }
 
-    /**
-     * The account app, which is not part of this build, as it answers on a device where an account
-     * is signed in.
-     */
-    static class SignedInAccountApp implements AccountAgentInterface {
-        final String token;
-        final String ssoid;
-
-        SignedInAccountApp(String token, String ssoid) {
-            this.token = token;
-            this.ssoid = ssoid;
-        }
-
-        private SignInAccount account() {
-            SignInAccount account = new SignInAccount();
-            account.isLogin = true;
-            account.token = token;
-            account.deviceId = "device-" + ssoid;
-            return account;
-        }
-
-        @Override
-        public void init(Context context, IStatistics statistics, IEnvConstant envConstant) {
-        }
-
-        @Override
-        public String getToken(Context context, String appId) {
-            return token;
-        }
-
-        @Override
-        public boolean hasUserCenterApp(Context context) {
-            return true;
-        }
-
-        @Override
-        public boolean isLogin(Context context, String appId) {
-            return true;
-        }
-
-        @Override
-        public void reqToken(Context context, Handler handler, String appId) {
-        }
-
-        @Override
-        public void reqReSignin(Context context, Handler handler, String appId) {
-        }
-
-        @Override
-        public void reqLogout(Context context, String appId) {
-        }
-
-        @Override
-        public void reqSignInAccount(Context context, String appId, AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
-            getSignInAccount(context, appId, callback);
-        }
-
-        @Override
-        public void getSignInAccount(Context context, String appId, AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
-            callback.onReqStart();
-            callback.onReqFinish(account());
-        }
-
-        @Override
-        public void sendSingleReqMessage(UserEntity user) {
-        }
-
-        @Override
-        public String reqAccountCountry(Context context) {
-            return null;
-        }
-
-        @Override
-        public void startAccountSettingActivity(Context context, String appId) {
-        }
-
-        @Override
-        public AccountResult getAccountResult(Context context, String appId) {
-            return null;
-        }
-
-        @Override
-        public String getUserName(Context context, String appId) {
-            return ssoid;
-        }
-
-        @Override
-        public boolean isSupportAccountCountry(Context context) {
-            return false;
-        }
-
-        @Override
-        public boolean isVersionUpV320(Context context) {
-            return true;
-        }
-
-        @Override
-        public String getAccountName(Context context, String appId) {
-            return ssoid;
-        }
-
-        @Override
-        public AccountEntity getAccountEntity(Context context, String appId) {
-            AccountEntity entity = new AccountEntity();
-            entity.accountName = ssoid;
-            entity.authToken = token;
-            entity.ssoid = ssoid;
-            return entity;
-        }
-    }
-
+    /** The server's folder is a copy of the stand-in's, so that a test can give a game a config of its own. */
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
-            server = new PlatformServer(new File(PlatformServer.FOLDER), 0).start();
+            Path from = Paths.get(PlatformServer.FOLDER);
+            Path folder = Files.createTempDirectory("platform");
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                    Files.copy(file, folder.resolve(from.relativize(file).toString()));
+                }
+            }
+            server = new PlatformServer(folder.toFile(), 0).start();
             Field field = PlatformServer.class.getDeclaredField("users");
             field.setAccessible(true);
             users = (Users) field.get(server);
@@ -242,6 +132,19 @@ public class PlatformAccountTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /**
+     * base.login with nobody signed in on the device, answered by the login dialog's account
+     * button: the account app signs the device's account in; the game gets the platform's user.
+     */
+    private static JSONObject signInByTheAccountButton(InstantService quickGame) throws Exception {
+        BlockingQueue<String> login = callOnUiThread(quickGame, "base.login", "{}");
+        assertTrue(idleUntil(CLOCK, () -> showingDialog() != null));
+        showingDialog().findViewById(SdkResourceIds.ViewIdRes.confirm_button).performClick();
+        String answer = answer(CLOCK, login);
+        assertTrue(answer, answer.startsWith("0 "));
+        return new JSONObject(answer.substring(2));
+    }
+
     @Test
     public void baseLoginSignsAGuestInAndGetUserInfoGivesThatUser() throws Exception {
         startGame();
@@ -266,19 +169,48 @@ public class PlatformAccountTest {
     }
 
     @Test
-    public void anAccountUsersPayPassesTheRealNameQueryAndMakesAnOrderThatStaysUnpaid() throws Exception {
-        AccountAgent.register(RuntimeEnvironment.getApplication(), new SignedInAccountApp("account-token-pay", "ssoid-pay"));
+    public void theAccountButtonSignsTheDevicesAccountInAndTheNextGameFindsItSignedIn() throws Exception {
         startGame();
-        InstantService quickGame = createService("quickGame");
-        // the platform login of the signed-in account
+        JSONObject login = signInByTheAccountButton(createService("quickGame"));
+        assertEquals("false", login.getString("isTourist"));
+        // the platform login of the account, kept for its platform token
         assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
         Users.User user = users.byToken(AccountStats.getInstance().getPlatToken());
         assertNotNull(user);
         assertFalse(user.guest);
+        assertEquals(user.uid, login.getString("uid"));
 
-        String login = answer(CLOCK, callOnUiThread(quickGame, "base.login", "{}"));
-        assertTrue(login, login.startsWith("0 "));
-        assertEquals(user.uid, new JSONObject(login.substring(2)).getString("uid"));
+        // the next game, in a process of its own, finds the account signed in
+        newGameProcess();
+        startGame();
+        createService("quickGame");
+        assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
+        assertEquals(user.uid, AccountStats.getInstance().getUid());
+    }
+
+    @Test
+    public void aGameThatAsksForRealNameAtStartShowsTheAccountTheRealNameDialog() throws Exception {
+        File config = new File(server.getFolder(), "games/" + GAME + "/anti_addiction.json");
+        String standIn = new String(Files.readAllBytes(new File(server.getFolder(), "anti_addiction.json").toPath()));
+        Files.write(config.toPath(), standIn.replace("\"gameType\": 0", "\"gameType\": 2").getBytes());
+        try {
+            startGame();
+            signInByTheAccountButton(createService("quickGame"));
+            // anti-addiction starts five seconds after the login; the query with the platform
+            // token finds the account's user, not real-named
+            assertTrue(idleUntil(CLOCK, () -> showingDialog() instanceof IdCardDialog));
+        } finally {
+            config.delete();
+        }
+    }
+
+    @Test
+    public void anAccountUsersPayPassesTheRealNameQueryAndMakesAnOrderThatStaysUnpaid() throws Exception {
+        startGame();
+        InstantService quickGame = createService("quickGame");
+        signInByTheAccountButton(quickGame);
+        assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
+        Users.User user = users.byToken(AccountStats.getInstance().getPlatToken());
         // anti-addiction starts five seconds after the login and asks for the game's config
         assertTrue(idleUntil(CLOCK, () -> AntiAddictionManager.getInstance().isControlledOnPay() == 2));
 
@@ -300,9 +232,8 @@ public class PlatformAccountTest {
 
     @Test
     public void cloudStorageKeepsTheSignedInUsersKeysAndAnswersAMissingKeyList() throws Exception {
-        AccountAgent.register(RuntimeEnvironment.getApplication(), new SignedInAccountApp("account-token-storage", "ssoid-storage"));
         startGame();
-        createService("quickGame");
+        signInByTheAccountButton(createService("quickGame"));
         InstantService common = createService("CommonService");
         assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
 

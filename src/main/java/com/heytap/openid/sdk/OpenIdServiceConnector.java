@@ -5,9 +5,18 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.UUID;
+
 /**
  * Stand-in for the link to the system OpenID service, which is not part of this build: no
- * service is ever bound, so every id query answers "" (no id known).
+ * service is ever bound; the stand-in answers each kind of id asked for with an id of this
+ * device, made at random the first time that kind is asked for and kept in a file of the app, so
+ * every call and every process of the app gets the same one.
  */
 class OpenIdServiceConnector {
 
@@ -25,8 +34,27 @@ class OpenIdServiceConnector {
         }
     };
 
-    String query(Context context, String idType) {
-        return "";
+    synchronized String query(Context context, String idType) {
+        Properties ids = new Properties();
+        File file = new File(context.getFilesDir(), "openid.properties");
+        if (file.exists()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                ids.load(in);
+            } catch (IOException e) {
+                SdkLogger.log("ids unread: " + e);
+            }
+        }
+        String id = ids.getProperty(idType);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            ids.setProperty(idType, id);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                ids.store(out, null);
+            } catch (IOException e) {
+                SdkLogger.log("ids unsaved: " + e);
+            }
+        }
+        return id;
     }
 
     static final class holder {
