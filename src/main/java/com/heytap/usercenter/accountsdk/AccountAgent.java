@@ -86,10 +86,13 @@ public final class AccountAgent {
     public static void getSignInAccount(Context context, String appId, AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
         if (sAgent != null) {
             sAgent.getSignInAccount(context, appId, callback);
-        } else if (signedInAccount(context) == null) {
-            finishNotSignedIn(callback, "1001");
         } else {
-            finishSignedIn(context, appId, callback, signedInAccount(context));
+            Properties account = signedInAccount(context);
+            if (account == null) {
+                finishNotSignedIn(callback, "1001");
+            } else {
+                finishSignedIn(context, appId, callback, account);
+            }
         }
     }
 
