@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import app.instant.EngineConfigManager;
 import app.instant.InstantGameService;
@@ -26,6 +27,7 @@ import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.RestartGameHelperActivity;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.sdk.InstantGameSdk;
+import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.common.NetworkManager;
 import com.nearme.play.sdk.game.toolbar.DialogDataWrapper;
 import com.nearme.play.sdk.game.toolbar.ResourceIds;
@@ -124,6 +126,21 @@ public class GameSdkCallsTest {
         call(quickGame, "base.loadingComplete", "{}");
         idleUntil(() -> game.loadingView.isLoadingEnded());
         assertTrue(game.loadingView.isLoadingEnded());
+    }
+
+    /** The game's progress (0-100), given while its loading shows, fills the loading bar's second half. */
+    @Test
+    public void setLoadingProgressMovesTheLoadingBar() throws Exception {
+        GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}");
+        controller = GameRun.start(GameRun.ready(GAME).putExtra("raw_hap_uri", "hap://game/" + GAME));
+        game = controller.get();
+        ProgressBar bar = game.findViewById(SdkResourceIds.ViewIdRes.loadingProgress);
+
+        call(createService("quickGame"), "base.setLoadingProgress", "{\"progress\":40}");
+        controller.windowFocusChanged(true);
+        idleUntil(() -> bar.getProgress() == 70);
+        assertEquals(70, bar.getProgress());
+        assertTrue(game.isGameRunning());
     }
 
     @Test

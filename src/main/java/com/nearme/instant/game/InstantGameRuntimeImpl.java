@@ -493,7 +493,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
         String saveFileName = f.getAbsolutePath();
         String uri = packageData.getString("rt_game_package_url");
         callback.onStart();
-        gamePackageDownloadTask = new PackageDownloader(callback, saveFileName, uri);
+        gamePackageDownloadTask = new PackageDownloader(callback, uri, saveFileName);
         gamePackageDownloadTask.startDownload(packageData);
     }
 

@@ -47,11 +47,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -72,11 +74,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
+import platformserver.PlatformServer;
+
 /**
  * A game started as other apps start it: a hap link, a DispatchProvider insert and a
  * PreloadService message, each answering its caller. The game's signed package is on disk, served
  * on 127.0.0.1, and the platform has named it (TaskManager's record of it); before each test it is
- * installed through GameDistributionService as a launch installs it.
+ * installed through GameDistributionService as a launch installs it. The updates of a game the
+ * platform stand-in serves come through the same launches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLaunchJobsTest {
@@ -195,6 +200,74 @@ public class GameLaunchJobsTest {
     public void preloadMessageAnswersTheCaller() throws Exception {
         assertEquals(0, preload("hap://game/" + pkg));
         assertEquals(1, preload("hap://app/" + pkg));
+    }
+
+    /**
+     * A game the platform stand-in serves (a copy of the sample game): a newer version is
+     * downloaded, its signature checked and installed at once on a forced update (game_vid above
+     * the installed one), and on the next launch once the app has heard of it (a launch asks the
+     * platform in the background); one signed by another key (another server's) is refused, on a
+     * forced update and on a preload, and the installed version is kept.
+     */
+    @Test
+    public void newerVersionsThePlatformOffersAreInstalledUnderTheGamesKeyOnly() throws Exception {
+        pkg = "com.example.sample";
+        File game = new File(tmp.newFolder("platform"), "games/" + pkg);
+        assertTrue(game.mkdirs());
+        Files.copy(new File(PlatformServer.FOLDER, "games/" + pkg + "/game.js").toPath(), new File(game, "game.js").toPath());
+        PlatformServer platform = new PlatformServer(game.getParentFile().getParentFile(), 0).start();
+        PlatformServer otherKey = new PlatformServer(game.getParentFile().getParentFile(), 0).start();
+        platform.pointSettings();
+        try {
+            offer(game, 1);
+            dispatch("hap://game/" + pkg);
+            assertEquals(1, installedVersion(1));
+
+            offer(game, 2);
+            insert("game_vid=2");
+            assertEquals(2, installedVersion(2));
+
+            offer(game, 3);
+            dispatch("hap://game/" + pkg);
+            awaitTrue(() -> TaskManager.getInstance().getItem(pkg).getVersionId() == 3);
+            Thread.sleep(1000);
+            dispatch("hap://game/" + pkg);
+            assertEquals(3, installedVersion(3));
+
+            offer(game, 4);
+            otherKey.pointSettings();
+            insert("game_vid=4");
+            assertNotNull(nextGameStarted());
+            assertEquals(2, preload("hap://game/" + pkg));
+            assertEquals(3, GamePackageManager.getInstance().parseManifest(pkg).getVersionCode());
+            assertEquals(3, TaskManager.getInstance().getTask(pkg).getSize());
+        } finally {
+            platform.stop();
+            otherKey.stop();
+        }
+    }
+
+    /** The sample game's manifest with this versionCode, offered from now on; a second later (the app drops a second launch of a game within a second). */
+    private void offer(File game, int versionCode) throws Exception {
+        String manifest = new String(Files.readAllBytes(new File(PlatformServer.FOLDER, "games/" + pkg + "/manifest.json").toPath()),
+                StandardCharsets.UTF_8);
+        Files.write(new File(game, "manifest.json").toPath(),
+                manifest.replace("\"versionCode\": 1", "\"versionCode\": " + versionCode).getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(1000);
+    }
+
+    /** The installed version of the game once it is this one (twenty seconds at most), else the one installed then. */
+    private int installedVersion(int expected) throws Exception {
+        awaitTrue(() -> GamePackageManager.getInstance().parseManifest(pkg) != null
+                && GamePackageManager.getInstance().parseManifest(pkg).getVersionCode() == expected);
+        return GamePackageManager.getInstance().parseManifest(pkg).getVersionCode();
+    }
+
+    private static void awaitTrue(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** The request as another app sends it: its url and timestamp sealed with the secret it shares with the platform. */

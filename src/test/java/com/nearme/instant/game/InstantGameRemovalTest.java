@@ -32,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import platformserver.PlatformServer;
+import platformserver.TestFolder;
+
 /**
  * Through InstantGame's runtime, as a host calls it: an installed game that is removed, and a
  * crash dump that is deleted, are each reported removed; an install without a package keeps the
- * installed game.
+ * installed game; a served package is downloaded and installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -120,6 +123,45 @@ public class InstantGameRemovalTest {
         assertTrue(events.get(events.size() - 1).startsWith("error " + InvalidParameterException.class.getName()));
         assertTrue(new File(appDir, "1/game.js").isFile());
         assertTrue(new File(appDir, "manifest.json").isFile());
+    }
+
+    /** A package the platform stand-in serves is downloaded and installed; a version it lacks reaches onError. */
+    @Test
+    public void servedPackageIsDownloadedAndInstalledAndAMissingOneReachesOnError() throws Exception {
+        PlatformServer server = TestFolder.serve(GAME);
+        try {
+            String path = download(server.getUrl() + "/games/" + GAME + "/1.rpk", "1");
+            assertTrue(path, new File(path).isFile());
+            Bundle downloaded = gamePackage();
+            downloaded.putString("rt_game_package_path", path);
+            install(downloaded);
+            assertEquals("installed", events.get(events.size() - 1));
+            assertTrue(new File(appDir, "1/manifest.json").isFile());
+
+            assertTrue(download(server.getUrl() + "/games/" + GAME + "/2.rpk", "2").startsWith("error "));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Downloads the version from the url as a host asks for it; the path it is saved at, or "error ...". */
+    private String download(String url, String version) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("rt_game_package_app_id", GAME);
+        data.putString("rt_game_package_version", version);
+        data.putString("rt_game_package_url", url);
+        int before = events.size();
+        runtime.downloadGamePackage(data, new InstantGameRuntime.DownloadCallback() {
+            public void onStart() { }
+            public void onSuccess(String path) { events.add(path); }
+            public void onError(Throwable ex) { events.add("error " + ex); }
+            public void onProgress(int progress) { }
+            public void onProgressBytes(long readedBytes, long totalBytes) { }
+        });
+        for (int i = 0; i < 10 && events.size() == before; i++) {
+            await(before + 1);
+        }
+        return events.get(events.size() - 1);
     }
 
     /** A game package: its script in a zip, as the platform delivers it. */

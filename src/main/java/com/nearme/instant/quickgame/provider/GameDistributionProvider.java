@@ -169,8 +169,8 @@ public class GameDistributionProvider implements com.nearme.instant.quickgame.di
     /**
      * This call performs the installation: verify, unzip, handle the plugin, record the cache
      * entry, update the manifest. With no package file left to install it answers whether the
-     * cached version is installed; false when no info is cached for the key. Every install
-     * failure surfaces as a CacheException.
+     * platform's latest version is the one installed; false when no info is cached for the key.
+     * Every install failure surfaces as a CacheException.
      */
     @Override
     public boolean isInstalled(UpdateInfo updateInfo) throws CacheException {
@@ -180,16 +180,20 @@ public class GameDistributionProvider implements com.nearme.instant.quickgame.di
         RemoteAppInfo appInfo = packageInfos.get(key);
         if (appInfo != null) {
             long localVersion = TaskManager.getInstance().getTask(updateInfo.getPkg()).getSize();
+            // The remote version is the platform's latest answer (TaskManager's record), not the
+            // one cached here by the last getPreviewInfo.
+            long remoteVersion = TaskManager.getInstance().getItem(updateInfo.getPkg()).getVersionId();
             if (updateInfo.isForceUpdate() && localVersion != 0
-                    && appInfo.getVersionId() == localVersion
+                    && remoteVersion == localVersion
                     && GamePackageManager.getInstance().hasApp(updateInfo.getPkg())) {
                 Logger2.error(logTag,
                         "force update to install remote version is the same as old version; " + updateInfo);
                 return true;
             }
-            // The package file is gone once installed: then the version installed answers.
+            // The package file is gone once installed: then whether the remote version is the one
+            // installed answers.
             if (!GamePackageManager.getInstance().getRpkFile(appInfo.getPackageName(), appInfo.getVersionId()).exists()) {
-                return appInfo.getVersionId() == localVersion && GamePackageManager.getInstance().hasApp(updateInfo.getPkg());
+                return remoteVersion == localVersion && GamePackageManager.getInstance().hasApp(updateInfo.getPkg());
             }
             String localRpkPath = null;
             try {
