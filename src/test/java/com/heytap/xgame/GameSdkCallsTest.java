@@ -31,6 +31,7 @@ import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.common.NetworkManager;
 import com.nearme.play.sdk.game.toolbar.DialogDataWrapper;
 import com.nearme.play.sdk.game.toolbar.ResourceIds;
+import com.nearme.play.sdk.splash.SplashAdManager;
 import com.synerel.KeyguardHelper;
 
 import org.json.JSONObject;
@@ -77,6 +78,7 @@ public class GameSdkCallsTest {
         GameRun.setStatic(InstantGameSdk.class, "initialized", false);
         GameRun.setStatic(EngineConfigManager.class, "instance", null);
         GameRun.setStatic(NetworkManager.class, "instance", null);
+        GameRun.setStatic(SplashAdManager.class, "currentAd", null);
         InstantGameService.initialized = false;
     }
 
