@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import app.instant.EngineConfigManager;
 import app.instant.InstantGameService;
@@ -28,9 +29,11 @@ import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.RestartGameHelperActivity;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.sdk.InstantGameSdk;
+import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.common.NetworkManager;
 import com.nearme.play.sdk.game.toolbar.DialogDataWrapper;
 import com.nearme.play.sdk.game.toolbar.ResourceIds;
+import com.nearme.play.sdk.splash.SplashAdManager;
 import com.synerel.KeyguardHelper;
 
 import org.json.JSONObject;
@@ -77,6 +80,7 @@ public class GameSdkCallsTest {
         GameRun.setStatic(InstantGameSdk.class, "initialized", false);
         GameRun.setStatic(EngineConfigManager.class, "instance", null);
         GameRun.setStatic(NetworkManager.class, "instance", null);
+        GameRun.setStatic(SplashAdManager.class, "currentAd", null);
         InstantGameService.initialized = false;
     }
 
@@ -132,6 +136,21 @@ public class GameSdkCallsTest {
         call(quickGame, "base.loadingComplete", "{}");
         idleUntil(() -> game.loadingView.isLoadingEnded());
         assertTrue(game.loadingView.isLoadingEnded());
+    }
+
+    /** The game's progress (0-100), given while its loading shows, fills the loading bar's second half. */
+    @Test
+    public void setLoadingProgressMovesTheLoadingBar() throws Exception {
+        GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}");
+        controller = GameRun.start(GameRun.ready(GAME).putExtra("raw_hap_uri", "hap://game/" + GAME));
+        game = controller.get();
+        ProgressBar bar = game.findViewById(SdkResourceIds.ViewIdRes.loadingProgress);
+
+        call(createService("quickGame"), "base.setLoadingProgress", "{\"progress\":40}");
+        controller.windowFocusChanged(true);
+        idleUntil(() -> bar.getProgress() == 70);
+        assertEquals(70, bar.getProgress());
+        assertTrue(game.isGameRunning());
     }
 
     @Test
