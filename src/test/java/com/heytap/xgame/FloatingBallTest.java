@@ -3,6 +3,7 @@ package com.heytap.xgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +14,15 @@ import app.instant.FloatingView;
 import app.instant.FloatingViewManager;
 import app.instant.RecommendResourceManager;
 
+import com.heytap.nearx.uikit.widget.NearRoundImageView;
 import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.splash.SplashAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,13 +33,13 @@ import platformserver.TestFolder;
 
 /**
  * Once the game's loading ends, the floating ball shows; its panel offers the folder's other games
- * and the signed-in user's VIP entry, who is not VIP.
+ * and the signed-in user's VIP entry, who is not VIP; a banner opens its game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
 
     @Test
-    public void panelOffersTheFolderGamesAndANotVipEntry() throws Exception {
+    public void panelOffersTheFolderGamesThatItsBannersOpenAndANotVipEntry() throws Exception {
         PlatformServer server = TestFolder.serve("com.example.one", "com.example.three", "com.example.two");
         try {
             GameActivity game = GameRun.launch("com.example.one", TestFolder.appId(server, "com.example.one"));
@@ -64,6 +68,13 @@ public class FloatingBallTest {
             // the VIP entry of a user who is not VIP reads "VIP" (a VIP's shows the expiry date)
             assertTrue(GameRun.idleUntil(() -> find(ball, TextView.class, "VIP") != null));
             assertEquals(View.VISIBLE, find(ball, TextView.class, "VIP").getVisibility());
+
+            // a tap on the first banner asks first; going on (the dialog's which 1) opens its game
+            find(ball, NearRoundImageView.class).performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            ask.findViewById(SdkResourceIds.ViewIdRes.option_negative_button).performClick();
+            assertEquals("hap://game/com.example.three", GameRun.lastStarted().getDataString());
         } finally {
             server.stop();
         }

@@ -148,6 +148,19 @@ public final class GameRun {
         return false;
     }
 
+    /**
+     * The last activity started, once one is (null after twenty seconds); the ones before it are
+     * passed over.
+     */
+    public static Intent lastStarted() throws InterruptedException {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
     /** Sets a static field, as a new process would find it: the game process's singletons. */
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
