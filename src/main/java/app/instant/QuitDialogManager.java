@@ -3,6 +3,8 @@ package app.instant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -10,6 +12,7 @@ import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.quitguide.network.ForcePromoteGameChecker;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -65,7 +68,7 @@ public class QuitDialogManager {
      * launch hides the guide or there is nothing to recommend. Quitting from the dialog runs
      * InstantGameSdk.afterGuide.
      */
-    public boolean showQuitGuide(final Activity activity, StatsStore engineHelper) {
+    public boolean showQuitGuide(final Activity activity, final StatsStore engineHelper) {
         if (activity == null || gameInfo == null || engineHelper == null
                 || EngineConfigManager.getInstance().isQuitGuideHidden()) {
             return false;
@@ -73,6 +76,7 @@ public class QuitDialogManager {
         RecommendResourceManager recommend = RecommendResourceManager.getInstance(activity);
         List<CardDto> items = recommend.getCachedRecommendItems();
         List<String> titles = new ArrayList<>();
+        final List<CardItem> games = new ArrayList<>();
         if (items != null) {
             for (CardDto card : items) {
                 for (CardItem item : card.getCards()) {
@@ -80,6 +84,7 @@ public class QuitDialogManager {
                             : item instanceof BannerDto ? ((BannerDto) item).getGameName() : null;
                     if (!TextUtils.isEmpty(name)) {
                         titles.add(name);
+                        games.add(item);
                     }
                 }
             }
@@ -94,7 +99,22 @@ public class QuitDialogManager {
                 .setPositiveButton("退出", (d, which) -> InstantGameSdk.afterGuide(info, activity))
                 .setNegativeButton("继续游戏", (d, which) -> d.dismiss());
         if (!titles.isEmpty()) {
-            builder.setItems(titles.toArray(new String[0]), null);
+            // a game opens as the recommendation grid's and banner's taps open one
+            builder.setItems(titles.toArray(new String[0]), (d, which) -> {
+                CardItem game = games.get(which);
+                if (game instanceof GameCardItem) {
+                    HashMap<String, Object> extras = new HashMap<>();
+                    extras.put("fs", ExtraParams.extraParams);
+                    extras.put("trace_id", RecommendResourceManager.lastTraceId);
+                    engineHelper.saveRecord(((GameCardItem) game).getGameInfo(), extras);
+                } else {
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((BannerDto) game).getActionParam())));
+                    } catch (Exception e) {
+                        QGLog.logError(TAG, "showQuitGuide; no app for " + ((BannerDto) game).getActionParam());
+                    }
+                }
+            });
         }
         dialog = builder.create();
         dialog.show();

@@ -3,6 +3,7 @@ package com.heytap.xgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
@@ -22,12 +23,15 @@ import java.util.List;
 import platformserver.PlatformServer;
 import platformserver.TestFolder;
 
-/** Back in a game shows the quit guide with the folder's other games, instead of quitting. */
+/**
+ * Back in a game shows the quit guide with the folder's other games, instead of quitting; a tap on
+ * one opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuitGuideTest {
 
     @Test
-    public void backShowsTheFolderGamesInTheQuitGuide() throws Exception {
+    public void backShowsTheFolderGamesInTheQuitGuideThatATapOpens() throws Exception {
         List<String> packages = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             packages.add("com.example.game" + i);
@@ -53,6 +57,11 @@ public class QuitGuideTest {
                 others.add(TestFolder.name(pkg));
             }
             assertEquals(others, shown);
+
+            // a tap on a game opens it
+            shadowOf(guide).clickOnItem(1);
+            // fetched from the server, it starts in a game slot of its own
+            assertEquals("com.example.game2", GameRun.lastStarted().getStringExtra("EXTRA_APP"));
         } finally {
             server.stop();
         }
