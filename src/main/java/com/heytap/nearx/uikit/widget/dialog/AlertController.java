@@ -77,8 +77,11 @@ public class AlertController {
         }
     }
 
-    public void setMessageResId(int resId) {
-        setMessage(context.getText(resId));
+    /**
+     * Its callers hand it the dialog's colour (a colour value, not a resource id).
+     */
+    public void setMessageResId(int color) {
+        setBackgroundColor(color);
     }
 
     public void setView(View view) {
