@@ -33,7 +33,7 @@ public class KeyguardHelper {
      * the portal and pay URLs come from the VIP info the server returns.
      */
     public static final class UrlStrings {
-        private static final String WEB = System.getProperty("vip.web.url", "http://vip.invalid/");
+        public static final String WEB = System.getProperty("vip.web.url", "https://vip.heytap.com/");
         public static final String PORTAL_URL_PREFIX = WEB + "portal?";
         public static final String DEFAULT_URL_PREFIX = WEB + "render?";
         public static final String baseUrl = WEB + "index?";

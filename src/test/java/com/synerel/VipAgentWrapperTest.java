@@ -1,6 +1,7 @@
 package com.synerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,17 +10,22 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import app.instant.VipManager;
 
 import com.heytap.vip.sdk.VIPAgent;
+import com.heytap.vip.webview.WebExtCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Where a VIP link opens. */
+import java.lang.reflect.Method;
+
+/** Where a VIP link opens; the VIP entry's page is answered its vip.* calls. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAgentWrapperTest {
 
@@ -42,5 +48,26 @@ public class VipAgentWrapperTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(vipApp.packageName, started.getPackage());
         assertEquals(link, started.getData());
+    }
+
+    @Test
+    public void theVipEntrysPayPageIsAnsweredIsLogin() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VipManager.getInstance().initVipSdk(activity.getApplicationContext());
+        // what a tap on the floating ball's VIP entry of a user who is not VIP does
+        VipManager.getInstance().jumpToVipPage(activity, false, false);
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebExtCompatActivity.class.getName(), page.getComponent().getClassName());
+        WebExtCompatActivity web = Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get();
+        WebView webView = web.top().getWebView(WebView.class);
+        // the page calls window.WebExtJsBridge.invoke(name, args, callbackId)
+        Object bridge = shadowOf(webView).getJavascriptInterface("WebExtJsBridge");
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "vip.isLogin", "{}", "7");
+        shadowOf(Looper.getMainLooper()).idle();
+        String result = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(result, result.contains("onWebExtJsApiResult(\"7\",{\"data\":{\"isLogin\":false},\"code\":0,"));
     }
 }

@@ -46,6 +46,7 @@ import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.common.AesUtil;
 import com.nearme.play.sdk.utils.ThreadUtil;
 import com.nearme.transaction.RequestCallback;
+import com.synerel.KeyguardHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -561,8 +562,10 @@ public class VipManager {
         if(!isRecentJump()){
             // The package name picks both the deep-link host and the config keys below, so each
             // host app uses its own pair of links.
-            String original = "com.heytap.xgame".equals(AppContextHolder.getAppContext().getPackageName())? "ucvip://vip.xgame.com?html=https%3A%2F%2Fvip.heytap.com%2Fvip%2Fvip_index.html%3FisHideToolbar%3Dtrue%26fromAppIndex%3Dtrue%26firstCard%3Dmini_game_vip" : "ucvip://vip.instant.com?html=https%3A%2F%2Fvip.heytap.com%2Fvip%2Fvip_index.html%3FisHideToolbar%3Dtrue%26fromAppIndex%3Dtrue%26firstCard%3Dmini_game_vip";
-            String url = "com.heytap.xgame".equals(AppContextHolder.getAppContext().getPackageName())? "ucvip://vip.xgame.com?html=https%3A%2F%2Fvip.heytap.com%2Fvip%2Fvip_pay.html%3FisGradualToolbar%3Dtrue%26isTranslucentBar%3Dtrue%26isHideToolbar%3Dfalse%26firstScreen%3DMINI_GAME_VIP%26sourceId%3D%26sourcePage%3D":"ucvip://vip.instant.com?html=https%3A%2F%2Fvip.heytap.com%2Fvip%2Fvip_pay.html%3FisGradualToolbar%3Dtrue%26isTranslucentBar%3Dtrue%26isHideToolbar%3Dfalse%26firstScreen%3DMINI_GAME_VIP%26sourceId%3D%26sourcePage%3D";
+            // the member pages are on the "vip.web.url" server, whose pages the VIP SDK trusts
+            String web = Uri.encode(KeyguardHelper.UrlStrings.WEB);
+            String original = "com.heytap.xgame".equals(AppContextHolder.getAppContext().getPackageName())? "ucvip://vip.xgame.com?html=" + web + "vip%2Fvip_index.html%3FisHideToolbar%3Dtrue%26fromAppIndex%3Dtrue%26firstCard%3Dmini_game_vip" : "ucvip://vip.instant.com?html=" + web + "vip%2Fvip_index.html%3FisHideToolbar%3Dtrue%26fromAppIndex%3Dtrue%26firstCard%3Dmini_game_vip";
+            String url = "com.heytap.xgame".equals(AppContextHolder.getAppContext().getPackageName())? "ucvip://vip.xgame.com?html=" + web + "vip%2Fvip_pay.html%3FisGradualToolbar%3Dtrue%26isTranslucentBar%3Dtrue%26isHideToolbar%3Dfalse%26firstScreen%3DMINI_GAME_VIP%26sourceId%3D%26sourcePage%3D":"ucvip://vip.instant.com?html=" + web + "vip%2Fvip_pay.html%3FisGradualToolbar%3Dtrue%26isTranslucentBar%3Dtrue%26isHideToolbar%3Dfalse%26firstScreen%3DMINI_GAME_VIP%26sourceId%3D%26sourcePage%3D";
             String keyY = "com.heytap.xgame".equals(AppContextHolder.getAppContext().getPackageName()) ?  "xgame_vip_entry_key_yes" : "instant_vip_entry_key_yes";
             String keyN = "com.heytap.xgame".equals(AppContextHolder.getAppContext().getPackageName()) ?  "xgame_vip_entry_key_no" : "instant_vip_entry_key_no";
             // A non-empty remote link always wins. Without one, VIP users get the index link and
