@@ -2,10 +2,13 @@
  * Part of the platform server stand-in: the game's announcement, /jits/popup/getPopup?pkgName=
  * &gameVersion=. A game of the folder has nothing to announce; any other game is announced as
  * out of service (a breakdown popup) with the folder's games to play instead.
+ * /jits/popup/subscribe?pkgName=&appId=&token= books the token's user for a game: true for a game
+ * of the folder (package and app id), false for any other; an unknown token is not signed in.
  */
 package platformserver;
 
 import com.heytap.instant.game.web.proto.card.GameDto;
+import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.popup.BreakdownPopupRsp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -27,6 +30,15 @@ class AnnouncementHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = PlatformServer.query(exchange);
         String pkg = query.getOrDefault("pkgName", "");
+        if (exchange.getRequestURI().getPath().endsWith("/subscribe")) {
+            if (server.users.byToken(query.get("token")) == null) {
+                Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
+                return;
+            }
+            FolderGames game = FolderGames.find(server.getFolder(), pkg);
+            Proto.success(exchange, game != null && String.valueOf(game.appId).equals(query.get("appId")));
+            return;
+        }
         if (FolderGames.find(server.getFolder(), pkg) != null) {
             Proto.success(exchange, null);
             return;

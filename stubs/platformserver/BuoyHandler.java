@@ -3,9 +3,13 @@
  * whether the ball shows for a game id (it does for the folder's games);
  * /gamelist/card/instant/buoy answers the ball's panel for a signed-in user's token: a picture card
  * with one banner per other game of the folder, each opening its hap://game/ link.
+ * /user/apk/voucher/displayInfoByPkg answers the ball's reminder for a signed-in user's token: no
+ * new or expiring vouchers (the folder holds none), VIP as VipInfoHandler answers it, not expiring.
  */
 package platformserver;
 
+import com.heytap.game.instant.platform.proto.request.BuoyVoucherDisplayReq;
+import com.heytap.game.instant.platform.proto.response.BuoyVoucherDisplayRsp;
 import com.heytap.instant.game.web.proto.card.PageDto;
 import com.heytap.instant.game.web.proto.card.PictureCardDto;
 import com.heytap.instant.game.web.proto.card.PictureDto;
@@ -29,6 +33,20 @@ class BuoyHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().endsWith("/displayInfoByPkg")) {
+            Users.User user = server.users.byToken(Proto.read(exchange, BuoyVoucherDisplayReq.class).getToken());
+            if (user == null) {
+                Proto.answer(exchange, ResponseCode.NOT_LOGIN, null);
+                return;
+            }
+            BuoyVoucherDisplayRsp vouchers = new BuoyVoucherDisplayRsp();
+            vouchers.setNewVoucherIds(new ArrayList<>());
+            vouchers.setSoonExpireVouIds(new ArrayList<>());
+            vouchers.setVip(user.paid());
+            vouchers.setSoonExpireVip(false);
+            Proto.success(exchange, vouchers);
+            return;
+        }
         Map<String, String> query = PlatformServer.query(exchange);
         long gameId;
         try {

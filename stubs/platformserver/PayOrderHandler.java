@@ -2,7 +2,8 @@
  * Part of the stand-in of the instant platform's server (PlatformServer): the pay endpoints under
  * /jits/pay/v1/. Billing is not rebuilt. orderByOrderNo makes an order of the game's order number
  * for the user of the token it is sent; queryOrderStatus reports an order unpaid (status 0) unless
- * a test's own call marked it paid (Users.markPaid).
+ * a test's own call marked it paid (Users.markPaid). /instant-game-open/pay/result?orderNo= answers
+ * the order's PayResultRsp only when it is paid; an unpaid or unknown order is not found (404).
  */
 package platformserver;
 
@@ -12,6 +13,7 @@ import com.heytap.cdo.jits.domain.dto.pay.PreOrderQueryRequestDto;
 import com.heytap.cdo.jits.domain.dto.pay.PreOrderQueryResultDto;
 import com.heytap.cdo.jits.domain.dto.pay.PreOrderStatusDto;
 import com.heytap.cdo.jits.domain.dto.pay.PreOrderStatusQueryDto;
+import com.heytap.instant.game.web.proto.gamelist.rsp.PayResultRsp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -28,6 +30,15 @@ class PayOrderHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/pay/result")) {
+            Users.Order order = users.order(PlatformServer.query(exchange).get("orderNo"));
+            if (order == null || !order.paid) {
+                PlatformServer.answer(exchange, 404, null, new byte[0]);
+            } else {
+                Proto.answer(exchange, Proto.set(new PayResultRsp(), "orderId", order.orderId));
+            }
+            return;
+        }
         Response<?> rsp;
         if (path.endsWith("/orderByOrderNo")) {
             PreOrderQueryRequestDto req = Proto.read(exchange, new PreOrderQueryRequestDto());
