@@ -1,6 +1,7 @@
 package com.heytap.xgame;
 
 import static com.heytap.xgame.GameRun.answer;
+import static com.heytap.xgame.GameRun.call;
 import static com.heytap.xgame.GameRun.callOnUiThread;
 import static com.heytap.xgame.GameRun.createService;
 import static com.heytap.xgame.GameRun.idleUntil;
@@ -8,11 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 
 import app.instant.AccountStats;
 import app.instant.AntiAddictionManager;
@@ -49,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -296,6 +302,31 @@ public class PlatformAccountTest {
         Users.Order order = user.orders.get(0);
         assertEquals("game-order-1", order.gameOrderNo);
         assertFalse(order.paid);
+
+        // the platform's pay result, once it has answered, has not reported it paid
+        ShadowLog.clear();
+        callOnUiThread(quickGame, "base.testPayResult", new JSONObject().put("orderId", order.orderId).toString());
+        assertTrue(idleUntil(CLOCK, () -> ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.contains("/instant-game-open/pay/result#"))));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(order.orderId));
+    }
+
+    @Test
+    public void aSignedInUsersVoiceJoinGetsItsTokenAndReachesTheRtcEngine() throws Exception {
+        AccountAgent.register(RuntimeEnvironment.getApplication(), new SignedInAccountApp("account-token-voice", "ssoid-voice"));
+        GameActivity game = startGame();
+        createService("quickGame");
+        InstantService voice = createService("VoiceService");
+        assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+
+        String join = answer(CLOCK, call(voice, "voice.joinVoIPChat",
+                "{\"groupId\":\"room-1\",\"nonceStr\":\"nonce\",\"timeStamp\":1700000000,\"signature\":\"sign\"}"));
+        // the stand-in answered the user's token; the RTC engine, which is not rebuilt, cannot join
+        assertEquals("-1000 {\"errCode\":-1000,\"errMsg\":\"join channel failed: -7\"}", join);
     }
 
     @Test
