@@ -68,7 +68,8 @@ import platformserver.Users;
 
 /**
  * The platform's account jobs in a running game, with the platform server stand-in up: sign-in
- * and the user info, anti-addiction and real name, pay, cloud storage. The engine's calls are made
+ * and the user info, anti-addiction and real name, pay and its result, cloud storage, the voice
+ * token. The engine's calls are made
  * as the native engine makes them (JNI minds no access modifiers): InstantSdk.createService(name),
  * then __callVoidFuncOnUiThread with a NativeFuncCallback, and JNI's static _onJniGetUserInfo.
  */
