@@ -1,6 +1,7 @@
 package com.heytap.xgame;
 
 import static com.heytap.xgame.GameRun.answer;
+import static com.heytap.xgame.GameRun.call;
 import static com.heytap.xgame.GameRun.callOnUiThread;
 import static com.heytap.xgame.GameRun.createService;
 import static com.heytap.xgame.GameRun.idleUntil;
@@ -8,9 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import app.instant.AccountStats;
 import app.instant.AntiAddictionManager;
@@ -38,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,7 +61,8 @@ import platformserver.Users;
 
 /**
  * The platform's account jobs in a running game, with the platform server stand-in up: sign-in
- * and the user info, anti-addiction and real name, pay, cloud storage. The engine's calls are made
+ * and the user info, anti-addiction and real name, pay and its result, cloud storage, the voice
+ * token. The engine's calls are made
  * as the native engine makes them (JNI minds no access modifiers): InstantSdk.createService(name),
  * then __callVoidFuncOnUiThread with a NativeFuncCallback, and JNI's static _onJniGetUserInfo.
  */
@@ -228,6 +235,34 @@ public class PlatformAccountTest {
         Users.Order order = user.orders.get(0);
         assertEquals("game-order-1", order.gameOrderNo);
         assertFalse(order.paid);
+
+        // the platform's pay result, once it has answered, has not reported it paid
+        ShadowLog.clear();
+        callOnUiThread(quickGame, "base.testPayResult", new JSONObject().put("orderId", order.orderId).toString());
+        assertTrue(idleUntil(CLOCK, () -> ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.contains("/instant-game-open/pay/result#"))));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(order.orderId));
+        // only a test's own call marks it paid; then the platform reports it so
+        users.markPaid(order.orderId);
+        callOnUiThread(quickGame, "base.testPayResult", new JSONObject().put("orderId", order.orderId).toString());
+        assertTrue(idleUntil(CLOCK, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(order.orderId)));
+    }
+
+    @Test
+    public void aSignedInUsersVoiceJoinGetsItsTokenAndReachesTheRtcEngine() throws Exception {
+        startGame();
+        signInByTheAccountButton(createService("quickGame"));
+        InstantService voice = createService("VoiceService");
+        assertTrue(idleUntil(CLOCK, () -> AccountStats.getInstance().isLogin()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+
+        String join = answer(CLOCK, call(voice, "voice.joinVoIPChat",
+                "{\"groupId\":\"room-1\",\"nonceStr\":\"nonce\",\"timeStamp\":1700000000,\"signature\":\"sign\"}"));
+        // the stand-in answered the user's token; the RTC engine, which is not rebuilt, cannot join
+        assertEquals("-1000 {\"errCode\":-1000,\"errMsg\":\"join channel failed: -7\"}", join);
     }
 
     @Test

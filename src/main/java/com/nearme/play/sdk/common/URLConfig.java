@@ -59,7 +59,8 @@ public class URLConfig {
     public static String getPayResultUrl(String instPlatCode){
         return baseUrl
                 + "/instant-game-open"
-                + "/pay/result";
+                + "/pay/result"
+                + "?orderNo=" + instPlatCode;
     }
     public static String getTouristLoginUrlWithImei(String imei) {
         return baseUrl
