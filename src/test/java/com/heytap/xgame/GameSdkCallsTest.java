@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -21,7 +20,6 @@ import android.widget.ProgressBar;
 import app.instant.EngineConfigManager;
 import app.instant.InstantGameService;
 
-import com.heytap.openid.sdk.HeytapIDSDK;
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
 import com.nearme.instant.game.sdk.InstantService;
@@ -111,12 +109,6 @@ public class GameSdkCallsTest {
 
     @Test
     public void quickGameAnswersManifestAndDeviceId() throws Exception {
-        // the device's system OpenID service, which the id SDK looks for when it starts
-        PackageInfo openIdService = new PackageInfo();
-        openIdService.packageName = "com.heytap.openid";
-        openIdService.versionCode = 1;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(openIdService);
-        HeytapIDSDK.hasInit = false;
         startGame();
         InstantService quickGame = createService("quickGame");
 
@@ -147,9 +139,9 @@ public class GameSdkCallsTest {
         ProgressBar bar = game.findViewById(SdkResourceIds.ViewIdRes.loadingProgress);
 
         call(createService("quickGame"), "base.setLoadingProgress", "{\"progress\":40}");
-        controller.windowFocusChanged(true);
         idleUntil(() -> bar.getProgress() == 70);
         assertEquals(70, bar.getProgress());
+        controller.windowFocusChanged(true);
         assertTrue(game.isGameRunning());
     }
 

@@ -38,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -240,7 +241,7 @@ public class PlatformAccountTest {
         ShadowLog.clear();
         callOnUiThread(quickGame, "base.testPayResult", new JSONObject().put("orderId", order.orderId).toString());
         assertTrue(idleUntil(CLOCK, () -> ShadowLog.getLogs().stream()
-                .anyMatch(log -> log.msg.contains("/instant-game-open/pay/result#"))));
+                .anyMatch(log -> log.msg.contains("/instant-game-open/pay/result?orderNo=" + order.orderId + "#"))));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(order.orderId));

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.heytap.openid.sdk.HeytapIDSDK;
 import com.nearme.instant.quickgame.AppResources;
 import com.nearme.instant.quickgame.GameActivity;
 
@@ -128,9 +130,16 @@ public class Start {
     /**
      * Robolectric answers bindService with no binder; on a device the service's own onBind does.
      * Each service of the manifest is created once, and bindService is given the binder its
-     * onBind returns.
+     * onBind returns. The device's system OpenID service (its stand-in, OpenIdServiceConnector)
+     * is installed as a device has it.
      */
     static void bindServices(Application app) throws Exception {
+        PackageInfo openIdService = new PackageInfo();
+        openIdService.packageName = "com.heytap.openid";
+        openIdService.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(openIdService);
+        // the id SDK looks for it again, as on a device that has it from the start
+        HeytapIDSDK.hasInit = false;
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo service : services) {
