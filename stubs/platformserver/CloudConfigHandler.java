@@ -2,8 +2,9 @@
  * Stand-in of the cloud config server: /v2/checkUpdate answers the versions of the configs it is
  * asked for, and /v2/config/<code> gives a config as the client downloads it, a zip of manifest,
  * data and data's signature. A config is the file cloudconfig/<code>.csv in its folder (a header
- * line of column names, then one row a line), served as a one-table database; its version follows
- * the file's content. The packages are signed with a key made at start, whose public half the
+ * line of column names, then one row a line), served as a one-table database; its version is the
+ * file's last-modified time in seconds, and goes up by one at least each time the server sees the
+ * file changed (the client takes only a higher version). The packages are signed with a key made at start, whose public half the
  * settings give the app (test environment only: release configs keep the product's own key).
  */
 package platformserver;
@@ -31,7 +32,9 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,6 +44,8 @@ import okio.ByteString;
 class CloudConfigHandler implements HttpHandler {
     private final PlatformServer server;
     private final KeyPair keys;
+    /** Each config's content (CRC-32) and version as last served. */
+    private final Map<String, long[]> versions = new HashMap<>();
 
     CloudConfigHandler(PlatformServer server) {
         this.server = server;
@@ -95,10 +100,16 @@ class CloudConfigHandler implements HttpHandler {
         return new File(server.getFolder(), "cloudconfig/" + code + ".csv");
     }
 
-    private int version(String code) throws IOException {
+    private synchronized int version(String code) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(Files.readAllBytes(file(code).toPath()));
-        return (int) (crc.getValue() & 0x3fffffff) + 1;
+        long[] last = versions.get(code);
+        if (last == null || last[0] != crc.getValue()) {
+            long modified = file(code).lastModified() / 1000;
+            last = new long[] {crc.getValue(), last == null ? modified : Math.max(modified, last[1] + 1)};
+            versions.put(code, last);
+        }
+        return (int) last[1];
     }
 
     private byte[] configPackage(String code) throws IOException, GeneralSecurityException {

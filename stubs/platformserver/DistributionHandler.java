@@ -1,11 +1,11 @@
 /*
  * Stand-in of the platform's game distribution (part of PlatformServer, which is not rebuilt):
- * the status of a game package, the batch update check, the widget update check and the packages
- * themselves, all from the folder of games. A game is <folder>/games/<package>/ with its
- * manifest.json (package, versionCode, name, orientation, minPlatformVersion) and files, and its
- * id is the one FolderGames gives it; its package is that folder as a zip signed like a jar, as
- * PackageParser verifies it, built once per versionCode and signed with a key made when the
- * server starts.
+ * the status of a game package, the batch update check, the widget update check, the packages
+ * themselves and their icons, all from the folder of games. A game is <folder>/games/<package>/
+ * with its manifest.json (package, versionCode, name, orientation, minPlatformVersion, adPosId)
+ * and files; its id and icon are the ones FolderGames gives it, its type a game's (2); its
+ * package is that folder as a zip signed like a jar, as PackageParser verifies it, built once per
+ * versionCode and signed with a key made when the server starts.
  */
 package platformserver;
 
@@ -51,6 +51,8 @@ class DistributionHandler implements HttpHandler {
 
     /** Where the packages are served: /games/<package>/<versionCode>.rpk. */
     static final String PACKAGES = "/games/";
+    /** Where the games' icons are served: /icons/<package>. */
+    static final String ICONS = "/icons/";
 
     private final PlatformServer server;
     private final Map<String, byte[]> packages = new ConcurrentHashMap<>();
@@ -71,6 +73,8 @@ class DistributionHandler implements HttpHandler {
             widgetUpdate(exchange);
         } else if (path.startsWith(PACKAGES)) {
             servePackage(exchange, path.substring(PACKAGES.length()));
+        } else if (path.startsWith(ICONS)) {
+            serveIcon(exchange, path.substring(ICONS.length()));
         } else {
             PlatformServer.answer(exchange, 404, null, new byte[0]);
         }
@@ -92,6 +96,10 @@ class DistributionHandler implements HttpHandler {
         byte[] zip = buildPackage(pkg, manifest.getVersionCode());
         dto.setId(game.appId);
         dto.setvId(manifest.getVersionCode());
+        // every folder game is a game (type 2, opened by its hap://game/ link)
+        dto.setAppType(2);
+        dto.setIconUrl("http://" + exchange.getRequestHeaders().getFirst("Host") + ICONS + pkg);
+        dto.setAdPosId(game.adPosId.isEmpty() ? null : game.adPosId);
         dto.setName(manifest.getName());
         dto.setOrientation(manifest.getOrientation());
         dto.setMinPlatCode(manifest.getMinPlatformVersion());
@@ -169,6 +177,17 @@ class DistributionHandler implements HttpHandler {
             PlatformServer.answer(exchange, 302, null, new byte[0]);
         } else {
             PlatformServer.answer(exchange, 200, "application/zip", zip);
+        }
+    }
+
+    /** A folder game's icon (FolderGames.iconFile); 404 for another package or when there is none. */
+    private void serveIcon(HttpExchange exchange, String pkg) throws IOException {
+        FolderGames game = FolderGames.find(server.getFolder(), pkg);
+        File icon = game == null ? null : game.iconFile(server.getFolder());
+        if (icon == null || !icon.isFile()) {
+            PlatformServer.answer(exchange, 404, null, new byte[0]);
+        } else {
+            PlatformServer.answer(exchange, 200, Files.probeContentType(icon.toPath()), Files.readAllBytes(icon.toPath()));
         }
     }
 

@@ -1,8 +1,10 @@
 /*
  * Part of the platform server stand-in: the games of its folder, read from
- * <folder>/games/<package>/manifest.json (package, versionCode, versionName, name, icon), in the
- * order of their package names. A game's app id is the one the distribution gives it: the CRC-32
- * of its package name, plus one; its version id is its versionCode.
+ * <folder>/games/<package>/manifest.json (package, versionCode, versionName, name, icon, adPosId),
+ * in the order of their package names. A game's app id is the one the distribution gives it: the
+ * CRC-32 of its package name brought within an int, above 1 (the client reads it as an int, and
+ * takes 0 and 1 for no id); its version id is its versionCode. Its icon is the file its manifest
+ * names in its folder, else icon.png beside the games.
  */
 package platformserver;
 
@@ -26,6 +28,8 @@ final class FolderGames {
     final int versionCode;
     final String versionName;
     final String icon;
+    /** The game's splash ad slot, empty when its manifest names none. */
+    final String adPosId;
     final long appId;
 
     private FolderGames(JsonObject manifest) {
@@ -34,9 +38,10 @@ final class FolderGames {
         versionCode = manifest.has("versionCode") ? manifest.get("versionCode").getAsInt() : 0;
         versionName = text(manifest, "versionName");
         icon = text(manifest, "icon");
+        adPosId = text(manifest, "adPosId");
         CRC32 crc = new CRC32();
         crc.update(pkg.getBytes(StandardCharsets.UTF_8));
-        appId = crc.getValue() + 1;
+        appId = crc.getValue() % (Integer.MAX_VALUE - 1) + 2;
     }
 
     static List<FolderGames> list(File folder) {
@@ -75,6 +80,12 @@ final class FolderGames {
             }
         }
         return null;
+    }
+
+    /** The icon's file: the one the manifest names in the game's folder, else the folder's icon.png. */
+    File iconFile(File folder) {
+        File own = new File(folder, "games/" + pkg + "/" + icon);
+        return !icon.isEmpty() && own.isFile() ? own : new File(folder, "icon.png");
     }
 
     /** The game as the lists carry it, opened by its hap://game/ link. */

@@ -62,7 +62,12 @@ public class PlatformServer {
         handle("/jits/instant/", distribution);
         handle("/jits/widget/update", distribution);
         handle(DistributionHandler.PACKAGES, distribution);
+        handle(DistributionHandler.ICONS, distribution);
         handle("/instant-game-platform/config/v1", new EngineConfigHandler(this));
+        handle("/jits/privilege", new PrivilegeHandler(this));
+        handle("/upgrade/", new UpgradeHandler(this));
+        handle("/config/daily", new DailyConfigHandler(this));
+        handle("/qglog/", new LogUploadHandler(this));
     }
 
     /** Serves one group of endpoints: every path that starts with path. */
@@ -106,6 +111,9 @@ public class PlatformServer {
         System.setProperty("TRACK_HOST", getUrl());
         System.setProperty("ad.strategy.url", getUrl());
         System.setProperty("pay.server.url", getUrl());
+        System.setProperty("upgrade.server.url", getUrl() + "/upgrade/check");
+        System.setProperty("platform.config.url", getUrl() + "/config/daily");
+        System.setProperty("qglog.upload.url", getUrl() + "/qglog/upload");
         // URLConfig reads its normal mode's settings when it applies the mode.
         URLConfig.setMode(URLConfig.UrlMode.Normal);
     }

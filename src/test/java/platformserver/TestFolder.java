@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A test's own folder of small games (games/<package>/manifest.json, named "Game <last part>")
- * and the platform server stand-in over it, on a free port, with the app's settings pointed at it.
+ * A test's own folder of small games (games/<package>/manifest.json, named "Game <last part>",
+ * with the data folder's placeholder icon.png) and the platform server stand-in over it, on a free port, with the app's settings pointed at it.
  */
 public final class TestFolder {
 
@@ -16,6 +16,7 @@ public final class TestFolder {
 
     public static PlatformServer serve(String... packages) throws IOException {
         File folder = Files.createTempDirectory("platform").toFile();
+        Files.copy(new File(PlatformServer.FOLDER, "icon.png").toPath(), new File(folder, "icon.png").toPath());
         for (String pkg : packages) {
             File dir = new File(folder, "games/" + pkg);
             dir.mkdirs();
