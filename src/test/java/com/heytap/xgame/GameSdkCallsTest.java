@@ -44,11 +44,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+
+import platformserver.PlatformServer;
+import platformserver.TestFolder;
 
 /**
  * The game's SDK calls in a running game, made as the native engine makes them:
@@ -181,6 +186,29 @@ public class GameSdkCallsTest {
         Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GAME, relaunch.getStringExtra("EXTRA_APP"));
         assertEquals(GameActivity.GameLauncher0.class.getName(), relaunch.getComponent().getClassName());
+    }
+
+    /** A game the engine config lets navigate opens another game of the platform's folder. */
+    @Test
+    public void navigateToMiniGameStartsAnotherFolderGame() throws Exception {
+        PlatformServer server = TestFolder.serve(GAME, "com.example.other");
+        try {
+            Files.write(new File(server.getFolder(), "engine_config.json").toPath(),
+                    ("{\"navi_game_wh\":[\"" + GAME + "\"]}").getBytes(StandardCharsets.UTF_8));
+            startGame();
+            createService("quickGame");
+            idleUntil(() -> EngineConfigManager.getInstance().isInNavigateGameWhiteList(GAME));
+
+            BlockingQueue<String> navigate = call(createService("CommonService"), "navigate_to_minigame",
+                    "{\"pkgName\":\"com.example.other\"}");
+            assertEquals("0 ", answer(navigate));
+            Intent[] other = {null};
+            idleUntil(() -> (other[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && "com.example.other".equals(other[0].getStringExtra("EXTRA_APP")));
+            assertEquals("com.example.other", other[0].getStringExtra("EXTRA_APP"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
