@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,11 +30,13 @@ import android.os.Messenger;
 
 import app.instant.GamePackageManager;
 import app.instant.PrivilegeJson;
+import app.instant.PrivilegeManager;
 import app.instant.RemoteAppInfo;
 import app.instant.TaskManager;
 import app.instant.UpdateInfo;
 
 import com.heytap.cdo.jits.privilege.domain.dto.JPrivilegeDto;
+import com.heytap.xgame.GameRun;
 import com.nearme.common.util.HashUtil;
 import com.nearme.instant.dispatcher.preload.PreloadService;
 import com.nearme.instant.quickgame.GameActivity;
@@ -50,6 +53,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
@@ -72,6 +76,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
+import platformserver.PlatformServer;
+import platformserver.TestFolder;
+
 /**
  * A game started as other apps start it: a hap link, a DispatchProvider insert and a
  * PreloadService message, each answering its caller. The game's signed package is on disk, served
@@ -83,6 +90,8 @@ public class GameLaunchJobsTest {
     /** A game of its own for each test: the app drops a second launch of a game within a second. */
     private static int games;
     private static final String CALLER = "com.example.caller";
+    private static final String PLATFORM_CALLER = "com.example.platformcaller";
+    private static final String SECRET = "0123456789abcdef";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -90,6 +99,8 @@ public class GameLaunchJobsTest {
     private Application app;
     private String pkg;
     private HttpServer server;
+    /** The certificate the game is signed with, which the callers are signed with too. */
+    private byte[] certificate;
 
     @Before
     public void setUp() throws Exception {
@@ -197,31 +208,52 @@ public class GameLaunchJobsTest {
         assertEquals(1, preload("hap://app/" + pkg));
     }
 
+    /** A caller whose privilege is not kept here gets it from the platform, whose folder names it. */
+    @Test
+    public void providerInsertByACallerThePlatformNamesStartsTheGame() throws Exception {
+        PlatformServer platform = TestFolder.serve();
+        try {
+            Files.write(new File(platform.getFolder(), "privileges.json").toPath(), ("[{\"id\":\"7\",\"pkg\":\""
+                    + PLATFORM_CALLER + "\",\"secret\":\"" + SECRET + "\",\"pri\":\"/game\"}]").getBytes(StandardCharsets.UTF_8));
+            Cursor answer = insert(PLATFORM_CALLER, 10124, "7", "");
+            assertEquals(1, answer.getInt(answer.getColumnIndex("code")));
+            assertEquals(pkg, nextGameStarted().getStringExtra("EXTRA_APP"));
+        } finally {
+            platform.stop();
+            // the privileges it has kept are read anew from the preferences, as by a new process
+            GameRun.setStatic(PrivilegeManager.class, "instance", null);
+        }
+    }
+
     /** The request as another app sends it: its url and timestamp sealed with the secret it shares with the platform. */
     private Cursor insert(String extendParams) throws Exception {
-        String secret = "0123456789abcdef";
         JPrivilegeDto privilege = new JPrivilegeDto();
         privilege.setPkgName(CALLER);
-        privilege.setSecret(secret);
+        privilege.setSecret(SECRET);
         privilege.setPrivileges("/game");
         app.getSharedPreferences(app.getPackageName() + "_priv", 0).edit()
                 .putString("privs", PrivilegeJson.toJson(Collections.singletonMap(CALLER, privilege))).commit();
-        Uri uri = Uri.parse("content://com.heytap.xgame.dispatcher/" + seal(secret, "ts=" + System.currentTimeMillis()));
+        return insert(CALLER, 10123, "2", extendParams);
+    }
+
+    private Cursor insert(String callerPkg, int uid, String origin, String extendParams) throws Exception {
+        Uri uri = Uri.parse("content://com.heytap.xgame.dispatcher/" + seal(SECRET, "ts=" + System.currentTimeMillis()));
         ContentValues values = new ContentValues();
-        values.put("req_url", seal(secret, "hap://game/" + pkg));
-        values.put("origin", "2");
+        values.put("req_url", seal(SECRET, "hap://game/" + pkg));
+        values.put("origin", origin);
         values.put("EXTRA_EXTEND_PARAMS", extendParams);
         PackageInfo caller = new PackageInfo();
-        caller.packageName = CALLER;
+        caller.packageName = callerPkg;
         caller.applicationInfo = new ApplicationInfo();
-        caller.applicationInfo.packageName = CALLER;
-        caller.applicationInfo.uid = 10123;
+        caller.applicationInfo.packageName = callerPkg;
+        caller.applicationInfo.uid = uid;
+        caller.signatures = new Signature[] {new Signature(certificate)};
         shadowOf(app.getPackageManager()).installPackage(caller);
         ContentProvider provider = app.getContentResolver()
                 .acquireContentProviderClient(uri).getLocalContentProvider();
-        ShadowBinder.setCallingUid(10123);
+        ShadowBinder.setCallingUid(uid);
         provider.getIContentProvider().insert(
-                new AttributionSource.Builder(10123).setPackageName(CALLER).build(), uri, values, null);
+                new AttributionSource.Builder(uid).setPackageName(callerPkg).build(), uri, values, null);
         ShadowBinder.reset();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -302,6 +334,7 @@ public class GameLaunchJobsTest {
         try (FileInputStream in = new FileInputStream(store)) {
             keys.load(in, "secret".toCharArray());
         }
+        certificate = keys.getCertificate("game").getEncoded();
         File zip = tmp.newFile("game.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("manifest.json"));
