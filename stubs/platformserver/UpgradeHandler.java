@@ -55,6 +55,8 @@ class UpgradeHandler implements HttpHandler {
         } else {
             answer.addProperty("upgradeFlag", 1);
         }
+        System.out.println("platform server: upgrade check of version "
+                + PlatformServer.query(exchange).get("pre_version_code") + " -> " + answer);
         PlatformServer.answer(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -130,7 +130,7 @@ public class Start {
      * Each service of the manifest is created once, and bindService is given the binder its
      * onBind returns.
      */
-    static void bindServices(Application app) throws Exception {
+    public static void bindServices(Application app) throws Exception {
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo service : services) {
