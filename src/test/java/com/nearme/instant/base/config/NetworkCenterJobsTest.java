@@ -37,7 +37,7 @@ import platformserver.PlatformServer;
 /**
  * The network engine's center, with the platform server stand-in: its DNS asks the HTTP-DNS
  * server for names only that server knows, and the config alarm's run fetches and applies the
- * center's cloud config.
+ * platform's daily config and the center's cloud config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCenterJobsTest {
@@ -48,7 +48,7 @@ public class NetworkCenterJobsTest {
      * checks the center's cloud config.
      */
     @Test
-    public void engineReachesServerOnlyNamesAndConfigAlarmAppliesTheCloudConfig() throws Exception {
+    public void engineReachesServerOnlyNamesAndConfigAlarmAppliesTheDailyAndCloudConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File folder = Files.createTempDirectory("platform").toFile();
         write(new File(folder, "dns/hosts"), HOST + " 127.0.0.1\n");
@@ -68,6 +68,7 @@ public class NetworkCenterJobsTest {
             // the config changes on the server; the device was set up long ago, the user agreed
             // to network use and the morning's scatter is done
             write(retries, "url,count\n" + HOST + ",5\n");
+            write(new File(folder, "daily_config.json"), "{\"self.update.interval\":7}");
             Prefs.setCtaPassed(app);
             Prefs.setPreDevicesGuidePassTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
             Prefs.setPreScatterConfigAlarm(System.currentTimeMillis());
@@ -84,6 +85,8 @@ public class NetworkCenterJobsTest {
                 return retryCount() == 2;
             });
             assertEquals(2, retryCount());
+            waitFor(() -> Prefs.getSelfUpdateInterval() == 7);
+            assertEquals(7, Prefs.getSelfUpdateInterval());
         } finally {
             System.clearProperty("CUSTOM_DNS");
             System.clearProperty("RELEASE_ENV");

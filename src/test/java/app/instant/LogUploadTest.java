@@ -1,0 +1,49 @@
+package app.instant;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.nearme.common.util.AppContextHolder;
+
+import java.io.File;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import platformserver.PlatformServer;
+import platformserver.TestFolder;
+
+/** A user's log report of the last second, through the app's logger, reaches the platform's log server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LogUploadTest {
+
+    @Test
+    public void reportOfTheLastSecondIsReceived() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        PlatformServer server = TestFolder.serve();
+        try {
+            QGLog.setMaxLevel(LogClient.WARN);
+            QGLog.init(app, new LogConfig());
+            BlockingQueue<String> result = new LinkedBlockingQueue<>();
+            long now = System.currentTimeMillis();
+            QGLog.reportUserLog("XGame", "engineXrun", "30001", "user report", now - 1000, now, "key", "secret", false,
+                    new UploadService.UploadListener() {
+                        public void onSuccess(UploadResult uploadResult) { result.add("success"); }
+                        public void onFailure(String reason, UploadService.UploadError error) { result.add(reason); }
+                    });
+            assertEquals("success", result.poll(20, TimeUnit.SECONDS));
+            assertEquals(1, new File(server.getFolder(), "received/qglog").list().length);
+        } finally {
+            server.stop();
+        }
+    }
+}
