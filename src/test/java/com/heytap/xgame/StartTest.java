@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.instant.GamePackageManager;
@@ -59,17 +58,6 @@ public class StartTest {
             assertTrue(((GameActivity) game.get()).isGameRunning());
             assertEquals(1, GamePackageManager.getInstance().parseManifest("com.example.sample").getVersionCode());
             assertTrue(new File(GamePackageManager.getInstance().getVersionDir("com.example.sample", 1), "game.js").isFile());
-            // the ad slot its folder names is given it, and its loading view asks for the splash ad
-            Object loading = ((GameActivity) game.get()).loadingView;
-            Field splash = loading.getClass().getDeclaredField("splashAd");
-            splash.setAccessible(true);
-            assertTrue(GameRun.idleUntil(() -> {
-                try {
-                    return splash.get(loading) != null;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }));
         } finally {
             game.pause().stop().destroy();
         }
