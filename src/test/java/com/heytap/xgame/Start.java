@@ -133,7 +133,7 @@ public class Start {
      * onBind returns. The device's system OpenID service (its stand-in, OpenIdServiceConnector)
      * is installed as a device has it.
      */
-    static void bindServices(Application app) throws Exception {
+    public static void bindServices(Application app) throws Exception {
         PackageInfo openIdService = new PackageInfo();
         openIdService.packageName = "com.heytap.openid";
         openIdService.versionCode = 1;
