@@ -45,7 +45,7 @@ class AnnouncementHandler implements HttpHandler {
         }
         List<GameDto> games = new ArrayList<>();
         for (FolderGames game : FolderGames.list(server.getFolder())) {
-            games.add(game.toDto());
+            games.add(game.toDto(server));
         }
         BreakdownPopupRsp popup = new BreakdownPopupRsp();
         Proto.set(popup, "popupId", (long) (pkg.hashCode() & 0x7fffffff));

@@ -71,7 +71,7 @@ class BuoyHandler implements HttpHandler {
                 banner.setPkgName(game.pkg);
                 banner.setGameName(game.name);
                 banner.setTitle(game.name);
-                banner.setGameIcon(game.icon);
+                banner.setGameIcon(game.iconUrl(server));
                 banner.setActionParam("hap://game/" + game.pkg);
                 banners.add(banner);
             }

@@ -88,8 +88,13 @@ final class FolderGames {
         return !icon.isEmpty() && own.isFile() ? own : new File(folder, "icon.png");
     }
 
-    /** The game as the lists carry it, opened by its hap://game/ link. */
-    GameDto toDto() {
+    /** Where the server serves the game's icon (DistributionHandler.ICONS). */
+    String iconUrl(PlatformServer server) {
+        return server.getUrl() + DistributionHandler.ICONS + pkg;
+    }
+
+    /** The game as the lists carry it, opened by its hap://game/ link, with its served icon. */
+    GameDto toDto(PlatformServer server) {
         GameDto dto = new GameDto();
         dto.setAppId(appId);
         dto.setPkgName(pkg);
@@ -97,7 +102,7 @@ final class FolderGames {
         dto.setVersionCode(versionCode);
         dto.setVersionName(versionName);
         dto.setvId(versionCode);
-        dto.setIconUrl(icon);
+        dto.setIconUrl(iconUrl(server));
         dto.setDeepLink("hap://game/" + pkg);
         return dto;
     }

@@ -52,7 +52,7 @@ class QuitGuideHandler implements HttpHandler {
         List<GameDto> games = new ArrayList<>();
         for (FolderGames game : FolderGames.list(server.getFolder())) {
             if (!game.pkg.equals(pkg) && (size <= 0 || games.size() < size)) {
-                games.add(game.toDto());
+                games.add(game.toDto(server));
             }
         }
         return games;
