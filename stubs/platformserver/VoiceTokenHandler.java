@@ -2,8 +2,8 @@
  * Part of the platform server stand-in: the voice tokens. /jits/agora/getAgoraToken (the RTC
  * voice's token, in the jits Response) and /jits/ovoice/by/cp, /jits/ovoice/by/token (the O-voice
  * token of a game's group and of a battle, in the Response wrapper) answer the signed-in user of
- * the token sent a token of its own for the channel asked for, in a folder game (by package, or
- * by app id as the battle's caller sends it). The game's signature is not checked: the folder holds
+ * the token sent a token of its own for the channel asked for, in a folder game (by package). The
+ * game's signature is not checked: the folder holds
  * no game secrets. An unknown token is refused, a game the folder lacks not found.
  */
 package platformserver;
@@ -83,16 +83,9 @@ class VoiceTokenHandler implements HttpHandler {
         }
     }
 
-    /** The folder's game with this package or app id, or null. */
+    /** The folder's game with this package, or null. */
     private FolderGames game(String pkg) {
-        if (pkg == null) {
-            return null;
-        }
-        FolderGames game = FolderGames.find(server.getFolder(), pkg);
-        if (game == null && pkg.matches("\\d{1,18}")) {
-            game = FolderGames.find(server.getFolder(), Long.parseLong(pkg));
-        }
-        return game;
+        return pkg == null ? null : FolderGames.find(server.getFolder(), pkg);
     }
 
     /** The user's token for the game's channel. */

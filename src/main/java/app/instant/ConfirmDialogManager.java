@@ -721,13 +721,13 @@ public class ConfirmDialogManager extends BaseMethodHandler {
                 Logger2.logError("BattleVoice1v1Manager", "request token fail, battle engine not init");
             }
         } else if (EVoiceEngine.O_VOICE == type) {
-            final String gameId = InstantGameSdk.getGameInfo().getGameId();
+            final String pkgName = InstantGameSdk.getGameInfo().getPkgName();
             final String oIstanceId = selfPlayer.instanceId;
             final String instanceId = fighterPlayer.instanceId;
             final String battleId = battleInfo.battleId;
             final String userId = AccountStats.getInstance().getPlatToken();
             OVoiceTokenBattleRequest ovoiceTokenRequest = new OVoiceTokenBattleRequest(
-                    gameId, oIstanceId, instanceId, battleId, userId);
+                    pkgName, oIstanceId, instanceId, battleId, userId);
             NetworkManager.getInstance().sendRequest(
                     ovoiceTokenRequest,
                     null,
