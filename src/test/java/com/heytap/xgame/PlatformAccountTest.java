@@ -26,6 +26,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.nearme.instant.game.JNI;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.instant.quickgame.game.InstantMobAdManager;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.account.auth.ui.IdCardDialog;
 import com.nearme.play.sdk.InstantGameSdk;
@@ -264,6 +265,22 @@ public class PlatformAccountTest {
                 "{\"groupId\":\"room-1\",\"nonceStr\":\"nonce\",\"timeStamp\":1700000000,\"signature\":\"sign\"}"));
         // the stand-in answered the user's token; the RTC engine, which is not rebuilt, cannot join
         assertEquals("-1000 {\"errCode\":-1000,\"errMsg\":\"join channel failed: -7\"}", join);
+    }
+
+    @Test
+    public void theFoldersAdConfigFiltersTheAdTypesOfTheGamesOrigin() throws Exception {
+        File config = new File(server.getFolder(), "ad_config.json");
+        Files.write(config.toPath(), "{\"adTypeCode\":\"6\",\"forBiddenOpenAd\":true}".getBytes());
+        try {
+            GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}");
+            GameActivity game = GameRun.start(GameRun.ready(GAME).putExtra("EXTRA_ORIGIN", "com.example.launcher")).get();
+            createService("quickGame");
+            // the engine's ad config for the game's origin: the ad types it filters, and no splash
+            InstantMobAdManager ads = InstantMobAdManager.getInstance(game);
+            assertTrue(idleUntil(CLOCK, () -> ads.getFilterCodeByOrigin(game, "com.example.launcher") == 6));
+        } finally {
+            config.delete();
+        }
     }
 
     @Test
