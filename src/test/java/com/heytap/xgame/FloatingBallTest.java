@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.instant.AccountStats;
 import app.instant.FloatingBanner;
+import app.instant.FloatingManager;
 import app.instant.FloatingView;
 import app.instant.FloatingViewManager;
 import app.instant.RecommendResourceManager;
@@ -32,8 +33,9 @@ import platformserver.PlatformServer;
 import platformserver.TestFolder;
 
 /**
- * Once the game's loading ends, the floating ball shows; its panel offers the folder's other games
- * and the signed-in user's VIP entry, who is not VIP; a banner opens its game.
+ * Once the game's loading ends, the floating ball shows and gets the signed-in user's voucher
+ * reminder; its panel offers the folder's other games and the user's VIP entry, who is not VIP; a
+ * banner opens its game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
@@ -50,6 +52,10 @@ public class FloatingBallTest {
 
             SplashAdManager.getCurrentAd().hideLoading();
             assertTrue(GameRun.idleUntil(() -> FloatingViewManager.getInstance().isFloatingShowing()));
+            // the ball asks the platform for the user's voucher reminder, answered in full (none)
+            Field remindUpdated = FloatingManager.class.getDeclaredField("remindUpdated");
+            remindUpdated.setAccessible(true);
+            assertTrue(GameRun.idleUntil(() -> getBoolean(remindUpdated, FloatingManager.getInstance())));
             FloatingView ball = find((ViewGroup) game.getWindow().getDecorView(), FloatingView.class);
             // the first two taps go through the guide a new player sees, the third opens the panel
             for (int i = 0; i < 3; i++) {
@@ -77,6 +83,14 @@ public class FloatingBallTest {
             assertEquals("hap://game/com.example.three", GameRun.lastStarted().getDataString());
         } finally {
             server.stop();
+        }
+    }
+
+    private static boolean getBoolean(Field field, Object owner) {
+        try {
+            return field.getBoolean(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
     }
 
