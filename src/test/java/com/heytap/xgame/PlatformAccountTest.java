@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.instant.AccountStats;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -59,6 +63,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
 import platformserver.PlatformServer;
+import platformserver.TestFolder;
 import platformserver.Users;
 
 /**
@@ -281,6 +286,21 @@ public class PlatformAccountTest {
         } finally {
             config.delete();
         }
+    }
+
+    @Test
+    public void aLinkWithASignedInUsersTokenMakesTheGamesShortcutOnceThePlatformAllowsIt() throws Exception {
+        String token = TestFolder.signIn(server, "device-1");
+        File version = GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1,"
+                + "\"icon\":\"icon.png\"}");
+        try (FileOutputStream icon = new FileOutputStream(new File(version, "icon.png"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        }
+        GameActivity game = GameRun.start(GameRun.ready(GAME)
+                .setData(Uri.parse("hap://game/" + GAME + "?token=" + token + "&apiKey=key"))).windowFocusChanged(true).get();
+        ShortcutManager launcher = game.getSystemService(ShortcutManager.class);
+        assertTrue(idleUntil(CLOCK, () -> !launcher.getPinnedShortcuts().isEmpty()));
+        assertEquals(GAME, launcher.getPinnedShortcuts().get(0).getId());
     }
 
     @Test
