@@ -304,6 +304,22 @@ public class PlatformAccountTest {
     }
 
     @Test
+    public void aSignedInUsersGameKeepsTheShortcutStrategyItsFolderNames() throws Exception {
+        File strategy = new File(server.getFolder(), "games/" + GAME + "/shortcut.json");
+        Files.write(strategy.toPath(), "{\"strategyId\":7,\"version\":1,\"strategyType\":1}".getBytes());
+        try {
+            GameActivity game = startGame();
+            signInByTheAccountButton(createService("quickGame"));
+            // anti-addiction starts five seconds after the login; this config has no time rule for
+            // the account, so the shortcut strategy is asked for and kept
+            assertTrue(idleUntil(CLOCK, () -> game.getSharedPreferences("game_sc_strategy", 0)
+                    .getLong("pkg_" + GAME, 0L) == 7L));
+        } finally {
+            strategy.delete();
+        }
+    }
+
+    @Test
     public void cloudStorageKeepsTheSignedInUsersKeysAndAnswersAMissingKeyList() throws Exception {
         startGame();
         signInByTheAccountButton(createService("quickGame"));
