@@ -69,7 +69,8 @@ import platformserver.Users;
 /**
  * The platform's account jobs in a running game, with the platform server stand-in up: sign-in
  * and the user info, anti-addiction and real name, pay and its result, cloud storage, the voice
- * token. The engine's calls are made
+ * token, the shortcut a user's link makes and the game's shortcut strategy, the engine's ad config.
+ * The engine's calls are made
  * as the native engine makes them (JNI minds no access modifiers): InstantSdk.createService(name),
  * then __callVoidFuncOnUiThread with a NativeFuncCallback, and JNI's static _onJniGetUserInfo.
  */
@@ -247,7 +248,7 @@ public class PlatformAccountTest {
         ShadowLog.clear();
         callOnUiThread(quickGame, "base.testPayResult", new JSONObject().put("orderId", order.orderId).toString());
         assertTrue(idleUntil(CLOCK, () -> ShadowLog.getLogs().stream()
-                .anyMatch(log -> log.msg.contains("/instant-game-open/pay/result#"))));
+                .anyMatch(log -> log.msg.contains("/instant-game-open/pay/result?orderNo=" + order.orderId + "#"))));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(order.orderId));
