@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.instant.AccountStats;
@@ -26,6 +29,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.nearme.instant.game.JNI;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.instant.quickgame.game.InstantMobAdManager;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.account.auth.ui.IdCardDialog;
 import com.nearme.play.sdk.InstantGameSdk;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -58,12 +63,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
 import platformserver.PlatformServer;
+import platformserver.TestFolder;
 import platformserver.Users;
 
 /**
  * The platform's account jobs in a running game, with the platform server stand-in up: sign-in
  * and the user info, anti-addiction and real name, pay and its result, cloud storage, the voice
- * token. The engine's calls are made
+ * token, the shortcut a user's link makes and the game's shortcut strategy, the engine's ad config.
+ * The engine's calls are made
  * as the native engine makes them (JNI minds no access modifiers): InstantSdk.createService(name),
  * then __callVoidFuncOnUiThread with a NativeFuncCallback, and JNI's static _onJniGetUserInfo.
  */
@@ -264,6 +271,53 @@ public class PlatformAccountTest {
                 "{\"groupId\":\"room-1\",\"nonceStr\":\"nonce\",\"timeStamp\":1700000000,\"signature\":\"sign\"}"));
         // the stand-in answered the user's token; the RTC engine, which is not rebuilt, cannot join
         assertEquals("-1000 {\"errCode\":-1000,\"errMsg\":\"join channel failed: -7\"}", join);
+    }
+
+    @Test
+    public void theFoldersAdConfigFiltersTheAdTypesOfTheGamesOrigin() throws Exception {
+        File config = new File(server.getFolder(), "ad_config.json");
+        Files.write(config.toPath(), "{\"adTypeCode\":\"6\",\"forBiddenOpenAd\":true}".getBytes());
+        try {
+            GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1}");
+            GameActivity game = GameRun.start(GameRun.ready(GAME).putExtra("EXTRA_ORIGIN", "com.example.launcher")).get();
+            createService("quickGame");
+            // the engine's ad config for the game's origin: the ad types it filters, and no splash
+            InstantMobAdManager ads = InstantMobAdManager.getInstance(game);
+            assertTrue(idleUntil(CLOCK, () -> ads.getFilterCodeByOrigin(game, "com.example.launcher") == 6));
+        } finally {
+            config.delete();
+        }
+    }
+
+    @Test
+    public void aLinkWithASignedInUsersTokenMakesTheGamesShortcutOnceThePlatformAllowsIt() throws Exception {
+        String token = TestFolder.signIn(server, "device-1");
+        File version = GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1,"
+                + "\"icon\":\"icon.png\"}");
+        try (FileOutputStream icon = new FileOutputStream(new File(version, "icon.png"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        }
+        GameActivity game = GameRun.start(GameRun.ready(GAME)
+                .setData(Uri.parse("hap://game/" + GAME + "?token=" + token + "&apiKey=key"))).windowFocusChanged(true).get();
+        ShortcutManager launcher = game.getSystemService(ShortcutManager.class);
+        assertTrue(idleUntil(CLOCK, () -> !launcher.getPinnedShortcuts().isEmpty()));
+        assertEquals(GAME, launcher.getPinnedShortcuts().get(0).getId());
+    }
+
+    @Test
+    public void aSignedInUsersGameKeepsTheShortcutStrategyItsFolderNames() throws Exception {
+        File strategy = new File(server.getFolder(), "games/" + GAME + "/shortcut.json");
+        Files.write(strategy.toPath(), "{\"strategyId\":7,\"version\":1,\"strategyType\":1}".getBytes());
+        try {
+            GameActivity game = startGame();
+            signInByTheAccountButton(createService("quickGame"));
+            // anti-addiction starts five seconds after the login; this config has no time rule for
+            // the account, so the shortcut strategy is asked for and kept
+            assertTrue(idleUntil(CLOCK, () -> game.getSharedPreferences("game_sc_strategy", 0)
+                    .getLong("pkg_" + GAME, 0L) == 7L));
+        } finally {
+            strategy.delete();
+        }
     }
 
     @Test
