@@ -2,7 +2,7 @@
  * Stand-in of the platform's game distribution (part of PlatformServer, which is not rebuilt):
  * the status of a game package, the batch update check, the widget update check, the packages
  * themselves and their icons, all from the folder of games. A game is <folder>/games/<package>/
- * with its manifest.json (package, versionCode, name, orientation, minPlatformVersion, adPosId)
+ * with its manifest.json (package, versionCode, name, icon, orientation, minPlatformVersion, adPosId)
  * and files; its id and icon are the ones FolderGames gives it, its type a game's (2); its
  * package is that folder as a zip signed like a jar, as PackageParser verifies it, built once per
  * versionCode and signed with a key made when the server starts.

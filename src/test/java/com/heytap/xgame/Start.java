@@ -131,9 +131,12 @@ public class Start {
      * Robolectric answers bindService with no binder; on a device the service's own onBind does.
      * Each service of the manifest is created once, and bindService is given the binder its
      * onBind returns. The device's system OpenID service (its stand-in, OpenIdServiceConnector)
-     * is installed as a device has it.
+     * is installed as a device has it. Robolectric hands a provider no calling package; on a
+     * device the app's own calls to its settings provider carry the app's package.
      */
     public static void bindServices(Application app) throws Exception {
+        shadowOf(app.getContentResolver().acquireContentProviderClient("com.heytap.xgame.setting")
+                .getLocalContentProvider()).setCallingPackage(app.getPackageName());
         PackageInfo openIdService = new PackageInfo();
         openIdService.packageName = "com.heytap.openid";
         openIdService.versionCode = 1;

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
+import com.heytap.xgame.setting.db.AppInfoTable;
 import com.nearme.instant.quickgame.GameActivity;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import java.io.File;
 import java.util.List;
 
 import app.instant.GamePackageManager;
+import app.instant.Prefs;
 import platformserver.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,8 @@ public class StartTest {
         server = new PlatformServer(new File(PlatformServer.FOLDER), 0).start();
         server.pointSettings();
         Start.bindServices(RuntimeEnvironment.getApplication());
+        // each game runs in a process of its own; the last test's game is gone
+        GameRun.setStatic(GameActivity.class, "sInstance", null);
     }
 
     @After
@@ -58,6 +64,31 @@ public class StartTest {
             assertTrue(((GameActivity) game.get()).isGameRunning());
             assertEquals(1, GamePackageManager.getInstance().parseManifest("com.example.sample").getVersionCode());
             assertTrue(new File(GamePackageManager.getInstance().getVersionDir("com.example.sample", 1), "game.js").isFile());
+        } finally {
+            game.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void firstLaunchWritesTheSettingsRowThatTheGlobalSearchLists() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = Start.dispatch(app, "hap://game/com.example.sample");
+        ActivityController<? extends Activity> game = Start.run(started.get(started.size() - 1));
+        try {
+            assertTrue(GameRun.idleUntil(() -> {
+                try (Cursor row = app.getContentResolver().query(AppInfoTable.getItemUri(app, "com.example.sample"),
+                        null, null, null, null)) {
+                    return row != null && row.getCount() == 1;
+                }
+            }));
+            // the daily config's filter that lets games into the global search
+            Prefs.setResourceFilter("{\"gs\":{\"cat\":\"\",\"gf\":0}}");
+            try (Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.heytap.xgame.record/all"),
+                    null, null, null, null)) {
+                assertEquals(1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals("com.example.sample", cursor.getString(cursor.getColumnIndexOrThrow("PKG")));
+            }
         } finally {
             game.pause().stop().destroy();
         }
