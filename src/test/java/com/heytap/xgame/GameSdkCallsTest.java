@@ -8,18 +8,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import app.instant.CommonUtil;
 import app.instant.EngineConfigManager;
+import app.instant.HallGuideInstaller2;
 import app.instant.InstantGameService;
 
+import com.client.platform.opensdk.pay.PayPackageNames;
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
 import com.nearme.instant.game.sdk.InstantService;
@@ -44,11 +52,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -85,6 +95,10 @@ public class GameSdkCallsTest {
         GameRun.setStatic(NetworkManager.class, "instance", null);
         GameRun.setStatic(SplashAdManager.class, "currentAd", null);
         InstantGameService.initialized = false;
+        Constructor<HallGuideInstaller2> hallGuide = HallGuideInstaller2.class.getDeclaredConstructor();
+        hallGuide.setAccessible(true);
+        GameRun.setStatic(Class.forName(HallGuideInstaller2.class.getName() + "$InstanceHolder"), "instance",
+                hallGuide.newInstance());
     }
 
     @After
@@ -102,12 +116,17 @@ public class GameSdkCallsTest {
 
     /** An installed game started in the first slot, as the dispatcher starts it, and run. */
     private void startGame() throws Exception {
+        startGame(GameRun.ready(GAME));
+    }
+
+    /** The installed game started with this intent of the first slot, and run. */
+    private void startGame(Intent intent) throws Exception {
         File version = GameRun.install(GAME, "{\"package\":\"" + GAME + "\",\"name\":\"Sample\",\"versionCode\":1,"
                 + "\"icon\":\"icon.png\"}");
         try (FileOutputStream icon = new FileOutputStream(new File(version, "icon.png"))) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
         }
-        controller = GameRun.start(GameRun.ready(GAME).putExtra("raw_hap_uri", "hap://game/" + GAME)).windowFocusChanged(true);
+        controller = GameRun.start(intent.putExtra("raw_hap_uri", "hap://game/" + GAME)).windowFocusChanged(true);
         game = controller.get();
         assertTrue(game.isGameRunning());
     }
@@ -225,6 +244,45 @@ public class GameSdkCallsTest {
             idleUntil(() -> (other[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                     && "com.example.other".equals(other[0].getStringExtra("EXTRA_APP")));
             assertEquals("com.example.other", other[0].getStringExtra("EXTRA_APP"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A game launched, on wifi, from a source the engine config's hall guide requires has the hall
+     * downloaded once its loading closes: the market is handed the platform's token for the hall's apk.
+     */
+    @Test
+    public void hallGuideHandsTheMarketTheDownloadToken() throws Exception {
+        PlatformServer server = TestFolder.serve(GAME);
+        try {
+            String hall = CommonUtil.getPlayPackageName();
+            File apk = new File(server.getFolder(), "apks/" + hall + ".apk");
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), new byte[]{'P', 'K'});
+            Files.write(new File(server.getFolder(), "engine_config.json").toPath(),
+                    "{\"hall_guide\":{\"installType\":1,\"requireSources\":[\"push\"]}}".getBytes(StandardCharsets.UTF_8));
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                            true, NetworkInfo.State.CONNECTED));
+            ComponentName market = new ComponentName(PayPackageNames.PRIMARY_MARKET_PACKAGE, "Market");
+            IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
+            details.addCategory(Intent.CATEGORY_DEFAULT);
+            details.addDataScheme("market");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(market);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(market, details);
+
+            startGame(GameRun.ready(GAME).putExtra("EXTRA_SOURCE", "{\"source\":\"push\"}"));
+            InstantService quickGame = createService("quickGame");
+            idleUntil(() -> EngineConfigManager.getInstance().getHallGuideConfig() != null);
+            call(quickGame, "base.loadingComplete", "{}");
+            Intent[] handed = {null};
+            assertTrue("no download handed to the market", idleUntil(() -> (handed[0] = shadowOf(
+                    RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && market.getPackageName().equals(handed[0].getPackage())));
+            assertEquals(hall, handed[0].getData().getQueryParameter("id"));
+            assertTrue(handed[0].toUri(0), !TextUtils.isEmpty(handed[0].getStringExtra("token")));
         } finally {
             server.stop();
         }
