@@ -38,6 +38,7 @@ import platformserver.PlatformServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,8 @@ public class Start {
         long deadline = System.currentTimeMillis() + 60000;
         TextView failure = null;
         while (!game.isGameRunning() && failure == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the host's clock runs on as a device's does (the launch waits out a splash ad's fetch)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             failure = game.findViewById(AppResources.Id.fail_message);
             Thread.sleep(50);
         }

@@ -17,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import app.instant.GamePackageManager;
@@ -58,8 +61,23 @@ public class StartTest {
             assertTrue(((GameActivity) game.get()).isGameRunning());
             assertEquals(1, GamePackageManager.getInstance().parseManifest("com.example.sample").getVersionCode());
             assertTrue(new File(GamePackageManager.getInstance().getVersionDir("com.example.sample", 1), "game.js").isFile());
+            // the ad slot its folder names is handed on: its splash ad is asked for, and the ad SDK
+            // checks that slot as it hands the request to the no-fill stand-in
+            Object loading = ((GameActivity) game.get()).loadingView;
+            assertTrue(GameRun.idleUntil(Duration.ofMillis(50), () -> field(loading, "splashAd") != null
+                    && ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(" filter posid = 100001"))));
         } finally {
             game.pause().stop().destroy();
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
