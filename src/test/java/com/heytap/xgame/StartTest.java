@@ -41,8 +41,6 @@ public class StartTest {
         server = new PlatformServer(new File(PlatformServer.FOLDER), 0).start();
         server.pointSettings();
         Start.bindServices(RuntimeEnvironment.getApplication());
-        // each game runs in a process of its own; the last test's game is gone
-        GameRun.setStatic(GameActivity.class, "sInstance", null);
     }
 
     @After
@@ -72,27 +70,7 @@ public class StartTest {
             Object loading = ((GameActivity) game.get()).loadingView;
             assertTrue(GameRun.idleUntil(Duration.ofMillis(50), () -> field(loading, "splashAd") != null
                     && ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(" filter posid = 100001"))));
-        } finally {
-            game.pause().stop().destroy();
-        }
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Test
-    public void firstLaunchWritesTheSettingsRowThatTheGlobalSearchLists() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Intent> started = Start.dispatch(app, "hap://game/com.example.sample");
-        ActivityController<? extends Activity> game = Start.run(started.get(started.size() - 1));
-        try {
+            // the first launch writes the game's settings row, which the global search lists
             assertTrue(GameRun.idleUntil(() -> {
                 try (Cursor row = app.getContentResolver().query(AppInfoTable.getItemUri(app, "com.example.sample"),
                         null, null, null, null)) {
@@ -109,6 +87,16 @@ public class StartTest {
             }
         } finally {
             game.pause().stop().destroy();
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
