@@ -6,7 +6,6 @@
  */
 package platformserver;
 
-import com.google.gson.Gson;
 import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.config.AdConfigReq;
 import com.heytap.instant.game.web.proto.config.EnginerAdConfigDto;
@@ -15,8 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 class AdConfigHandler implements HttpHandler {
 
@@ -34,7 +31,6 @@ class AdConfigHandler implements HttpHandler {
             Proto.answer(exchange, ResponseCode.DATA_NOT_EXISTS, null);
             return;
         }
-        Proto.success(exchange, new Gson().fromJson(
-                new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8), EnginerAdConfigDto.class));
+        Proto.success(exchange, PlatformServer.json(config, EnginerAdConfigDto.class));
     }
 }

@@ -11,7 +11,6 @@ package platformserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.heytap.instant.game.web.proto.card.GameDto;
 import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.popup.BreakdownPopupRsp;
@@ -24,8 +23,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +58,7 @@ class AnnouncementHandler implements HttpHandler {
                 Proto.success(exchange, null);
                 return;
             }
-            JsonObject popup = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject popup = PlatformServer.json(file, JsonObject.class);
             int code = popup.has("code") ? popup.get("code").getAsInt() : 0;
             Proto.success(exchange, new Gson().fromJson(popup, TYPES.getOrDefault(code, PopupRsp.class)));
             return;

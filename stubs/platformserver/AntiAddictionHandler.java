@@ -7,7 +7,6 @@
  */
 package platformserver;
 
-import com.google.gson.Gson;
 import com.heytap.game.instant.platform.proto.request.PreventAddictionConfigReq;
 import com.heytap.game.instant.platform.proto.response.PreventAddictionRsp;
 import com.heytap.instant.game.web.proto.common.Response;
@@ -19,8 +18,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 class AntiAddictionHandler implements HttpHandler {
 
@@ -41,8 +38,7 @@ class AntiAddictionHandler implements HttpHandler {
                 config = new File(server.getFolder(), "anti_addiction.json");
             }
             if (config.isFile()) {
-                PreventAddictionRsp data = new Gson().fromJson(
-                        new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8), PreventAddictionRsp.class);
+                PreventAddictionRsp data = PlatformServer.json(config, PreventAddictionRsp.class);
                 Proto.set(data, "serverTime", System.currentTimeMillis());
                 answer(rsp, ResponseCode.SUCCESS, data);
             } else {

@@ -4,8 +4,9 @@
  * data and data's signature. A config is the file cloudconfig/<code>.csv in its folder (a header
  * line of column names, then one row a line), served as a one-table database; its version is the
  * file's last-modified time in seconds, and goes up by one at least each time the server sees the
- * file changed (the client takes only a higher version). The packages are signed with a key made at start, whose public half the
- * settings give the app (test environment only: release configs keep the product's own key).
+ * file changed (the client takes only a higher version). The packages are signed with a key made
+ * at start, whose public half the settings give the app (test environment only: release configs
+ * keep the product's own key).
  */
 package platformserver;
 

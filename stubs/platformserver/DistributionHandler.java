@@ -98,7 +98,7 @@ class DistributionHandler implements HttpHandler {
         dto.setvId(manifest.getVersionCode());
         // every folder game is a game (type 2, opened by its hap://game/ link)
         dto.setAppType(2);
-        dto.setIconUrl("http://" + exchange.getRequestHeaders().getFirst("Host") + ICONS + pkg);
+        dto.setIconUrl(game.iconUrl(server));
         dto.setAdPosId(game.adPosId.isEmpty() ? null : game.adPosId);
         dto.setName(manifest.getName());
         dto.setOrientation(manifest.getOrientation());

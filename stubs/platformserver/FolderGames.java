@@ -9,12 +9,9 @@
 package platformserver;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.heytap.instant.game.web.proto.card.GameDto;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +49,8 @@ final class FolderGames {
         }
         Arrays.sort(dirs);
         for (File dir : dirs) {
-            File manifest = new File(dir, "manifest.json");
-            try (Reader in = new FileReader(manifest)) {
-                games.add(new FolderGames(JsonParser.parseReader(in).getAsJsonObject()));
+            try {
+                games.add(new FolderGames(PlatformServer.json(new File(dir, "manifest.json"), JsonObject.class)));
             } catch (Exception e) {
                 // a folder without a readable manifest is no game
             }

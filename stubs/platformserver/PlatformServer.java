@@ -6,6 +6,7 @@
  */
 package platformserver;
 
+import com.google.gson.Gson;
 import com.nearme.play.sdk.common.URLConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -156,6 +158,11 @@ public class PlatformServer {
             }
         }
         return params;
+    }
+
+    /** A JSON file of the folder, read as type (JsonObject or JsonArray for the plain tree). */
+    static <T> T json(File file, Class<T> type) throws IOException {
+        return new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), type);
     }
 
     static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {

@@ -7,17 +7,15 @@
  */
 package platformserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.heytap.cdo.jits.privilege.domain.dto.JPrivilegeDto;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
 import java.util.Map;
 
 class PrivilegeHandler implements HttpHandler {
@@ -33,14 +31,12 @@ class PrivilegeHandler implements HttpHandler {
         Map<String, String> query = PlatformServer.query(exchange);
         File file = new File(server.getFolder(), "privileges.json");
         if (file.isFile()) {
-            try (Reader in = new FileReader(file)) {
-                for (JsonElement element : JsonParser.parseReader(in).getAsJsonArray()) {
-                    JsonObject caller = element.getAsJsonObject();
-                    if (text(caller, "id").equals(query.get("id"))
-                            && (!caller.has("sign") || text(caller, "sign").equalsIgnoreCase(query.get("sign")))) {
-                        Proto.answer(exchange, new JPrivilegeDto(text(caller, "pkg"), text(caller, "secret"), text(caller, "pri")));
-                        return;
-                    }
+            for (JsonElement element : PlatformServer.json(file, JsonArray.class)) {
+                JsonObject caller = element.getAsJsonObject();
+                if (text(caller, "id").equals(query.get("id"))
+                        && (!caller.has("sign") || text(caller, "sign").equalsIgnoreCase(query.get("sign")))) {
+                    Proto.answer(exchange, new JPrivilegeDto(text(caller, "pkg"), text(caller, "secret"), text(caller, "pri")));
+                    return;
                 }
             }
         }

@@ -8,7 +8,6 @@
  */
 package platformserver;
 
-import com.google.gson.Gson;
 import com.heytap.cdo.jits.domain.dto.base.Response;
 import com.heytap.cdo.jits.domain.dto.base.ResponseCode;
 import com.heytap.instant.game.web.proto.shortcut.AddShortcutReq;
@@ -18,8 +17,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 class ShortcutHandler implements HttpHandler {
@@ -47,7 +44,7 @@ class ShortcutHandler implements HttpHandler {
             Proto.answer(exchange, com.heytap.instant.game.web.proto.common.ResponseCode.DATA_NOT_EXISTS, null);
             return;
         }
-        AddShortcutRsp rsp = new Gson().fromJson(new String(Files.readAllBytes(strategy.toPath()), StandardCharsets.UTF_8), AddShortcutRsp.class);
+        AddShortcutRsp rsp = PlatformServer.json(strategy, AddShortcutRsp.class);
         rsp.setPkgName(pkg);
         Proto.success(exchange, rsp);
     }

@@ -5,7 +5,6 @@
  */
 package platformserver;
 
-import com.google.gson.Gson;
 import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.snippet.Snippet;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,8 +12,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 class SnippetHandler implements HttpHandler {
 
@@ -32,7 +29,6 @@ class SnippetHandler implements HttpHandler {
             Proto.answer(exchange, ResponseCode.DATA_NOT_EXISTS, null);
             return;
         }
-        Proto.success(exchange, new Gson().fromJson(
-                new String(Files.readAllBytes(snippet.toPath()), StandardCharsets.UTF_8), Snippet.class));
+        Proto.success(exchange, PlatformServer.json(snippet, Snippet.class));
     }
 }

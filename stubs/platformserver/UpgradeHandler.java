@@ -8,15 +8,12 @@
 package platformserver;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nearme.common.util.HashUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,9 +30,7 @@ class UpgradeHandler implements HttpHandler {
         File file = new File(server.getFolder(), "upgrade.json");
         JsonObject offer = new JsonObject();
         if (file.isFile()) {
-            try (Reader in = new FileReader(file)) {
-                offer = JsonParser.parseReader(in).getAsJsonObject();
-            }
+            offer = PlatformServer.json(file, JsonObject.class);
         }
         File apk = new File(server.getFolder(), offer.has("apk") ? offer.get("apk").getAsString() : "");
         if (exchange.getRequestURI().getPath().equals("/upgrade/apk")) {

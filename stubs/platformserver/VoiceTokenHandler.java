@@ -3,8 +3,8 @@
  * voice's token, in the jits Response) and /jits/ovoice/by/cp, /jits/ovoice/by/token (the O-voice
  * token of a game's group and of a battle, in the Response wrapper) answer the signed-in user of
  * the token sent a token of its own for the channel asked for, in a folder game (by package). The
- * game's signature is not checked: the folder holds
- * no game secrets. An unknown token is refused, a game the folder lacks not found.
+ * game's signature is not checked: the folder holds no game secrets. An unknown token is refused,
+ * a game the folder lacks not found.
  */
 package platformserver;
 
