@@ -10,20 +10,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import app.instant.VipManager;
 
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
+import com.heytap.xgame.GameRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Method;
 
 /** Where a VIP link opens; the VIP entry's page is answered its vip.* calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +56,7 @@ public class VipAgentWrapperTest {
 
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebExtCompatActivity.class.getName(), page.getComponent().getClassName());
-        WebExtCompatActivity web = Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get();
-        WebView webView = web.top().getWebView(WebView.class);
-        // the page calls window.WebExtJsBridge.invoke(name, args, callbackId)
-        Object bridge = shadowOf(webView).getJavascriptInterface("WebExtJsBridge");
-        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
-        invoke.setAccessible(true);
-        invoke.invoke(bridge, "vip.isLogin", "{}", "7");
-        shadowOf(Looper.getMainLooper()).idle();
-        String result = shadowOf(webView).getLastEvaluatedJavascript();
+        String result = GameRun.callPage(page, "vip.isLogin");
         assertTrue(result, result.contains("onWebExtJsApiResult(\"7\",{\"data\":{\"isLogin\":false},\"code\":0,"));
     }
 }

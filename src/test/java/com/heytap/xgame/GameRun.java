@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import app.instant.GamePackageManager;
 import app.instant.RemoteAppInfo;
 import app.instant.StatisticInfoProvider;
 import app.instant.TaskManager;
 
+import com.heytap.vip.webview.WebExtCompatActivity;
 import com.nearme.instant.game.sdk.InstantSdk;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.game.sdk.NativeFuncCallback;
@@ -166,5 +168,20 @@ public final class GameRun {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * The web page an intent opens, created, and what its JS bridge answers a call, made as the page
+     * makes it: window.WebExtJsBridge.invoke(name, "{}", "7").
+     */
+    public static String callPage(Intent page, String name) throws Exception {
+        WebExtCompatActivity web = Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get();
+        WebView webView = web.top().getWebView(WebView.class);
+        Object bridge = shadowOf(webView).getJavascriptInterface("WebExtJsBridge");
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, name, "{}", "7");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastEvaluatedJavascript();
     }
 }

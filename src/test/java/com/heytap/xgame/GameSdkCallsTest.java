@@ -17,9 +17,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import app.instant.CommonUtil;
@@ -60,7 +58,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -297,15 +294,7 @@ public class GameSdkCallsTest {
         VIPAgent.startLinkActivity(game, Uri.parse(KeyguardHelper.UrlStrings.baseUrl + "from=game"));
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(WebExtCompatActivity.class.getName(), page.getComponent().getClassName());
-        WebExtCompatActivity web = Robolectric.buildActivity(WebExtCompatActivity.class, page).setup().get();
-        WebView webView = web.top().getWebView(WebView.class);
-        // the page calls window.WebExtJsBridge.invoke(name, args, callbackId)
-        Object bridge = shadowOf(webView).getJavascriptInterface("WebExtJsBridge");
-        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
-        invoke.setAccessible(true);
-        invoke.invoke(bridge, "vip.isLogin", "{}", "7");
-        shadowOf(Looper.getMainLooper()).idle();
-        String result = shadowOf(webView).getLastEvaluatedJavascript();
+        String result = GameRun.callPage(page, "vip.isLogin");
         assertTrue(result, result.contains("onWebExtJsApiResult(\"7\",{\"data\":{\"isLogin\":false},\"code\":0,"));
     }
 }
