@@ -23,6 +23,7 @@ import app.instant.AccountStats;
 import app.instant.AntiAddictionManager;
 import app.instant.InstantGameService;
 import app.instant.LoginManager;
+import app.instant.RealNameManager;
 
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -128,6 +129,7 @@ public class PlatformAccountTest {
         GameRun.setStatic(LoginManager.class, "instance", null);
         GameRun.setStatic(AccountStats.class, "instance", null);
         GameRun.setStatic(AntiAddictionManager.class, "instance", null);
+        GameRun.setStatic(RealNameManager.class, "instance", null);
         GameRun.setStatic(AccountAgent.class, "sAgent", null);
         GameRun.setStatic(Class.forName("com.nearme.instant.game.GameHandleLoader"), "appHandleRef", null);
         GameRun.setStatic(Class.forName("com.nearme.instant.game.GameHandleLoader"), "internalHandleRef", null);
@@ -160,17 +162,28 @@ public class PlatformAccountTest {
         return new JSONObject(answer.substring(2));
     }
 
-    @Test
-    public void baseLoginSignsAGuestInAndGetUserInfoGivesThatUser() throws Exception {
-        startGame();
-        InstantService quickGame = createService("quickGame");
+    /** base.login with nobody signed in on the device, answered by the login dialog's guest path. */
+    private static JSONObject signInAsGuest(InstantService quickGame) throws Exception {
         BlockingQueue<String> login = callOnUiThread(quickGame, "base.login", "{}");
-        // nobody is signed in on the device: the login dialog offers the guest path
         assertTrue(idleUntil(CLOCK, () -> showingDialog() != null));
         showingDialog().findViewById(SdkResourceIds.ViewIdRes.secondary_button).performClick();
         String answer = answer(CLOCK, login);
         assertTrue(answer, answer.startsWith("0 "));
-        JSONObject user = new JSONObject(answer.substring(2));
+        return new JSONObject(answer.substring(2));
+    }
+
+    /** The game's anti-addiction config, the stand-in's with a real-name check at the game's start. */
+    private static File realNameAtStart() throws Exception {
+        File config = new File(server.getFolder(), "games/" + GAME + "/anti_addiction.json");
+        String standIn = new String(Files.readAllBytes(new File(server.getFolder(), "anti_addiction.json").toPath()));
+        Files.write(config.toPath(), standIn.replace("\"gameType\": 0", "\"gameType\": 2").getBytes());
+        return config;
+    }
+
+    @Test
+    public void baseLoginSignsAGuestInAndGetUserInfoGivesThatUser() throws Exception {
+        startGame();
+        JSONObject user = signInAsGuest(createService("quickGame"));
         assertEquals("true", user.getString("isTourist"));
         assertFalse(user.getString("token").isEmpty());
 
@@ -205,14 +218,30 @@ public class PlatformAccountTest {
 
     @Test
     public void aGameThatAsksForRealNameAtStartShowsTheAccountTheRealNameDialog() throws Exception {
-        File config = new File(server.getFolder(), "games/" + GAME + "/anti_addiction.json");
-        String standIn = new String(Files.readAllBytes(new File(server.getFolder(), "anti_addiction.json").toPath()));
-        Files.write(config.toPath(), standIn.replace("\"gameType\": 0", "\"gameType\": 2").getBytes());
+        File config = realNameAtStart();
         try {
             startGame();
             signInByTheAccountButton(createService("quickGame"));
             // anti-addiction starts five seconds after the login; the query with the platform
             // token finds the account's user, not real-named
+            assertTrue(idleUntil(CLOCK, () -> showingDialog() instanceof IdCardDialog));
+        } finally {
+            config.delete();
+        }
+    }
+
+    @Test
+    public void aGuestWhoSignsInWithTheAccountIsAskedForRealName() throws Exception {
+        File config = realNameAtStart();
+        try {
+            startGame();
+            InstantService quickGame = createService("quickGame");
+            signInAsGuest(quickGame);
+            // anti-addiction starts five seconds after the login and takes the guest for a guest
+            assertTrue(idleUntil(CLOCK, () -> ShadowLog.getLogs().stream()
+                    .anyMatch(log -> log.msg.equals("startTimeControl; u as guest"))));
+            // the account's login starts it again; the account is not real-named
+            signInByTheAccountButton(quickGame);
             assertTrue(idleUntil(CLOCK, () -> showingDialog() instanceof IdCardDialog));
         } finally {
             config.delete();

@@ -1,5 +1,7 @@
 package com.nearme.play.sdk;
 
+import app.instant.AccountStats;
+
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -205,12 +207,12 @@ public class AccountObserver {
     }
 
     /**
-     * 登录得到的用户信息（token、uid、isTourist 等）；其中的 openId 为空表示没有真正登录。
+     * 登录得到的用户信息（token、uid、isTourist 等）；不是游客的登录带上账号的 openId。
      */
     public void setUserInfo(JSONObject userInfo) {
         this.userInfo = userInfo;
-        String openId = userInfo != null ? userInfo.optString("openId") : "";
         boolean guest = userInfo != null && userInfo.optBoolean("isTourist");
+        String openId = userInfo != null && !guest ? AccountStats.getInstance().getOpenId() : "";
         String uid = userInfo != null ? userInfo.optString("uid") : "";
         for (com.nearme.play.sdk.core.component.ComponentBase c : components) {
             c.onLogin(!TextUtils.isEmpty(openId), openId);
