@@ -367,26 +367,19 @@ public class FloatingView extends FrameLayout {
         bannerContainer.setVisibility(VISIBLE);
     }
 
-    /** The tabs of the bar's card, each a label with its own click report. */
+    /** The coupon, news and ad-voucher tabs of the bar's card; the first one with a page shows. */
     public void setTabRedPoints(Activity activity, List<FloatingTab> tabs) {
         this.tabs = tabs;
-        fillTabs(tabRow, tabs);
+        fillTabs(tabRow, tabs, true);
     }
 
-    /** The coupon, news and ad-voucher tabs below the card tabs; the first one with a page shows. */
+    /** The coupon and news remind tabs below the card tabs; the first one with a page shows when no page shows yet. */
     public void setFrameTabs(Activity activity, List<FloatingTab> tabs) {
-        fillTabs(detailRow, tabs);
-        if (tabs != null) {
-            for (FloatingTab tab : tabs) {
-                if (tab instanceof CouponTabModel || tab instanceof NewsTabTransformer) {
-                    showDetailTab(tab);
-                    break;
-                }
-            }
-        }
+        fillTabs(detailRow, tabs, shownTab == null);
     }
 
-    private void fillTabs(final LinearLayout row, List<FloatingTab> tabs) {
+    /** Each tab a label that opens its page, with its own click report. */
+    private void fillTabs(LinearLayout row, List<FloatingTab> tabs, boolean showFirst) {
         row.removeAllViews();
         if (tabs == null) {
             return;
@@ -394,6 +387,10 @@ public class FloatingView extends FrameLayout {
         for (int i = 0; i < tabs.size(); i++) {
             final FloatingTab tab = tabs.get(i);
             final int position = i;
+            if (showFirst && (tab instanceof CouponTabModel || tab instanceof NewsTabTransformer)) {
+                showDetailTab(tab);
+                showFirst = false;
+            }
             TextView label = new TextView(getContext());
             label.setText(tab.getLabel());
             label.setPadding(dp(8), dp(8), dp(8), dp(8));
@@ -401,9 +398,7 @@ public class FloatingView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     FloatingReporter.reportFrameTabClick(v.getContext(), tab, position, tab.getContentId());
-                    if (row == detailRow) {
-                        showDetailTab(tab);
-                    }
+                    showDetailTab(tab);
                 }
             });
             row.addView(label);

@@ -20,7 +20,7 @@ public class ProtoStuffSerializer implements Serializer {
 
     public ProtoStuffSerializer() {
         try {
-            Boolean.parseBoolean(System.getProperty("MORPH_NON_FINAL_POJOS_ANDROID", "false"));
+            System.setProperty("protostuff.runtime.morph_non_final_pojos", System.getProperty("MORPH_NON_FINAL_POJOS_ANDROID", "false"));
         } catch (Exception e) {
             e.printStackTrace();
         }
