@@ -373,7 +373,7 @@ public class FloatingView extends FrameLayout {
         fillTabs(tabRow, tabs, true);
     }
 
-    /** The coupon and news remind tabs below the card tabs; the first one with a page shows when no page shows yet. */
+    /** The coupon and news remind tabs below the card tabs; the first with a page shows if none shows yet. */
     public void setFrameTabs(Activity activity, List<FloatingTab> tabs) {
         fillTabs(detailRow, tabs, shownTab == null);
     }
