@@ -177,6 +177,9 @@ public class PlatformServer {
 
     /** Alone: platformserver.PlatformServer [port [folder]]; prints its address. */
     public static void main(String[] args) throws Exception {
+        // the app morphs non-final DTOs (its Application's setting), so subclasses are coded with
+        // their class names; protostuff reads this once, as its RuntimeEnv loads
+        System.setProperty("protostuff.runtime.morph_non_final_pojos", "true");
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File folder = new File(args.length > 1 ? args[1] : FOLDER);
         PlatformServer server = new PlatformServer(folder, port).start();
