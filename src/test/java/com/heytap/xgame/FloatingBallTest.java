@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.instant.AccountStats;
@@ -17,6 +18,7 @@ import app.instant.RecommendResourceManager;
 
 import com.heytap.nearx.uikit.widget.NearRoundImageView;
 import com.nearme.instant.quickgame.GameActivity;
+import com.nearme.play.module.preview.components.widget.ComponentRootLayout;
 import com.nearme.play.sdk.SdkResourceIds;
 import com.nearme.play.sdk.splash.SplashAdManager;
 
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,15 +39,24 @@ import platformserver.TestFolder;
 
 /**
  * Once the game's loading ends, the floating ball shows and gets the signed-in user's voucher
- * reminder; its panel offers the folder's other games and the user's VIP entry, who is not VIP; a
- * banner opens its game.
+ * reminder; its panel offers the folder's other games, the user's VIP entry, who is not VIP, and
+ * the tabs of its card: the user's vouchers, and the game's news, whose row opens its snippet page;
+ * a banner opens its game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
 
     @Test
-    public void panelOffersTheFolderGamesThatItsBannersOpenAndANotVipEntry() throws Exception {
+    public void panelOffersTheFolderGamesThatItsBannersOpenANotVipEntryVouchersAndNews() throws Exception {
         PlatformServer server = TestFolder.serve("com.example.one", "com.example.three", "com.example.two");
+        // the sample's news and snippet, and a voucher of 12.5 coins
+        File sample = new File(PlatformServer.FOLDER);
+        File games = new File(server.getFolder(), "games/com.example.one");
+        Files.copy(new File(sample, "games/com.example.sample/news.json").toPath(), new File(games, "news.json").toPath());
+        new File(server.getFolder(), "snippets").mkdir();
+        Files.copy(new File(sample, "snippets/1.json").toPath(), new File(server.getFolder(), "snippets/1.json").toPath());
+        Files.write(new File(games, "vouchers.json").toPath(), ("[{\"id\":11,\"type\":2,\"count\":1250,\"scopeType\":0,"
+                + "\"expireTime\":\"2030-01-02 03:04:05\"}]").getBytes(StandardCharsets.UTF_8));
         try {
             GameActivity game = GameRun.launch("com.example.one", TestFolder.appId(server, "com.example.one"));
             GameRun.createService("quickGame");
@@ -74,6 +88,20 @@ public class FloatingBallTest {
             // the VIP entry of a user who is not VIP reads "VIP" (a VIP's shows the expiry date)
             assertTrue(GameRun.idleUntil(() -> find(ball, TextView.class, "VIP") != null));
             assertEquals(View.VISIBLE, find(ball, TextView.class, "VIP").getVisibility());
+
+            // the card's first tab, the coupon tab, shows and lists the user's voucher
+            assertTrue(GameRun.idleUntil(() -> find(ball, TextView.class, "12.5") != null));
+            assertEquals(View.VISIBLE, find(ball, TextView.class, "Vouchers (1)").getVisibility());
+            // the news tab's label opens its list, whose row (a notice) opens the row's snippet page
+            find(ball, TextView.class, "News").performClick();
+            ((View) find(ball, TextView.class, "公告  Welcome").getParent()).performClick();
+            assertTrue(GameRun.idleUntil(() -> find(ball, TextView.class, "The sample game is out.") != null));
+            // its title, divider and text each drawn (a component of no known class is a gone view)
+            ListView snippet = find(ball, ComponentRootLayout.class);
+            assertEquals(3, snippet.getChildCount());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(View.VISIBLE, snippet.getChildAt(i).getVisibility());
+            }
 
             // a tap on the first banner asks first; going on (the dialog's which 1) opens its game
             find(ball, NearRoundImageView.class).performClick();
