@@ -44,6 +44,7 @@ import com.nearme.instant.quickgame.activity.GameTransferActivity;
 import com.nearme.instant.quickgame.distribution.GameDistributionService;
 import com.nearme.instant.quickgame.distribution.PackageInstallChecker;
 import com.nearme.instant.quickgame.distribution.PreviewInfo;
+import com.nearme.instant.quickgame.update.QgCheckUpdateActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +57,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -420,5 +422,29 @@ public class GameLaunchJobsTest {
                     new KeyStore.PasswordProtection("secret".toCharArray()))).build().sign(in, signed);
         }
         return signed.toByteArray();
+    }
+
+    /**
+     * A game that needs a newer platform than the app's, opened from its link, opens the update
+     * screen: its install fails so, and so do its two retries, forced updates whose results the
+     * game hears too.
+     */
+    @Test
+    public void hapLinkToAGameNeedingANewerPlatformOpensTheUpdateScreen() throws Exception {
+        pkg = "com.example.newer";
+        PlatformServer platform = TestFolder.serve(pkg);
+        try {
+            Files.write(new File(platform.getFolder(), "games/" + pkg + "/manifest.json").toPath(),
+                    ("{\"package\":\"" + pkg + "\",\"versionCode\":1,\"minPlatformVersion\":1099}").getBytes(StandardCharsets.UTF_8));
+            Intent game = dispatch("hap://game/" + pkg);
+            Robolectric.buildActivity(Class.forName(game.getComponent().getClassName()).asSubclass(Activity.class), game).setup().windowFocusChanged(true);
+            // the clock runs on for the retries, each a second after a failure, well within the install's 60 s timeout
+            assertTrue(GameRun.idleUntil(Duration.ofMillis(100), () -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(QgCheckUpdateActivity.class.getName());
+            }));
+        } finally {
+            platform.stop();
+        }
     }
 }

@@ -24,6 +24,7 @@ import org.brivirel.runtime.ProviderManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +43,11 @@ public class PackageInstallChecker {
      */
     private final int clientKey = Process.myPid();
     private final Map<String, List<InstallListener>> listeners = new ConcurrentHashMap<>();
+    /**
+     * The request forms (the request JSON, forceUpdate included) this process is registered
+     * under for each package: the service keeps its clients by form.
+     */
+    private final Map<String, Set<String>> forms = new ConcurrentHashMap<>();
     private final List<Message> pending = new ArrayList<>();
     private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -91,14 +97,17 @@ public class PackageInstallChecker {
     }
 
     /**
-     * The listener hears every result for the package. The first listener of a package registers
-     * this process with the service, which answers with the current status.
+     * The listener hears every result for the package. Each form of a package's request registers
+     * this process with the service once, which answers with the current status.
      */
     public void registerListener(UpdateInfo updateInfo, InstallListener listener) {
         List<InstallListener> list = listeners.get(updateInfo.toKey());
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
             listeners.put(updateInfo.toKey(), list);
+            forms.put(updateInfo.toKey(), ConcurrentHashMap.<String>newKeySet());
+        }
+        if (forms.get(updateInfo.toKey()).add(updateInfo.toJson().toString())) {
             send(1, request(updateInfo));
         }
         if (!list.contains(listener)) {
@@ -107,13 +116,16 @@ public class PackageInstallChecker {
     }
 
     /**
-     * When the last listener of a package goes, this process leaves the service for it.
+     * When the last listener of a package goes, this process leaves the service for each of its
+     * forms.
      */
     public void unregisterListener(UpdateInfo updateInfo, InstallListener listener) {
         List<InstallListener> list = listeners.get(updateInfo.toKey());
         if (list != null && list.remove(listener) && list.isEmpty()) {
             listeners.remove(updateInfo.toKey());
-            send(6, request(updateInfo));
+            for (String form : forms.remove(updateInfo.toKey())) {
+                send(6, request(UpdateInfo.fromJson(form)));
+            }
         }
     }
 
@@ -123,6 +135,7 @@ public class PackageInstallChecker {
      */
     public void removeTask(UpdateInfo updateInfo) {
         listeners.remove(updateInfo.toKey());
+        forms.remove(updateInfo.toKey());
         send(3, request(updateInfo));
     }
 
