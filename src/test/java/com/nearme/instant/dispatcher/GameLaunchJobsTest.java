@@ -445,6 +445,8 @@ public class GameLaunchJobsTest {
             }));
         } finally {
             platform.stop();
+            // the game's process ends with its activity: the next launch finds no game activity
+            GameRun.setStatic(GameActivity.class, "sInstance", null);
         }
     }
 }
