@@ -221,11 +221,11 @@ public class GameLaunchJobsTest {
     @Test
     public void newerVersionsThePlatformOffersAreInstalledUnderTheGamesKeyOnly() throws Exception {
         pkg = "com.example.sample";
-        File game = new File(tmp.newFolder("platform"), "games/" + pkg);
-        assertTrue(game.mkdirs());
-        Files.copy(new File(PlatformServer.FOLDER, "games/" + pkg + "/game.js").toPath(), new File(game, "game.js").toPath());
+        File game = gameFolder("platform");
+        // a folder of its own: what a launch still at work asks the platform for stays version 3
+        File otherGame = gameFolder("other");
         PlatformServer platform = new PlatformServer(game.getParentFile().getParentFile(), 0).start();
-        PlatformServer otherKey = new PlatformServer(game.getParentFile().getParentFile(), 0).start();
+        PlatformServer otherKey = new PlatformServer(otherGame.getParentFile().getParentFile(), 0).start();
         platform.pointSettings();
         try {
             offer(game, 1);
@@ -243,7 +243,7 @@ public class GameLaunchJobsTest {
             dispatch("hap://game/" + pkg);
             assertEquals(3, installedVersion(3));
 
-            offer(game, 4);
+            offer(otherGame, 4);
             otherKey.pointSettings();
             insert("game_vid=4");
             assertNotNull(nextGameStarted());
@@ -254,6 +254,14 @@ public class GameLaunchJobsTest {
             platform.stop();
             otherKey.stop();
         }
+    }
+
+    /** A platform folder under tmp with the sample game's script, and the game's folder in it. */
+    private File gameFolder(String name) throws Exception {
+        File game = new File(tmp.newFolder(name), "games/" + pkg);
+        assertTrue(game.mkdirs());
+        Files.copy(new File(PlatformServer.FOLDER, "games/" + pkg + "/game.js").toPath(), new File(game, "game.js").toPath());
+        return game;
     }
 
     /** The sample game's manifest with this versionCode, offered from now on; a second later (the app drops a second launch of a game within a second). */

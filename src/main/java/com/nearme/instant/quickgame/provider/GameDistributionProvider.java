@@ -28,6 +28,8 @@ import com.nearme.instant.cache.CacheException;
 import com.nearme.instant.quickgame.distribution.PreviewInfo;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -260,9 +262,12 @@ public class GameDistributionProvider implements com.nearme.instant.quickgame.di
 
                 TaskManager.getInstance().putTask(entry);
                 // Copied last, so the app-level manifest points at the new version only when every
-                // step above succeeded.
-                FileUtil.copy(GamePackageManager.getInstance().getVersionManifestFile(packageName, gameVersionCode),
-                        GamePackageManager.getInstance().getAppManifestFile(packageName));
+                // step above succeeded. Copied beside it and moved over it in one step: a reader
+                // (GameInfo.load deletes a manifest it cannot parse) never finds it half written.
+                File manifest = GamePackageManager.getInstance().getAppManifestFile(packageName);
+                File copy = new File(manifest.getPath() + ".new");
+                FileUtil.copy(GamePackageManager.getInstance().getVersionManifestFile(packageName, gameVersionCode), copy);
+                Files.move(copy.toPath(), manifest.toPath(), StandardCopyOption.ATOMIC_MOVE);
                 // install done. report
                 getReporter().onInstallResult(appInfo, updateInfo, 0, -1, null);
                 return true;
