@@ -154,19 +154,19 @@ public class PlatformAccountTest {
      * button: the account app signs the device's account in; the game gets the platform's user.
      */
     private static JSONObject signInByTheAccountButton(InstantService quickGame) throws Exception {
-        BlockingQueue<String> login = callOnUiThread(quickGame, "base.login", "{}");
-        assertTrue(idleUntil(CLOCK, () -> showingDialog() != null));
-        showingDialog().findViewById(SdkResourceIds.ViewIdRes.confirm_button).performClick();
-        String answer = answer(CLOCK, login);
-        assertTrue(answer, answer.startsWith("0 "));
-        return new JSONObject(answer.substring(2));
+        return signInByTheLoginDialog(quickGame, SdkResourceIds.ViewIdRes.confirm_button);
     }
 
     /** base.login with nobody signed in on the device, answered by the login dialog's guest path. */
     private static JSONObject signInAsGuest(InstantService quickGame) throws Exception {
+        return signInByTheLoginDialog(quickGame, SdkResourceIds.ViewIdRes.secondary_button);
+    }
+
+    /** base.login with nobody signed in on the device, answered by this button of the login dialog. */
+    private static JSONObject signInByTheLoginDialog(InstantService quickGame, int button) throws Exception {
         BlockingQueue<String> login = callOnUiThread(quickGame, "base.login", "{}");
         assertTrue(idleUntil(CLOCK, () -> showingDialog() != null));
-        showingDialog().findViewById(SdkResourceIds.ViewIdRes.secondary_button).performClick();
+        showingDialog().findViewById(button).performClick();
         String answer = answer(CLOCK, login);
         assertTrue(answer, answer.startsWith("0 "));
         return new JSONObject(answer.substring(2));
