@@ -122,16 +122,16 @@ public class AacEncodeThread extends Thread{
     private void drainEncoder() throws IOException
     {
         PcmBuffer pcmBuffer = pollPcm();
-        if (pcmBuffer == null) {
+        if (pcmBuffer == null && !stopRequested) {
             return;
         }
         // A timeout of -1 waits indefinitely for a free input buffer.
-        int index = encoder.dequeueInputBuffer(-1);
+        int index = pcmBuffer == null ? -1 : encoder.dequeueInputBuffer(-1);
         if (index >= 0) {
             ByteBuffer buf = inputBuffers[index];
             buf.clear();
             buf.limit(pcmBuffer.getSize());
-            buf.put(pcmBuffer.data);
+            buf.put(pcmBuffer.data, 0, pcmBuffer.getSize());
             encoder.queueInputBuffer(index, 0, pcmBuffer.getSize(), 0, 0);
         }
         // Waits up to 10000 microseconds (10 ms). Any negative result ends the loop, including
@@ -155,7 +155,7 @@ public class AacEncodeThread extends Thread{
             outputBuffer.get(outData, 7, outbufSize);
             outputBuffer.position(bufferInfo.offset);
 
-            outputStream.write(outData, 0, outData.length);
+            if (outbufSize > 0) outputStream.write(outData, 0, outData.length);
             Log.d(TAG, "write " + outData.length);
             encoder.releaseOutputBuffer(index, false);
             index = encoder.dequeueOutputBuffer(bufferInfo, 10000);
@@ -171,17 +171,20 @@ public class AacEncodeThread extends Thread{
         if (stopListener != null) {
             stopListener.onFinish();
         }
-        if (encoder != null){
-            encoder.stop();
-            encoder.release();
-            encoder = null;
-        }
-        if (stopListener != null) {
-            stopListener = null;
-        }
-        if (outputStream != null) {
-            outputStream.close();
-            outputStream = null;
+        try {
+            if (encoder != null){
+                encoder.stop();
+                encoder.release();
+                encoder = null;
+            }
+        } finally {
+            if (stopListener != null) {
+                stopListener = null;
+            }
+            if (outputStream != null) {
+                outputStream.close();
+                outputStream = null;
+            }
         }
         Log.w(TAG, "aac record finished");
     }
@@ -195,6 +198,11 @@ public class AacEncodeThread extends Thread{
             // Loops until a stop is requested and the queue is empty, so buffers queued before the
             // stop still get written.
             while (!stopRequested || !pcmQueue.isEmpty()) {
+                    drainEncoder();
+            }
+            int eosIndex = encoder.dequeueInputBuffer(-1);
+            encoder.queueInputBuffer(eosIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
                     drainEncoder();
             }
         } catch (Exception e) {
