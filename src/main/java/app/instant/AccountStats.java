@@ -52,8 +52,8 @@ public class AccountStats {
     private boolean accountChanged = false; // 是否接收到账号切换的回调(有订阅，收到切换，设置这个值)
     private boolean quietLoginMode = true;
     /**
-     * Instance-wide, so all login flows share it. It is reset to 0 only when retries are
-     * exhausted.
+     * Instance-wide, so all login flows share it. It is reset to 0 when retries are exhausted or
+     * a login succeeds.
      */
     private int retryCount = 0; // token无效时的重试次数
     private static long lastAccountChangeTime;
@@ -518,6 +518,9 @@ public class AccountStats {
 	}
 
     private synchronized void setResult(boolean logged, String pToken, String uid) {
+        if (logged) {
+            retryCount = 0;
+        }
         // The same non-empty token while already logged in skips everything below, including the
         // final notification call.
         if (loggedIn && logged && !TextUtils.isEmpty(pToken) && pToken.equals(platToken)) {
