@@ -417,7 +417,7 @@ public class AntiAddictionConfig {
       }
       String value = gson.toJson(this);
       editor.putString(key, value);
-      if (totalId >= 10) {
+      if (totalId >= 10 && !key.equals(delKey)) {
         editor.remove(delKey);
       }
       String oldKeyValue = prefs.getString(keyPkg, "");
@@ -492,7 +492,7 @@ public class AntiAddictionConfig {
         if (tipP == null) {
           continue;
         }
-        if (tipP.getTipsType().intValue() == 1 && tipP.getTipsSecondType().intValue() == type) {
+        if (tipP.getTipsType().intValue() == 1 && tipP.getTipsSecondType() != null && tipP.getTipsSecondType().intValue() == type) {
           if (TextUtils.isEmpty(tipP.getTipsContent())) {
             continue;
           }
