@@ -149,13 +149,14 @@ public class AntiAddictionDialogs {
   }
 
   /**
-   * Same guard as showDialog.
+   * Dismisses while the owner activity exists; a dialog still showing is also dismissed while
+   * the activity is finishing, so its window does not outlive the activity.
    */
   public static void dismissDialog(NearAlertDialog dialog) {
     if (dialog == null)
       return;
     Activity activity = dialog.getOwnerActivity();
-    if (activity != null && !activity.isFinishing()) {
+    if (activity != null && (!activity.isFinishing() || dialog.isShowing())) {
       dialog.dismiss();
     }
   }
