@@ -901,7 +901,7 @@ public class AntiAddictionManager implements Handler.Callback {
             boolean isHolidayToday = AntiAddictionManager.this.config.isHolidayToday();
             boolean fixedInTime = config.isForbiddenAt(configTime);
 
-            if (!isHolidayToday || !fixedInTime) {
+            if (!fixedInTime) {
                 Log.w("EngineAntiAddictionManagerII", "UserStrategyRunnable; hd is " + isHolidayToday + " , in time is " + fixedInTime);
                 onTimeLimitArrivedSpecialTime(timeLimitActive, config);
                 return;
