@@ -10,6 +10,8 @@ public class AppDownloader {
      * Kept static so MarketHelper's weak reference stays reachable between calls.
      */
     private static MarketHelper.StatusListener statusListener;
+    private static volatile boolean showToasts;
+    private static volatile Context toastContext;
 
     public static void downloadWithToast(final Context context, final boolean showToast) {
         // Without a network connection nothing is registered or started.
@@ -20,8 +22,10 @@ public class AppDownloader {
             return;
         }
         final String pkg = CommonUtil.getPlayPackageName();
-        // Built only once. The context and showToast of the first call are used for all later
-        // calls, and the start toast is shown at most once per process.
+        showToasts = showToast;
+        toastContext = context.getApplicationContext();
+        // Built only once. Each call updates the toast setting and context it uses,
+        // and the start toast is shown at most once per process.
         if (statusListener == null) {
             statusListener = new MarketHelper.StatusListener() {
                 private boolean notified = false;
@@ -35,21 +39,21 @@ public class AppDownloader {
                         case 1:
                             if (!notified) {
                                 notified = true;
-                                if (showToast) {
-                                    Toast.makeText(context, com.nearme.play.sdk.h.g.aL, Toast.LENGTH_SHORT).show();
+                                if (showToasts) {
+                                    Toast.makeText(toastContext, com.nearme.play.sdk.h.g.aL, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             break;
                         case 4:
-                            if (showToast) {
-                                Toast.makeText(context, com.nearme.play.sdk.h.g.aJ, Toast.LENGTH_SHORT).show();
+                            if (showToasts) {
+                                Toast.makeText(toastContext, com.nearme.play.sdk.h.g.aJ, Toast.LENGTH_SHORT).show();
                             }
                             // Removed on state 4 and state 6. The next call adds it again.
                             MarketHelper.getInstance().removeListener(pkg);
                             break;
                         case 6:
-                            if (showToast) {
-                                Toast.makeText(context, com.nearme.play.sdk.h.g.aK, Toast.LENGTH_SHORT).show();
+                            if (showToasts) {
+                                Toast.makeText(toastContext, com.nearme.play.sdk.h.g.aK, Toast.LENGTH_SHORT).show();
                             }
                             MarketHelper.getInstance().removeListener(pkg);
                             break;
