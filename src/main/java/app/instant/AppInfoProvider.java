@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class AppInfoProvider {
 
-    private static AppInfoProvider instance;
+    private static volatile AppInfoProvider instance;
     private DatabaseHelper helper;
     private final Object lock = new Object();
 
