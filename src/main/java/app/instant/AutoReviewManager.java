@@ -177,6 +177,13 @@ public class AutoReviewManager  implements Handler.Callback {
      */
     public void report(String type, Bundle values) {
         if (reviewTypes != null && reviewTypes.contains(type)) {
+            if (handlerThread == null) {
+                handlerThread = new HandlerThread("game-auto-review");
+                handlerThread.start();
+            }
+            if (handler == null) {
+                handler = new Handler(handlerThread.getLooper(), this);
+            }
             Map<String, Object> data = new HashMap<>();
             for (String key : values.keySet()) {
                 data.put(key, values.get(key));
