@@ -112,7 +112,9 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                 }
                 // This runs whether the jump succeeded or the dialog was shown. The listener gets
                 // a null parent and position and id of 0.
-                BannerViewHolder.this.itemClickListener.onItemClick(null, bannerView, 0, 0);
+                if (BannerViewHolder.this.itemClickListener != null) {
+                    BannerViewHolder.this.itemClickListener.onItemClick(null, bannerView, 0, 0);
+                }
                 reportBannerClick(context, BannerViewHolder.this.banner, BannerViewHolder.this.position, bannerItem, 0);
             }
         });
