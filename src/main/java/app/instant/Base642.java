@@ -1,5 +1,7 @@
 package app.instant;
 
+import java.util.Arrays;
+
 /**
  * Decodes Base64 notation.
  */
@@ -56,8 +58,6 @@ public class Base642 {
         if (source.length == 0) {
             return new byte[0];
         }
-        // Compute the number of blocks 4-char blocks
-        int numBlocks = source.length / 4;
         // Adjust the new source according to padding
         int adjSrcLength = source.length;
         while (source[adjSrcLength - 1] == '=') {
@@ -65,6 +65,15 @@ public class Base642 {
                 return new byte[0];
             }
         }
+        // A single leftover char carries no complete byte
+        if (adjSrcLength % 4 == 1) {
+            adjSrcLength--;
+        }
+        // Pad the source to whole 4-char blocks
+        source = Arrays.copyOf(source, (adjSrcLength + 3) / 4 * 4);
+        Arrays.fill(source, adjSrcLength, source.length, (byte) '=');
+        // Compute the number of blocks 4-char blocks
+        int numBlocks = source.length / 4;
         // Allocate result buffer
         byte[] result = new byte[adjSrcLength - numBlocks];
 
@@ -124,7 +133,7 @@ public class Base642 {
     private static boolean isValidBase64Byte(byte aByte) {
         if (aByte == '=') {
             return true;
-        } else if (DECODE_TABLE[aByte] != -1) {
+        } else if (aByte >= 0 && DECODE_TABLE[aByte] != -1) {
             return true;
         } else {
             return false;
