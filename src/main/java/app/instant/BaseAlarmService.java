@@ -25,6 +25,15 @@ public abstract class BaseAlarmService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.getLooper().quit();
+            handler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         LogUtil2.info(tag, "start BatchUpdateService");
 
