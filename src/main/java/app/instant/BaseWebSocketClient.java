@@ -25,6 +25,7 @@ public abstract class BaseWebSocketClient {
     private volatile WebSocket webSocket;
     private volatile boolean open;
     private volatile boolean closed;
+    private volatile boolean closedLocally;
 
     public BaseWebSocketClient(URI uri) {
         this.uri = uri;
@@ -66,6 +67,7 @@ public abstract class BaseWebSocketClient {
         }
         open = false;
         closed = false;
+        closedLocally = false;
         webSocket = builder.build().newWebSocket(new Request.Builder().url(uri.toString()).build(), new Listener());
     }
 
@@ -90,6 +92,7 @@ public abstract class BaseWebSocketClient {
         if (ws == null) {
             return;
         }
+        closedLocally = true;
         try {
             ws.close(code, null);
         } catch (IllegalArgumentException e) {
@@ -161,7 +164,7 @@ public abstract class BaseWebSocketClient {
             if (ws == webSocket) {
                 open = false;
                 closed = true;
-                onClose(code, reason, true);
+                onClose(code, reason, !closedLocally);
             }
         }
 
