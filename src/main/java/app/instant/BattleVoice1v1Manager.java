@@ -70,6 +70,8 @@ public class BattleVoice1v1Manager {
 
     private boolean leaveReported = false;
 
+    private boolean lifecycleCallbackAdded = false;
+
     private BattleVoice1v1Manager() {
     }
 
@@ -173,6 +175,7 @@ public class BattleVoice1v1Manager {
             if (cause == 0) {
                 if (!aiMode) {
                     saveJoinTime();
+                    leaveReported = false;
                 }
                 QGLog.logDebug(TAG, "join the chat room success");
                 inRoom = true;
@@ -260,6 +263,8 @@ public class BattleVoice1v1Manager {
         fighterUid = fighterId;
         aiMode = ai;
         QGLog.logDebug(TAG, "init ;uid = " + uid + ", fighter uid = " + fighterUid);
+        if (!lifecycleCallbackAdded) {
+        lifecycleCallbackAdded = true;
         InstantGameSdk.getUserConfig().addCallback(new AccountObserver.Callback.ComponentBase() {
             @Override
             public void onResume() {
@@ -322,6 +327,7 @@ public class BattleVoice1v1Manager {
                 }
             }
         });
+        }
 
         // inRoom becomes true only inside voiceCallback, so it has to be registered before any
         // join.
@@ -789,8 +795,8 @@ public class BattleVoice1v1Manager {
     }
 
     public void reportLeaveRoom() {
-        // Only the first call sends the event. Nothing here sets leaveReported back, so this
-        // shared instance reports leaving at most once.
+        // Only the first call sends the event. A successful join sets leaveReported back, so each
+        // joined room reports leaving at most once.
         if (leaveReported) {
             QGLog.logDebug(TAG, "report leave voice room fail ,because of has reported");
             return;
