@@ -8,10 +8,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BitmapLruCache implements Clearable {
-    private LinkedHashMap<String, Bitmap> entries;
+    private LinkedHashMap<String, Bitmap> entries = new LinkedHashMap<>();
     private int size;
     private int maxSize;
-    private ArrayList<String> pinnedKeys;
+    private ArrayList<String> pinnedKeys = new ArrayList<>();
 
     /**
      * Evicts in iteration order until size is at most the target. With lowMemory, unpinned entries
