@@ -110,11 +110,11 @@ public class CacheManager implements CacheLookup, ComponentCallbacks2 {
 
     public void trimMemory(int level) {
         // At BACKGROUND or above, caches are cleared. Between UI_HIDDEN and BACKGROUND, caches in
-        // cacheMap are halved to half their max size instead.
+        // sizedCacheMap are halved to half their max size instead.
         if (level >= TRIM_MEMORY_BACKGROUND) {
             clearCaches();
         } else if (level >= TRIM_MEMORY_UI_HIDDEN) {
-            for (Map.Entry<String, ObjectCache> entry : cacheMap.entrySet()) {
+            for (Map.Entry<String, ObjectCache> entry : sizedCacheMap.entrySet()) {
                 ObjectCache cache = entry.getValue();
                 if (cache instanceof BaseCache) {
                     ((BaseCache)cache).trimToSize((((BaseCache)cache).getMaxSize() / 2));
