@@ -23,7 +23,7 @@ public class CallerCheckUtil {
         if (packages != null) {
             for (String pkg : packages) {
                 if (PLATFORM_PACKAGE.equals(pkg)) {
-                    return true;
+                    return isSystemUid(context, callerUid);
                 }
             }
         }
