@@ -79,6 +79,9 @@ public class CardDto {
     public void setCards(List<CardItem> cards) {
         // Copies into the list this object owns, so later changes to the caller's list are not
         // seen. A null argument throws from addAll after the list has already been cleared.
+        if (cards == this.cards) {
+            return;
+        }
         this.cards.clear();
         this.cards.addAll(cards);
     }
