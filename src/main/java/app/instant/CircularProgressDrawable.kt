@@ -230,9 +230,9 @@ class CircularProgressDrawable(
                 endTrim = FAST_OUT_SLOW_IN_INTERPOLATOR.getInterpolation(scaledPercent) * DELTA_ARC + MIN_ARC + startTrim
             } else {
                 val scaledPercent = (percent - .5f) / .5f
-                // Second half: the end is held at start + 0.79 and the start follows until 0.01 of
+                // Second half: the end is held at start + 0.8 and the start follows until 0.01 of
                 // a turn is left.
-                endTrim = ring.getStartTrimPrev() + DELTA_ARC
+                endTrim = ring.getStartTrimPrev() + DELTA_ARC + MIN_ARC
                 startTrim = endTrim - ((1 - FAST_OUT_SLOW_IN_INTERPOLATOR.getInterpolation(scaledPercent)) * DELTA_ARC + MIN_ARC)
             }
             // Per cycle the ring rotation advances 0.21 turn and the canvas 216°. rotationOffset
