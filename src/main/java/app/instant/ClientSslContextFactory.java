@@ -40,7 +40,7 @@ public class ClientSslContextFactory {
             throw new Exception("get clientSSLContext failed");
         }
 
-        sslContext.init(null, trustManagers, null);
+        sslContext.init(keyManagers, trustManagers, null);
     }
 
     private KeyManager[] loadKeyManagers(Context context) {
