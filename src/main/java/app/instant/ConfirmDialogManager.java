@@ -363,7 +363,6 @@ public class ConfirmDialogManager extends BaseMethodHandler {
             extension.put("reason", callbackJson);
             playAgent.quit(3, null, extension);
             replySuccess(callback, "{}");
-            replySuccess(callback, "{}");
         } else {
             Logger2.logDebug("BattleManager", "play agent is null");
             replyError(callback, "{}", 10);
@@ -428,7 +427,9 @@ public class ConfirmDialogManager extends BaseMethodHandler {
                             return;
                         }
 
-                        headInfo.setStatus(battleUserInfoRsp.getRelation());
+                        if (!isSelf) {
+                            headInfo.setStatus(battleUserInfoRsp.getRelation());
+                        }
                         // The uid is checked again because this runs later. Self gets getOid and
                         // the fighter gets getfOid. Any other uid changes only the status.
                         if (uid.toLowerCase().equals("player".toLowerCase()) ||
