@@ -147,7 +147,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
         return couponReceived;
     }
 
-    private void reportOnlineTime() {
+    private synchronized void reportOnlineTime() {
         if (InstantGameSdk.getGameInfo() != null && InstantGameSdk.getGameInfo().getGameId() != null) {
             String appid = InstantGameSdk.getGameInfo().getGameId();
             long stamp = System.currentTimeMillis();
@@ -207,6 +207,10 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
         }
         boolean hasLogin = AccountStats.getInstance().isLogin();
         String accesstoken = AccountStats.getInstance().getAccountId();
+        if (InstantGameSdk.getGameInfo() == null) {
+            Logger2.logWarn("UserTaskManager", "handleCouponQuery; game info is null");
+            return;
+        }
         String appid = InstantGameSdk.getGameInfo().getGameId();
         if (hasLogin) {
             requestCoupon(accesstoken, appid);
@@ -267,7 +271,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
                 }
                 // Only the first response with tickets gets past this check and goes on to show
                 // the dialog.
-                synchronized (this) {
+                synchronized (CouponDialogManager.this) {
                     if (couponReceived) {
                         Logger2.logDebug("UserTaskManager", "handleCouponQuery; has get data");
                         return;
