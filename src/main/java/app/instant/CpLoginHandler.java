@@ -57,7 +57,7 @@ public class CpLoginHandler extends BaseMethodHandler{
             if(resultCallbacks == null) {
                 resultCallbacks = new ArrayList<>();
             }
-            if(!resultCallbacks.contains(callback)) {
+            if(callback != null && !resultCallbacks.contains(callback)) {
                 resultCallbacks.add(callback);
             }
             return;
