@@ -45,17 +45,23 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static String readLogcat() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("logcat -t 200 -v threadtime");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line).append("\n");
+            process = Runtime.getRuntime().exec("logcat -t 200 -v threadtime");
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line).append("\n");
+                }
+                return stringBuilder.toString();
             }
-            return stringBuilder.toString();
         } catch (IOException e) {
             return null;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
