@@ -224,10 +224,29 @@ public class DevInfoOverlay {
             switchAccountView.setVisibility(View.GONE);
         }
 
-        // These references are kept statically. updateStatsText does nothing until a panel has
-        // been attached.
-        perfTextView = devPanel.findViewById(AppResources.Id.perf_info);
-        infoTextView = devPanel.findViewById(AppResources.Id.device_info);
+        // These references are kept statically while their panel is in a window. updateStatsText
+        // does nothing until a panel has been attached.
+        final TextView perfView = devPanel.findViewById(AppResources.Id.perf_info);
+        final TextView infoView = devPanel.findViewById(AppResources.Id.device_info);
+        perfTextView = perfView;
+        infoTextView = infoView;
+        if (perfView != null) {
+            perfView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    perfTextView = perfView;
+                    infoTextView = infoView;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (perfTextView == perfView) {
+                        perfTextView = null;
+                        infoTextView = null;
+                    }
+                }
+            });
+        }
         refreshDeviceInfo(activity, true);
     }
 
@@ -251,10 +270,11 @@ public class DevInfoOverlay {
         // The text is formatted on the calling thread and only set on the UI thread.
         final String text = String.format("Avg-CPU: %1$s \n内存(RSS): %2$s \n实时FPS: %3$s \n流量: %4$s \n存储: %5$s",
                 cpuText, memText, fpsText, trafficText, storageText);
+        final TextView perfView = perfTextView;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                perfTextView.setText(text);
+                perfView.setText(text);
             }
         });
     }
@@ -300,10 +320,11 @@ public class DevInfoOverlay {
                 sb.append(stringStringEntry.getKey()).append(": ")
                         .append(stringStringEntry.getValue()).append("\n");
             }
+            final TextView infoView = infoTextView;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    infoTextView.setText(sb.toString());
+                    infoView.setText(sb.toString());
                 }
             });
         }
