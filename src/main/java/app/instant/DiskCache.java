@@ -47,15 +47,14 @@ public class DiskCache extends BaseCache {
             if (!directory.mkdirs()) {// 创建缓存文件夹
                 CacheLog.warn(TAG, "Unable to create cache dir " + directory.getAbsolutePath());
             }
-        } else {
-            // The store is opened only when the directory already exists. Until cache is set,
-            // every later call throws inside its own try block and the error is swallowed: put
-            // stores nothing, get returns null, contains returns false and size returns 0.
-            try {
-                cache = SimpleDiskCache.open(directory, 1, maxSize);// 打开磁盘缓存
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
-            }
+        }
+        // The store is opened after the directory has been checked or created. Until cache is set,
+        // every later call throws inside its own try block and the error is swallowed: put
+        // stores nothing, get returns null, contains returns false and size returns 0.
+        try {
+            cache = SimpleDiskCache.open(directory, 1, maxSize);// 打开磁盘缓存
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -75,8 +74,11 @@ public class DiskCache extends BaseCache {
                 /**
                  * 写入缓存
                  */
-                outputStream.write(entry.getData());
-                outputStream.close();
+                try {
+                    outputStream.write(entry.getData());
+                } finally {
+                    outputStream.close();
+                }
                 editor.commit();
             } catch (IOException ex) {
                 try {
