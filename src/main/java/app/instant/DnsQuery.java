@@ -46,7 +46,7 @@ class DnsQuery {
          * Set when a query starts. Only the listener callbacks clear it, so it stays true until
          * one of them runs.
          */
-        private static boolean queryInFlight = false;
+        private static volatile boolean queryInFlight = false;
         /**
          * Holds the GSLB URL and is used as the request URL.
          */
