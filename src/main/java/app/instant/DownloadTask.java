@@ -33,7 +33,7 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
     // 0 downloading, 1 paused, 2 complete, 4 patch downloaded
     public int status;
     private int retryCount = 0;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private long totalSize = 0l;
     private long downloadedSize = 0l;
     private boolean downloading = false;
@@ -391,7 +391,11 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
                         oSavedFile.close();
                     }
                     if (null != con) {
-                        con.getInputStream().close();
+                        try {
+                            con.getInputStream().close();
+                        } catch (Exception e5) {
+                            UpgradeLog.logWarn("upgrade_download", "close input stream failed : " + e5);
+                        }
                         con.disconnect();
                     }
                 } catch (Exception e4) {
