@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EngineConfigManager {
-    private static EngineConfigManager instance;
+    private static volatile EngineConfigManager instance;
     private StatsStore source;
     private String configJson;
     private HashSet<String> navigateGameWhiteList;
@@ -62,7 +62,7 @@ public class EngineConfigManager {
     private HashSet<String> vipExerciseWhiteList = new HashSet<>();
     private HashSet<String> scOriginBlackList = new HashSet<>();
     private HashSet<String> largeUserStorageWhiteList = new HashSet<>();
-    private HashMap<String, Set<String>> statV3StrategyMap = new HashMap<>();
+    private volatile HashMap<String, Set<String>> statV3StrategyMap = new HashMap<>();
     private String xGameLoadLandscapeStrategy = "0";
     private String usePluginLibrary = null;
     private String cnAccountStatus = null;
@@ -193,7 +193,7 @@ public class EngineConfigManager {
                 return;
             }
             this.configJson = configJson;
-            JSONObject config = new JSONObject(this.configJson);
+            JSONObject config = new JSONObject(this.configJson != null ? this.configJson : "");
             this.onlineServiceUrl = ChannelJsonReader.getChannelString(AppContextHolder.getAppContext(), config, "onlineServiceUrl");
             this.servicePhone = ChannelJsonReader.getChannelString(AppContextHolder.getAppContext(), config, "servicePhone");
             this.onlineServiceOrigin = ChannelJsonReader.getChannelString(AppContextHolder.getAppContext(), config, "onlineServiceOriginWl");
@@ -267,11 +267,11 @@ public class EngineConfigManager {
      * once unless the voice config was already applied. Local config is held back and applies only
      * if nothing was applied when the delayed task runs.
      */
-    public void parseVoiceConfig(final JSONObject voiceConfig, boolean fromServer) {
+    public synchronized void parseVoiceConfig(final JSONObject voiceConfig, boolean fromServer) {
         QGLog.logError("EngineConfigManager", "parseVoiceConfig; fromServer=" + fromServer + ", config is " + (voiceConfig == null ? "null" : voiceConfig.toString()));
         if (fromServer) {
             if (this.voiceConfigRunnable != null) {
-                MessageDispatcher.getInstance().getWorkerHandler().removeCallbacks(this.voiceConfigRunnable);
+                MessageDispatcher.getInstance().getMainHandler().removeCallbacks(this.voiceConfigRunnable);
                 this.voiceConfigRunnable = null;
             }
             if (this.voiceConfigApplied) {
@@ -289,11 +289,13 @@ public class EngineConfigManager {
         this.voiceConfigRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!EngineConfigManager.this.voiceConfigApplied) {
-                    EngineConfigManager.this.voiceConfigApplied = true;
-                    VoiceManagerProxy.getInstance().receiveConfig(voiceConfig, false);
+                synchronized (EngineConfigManager.this) {
+                    if (!EngineConfigManager.this.voiceConfigApplied) {
+                        EngineConfigManager.this.voiceConfigApplied = true;
+                        VoiceManagerProxy.getInstance().receiveConfig(voiceConfig, false);
+                    }
+                    EngineConfigManager.this.voiceConfigRunnable = null;
                 }
-                EngineConfigManager.this.voiceConfigRunnable = null;
             }
         };
         MessageDispatcher.getInstance().getMainHandler().postDelayed(this.voiceConfigRunnable, 5000L);
@@ -958,11 +960,11 @@ public class EngineConfigManager {
     }
 
     /**
-     * Cleared first, so a missing key leaves an empty map. Keys whose value is not an array map to
-     * an empty set.
+     * Replaced by a new map, so a missing key leaves an empty map. Keys whose value is not an array
+     * map to an empty set.
      */
     private void parseStatV3Strategy(JSONObject jsonObject) {
-        this.statV3StrategyMap.clear();
+        HashMap<String, Set<String>> strategyMap = new HashMap<>();
         if (jsonObject != null) {
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
@@ -974,9 +976,10 @@ public class EngineConfigManager {
                         pkgSet.add(array.optString(i));
                     }
                 }
-                this.statV3StrategyMap.put(key, pkgSet);
+                strategyMap.put(key, pkgSet);
             }
         }
+        this.statV3StrategyMap = strategyMap;
         QGLog.logDebug("EngineConfigManager", "parseStatV3Strategy: " + jsonObject);
     }
 
