@@ -159,6 +159,9 @@ public final class EventBus implements EventDispatcher, Component2 {
                     if (weakRef != null && weakRef.get() == listener) {
                         return;
                     }
+                    if (weakRef != null && weakRef.get() == null) {
+                        this.listeners.remove(i--);
+                    }
                 }
             }
             if (this.listeners.size() >= limit) {
