@@ -101,7 +101,7 @@ public class EventTracker {
     public void setPcba(String pcba) {
         String tmp = AesUtil.encrypt(pcba);
         this.pcbaEncrypted = TextUtils.isEmpty(tmp) ? "" : tmp;
-        Logger2.logDebug("StatMgr", "pcba : old=" + pcba + ",encrypt=" + this.pcbaEncrypted);
+        Logger2.logDebug("StatMgr", "pcba : encrypt=" + this.pcbaEncrypted);
     }
 
     public void setDebug(boolean isDebug) {
