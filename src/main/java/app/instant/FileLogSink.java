@@ -46,8 +46,9 @@ public class FileLogSink extends LogSinkDelegate {
         deleteExpired(dir);
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         File file = new File(dir, core.appId + "_" + day + ".log");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file, true);
+            out = new FileOutputStream(file, true);
             for (String line : buffer) {
                 out.write((encrypt(line) + "\n").getBytes(StandardCharsets.UTF_8));
             }
@@ -58,6 +59,12 @@ public class FileLogSink extends LogSinkDelegate {
             lastStream = out;
         } catch (Exception e) {
             Log.e(TAG, "flush; " + file + ": " + e);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
