@@ -29,8 +29,7 @@ public class FileRequestBody implements BodyProvider {
      */
     public static byte[] readFileBytes(File file) {
         byte[] fileBytes = null;
-        try {
-            InputStream bis = new BufferedInputStream(new FileInputStream(file));
+        try (InputStream bis = new BufferedInputStream(new FileInputStream(file))) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             while (true) {
