@@ -73,6 +73,9 @@ public class FloatingFrameNewsStore {
         boolean flag = secondSet.retainAll(compareList);
         if (flag) {
             saveSet(keyPrefix + secondKeyIndex, secondSet);
+            if (secondSet.isEmpty()) {
+                SharedPreferencesUtil.edit2(AppContextHolder.getAppContext(), "gsp_fv_cg").putString(keyPrefix + secondKeyIndex, new JSONArray().toString()).apply();
+            }
         }
     }
 
