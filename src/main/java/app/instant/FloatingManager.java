@@ -966,6 +966,7 @@ public class FloatingManager {
         final String sapToken = AccountStats.getInstance().getToken();
         if (TextUtils.isEmpty(sapToken)) {
             QGLog.logWarn(TAG, "getFloatingFrameData; current token is null, may be not login");
+            frameDataLoading = false;
             return;
         }
         // The in-flight guard is cleared after one second whether or not the response has arrived.
