@@ -80,9 +80,9 @@ public class FloatingNotice {
     }
 
     public void setDisplayTime(long timeStamp){
-        // Formatted with the default locale and time zone. "hh" is a 12-hour clock with no AM/PM
-        // marker, so 14:05 and 02:05 both render "02:05". Null until this setter is called.
-        this.displayTime = new SimpleDateFormat("MM月dd日 hh:mm").format(new Date(timeStamp));
+        // Formatted with the default locale and time zone. "HH" is a 24-hour clock,
+        // so 14:05 renders "14:05" and 02:05 renders "02:05". Null until this setter is called.
+        this.displayTime = new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(timeStamp));
     }
 
     public String getImageUrl() {
