@@ -131,6 +131,10 @@ public class FloatingSlideManager {
         root.post(new Runnable() {
             @Override
             public void run() {
+                if (leftView == null || rightView == null) {
+                    QGLog.logDebug(tag, "left view or right vew is null");
+                    return;
+                }
                 //deal with position
                 if (leftView.getParent() instanceof ViewGroup) {
                     ViewGroup parent = (ViewGroup) leftView.getParent();
