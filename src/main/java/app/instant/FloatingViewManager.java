@@ -22,8 +22,8 @@ public class FloatingViewManager {
 
     /**
      * Single floating view shared across containers. It is created lazily in addFloatingView and
-     * moved, not recreated, when the container changes. Until it exists, every update method does
-     * nothing.
+     * moved, not recreated, when the container changes within one activity; another activity's
+     * container gets a new one. Until it exists, every update method does nothing.
      */
     private FloatingView floatingView;
 
@@ -67,9 +67,14 @@ public class FloatingViewManager {
                     if (viewParent instanceof ViewGroup) {
                         ((ViewGroup) viewParent).removeView(floatingView);
                     }
+                    // A view built for another activity would keep that activity alive, so a
+                    // container of another activity gets a new view.
+                    if (floatingView.getContext() != container.getContext()) {
+                        floatingView = null;
+                    }
                 }
-                // Built once with the first container's context. Later containers reuse this same
-                // instance.
+                // Built with the container's context, as the tab pages need a FragmentActivity.
+                // Later containers of the same activity reuse this same instance.
                 if (floatingView == null) {
                     // A construction failure is only printed here. It reaches the caller through
                     // onFailure below.
