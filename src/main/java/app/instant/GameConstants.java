@@ -88,6 +88,9 @@ public class GameConstants implements GLSurfaceView.Renderer {
             session.resume();
         } catch (Exception e) {
             Log.w(TAG, "ar start failure: " + e);
+            if (session != null) {
+                session.close();
+            }
             session = null;
             JNI._xgameARStartCallBack(ElrarixCVFaceManager._CV_FACE_CHECK_SO_READY,
                     ElrarixCVFaceManager._CV_FACE_CALLBACK_CODE_DEVICE_NOT_SUPPORTED, "xgame ar start fail: " + e.getMessage());
