@@ -243,15 +243,19 @@ public class GameStatisticsManager {
     public void putSharedInfo(String key, String value) {
         QGLog.logDebug(TAG, "putSharedInfo; key=" + key + ", val=" + value);
         // A null key is ignored, and a null value removes the entry.
-        if (key != null && value != null) {
-            sharedInfo.put(key, value);
-        } else if (key != null) {
-            sharedInfo.remove(key);
+        synchronized (sharedInfo) {
+            if (key != null && value != null) {
+                sharedInfo.put(key, value);
+            } else if (key != null) {
+                sharedInfo.remove(key);
+            }
         }
     }
 
     public String getSharedInfo(String key) {
-        return sharedInfo.get(key);
+        synchronized (sharedInfo) {
+            return sharedInfo.get(key);
+        }
     }
 
     private void ensureProviders() {
@@ -1159,7 +1163,7 @@ public class GameStatisticsManager {
     public void reportRequestEnd(UpdateInfo updateInfo) {
         long now = System.currentTimeMillis();
         if (now - lastReport1002Time > 5000) {
-            Map<String, String> params = getLaunchFromParams(updateInfo.getPkg());
+            Map<String, String> params = getLaunchFromParams(updateInfo != null ? updateInfo.getPkg() : null);
             getInstance().reportEventSimple(
                     "20_1000", "1002", updateInfo != null ? updateInfo.getPkg() : "null", params);
             lastReport1002Time = now;
@@ -1172,7 +1176,7 @@ public class GameStatisticsManager {
     public void reportRequestResult(UpdateInfo updateInfo, String isSucc, String errorCode) {
         long now = System.currentTimeMillis();
         if (now - lastReport1003Time > 5000) {
-            Map<String, String> params = getLaunchFromParams(updateInfo.getPkg());
+            Map<String, String> params = getLaunchFromParams(updateInfo != null ? updateInfo.getPkg() : null);
             // The start time is the last 1002 actually sent. A throttled 1002 leaves an older
             // start, and no 1002 at all leaves 0.
             params.put("startTime", String.valueOf(lastReport1002Time));
@@ -1192,7 +1196,7 @@ public class GameStatisticsManager {
     public void reportDownloadStart(UpdateInfo updateInfo) {
         long now = System.currentTimeMillis();
         if (now - lastReport1020Time > 5000) {
-            Map<String, String> params = getLaunchFromParams(updateInfo.getPkg());
+            Map<String, String> params = getLaunchFromParams(updateInfo != null ? updateInfo.getPkg() : null);
             getInstance().reportEventSimple(
                     "20_1000", "1020", updateInfo != null ? updateInfo.getPkg() : "null", params);
             lastReport1020Time = now;
@@ -1205,7 +1209,7 @@ public class GameStatisticsManager {
     public void reportDownloadResult(UpdateInfo updateInfo, String isSucc, String errorCode) {
         long now = System.currentTimeMillis();
         if (now - lastReport1021Time > 5000) {
-            Map<String, String> params = getLaunchFromParams(updateInfo.getPkg());
+            Map<String, String> params = getLaunchFromParams(updateInfo != null ? updateInfo.getPkg() : null);
             // This uses the same pairing as 1003, measured from the last 1020 actually sent.
             params.put("startTime", String.valueOf(lastReport1020Time));
             params.put("endTime", String.valueOf(now));
@@ -1241,15 +1245,16 @@ public class GameStatisticsManager {
             params.put("startTime", String.valueOf(lastReport1022Time));
             params.put("endTime", String.valueOf(now));
             params.put("dur", String.valueOf(now - lastReport1022Time));
-            // The result is success when generation worked or no baseline was needed. A failure
-            // that needs a baseline reports error_code -1, and every other combination reports 0.
+            // The result is success when generation worked or no baseline was needed. A failed
+            // generation reports error_code -1 when no baseline was needed, -2 when the baseline
+            // downloaded and -3 when its download failed. A successful generation reports 0.
             if (generateSuccess || !needDownloadBaseline) {
                 params.put("is_succ", "1");
             } else {
                 params.put("is_succ", "0");
             }
-            if (!generateSuccess && needDownloadBaseline) {
-                if (needDownloadBaseline) {
+            if (!generateSuccess) {
+                if (!needDownloadBaseline) {
                     params.put("error_code", "-1");
                 } else if (!baseLineDownloadError) {
                     params.put("error_code", "-2");
@@ -1458,6 +1463,7 @@ public class GameStatisticsManager {
         }
         String globalSessionId = intent.getStringExtra("EXTRA_LAUNCH_GLOBAL_SESSION_ID");
         fromReal.put("E_g_session_id", globalSessionId);
+        getInstance().launchFromCache.put(pkgName, fromReal);
         LaunchFromProvider launchFromProviderBack = (LaunchFromProvider) ProviderManager.getDefault().
                 getProvider("LaunchFromProvider");
         // The map is stored under the global session id, which is null when the intent lacks that
