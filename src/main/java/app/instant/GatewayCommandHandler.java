@@ -82,7 +82,7 @@ public class GatewayCommandHandler {
                 if (svrVer > 0 && svrCmd >= 0) {
                     if (command == -1) {
                         command = prefs.getInt("DnsGatewayCmd", 0);
-                        version = prefs.getInt("DnsGatewayVersion", 0);
+                        version = prefs.getLong("DnsGatewayVersion", 0);
                     }
 
                     if (version <= 0) {
