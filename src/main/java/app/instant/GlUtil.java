@@ -28,6 +28,8 @@ public class GlUtil {
         int vertexShader = loadShader(GLES30.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
             return 0;
         }
         int program = GLES30.glCreateProgram();
