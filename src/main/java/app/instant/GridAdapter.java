@@ -179,8 +179,7 @@ public class GridAdapter extends BaseAdapter {
 
     /**
      * Valid ads get onAdShow on root. Recommendation items are gathered into one report, and the
-     * find-more slot is skipped. The current game info must be non-null because getGameId is
-     * called on it unchecked.
+     * find-more slot is skipped. Without current game info, an empty package name is reported.
      */
     public void reportExposure(View root) {
         List items = new ArrayList<>();
@@ -202,7 +201,7 @@ public class GridAdapter extends BaseAdapter {
             } else {
                 StatsStore.GameInfo recommendGame = ((GameCardItem) info).getGameInfo();
                 Object item = StatsStore.GameInfo.buildReportItem(reportSource, sceneType,
-                        info, i, recommendGame, "301", "30", gameInfo.getGameId());
+                        info, i, recommendGame, "301", "30", gameInfo == null ? "" : gameInfo.getGameId());
                 items.add(item);
             }
         }
@@ -250,7 +249,7 @@ public class GridAdapter extends BaseAdapter {
                     Object flipSideTag = itemView.getTag(ViewIdRes.tag_side_switched);
                     if (flipSideTag instanceof Boolean) {
                         boolean flipSide = (Boolean) flipSideTag;
-                        if (rotationInView >= noScrollAngle && !flipSide) {
+                        if (rotationInView <= noScrollAngle && !flipSide) {
                             itemView.setTag(ViewIdRes.tag_side_switched, true);
                             // 换面
                             int visibility = iconView.getVisibility();
@@ -324,9 +323,9 @@ public class GridAdapter extends BaseAdapter {
         GridView gridView = (GridView) parent;
         int totalcount = getCount();
         int count = parent.getChildCount();
-        // Below, child index i is used as adapter position. That only holds once every item has a
-        // child, so the check is posted again until the counts match.
-        if (totalcount != count) {
+        // Below, child index i is offset by the first visible position to get the adapter
+        // position. The check is posted again until the last item has a child.
+        if (totalcount != count && gridView.getLastVisiblePosition() != totalcount - 1) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -343,8 +342,10 @@ public class GridAdapter extends BaseAdapter {
         // With find-more on, the last cell is not flipped.
         boolean includeLast = !findMoreShown;
         List<List<AnimatorSet>> listItems = new ArrayList<>();
-        for (int i = 0; i < totalcount; i++) {
-            if (i == (totalcount - 1) && !includeLast) {
+        int firstPosition = gridView.getFirstVisiblePosition();
+        for (int i = 0; i < count; i++) {
+            int position = firstPosition + i;
+            if (position == (totalcount - 1) && !includeLast) {
                continue;
             }
 
@@ -353,7 +354,7 @@ public class GridAdapter extends BaseAdapter {
             if (tag instanceof AnimatorSet) {
                 AnimatorSet animatorSet = (AnimatorSet) tag;
                 // 新的一行
-                if (i % numColumns == 0) {
+                if (position % numColumns == 0) {
                     rowlItems = new ArrayList<>();
                     listItems.add(rowlItems);
                 }
