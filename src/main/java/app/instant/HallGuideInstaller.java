@@ -24,9 +24,9 @@ public class HallGuideInstaller {
             return;
         }
         final String playPackage = CommonUtil.getPlayPackageName();
-        // The listener is built once and reused. Its context, gamePkg and showToast come from the
-        // first call, and reported stays true afterwards, so the start event is sent at most once
-        // per process.
+        // A new listener is built for each call, so its context, gamePkg and showToast come from
+        // this call, and the start event is sent at most once per call.
+        installCallback = null;
         if (installCallback == null) {
             installCallback = new MarketHelper.StatusListener(){
 
