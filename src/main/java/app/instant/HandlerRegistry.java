@@ -15,7 +15,7 @@ public class HandlerRegistry {
     private List<UriHandler> defaultHandlers = new ArrayList<>();
     private Context appContext;
     private Marker config;
-    private static HandlerRegistry instance;
+    private static volatile HandlerRegistry instance;
 
     private HandlerRegistry() {
     }
