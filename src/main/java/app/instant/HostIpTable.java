@@ -58,7 +58,7 @@ public class HostIpTable {
     /**
      * Each per-IP list is a plain ArrayList; contains keeps a domain from being added twice.
      */
-    public static void recordIp(String ip, String domain) {
+    public static synchronized void recordIp(String ip, String domain) {
         if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(domain)) {
             List<String> domains;
             if (domainsByIp.containsKey(ip)) {
