@@ -101,7 +101,7 @@ class HttpUploader : Uploader {
 
     @Throws(IOException::class)
     override fun uploadCode(url: String): UploadResult? {
-        var httpURLConnection: HttpURLConnection?
+        var httpURLConnection: HttpURLConnection? = null
         try {
             httpURLConnection = URL(url).openConnection() as HttpURLConnection
             httpURLConnection.doInput = true
@@ -116,6 +116,8 @@ class HttpUploader : Uploader {
             return UploadResult(httpURLConnection.responseCode)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            httpURLConnection?.disconnect()
         }
         return null
     }
