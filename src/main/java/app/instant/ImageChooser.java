@@ -295,6 +295,8 @@ public class ImageChooser implements InstantGameHandle.GameChooseImageListenerV2
                         Uri uri = chosenImage.uri;
                         String filePath = chosenImage.path;
                         Bitmap image = null;
+                        opts.inJustDecodeBounds = true;
+                        opts.inSampleSize = 1;
                         if (needStreamRead) {
                             pfd = activity.getContentResolver().openFileDescriptor(uri, "r");
                             BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, opts);
@@ -305,11 +307,11 @@ public class ImageChooser implements InstantGameHandle.GameChooseImageListenerV2
                         int height = opts.outHeight;
                         int ratio = 1;
                         // ratio is the whole quotient of the longer side over 2048. E.g. 5000x3000
-                        // gives 2.44 → 2, about 2500x1500. With equal sides neither branch applies
-                        // and ratio stays 1.
+                        // gives 2.44 → 2, about 2500x1500. With equal sides the second branch
+                        // applies.
                         if (width > height && width > MAX_SIZE) {
                             ratio = (int) (width / (float) MAX_SIZE);
-                        } else if (width < height && height > MAX_SIZE) {
+                        } else if (width <= height && height > MAX_SIZE) {
                             ratio = (int) (height / (float) MAX_SIZE);
                         }
                         // inSampleSize must be at least 1.
@@ -332,6 +334,12 @@ public class ImageChooser implements InstantGameHandle.GameChooseImageListenerV2
                         // Re-encoded as JPEG at quality 100 into a new cache file. "size" is that
                         // file's length, not the source's.
                         image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
+                        fos = null;
+                        if (pfd != null) {
+                            pfd.close();
+                            pfd = null;
+                        }
                         long size = file.length();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("path", file.getAbsolutePath());
