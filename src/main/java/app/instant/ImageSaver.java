@@ -87,20 +87,26 @@ public class ImageSaver {
      */
     public static boolean copyFile(File fromFile, File toFile) throws IOException {
         FileInputStream ins = new FileInputStream(fromFile);
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(ins);
-        FileOutputStream out = new FileOutputStream(toFile);
-        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-        byte[] buffer = new byte[5 * 1024];
-        int read;
-        while ((read = bufferedInputStream.read(buffer)) != -1) {
-            bufferedOutputStream.write(buffer, 0, read);
-        }
-        bufferedOutputStream.flush();
+        try {
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(ins);
+            FileOutputStream out = new FileOutputStream(toFile);
+            try {
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
+                byte[] buffer = new byte[5 * 1024];
+                int read;
+                while ((read = bufferedInputStream.read(buffer)) != -1) {
+                    bufferedOutputStream.write(buffer, 0, read);
+                }
+                bufferedOutputStream.flush();
 
-        bufferedInputStream.close();
-        bufferedOutputStream.close();
-        out.close();
-        ins.close();
+                bufferedInputStream.close();
+                bufferedOutputStream.close();
+            } finally {
+                out.close();
+            }
+        } finally {
+            ins.close();
+        }
 
         return true;
     }
