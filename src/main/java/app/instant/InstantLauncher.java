@@ -19,6 +19,9 @@ public class InstantLauncher implements UpdateProvider {
         if (el == null) {
             intent.putExtra("platform_incompatible", true);
             intent.putExtra("intent", new Intent());
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             if (context instanceof Activity) {
                 if (Build.VERSION.SDK_INT >= 21) {
