@@ -26,7 +26,7 @@ public class IntegerKeyframeAnimation2 extends ItemList {
         // A non-null value from the owner takes precedence. Null falls back to interpolating
         // between the keyframe's int ends.
         if (owner != null) {
-            Integer value = owner.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(), keyframe.startValue, keyframe.endValue, keyframeProgress, getLinearProgress(), getProgress());
+            Integer value = (Integer) owner.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(), keyframe.startValue, keyframe.endValue, keyframeProgress, getLinearProgress(), getProgress());
             if (value != null) {
                 return value;
             }
