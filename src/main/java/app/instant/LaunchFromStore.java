@@ -24,11 +24,14 @@ public class LaunchFromStore implements LaunchFromProvider {
     public void setParam(String appId, String s) {
         Logger2.info("launch_from", "pkgName = " + appId + " setLaunchFromJson " + s);
         synchronized (statMap) {
-            ArrayMap<String, String> map = getOrCreateMap(appId);
-            // Replaces, rather than merges, the app's stored params with the parsed JSON.
-            map.clear();
+            // Replaces, rather than merges, the app's stored params with the parsed JSON. A new
+            // map is stored, so a map that getParams handed out is never changed under its reader.
+            ArrayMap<String, String> map = new ArrayMap<>();
             Map<String, String> exists = JsonMapUtil.jsonToMap(s);
             map.putAll(exists);
+            if (!TextUtils.isEmpty(appId)) {
+                statMap.put(appId, map);
+            }
         }
     }
 
@@ -38,9 +41,9 @@ public class LaunchFromStore implements LaunchFromProvider {
         if (map != null) {
             Logger2.info("launch_from", "key = " + appId + " GlobalStatParams= " + map.toString());
             synchronized (statMap) {
-                ArrayMap<String, String> LaunchParams = getOrCreateMap(appId);
-                LaunchParams.clear();
-                LaunchParams.putAll(map);
+                if (!TextUtils.isEmpty(appId)) {
+                    statMap.put(appId, new ArrayMap<>(map));
+                }
             }
         }
     }
