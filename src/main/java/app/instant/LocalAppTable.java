@@ -148,6 +148,7 @@ public class LocalAppTable extends BaseTableHandler {
                     // Replaces the caller's selection instead of combining with it. Escaping wraps
                     // the segment in single quotes and doubles any quote inside.
                     selection = DatabaseUtils.concatenateWhere(null, "pkg=" + DatabaseUtils.sqlEscapeString(lastPathSegment));
+                    selectionArgs = null;
                 }
             }
             // Any other code returns null rather than a cursor.
