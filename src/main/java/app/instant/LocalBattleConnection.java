@@ -116,13 +116,14 @@ public class LocalBattleConnection implements BattleConnection {
                         onConnected();
                     }
                 });
-        // Only a disconnect releases the game callback. An error or a failed reconnect just resets
-        // the state.
+        // Only a disconnect releases the game callback. An error also stops the heartbeat, and a
+        // failed reconnect just resets the state.
         this.connection.addEventListener(ClientEvent.EventType.ON_DISCONNECTED,
                 new ClientEvent.EventListener2() {
                     @Override
                     public void onEvent(Client client, Object obj) {
                         setConnectionState(ConnectionState.NOT_CONNECT);
+                        stopHeartBeat();
                         gameCallback.release();
                     }
                 });
@@ -131,6 +132,7 @@ public class LocalBattleConnection implements BattleConnection {
                     @Override
                     public void onEvent(Client client, Object obj) {
                         setConnectionState(ConnectionState.NOT_CONNECT);
+                        stopHeartBeat();
                     }
                 });
         // The cast assumes ON_RECEIVE_DATA always carries a byte[].
@@ -289,7 +291,7 @@ public class LocalBattleConnection implements BattleConnection {
     }
 
     /**
-     * The heartbeat starts only here. After a reconnect, the existing timer keeps running.
+     * The heartbeat starts here, and again after a reconnect.
      */
     private void onSecurityConnected() {
         this.setConnectionState(ConnectionState.CONNECTED);
@@ -298,10 +300,11 @@ public class LocalBattleConnection implements BattleConnection {
     }
 
     /**
-     * A reconnect calls stop() on the callback, not start(), and does not restart the heartbeat.
+     * A reconnect calls stop() on the callback, not start(), and restarts the heartbeat.
      */
     private void onSecurityReconnected() {
         this.setConnectionState(ConnectionState.CONNECTED);
         gameCallback.stop();
+        startHeartBeat();
     }
 }
