@@ -80,7 +80,8 @@ public class LocalSubPkgTable extends BaseTableHandler {
     public int update(int match, Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Replaces any row with the same (pkgName, path) pair. Selection and URI are ignored.
-        return (int) db.insertWithOnConflict("localSubPkg", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        long rowId = db.insertWithOnConflict("localSubPkg", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        return rowId == -1 ? 0 : 1;
     }
 
     @Override
