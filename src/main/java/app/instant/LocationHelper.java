@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class LocationHelper {
     private static LocationManager locationManager;
 
     public static void requestLocation(Activity act, String coordSystem, boolean altitude) {
-        // Any exception here is only printed, and no onGetLocation call is made.
+        // Any exception here is printed, and the game gets null if no listener is left pending.
         try {
             locationManager = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
             boolean gpsProviderAvailable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -62,18 +63,20 @@ public class LocationHelper {
             LocationHelper.altitudeRequested = altitude;
 
             if (gpsProviderAvailable && !gpsRequested) {
-                gpsRequested = true;
                 // minTime 0 and minDistance 0 request updates as fast as possible. The listener
                 // removes itself after the first fix, so this acts as a one-shot request.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+                gpsRequested = true;
             }
 
             if (networkProviderAvailable && !networkRequested) {
-                networkRequested = true;
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+                networkRequested = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!gpsRequested && !networkRequested)
+                JNI.onGetLocation(null);
         }
     }
 
@@ -91,9 +94,12 @@ public class LocationHelper {
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            notifyLocation(null);
+            if (status != LocationProvider.OUT_OF_SERVICE)
+                return;
             locationManager.removeUpdates(this);
             gpsRequested = false;
+            if (!networkRequested)
+                notifyLocation(null);
         }
 
         @Override
