@@ -140,6 +140,10 @@ public class LogClient {
                     files.add(file);
                 }
             }
+            File lastFile = dayFile(endTime);
+            if (lastFile.exists() && !files.contains(lastFile)) {
+                files.add(lastFile);
+            }
             String server = System.getProperty("qglog.upload.url");
             if (files.isEmpty()) {
                 fail("no log between " + startTime + " and " + endTime, UploadService.UploadError.NO_LOG);
@@ -155,6 +159,7 @@ public class LogClient {
 
     private void upload(String server, List<File> files, String business, String tag, long startTime, long endTime,
                         String extra, String appKey, String reason, String appSecret) {
+        HttpURLConnection connection = null;
         try {
             String query = "business=" + encode(business) + "&tag=" + encode(tag) + "&start=" + startTime
                     + "&end=" + endTime + "&reason=" + encode(reason) + "&extra=" + encode(extra)
@@ -164,7 +169,7 @@ public class LogClient {
                     + "&duid=" + encode(openIdProvider != null ? openIdProvider.getDuid() : "")
                     + "&guid=" + encode(openIdProvider != null ? openIdProvider.getGuid() : "");
             query += "&sign=" + md5(query + appSecret);
-            HttpURLConnection connection = (HttpURLConnection) new URL(server + "?" + query).openConnection();
+            connection = (HttpURLConnection) new URL(server + "?" + query).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/zip");
@@ -186,6 +191,10 @@ public class LogClient {
             }
         } catch (Exception e) {
             fail(e.toString(), UploadService.UploadError.NETWORK);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
