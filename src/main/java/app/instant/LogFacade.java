@@ -241,8 +241,8 @@ public class LogFacade implements InstantCallback2, Component2 {
             }
         });
         builder.setAppId(appId);
-        builder.setMaxFileSize(fileCount);
-        builder.setMaxFileCount(fileSize);
+        builder.setMaxFileSize(fileSize);
+        builder.setMaxFileCount(fileCount);
         builder.setRetentionDays(retentionDays);
         builder.setSubDir(tag);
         logSession = builder.build(AppContextHolder.getContext());
