@@ -14,6 +14,7 @@ public final class LogSession {
 
     private Context context;
     private NetworkChangeReceiver2 receiver;
+    private AppStateReceiver appStateReceiver;
     private ActivityTracker sender;
     private CrashHandler sinkFactory;
     private LogReporter listener;
@@ -68,7 +69,8 @@ public final class LogSession {
         }
         this.receiver = new NetworkChangeReceiver2(listener);
         this.receiver.register(this.context);
-        new AppStateReceiver(listener).register(this.context);
+        this.appStateReceiver = new AppStateReceiver(listener);
+        this.appStateReceiver.register(this.context);
     }
 
     public final void flush(boolean waitIfFull) {
@@ -99,6 +101,16 @@ public final class LogSession {
                 }
             }
             this.receiver = null;
+        }
+        if (this.appStateReceiver != null) {
+            try {
+                context.unregisterReceiver(this.appStateReceiver);
+            } catch (Exception e) {
+                if (isDebug()) {
+                    e.printStackTrace();
+                }
+            }
+            this.appStateReceiver = null;
         }
         if (sender != null) {
             if (context != null) {
