@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class LoginManager extends ComponentBase {
 
-    private static LoginManager   instance;
+    private static volatile LoginManager instance;
     private        LoginStep      currentStep;
     public         Context        appContext;
     public         StatsStore     listener;
