@@ -108,7 +108,10 @@ public class MarketHelper {
             Logger2.debug("MarketHelper", "onChange " + status2);
 
             // Runs on whichever thread called a(). For token failures that is the background task.
-            WeakReference<StatusListener> ref = listeners.get(pkg);
+            WeakReference<StatusListener> ref;
+            synchronized (listeners) {
+                ref = listeners.get(pkg);
+            }
             StatusListener statusListener = null;
             if (ref != null) {
                 statusListener = ref.get();
@@ -131,11 +134,15 @@ public class MarketHelper {
     }
 
     public void addListener(String pkg, StatusListener listener) {
-        listeners.put(pkg, new WeakReference<>(listener));
+        synchronized (listeners) {
+            listeners.put(pkg, new WeakReference<>(listener));
+        }
     }
 
     public void removeListener(String pkg) {
-        listeners.remove(pkg);
+        synchronized (listeners) {
+            listeners.remove(pkg);
+        }
     }
 
     /**
