@@ -95,6 +95,9 @@ public class MediaStoreInserter {
      * Same DCIM placement as insertImage, always typed as mp4.
      */
     public static Uri insertVideo(Context context, String name) {
+        if (Build.VERSION.SDK_INT < 29) {
+            return null;
+        }
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
 
