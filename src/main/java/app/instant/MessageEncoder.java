@@ -17,7 +17,7 @@ public class MessageEncoder {
         if (msg.getBody().length != bodyLen){
             throw new Exception("msg error ");
         }
-        if (bodyLen > 0XFFFF){
+        if (bodyLen >= 0XFFFF){
             throw new Exception(String.format("msg body Length to many long len: ", bodyLen));
         }
 
