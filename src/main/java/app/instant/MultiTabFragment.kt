@@ -103,6 +103,7 @@ class MultiTabFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        tabMediator = null
         super.onDestroyView()
     }
 
