@@ -68,7 +68,12 @@ public class NestedInfoCache {
                 if (cursor.moveToFirst()) {
                     do {
                         Pair<String, Map<String, ResourceRecord>> result = cacheSubPackage(parseSubPackage(cursor));
-                        ret.put(result.first, result.second);
+                        Map<String, ResourceRecord> existing = ret.get(result.first);
+                        if (existing == null) {
+                            ret.put(result.first, result.second);
+                        } else if (existing != result.second) {
+                            existing.putAll(result.second);
+                        }
                     } while (cursor.moveToNext());
                 }
             }
