@@ -119,8 +119,8 @@ public class NetEngine implements NetRequestExecutor, Component2 {
                       HashMap<String, String> headers, ResultListener<T> listener) {
         ProtoBaseRequest baseRequest = dispatcher.buildProtoRequest(tag != null ? tag.getKey() : null,
                 request, headers);
-        baseRequest.setRetryHandler(retryHandler);
-        executeAsync(baseRequest, listener);
+        baseRequest.setRetryHandler(retryHandler != null ? retryHandler : new DefaultRetryHandler());
+        startAsync(baseRequest, listener);
     }
 
     /**
@@ -151,9 +151,13 @@ public class NetEngine implements NetRequestExecutor, Component2 {
      * transaction. Results reach the listener, never the caller.
      */
     public <T> void executeAsync(BaseRequest<T> request, ResultListener<T> listener) {
+        request.setRetryHandler(new DefaultRetryHandler());
+        startAsync(request, listener);
+    }
+
+    private <T> void startAsync(BaseRequest<T> request, ResultListener<T> listener) {
         request.setVersion(AppContextHolder.getVersionCode(dispatcher.getContext()),
                 AppContextHolder.getVersionName(dispatcher.getContext()));
-        request.setRetryHandler(new DefaultRetryHandler());
         RequestTransaction<T> transaction = new RequestTransaction<T>(request,
                 dispatcher.getRequestDispatcher(), dispatcher, BaseTransaction.Priority.HIGH);
         transaction.setListener(listener);
