@@ -71,7 +71,7 @@ public class NetworkManager implements CacheSource {
 
         interceptor = new HttpDnsInterceptor();
         requestDispatcher.addInterceptor(new HttpDnsHostnameVerifier());
-        requestDispatcher.addInterceptor(new HttpDnsInterceptor());
+        requestDispatcher.addInterceptor(interceptor);
 
         // These registrations receive this instance, so they run last, after the dispatcher and
         // cache fields are set.
