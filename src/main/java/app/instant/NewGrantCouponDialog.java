@@ -55,6 +55,13 @@ public class NewGrantCouponDialog extends Dialog {
 
     private AccountObserver.Listener exposureListener;
 
+    private final Runnable autoDismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismissDialog(true);
+        }
+    };
+
     /**
      * initView runs here, so hasCoupon is already decided before the first show(). A null or empty
      * title keeps the layout's own title text.
@@ -99,9 +106,19 @@ public class NewGrantCouponDialog extends Dialog {
     @Override
     public void dismiss() {
         Activity activity = getOwnerActivity();
+        MessageDispatcher.getInstance().getMainHandler().removeCallbacks(autoDismissRunnable);
+        if (exposureListener != null) {
+            InstantGameSdk.getUserConfig().removeListener(exposureListener);
+            exposureListener = null;
+        }
         // Repeat calls during the closing animation, or on a dialog that isn't showing, do
         // nothing.
-        if (null == activity || activity.isFinishing() || dismissing || !isShowing()) {
+        if (dismissing || !isShowing()) {
+            return;
+        }
+        // A missing or finishing owner activity closes the dialog at once.
+        if (null == activity || activity.isFinishing()) {
+            super.dismiss();
             return;
         }
 
@@ -217,12 +234,8 @@ public class NewGrantCouponDialog extends Dialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 // 展示后延迟自动关闭
-                MessageDispatcher.getInstance().getMainHandler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissDialog(true);
-                    }
-                }, autoDismissDelay);
+                MessageDispatcher.getInstance().getMainHandler().removeCallbacks(autoDismissRunnable);
+                MessageDispatcher.getInstance().getMainHandler().postDelayed(autoDismissRunnable, autoDismissDelay);
             }
         });
 
@@ -553,7 +566,8 @@ public class NewGrantCouponDialog extends Dialog {
     }
 
     /**
-     * Uses the same guard as dismiss(), but also reports the close and drops the account listener.
+     * Returns early on a repeat, hidden or ownerless close, then also reports the close and drops
+     * the account listener.
      */
     private void dismissDialog(boolean autoClose) {
         Activity activity = getOwnerActivity();
@@ -566,6 +580,8 @@ public class NewGrantCouponDialog extends Dialog {
         } else {
             super.dismiss();
         }
+
+        MessageDispatcher.getInstance().getMainHandler().removeCallbacks(autoDismissRunnable);
 
         // Reported right away, while the closing animation may still be running.
         trackClose(autoClose);
