@@ -75,6 +75,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 if (resources != null) {
                     holder.itemView.setPadding(0, 0, 0, (int) resources.getDimension(SdkResourceIds.DimenRes.news_bottom_padding));
                 }
+            } else {
+                holder.itemView.setPadding(0, 0, 0, 0);
             }
         }
     }
@@ -109,7 +111,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         String tagText = item.getTitle();
         String contentText = item.getSubtitle();
         TextView contentView = holder.tagView;
-        // Both title and subtitle must be non-empty; otherwise the content view is left as it was.
+        // Both title and subtitle must be non-empty; otherwise the content view is cleared.
         if (contentView != null && !TextUtils.isEmpty(tagText) && !TextUtils.isEmpty(contentText)) {
             // Two spaces separate the tag from the text. Example: a 2-character tag and the
             // subtitle "abc" give a 7-character string, with the span over characters 0 to 2.
@@ -132,6 +134,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 spannableString.setSpan(span, 0, tagText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             contentView.setText(spannableString);
+        } else if (contentView != null) {
+            contentView.setText(null);
         }
         View dividerView = holder.dividerView;
         if (dividerView != null) {
