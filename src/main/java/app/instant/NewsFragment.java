@@ -357,6 +357,7 @@ public class NewsFragment extends Fragment {
                 @Override
                 public void run() {
                     showLoading(false);
+                    showEmpty(false);
                     adapter.setItems(list);
                 }
             });
