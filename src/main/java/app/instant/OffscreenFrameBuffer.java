@@ -225,6 +225,9 @@ public class OffscreenFrameBuffer {
         GLES30.glGetIntegerv(GLES30.GL_CURRENT_PROGRAM, oldProgram, 0);
         int[] oldVao = new int[1];
         GLES30.glGetIntegerv(GLES30.GL_VERTEX_ARRAY_BINDING, oldVao, 0);
+        int[] oldActiveTexture = new int[1];
+        GLES30.glGetIntegerv(GLES30.GL_ACTIVE_TEXTURE, oldActiveTexture, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         int[] oldTexture = new int[1];
         GLES30.glGetIntegerv(GLES30.GL_TEXTURE_BINDING_2D , oldTexture, 0);
 
@@ -247,6 +250,7 @@ public class OffscreenFrameBuffer {
         GLES30.glDrawElements(GLES30.GL_TRIANGLES, 6, GLES30.GL_UNSIGNED_BYTE, 0);
 
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, oldTexture[0]);
+        GLES30.glActiveTexture(oldActiveTexture[0]);
         GLES30.glBindVertexArray(oldVao[0]);
         GLES30.glUseProgram(oldProgram[0]);
         restoreGlState();
