@@ -264,6 +264,9 @@ public class OkHttpEngine implements NetworkEngine {
                     if (response.code() == HttpURLConnection.HTTP_MOVED_PERM
                             || response.code() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         redirectTimes++;
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
 
                         // Up to five redirects are followed. The sixth throws.
                         if (redirectTimes > maxRedirects) {
@@ -273,16 +276,18 @@ public class OkHttpEngine implements NetworkEngine {
                         }
 
                         String location = response.header("Location");
-                        if (location.startsWith("/")) {
+                        if (location != null && location.startsWith("/")) {
                             String url = request.getUrl();
-                            String origin = new URL(url).getPath();
+                            URL parsedUrl = new URL(url);
+                            String origin = parsedUrl.getPath();
                             if (origin.contains(":")) {
                                 String originSplit[] = origin.split(":");
                                 if (originSplit != null && originSplit.length == 2) {
                                     origin = originSplit[0];
                                 }
                             }
-                            location = url.replace(origin, location);
+                            int pathStart = url.indexOf("//") + 2 + parsedUrl.getAuthority().length();
+                            location = url.substring(0, pathStart) + location + url.substring(pathStart + origin.length());
                         }
 
                         if ( Constants.debuggable) {
