@@ -74,8 +74,10 @@ public class OperateButtonController {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onButton = event.getX() >= editText.getWidth() - editText.getPaddingRight() - button.getBounds().width();
-        if (!onButton) {
+        boolean onButton = editText.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                ? event.getX() <= editText.getPaddingLeft() + button.getBounds().width()
+                : event.getX() >= editText.getWidth() - editText.getPaddingRight() - button.getBounds().width();
+        if (!enabled || !onButton) {
             return editText.superOnTouchEvent(event);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP && buttonState && onClickListener != null) {
