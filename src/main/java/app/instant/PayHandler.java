@@ -327,7 +327,9 @@ public class PayHandler extends BaseMethodHandler {
                                         .send();
 
                                 RealNameManager.getInstance().dismissDialog();
-                                callback.onFailure("支付时,未根据要求进行实名认证,已退出", -1);
+                                if (callback != null) {
+                                    callback.onFailure("支付时,未根据要求进行实名认证,已退出", -1);
+                                }
                             }
                         } else {
                             // Mode 2: cancel reports and then continues to realPay without a
