@@ -139,7 +139,7 @@ public class PayManager {
         // Each call replaces the callback and the stats context. A second pay() before the first
         // completes sends the first one's results to the new callback.
         payCallback = callback;
-        this.context = ctx;
+        this.context = ctx.getApplicationContext();
         this.pkgName = pkgName;
         payService.pay(ctx,pkgName,payInfo);
     }
