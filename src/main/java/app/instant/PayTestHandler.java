@@ -83,6 +83,9 @@ public class PayTestHandler extends BaseMethodHandler {
             @Override
             public void onTransactionFailed(int tag, int id, int statusCode, Object o) {
                 QGLog.logDebug("PayMethodTestHandler", "OrderCreateRequest onTransactionFailed code=" + statusCode + "， failedReason= " + o);
+                if (callback != null) {
+                    callback.onFailure("request failed, failedReason = " + o, statusCode);
+                }
             }
 
             public void onCreateSuccess(int tag, int id, int statusCode, Response<DemoOrderResultDTO> res) {
