@@ -6,6 +6,7 @@ import com.nearme.network.request.Ignore
 import com.nearme.play.sdk.common.URLConfig
 import com.nearme.transaction.ResultListener
 import com.nearme.transaction.TransactionKey
+import java.net.URLEncoder
 
 /**
  * 三方平台的 GET 接口，传入包名、appId 和 token。
@@ -13,10 +14,10 @@ import com.nearme.transaction.TransactionKey
 class PlatformAuthRequest(@Ignore
                           private val targetPkg: String, @Ignore private val targetAppId: String, @Ignore private val platformToken: String) : GetRequest() {
     /**
-     * Values go into the query in the order pkgName, appId, token, concatenated as given.
+     * Values go into the query in the order pkgName, appId, token, each URL-encoded as UTF-8.
      */
     override fun getUrl(): String =
-        URLConfig.getPopupSubscribeUrl() + "?pkgName=" + targetPkg + "&appId=" + targetAppId + "&token=" + platformToken
+        URLConfig.getPopupSubscribeUrl() + "?pkgName=" + URLEncoder.encode(targetPkg, "UTF-8") + "&appId=" + URLEncoder.encode(targetAppId, "UTF-8") + "&token=" + URLEncoder.encode(platformToken, "UTF-8")
 
     override fun getResultDtoClass(): Class<Response<Boolean>> {
         return Response<Boolean>().javaClass
