@@ -460,7 +460,7 @@ public class PlayAgent {
                     GameEndData gameEndData = new GameEndData();
                     gameEndData.setBlackboard(gameBridge.getParams());
                     if (battleData != null) {
-                        gameEndData.setVersionCode(gameEndData.getVersionCode());
+                        gameEndData.setVersionCode(battleData.getVersionCode());
                         gameEndData.setBattleId(battleData.getBattleId());
                     }
                     agentListener.onGameEnd(gameEndData);
@@ -490,7 +490,7 @@ public class PlayAgent {
                 GameEndData gameEndData = new GameEndData();
                 gameEndData.setBlackboard(gameBridge.getParams());
                 if (battleData != null) {
-                    gameEndData.setVersionCode(gameEndData.getVersionCode());
+                    gameEndData.setVersionCode(battleData.getVersionCode());
                     gameEndData.setBattleId(battleData.getBattleId());
                 }
                 agentListener.onGameEnd(gameEndData);
