@@ -333,6 +333,7 @@ public class PlayBattleEngine {
         // login. selfPlayer and opponentPlayer are not reset, so a pass that matches no one keeps
         // the previous battle's players.
         pendingQueue.clear();
+        ready = false;
         params.clear();
         this.battleId = battleId;
         this.battleType = battleType;
