@@ -32,7 +32,7 @@ public class PluginInfo2 {
     }
 
     /**
-     * Null when the text is not a plugin object with a name.
+     * Null when the text is not a plugin object with a name, or a field steps out of its folder.
      */
     public static PluginInfo2 parseJson(String json) {
         try {
@@ -61,7 +61,21 @@ public class PluginInfo2 {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        return new PluginInfo2(name, json.optString("version"), json.optString("path", name));
+        String version = json.optString("version");
+        String path = json.optString("path", name);
+        if (!isSafeSegment(name) || !isSafeSegment(version) || !isSafeSegment(path)) {
+            return null;
+        }
+        return new PluginInfo2(name, version, path);
+    }
+
+    private static boolean isSafeSegment(String value) {
+        for (String part : value.split("[/\\\\]")) {
+            if ("..".equals(part)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean isInstalled(PluginInfo2 plugin) {
@@ -83,7 +97,25 @@ public class PluginInfo2 {
      * Installs the plugin from the game at installDirPath, whose package carries it.
      */
     public static boolean copyToPluginDir(String installDirPath, PluginInfo2 plugin) {
-        return copyDir(new File(installDirPath, plugin.path), plugin.installDir());
+        File from = new File(installDirPath, plugin.path);
+        File dir = plugin.installDir();
+        if (copyDir(from, dir)) {
+            return true;
+        }
+        if (from.isDirectory()) {
+            deleteDir(dir);
+        }
+        return false;
+    }
+
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
     }
 
     private File installDir() {
