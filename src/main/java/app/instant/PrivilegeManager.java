@@ -12,6 +12,7 @@ import com.nearme.transaction.BaseTransaction;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -25,7 +26,7 @@ public class PrivilegeManager {
     private Map<String, JPrivilegeDto> sharedCache = null;
     private Map<String, JPrivilegeDto> localCache = null;
     private static PrivilegeManager instance = null;
-    private final Map<String, String> signCache = new HashMap<String, String>();
+    private final Map<String, String> signCache = new ConcurrentHashMap<String, String>();
     private final Object lock = new Object();
     /**
      * Held weakly, so this process-wide singleton does not keep the resolver alive. Once the
