@@ -21,7 +21,11 @@ public class ProcessKiller {
                 Uri uri = Uri.parse("content://xgame.provider.InGameProvider" + processIndex + "/kill");
                 ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
                 if (client != null) {
-                    client.insert(uri, new ContentValues());
+                    try {
+                        client.insert(uri, new ContentValues());
+                    } finally {
+                        client.release();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
