@@ -46,9 +46,12 @@ public class QueryOrderTask extends h {
 
     public void handleQueryResponse(int id, int channelId, int response, Response<PreOrderQueryResultDto> dto) {
         PayLog.log("queryOrderInfoAfterLogin：onResponse");
-        if (dto != null) {
-            PayLog.log("queryOrderInfoAfterLogin：PreOrderQueryResultDto" + " ===>" + dto.toString());
+        if (dto == null) {
+            payInfo.setLocalOrderQuery(false, "");
+            callback.onOrderFailure(appContext, payInfo);
+            return;
         }
+        PayLog.log("queryOrderInfoAfterLogin：PreOrderQueryResultDto" + " ===>" + dto.toString());
         payInfo.setCode(Integer.valueOf(dto.getCode()));
         payInfo.setmRawMsg(dto.getMsg());
         if (dto.getData() != null) {
