@@ -18,6 +18,8 @@ public class QuickDeleteController {
     private boolean fastDeletable;
     private boolean deleteDrawableVisible;
     private boolean pressed;
+    private Drawable shownIcon;
+    private Drawable endDrawable;
     private Drawable deleteIconNormal;
     private Drawable deleteIconPressed;
     private NearEditText.QuickDeleteListener onTextDeletedListener;
@@ -151,7 +153,12 @@ public class QuickDeleteController {
     private void updateDeleteIcon() {
         boolean show = fastDeletable && editText.isFocused() && editText.length() > 0 && deleteIconNormal != null;
         deleteDrawableVisible = show;
-        setCompoundDrawables(null, null, show ? currentIcon() : null, null);
+        Drawable[] drawables = editText.getCompoundDrawablesRelative();
+        if (drawables[2] != shownIcon) {
+            endDrawable = drawables[2];
+        }
+        shownIcon = show ? currentIcon() : null;
+        setCompoundDrawables(drawables[0], drawables[1], show ? shownIcon : endDrawable, drawables[3]);
     }
 
     private static void setBounds(Drawable drawable) {
