@@ -168,9 +168,9 @@ public class RecommendResourceManager {
                     boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b());
                     GameCardDto gameCardDto = null;
                     // Missing showCount and rowSize are written back into the DTO before
-                    // conversion, so the converted cards carry them. Once adRequestAllowed is true
-                    // it is never cleared here. Later responses then skip the break and walk every
-                    // game card, and title ends up from the last one.
+                    // conversion, so the converted cards carry them. adRequestAllowed is reset for
+                    // each response, so the first game card decides it and the loop stops there.
+                    adRequestAllowed = false;
                     for (int i = 0; i < cards.size(); i++) {
                         BaseCardDto baseCardDto = (BaseCardDto) cards.get(i);
                         if (baseCardDto instanceof GameCardDto) {
@@ -252,8 +252,7 @@ public class RecommendResourceManager {
 
     /**
      * Starts a native ad load only if a position id is set, ads are allowed, and no load is
-     * already running. adRequesting is cleared only when a success leaves adItems non-empty, or
-     * when no retry is left.
+     * already running. adRequesting is cleared on any success, or when no retry is left.
      */
     public void requestRecommendFromAd() {
         // When set, the default position overrides whatever setAdPositionId stored.
@@ -307,9 +306,7 @@ public class RecommendResourceManager {
                 }
                 // Any success, even an empty one, resets the retry budget.
                 adRetryCount = 0;
-                if (adItems.size() > 0) {
-                    adRequesting = false;
-                }
+                adRequesting = false;
             }
 
 
@@ -367,11 +364,13 @@ public class RecommendResourceManager {
 
 
     /**
-     * Does nothing while no ad was ever created. nativeAd keeps its reference, and adRequesting is
-     * left unchanged.
+     * Does nothing while no ad was ever created. nativeAd keeps its reference; pending loads are
+     * dropped and adRequesting is cleared.
      */
     public void destroyAd() {
         if (nativeAd != null) {
+            handler.removeCallbacksAndMessages(null);
+            adRequesting = false;
             nativeAd.destroyAd();
             adItems.clear();
             adRetryCount = 0;
@@ -714,9 +713,8 @@ public class RecommendResourceManager {
 
             recommendResourceMirror.clear();
         }
-        // This overwrites the flag. A run that removes nothing clears a true value set by the
-        // server response.
-        cacheUpdated = dirty;
+        // A run that removes items sets the flag; a run that removes nothing leaves it as it was.
+        cacheUpdated = cacheUpdated || dirty;
         QGLog.logError("XGame_Recommend_Resource_TAG", "filterRepeat; end");
     }
 
