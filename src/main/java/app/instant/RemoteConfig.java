@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RemoteConfig {
     private static Map<String, String> configMap = new HashMap<>();
-    private static boolean updating = false;
+    private static volatile boolean updating = false;
     private static long lastCheckTime = 0;
     private static long lastUpdateTime = 0;
     private static SharedPreferences preferences = null;
