@@ -233,6 +233,12 @@ public class ScreenCapture {
                             }
                         });
                     } catch (Exception e) {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                         ElrarixHelper.getElrarixActivity().runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
