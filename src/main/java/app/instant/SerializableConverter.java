@@ -20,7 +20,7 @@ public class SerializableConverter extends BaseConverter<String, Object> {
             oos.writeObject(value);
             oos.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Value could not be serialized", e);
         } finally {
             try {
                 if (oos != null) {
