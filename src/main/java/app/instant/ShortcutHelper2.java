@@ -171,11 +171,11 @@ public class ShortcutHelper2 {
                         try {
                             StringBuilder stringBuilder;
                             if (statusCode != 200) {
-                                onTransactionFailed(type, id, statusCode, "request code is not 200");
+                                QGLog.logError("XGame_Shortcut_TAG", "query shortcut config: request code is not 200");
                                 strategyCallback.onGetStrategy(null);
                                 return;
                             } else if (response == null) {
-                                onTransactionFailed(type, id, statusCode, "response is null");
+                                QGLog.logError("XGame_Shortcut_TAG", "query shortcut config: response is null");
                                 strategyCallback.onGetStrategy(null);
                                 return;
                             } else {
@@ -187,7 +187,7 @@ public class ShortcutHelper2 {
                                 if (ResponseCode.SUCCESS.getCode().equals(code)) {
                                     AddShortcutRsp addShortcutRsp = response.getData();
                                     if (addShortcutRsp == null) {
-                                        onTransactionFailed(type, id, statusCode, "response data is null");
+                                        QGLog.logError("XGame_Shortcut_TAG", "query shortcut config: response data is null");
                                         strategyCallback.onGetStrategy(shortcutStrategy);
                                         return;
                                     }
@@ -242,7 +242,7 @@ public class ShortcutHelper2 {
                                     stringBuilder.append(response.getCode());
                                     stringBuilder.append(" , msg is ");
                                     stringBuilder.append(response.getMsg());
-                                    onTransactionFailed(type, id, statusCode, stringBuilder.toString());
+                                    QGLog.logError("XGame_Shortcut_TAG", stringBuilder.toString());
                                     strategyCallback.onGetStrategy(shortcutStrategy);
                                 }
                             }
