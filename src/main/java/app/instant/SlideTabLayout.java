@@ -145,7 +145,7 @@ public class SlideTabLayout extends RelativeLayout {
             public void run() {
                 originalLeft = getLeft();
                 originalRight = getRight();
-                originalArrowTranslationX = arrowView.getTranslationX();
+                originalArrowTranslationX = arrowView != null ? arrowView.getTranslationX() : 0;
                 QGLog.logDebug(tag, "get original left is " + originalLeft);
                 QGLog.logDebug(tag, "get original right is " + originalRight);
                 QGLog.logDebug(tag, "get original arrow translationX is " + originalArrowTranslationX);
@@ -167,9 +167,7 @@ public class SlideTabLayout extends RelativeLayout {
                 // (positive for the left tab, negative for the right) within moveThreshold is
                 // applied; past it the edge stays where it last was.
                 float moveX = currentX - downX;
-                // downY is overwritten on every move, so the click test on UP compares against the
-                // last move's Y, not the down Y.
-                downY = currentY;
+                // downY keeps the down point, so the click test on UP compares against the down Y.
                 float absMoveX = Math.abs(moveX);
                 if (absMoveX <= moveThreshold) {
                     if (direction == 1 && moveX > 0) {
@@ -219,10 +217,10 @@ public class SlideTabLayout extends RelativeLayout {
         if (resizing) {
             return;
         }
-        resizing = true;
         if (originalRight == 0) {
             return;
         }
+        resizing = true;
         float currentOffset = offset;
         if (currentOffset > maxDrag) {
             currentOffset = maxDrag;
@@ -251,10 +249,10 @@ public class SlideTabLayout extends RelativeLayout {
         if (resizing) {
             return;
         }
-        resizing = true;
         if (originalLeft == 0) {
             return;
         }
+        resizing = true;
         float currentOffset = offset;
         if (currentOffset > maxDrag) {
             currentOffset = maxDrag;
@@ -362,9 +360,7 @@ public class SlideTabLayout extends RelativeLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        // setDuration on the outer set is applied to each child animation, replacing the 400 ms
-        // values; the start delay still applies.
-        animatorSet.setDuration(1000);
+        // The child sets keep their own 400 ms durations and the start delay.
         animatorSet.start();
     }
 
