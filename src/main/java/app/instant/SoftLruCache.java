@@ -26,7 +26,7 @@ public class SoftLruCache extends BaseCache {
      */
     private WeakMemoryCache<String, CacheEntry> memory = new WeakMemoryCache<>();
     /**
-     * Sum of entry sizes in bytes. It is adjusted on put, removeEntry, trimTo and clear.
+     * Sum of entry sizes in bytes. It is adjusted on put, removeEntry, trimTo, clear and cleanQueue.
      */
     private long totalSize = 0;
     private long defaultMaxSize = 5 * 1024 * 1024;//bytes
@@ -84,7 +84,9 @@ public class SoftLruCache extends BaseCache {
             }
             totalSize += entry.size();
         }
-        entries.put(key, new SoftValue<String, CacheEntry>(key, entry, queue));
+        SoftValue<String, CacheEntry> softValue = new SoftValue<String, CacheEntry>(key, entry, queue);
+        softValue.size = entry.size();
+        entries.put(key, softValue);
     }
 
     /**
@@ -96,7 +98,7 @@ public class SoftLruCache extends BaseCache {
         requestCount++;
         cleanQueue();
         CacheEntry re = memory.get(key);
-        if (re != null) {
+        if (re != null && !re.isExpired()) {
             hitCount++;
             return re;
         }
@@ -106,7 +108,9 @@ public class SoftLruCache extends BaseCache {
             removeEntry(key);
             return null;
         }
-        hitCount++;
+        if (re != null) {
+            hitCount++;
+        }
         return re;
     }
 
@@ -197,10 +201,13 @@ public class SoftLruCache extends BaseCache {
      * drop entries whose values were garbage-collected
      */
     private void cleanQueue() {
-        // Drains references cleared by the collector and drops their keys from entries.
+        // Drains references cleared by the collector and drops the entries they still back.
         SoftValue value = (SoftValue) queue.poll();
         while (value != null) {
-            entries.remove(value.key);
+            if (entries.get(value.key) == value) {
+                entries.remove(value.key);
+                totalSize -= value.size;
+            }
             value = (SoftValue) queue.poll();
         }
     }
@@ -210,6 +217,7 @@ public class SoftLruCache extends BaseCache {
      */
     private static class SoftValue<K, V> extends SoftReference<V> {
         public K key;
+        public long size;
 
         public SoftValue(K key, V value, ReferenceQueue<V> queue) {
             super(value, queue);
