@@ -43,6 +43,9 @@ public class StatisticsMixer implements StatisReporter {
     public void report(int appId, String category, String name, long count, Map<String, String> extra) {
         Logger2.debug("StatMix", "statisticsEvent:appid =" + appId);
         StringResolver config = getConfig();
+        if (config == null) {
+            return;
+        }
         // "3.0" selects the new reporter and "1.0" the legacy one. "mix" is only logged, and any
         // other result drops the event. resolve may be called up to three times per report.
         if ("3.0".equals(config.resolve(appId, category, name))) {
