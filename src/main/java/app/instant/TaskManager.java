@@ -19,7 +19,7 @@ public class TaskManager {
     private TaskInfoCache pageCache;
     private AppInfoCache appCache;
     private NestedInfoCache taskMapCache;
-    private static TaskManager _instance;
+    private static volatile TaskManager _instance;
 
     /**
      * These two stores are created eagerly. The config and task-map stores are created lazily
@@ -109,7 +109,7 @@ public class TaskManager {
             }
 
             public int compareByUpdateTime(ResourceCacheEntry left, ResourceCacheEntry right) {
-                return left.getUpdateTime() > right.getUpdateTime() ? -1 : 1;
+                return left.getUpdateTime() > right.getUpdateTime() ? -1 : (left.getUpdateTime() < right.getUpdateTime() ? 1 : 0);
             }
         });
         return apps;
@@ -127,7 +127,7 @@ public class TaskManager {
             }
 
             public int compareByUpdateTime(ResourceCacheEntry left, ResourceCacheEntry right) {
-                return left.getUpdateTime() > right.getUpdateTime() ? 1 : -1;
+                return left.getUpdateTime() > right.getUpdateTime() ? 1 : (left.getUpdateTime() < right.getUpdateTime() ? -1 : 0);
             }
         });
         return apps;
