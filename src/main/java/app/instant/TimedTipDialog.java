@@ -101,6 +101,7 @@ public class TimedTipDialog extends Dialog {
      */
     public void showAutoDismiss(long durationMillis) {
         try {
+            dismissed = false;
             super.show();
             if (listener != null) {
                 listener.onShow(this);
