@@ -15,6 +15,7 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -113,7 +114,7 @@ public class TraceConfig {
         File[] logs = new File(settings.logDir).listFiles();
         if (logs != null) {
             for (File log : logs) {
-                if (log.lastModified() >= beginTime && (endTime <= 0 || log.lastModified() <= endTime)) {
+                if (log.lastModified() >= beginTime && (endTime <= 0 || dayStart(log.lastModified()) <= endTime)) {
                     files.add(log);
                 }
             }
@@ -136,6 +137,16 @@ public class TraceConfig {
         } finally {
             zip.delete();
         }
+    }
+
+    private static long dayStart(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 
     /**
