@@ -81,8 +81,9 @@ public class UpgradeChecker extends AsyncTask<Boolean, Void, UpgradeInfo> {
         if (openIdProvider != null) {
             uri.appendQueryParameter("device_id", openIdProvider.getDeviceId());
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = UpgradeNetworkUtils.openConnection(uri.build().toString());
+            connection = UpgradeNetworkUtils.openConnection(uri.build().toString());
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             int code = connection.getResponseCode();
@@ -109,6 +110,10 @@ public class UpgradeChecker extends AsyncTask<Boolean, Void, UpgradeInfo> {
             throw e;
         } catch (Exception e) {
             throw new ConnectException(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
