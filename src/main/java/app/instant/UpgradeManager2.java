@@ -211,8 +211,8 @@ public class UpgradeManager2 {
 				if (result) {  // 有新版本
 					UpgradeManager2.this.upgradeInfo = upgradeInfo;
 					// With an update whose upgradeFlag is 1 or whose apkUrl is empty, the info is
-					// kept in the field, but it is not saved and the listener gets no completion
-					// callback.
+					// kept in the field, but it is not saved and the listener is told no usable
+					// update was found.
 					if (upgradeInfo != null && (upgradeInfo.upgradeFlag != 1)
 							&& !TextUtils.isEmpty(upgradeInfo.apkUrl)) {
 						// 清理过期的缓存文件
@@ -240,6 +240,8 @@ public class UpgradeManager2 {
 						if (upgradeListener != null) {
 							upgradeListener.onCheckComplete(checkType, true, upgradeInfo);
 						}
+					} else if (upgradeListener != null) {
+						upgradeListener.onCheckComplete(checkType, false, null);
 					}
 				} else {  // 无最新包
 					// With no update, saved info is cleared and the listener gets null info.
@@ -351,13 +353,11 @@ public class UpgradeManager2 {
 			return false;
 		}
 
-		// An existing downloader that is paused and not downloading makes this return false
-		// without resuming it. In every other case a task is fetched and started.
+		// An existing downloader that is still downloading is kept as it is. In every other case,
+		// including a paused one, a task is fetched and started.
 		if (downloader != null) {
-			if (!downloader.isDownloading()) {
-				if (downloader.isPaused()) {
-					return false;
-				}
+			if (downloader.isDownloading()) {
+				return true;
 			}
 		}
 		downloader = DownloadTask.create(context);
