@@ -74,9 +74,10 @@ public class UserCenterLoginStep extends LoginStep {
             public void handleSuccess(int type, int id, int code, UserInfoForStandAloneGRsp res) {
                 Logger2.logDebug(getStepName(),
                         "loginToUserCenter onTransactionSuccessUI type=" + type + ", id=" + id + ", code=" + code + ", res=" + res);
-                // A null response ends handling without switching step, so the flow stays in this
-                // step.
+                // A null response is reported as FAIL_NET_ERROR.
                 if (res == null) {
+                    StepNotifyResult.FailedResult failedResult = new StepNotifyResult.FailedResult(AccountErrCode.FAIL_NET_ERROR.getErrCode(), AccountErrCode.FAIL_NET_ERROR.getErrMsg(), true, false);
+                    getAccount().switchStep(new StepNotifyResult(getAccount(), getContext(), callback, failedResult), getStepParams());
                     return;
                 }
                 if (String.valueOf(AccountErrCode.SUCCESS.getErrCode()).equals(res.getErrCode())) {
@@ -84,10 +85,10 @@ public class UserCenterLoginStep extends LoginStep {
                     StepNotifyResult.SuccessResult successResult = new StepNotifyResult.SuccessResult(userJson, signInAccount.token, true, true, false);
                     getAccount().switchStep(new StepNotifyResult(getAccount(), getContext(), callback, successResult), getStepParams());
                 } else if (String.valueOf(AccountErrCode.FAIL_TOKEN_INVALID.getErrCode()).equals(res.getErrCode())) {
-                    // With maxRetries 1, invalid-token replies at counts 0 and 1 both trigger a
-                    // re-sign-in. The third one fails through the callback directly, without a
+                    // With maxRetries 1, an invalid-token reply at count 0 triggers a
+                    // re-sign-in. The second one fails through the callback directly, without a
                     // step switch, and resets the count to 0.
-                    if (retryCount > maxRetries) {
+                    if (retryCount >= maxRetries) {
                         retryCount = 0;
                         if (callback != null) {
                             callback.onFailure(-1, "token pass time and retry " + maxRetries + " times fail");
