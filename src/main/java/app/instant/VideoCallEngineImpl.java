@@ -70,7 +70,7 @@ public class VideoCallEngineImpl extends VideoCallEngine {
                 connectedCount++;
                 // A preview started before connecting only opened the camera, so publishing
                 // happens here. After a reconnect the camera is published again.
-                if (cameraPreviewing) {
+                if (cameraPreviewing && engine != null) {
                     engine.sendLocalVideoStream(OrtcVideoSource.Type.CAMERA, true);
                 }
             }
@@ -268,6 +268,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
         }
 
         private void handleOpenedStream(StreamInfo streamInfo) {
+            if (engine == null) {
+                return;
+            }
             // Every opened stream is recorded so muteOneAudio can find a user's audio streams by
             // producer.
             remoteStreams.put(streamInfo.mStreamId, streamInfo);
@@ -289,7 +292,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
             // Dropping the entry keeps muteOneAudio from pausing or resuming a stream that has
             // closed.
             remoteStreams.remove(streamId);
-            engine.receiveRemoteStream(streamId, false);
+            if (engine != null) {
+                engine.receiveRemoteStream(streamId, false);
+            }
         }
 
         @Override
@@ -579,7 +584,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
     }
 
     private void joinRoomNow(AuthInfo authInfo, String roomId) {
-        engine.joinRoom(authInfo, roomId);
+        if (engine != null) {
+            engine.joinRoom(authInfo, roomId);
+        }
     }
 
     @Override
@@ -615,7 +622,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
     }
 
     private void adjustRecordVolumeNow(int volume) {
-        engine.adjustRecordVolume(volume);
+        if (engine != null) {
+            engine.adjustRecordVolume(volume);
+        }
     }
 
     @Override
