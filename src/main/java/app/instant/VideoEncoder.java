@@ -61,11 +61,21 @@ public class VideoEncoder {
                 encoder.release();
                 encoder = null;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
+        try {
             if (muxer != null) {
-                muxer.stop();
-                muxer.release();
-                muxer = null;
+                try {
+                    if (muxerStarted) {
+                        muxer.stop();
+                    }
+                } finally {
+                    muxer.release();
+                    muxer = null;
+                    muxerStarted = false;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
