@@ -54,7 +54,7 @@ public class WavWriter {
      */
     public static class WavHeader {
         final String riffId = "RIFF";
-        int chunkSize;  // size of data + header
+        int chunkSize;  // size of file minus 8
         final String waveId = "WAVE";
 
         final String fmtId = "fmt ";
@@ -73,7 +73,7 @@ public class WavWriter {
         int dataSize;
         WavHeader(int pcmDataSize, int sampleRate, short channels, short bitsPerSample) {
             // Takes the whole file size passed in, header included.
-            this.chunkSize = pcmDataSize;
+            this.chunkSize = pcmDataSize - 8;
             this.channels = channels;
             this.sampleRate= sampleRate;
             // Example: 44100 Hz, 16 bits, 2 channels gives byteRate 44100*16/8*2 = 176400 and
