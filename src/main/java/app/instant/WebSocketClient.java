@@ -150,7 +150,7 @@ public class WebSocketClient implements Client {
     public boolean isConnected() {
         synchronized (this) {
             if (connection == null) {
-                return true;
+                return false;
             }
 
             return connection.isOpen();
@@ -218,7 +218,7 @@ public class WebSocketClient implements Client {
         }
     }
 
-    private void cancelReconnect() {
+    private synchronized void cancelReconnect() {
         reconnectAttempts = 0;
         if (timer != null) {
             timer.cancel();
@@ -230,7 +230,7 @@ public class WebSocketClient implements Client {
      * Only one timer is ever pending, because any earlier one is cancelled. Attempts 0–4 wait 1 s,
      * 5–8 wait 2 s, 9–11 wait 3 s, 12–13 wait 4 s, and 14 onward wait 5 s.
      */
-    private void scheduleReconnect() {
+    private synchronized void scheduleReconnect() {
         Log.d(TAG,"startReconnect " + reconnectAttempts);
         if (timer != null) {
             timer.cancel();
@@ -258,7 +258,7 @@ public class WebSocketClient implements Client {
         timer.schedule(mTimerTask, 1000 * delay);
     }
 
-    private boolean isReconnecting() {
+    private synchronized boolean isReconnecting() {
         return reconnectAttempts > 0;
     }
 
