@@ -1,7 +1,7 @@
 package app.instant
 
 import android.content.Context
-import android.webkit.ValueCallback
+import android.os.Build
 import android.webkit.WebView
 
 /**
@@ -21,27 +21,16 @@ class WebViewAdapter(private val webView: WebView) : HostCallbacks {
     }
 
     /**
-     * The script's result goes to NoOpValueCallback and is dropped.
+     * The script's result is dropped; [resultCallback] runs once the script has finished.
      */
     override fun registerCallback(script: String, resultCallback: () -> Unit) {
-        webView.evaluateJavascript(script, NoOpValueCallback)
+        webView.evaluateJavascript(script) { resultCallback() }
     }
 
     override fun setEnabled(enabled: Boolean) {
         // allow or disallow force dark on the webview.
-        webView.setForceDarkAllowed(enabled)
-    }
-
-    /**
-     * A single stateless instance is shared by every adapter, since it keeps no per-call data.
-     */
-    private object NoOpValueCallback : ValueCallback<String> {
-        override fun onReceiveValue(value: String?) {
-            handleResult(value)
-        }
-
-        private fun handleResult(value: String?) {
-            // no op
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            webView.setForceDarkAllowed(enabled)
         }
     }
 }
