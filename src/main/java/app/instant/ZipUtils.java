@@ -36,7 +36,7 @@ public class ZipUtils {
      * opened or read.
      */
     private static long getZipSize(String zipFilePath){
-        long totalSize = -1;
+        long totalSize = 0;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(zipFilePath);
@@ -122,6 +122,7 @@ public class ZipUtils {
                 } else {
                     file.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(desc  + fileName);
+                    try {
                     while ((len = is.read(buffer)) != -1) {
                         if(zipProgressListener != null && zipProgressListener.isCancelled()){
                             isInterrupt = true;
@@ -147,7 +148,9 @@ public class ZipUtils {
                         }
                         fos.write(buffer, 0, len);
                     }
-                    StreamCloser.closeQuietly(fos);
+                    } finally {
+                        StreamCloser.closeQuietly(fos);
+                    }
                 }
             }
             success = true;
