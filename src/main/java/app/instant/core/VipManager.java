@@ -247,7 +247,7 @@ public class VipManager {
                 });
 
                 // VIP用户：请求免广Tab数据并初始化悬浮管理器
-                if (userVipInfo.getEnabled()) {
+                if (Boolean.TRUE.equals(userVipInfo.getEnabled())) {
                     // Once the ad-free tab has been parsed, it is not requested again; a failed
                     // parse leaves the flag false, so the next VIP response retries.
                     if (!hasAdFreeTabData) {
@@ -282,7 +282,7 @@ public class VipManager {
                     public void run() {
                         // Runs off the main thread; showToast() posts to the main handler, so
                         // calling it from here is allowed.
-                        if (userVipInfo.getEnabled()) {
+                        if (Boolean.TRUE.equals(userVipInfo.getEnabled())) {
                             if (!TextUtils.isEmpty(userVipInfo.getContent())) {
                                 VipAdFreeCache.saveUserExpireTime(activity.getApplicationContext(), userVipInfo.getContent());
                             }
@@ -290,7 +290,7 @@ public class VipManager {
                                 showToast(activity, activity.getString(SdkResourceIds.string.vip_active_toast), SHOW_TOAST);
                                 VipAdFreeCache.updateShowIsVipToastDay(activity.getApplicationContext());
                             }
-                        } else {
+                        } else if (Boolean.FALSE.equals(userVipInfo.getEnabled())) {
                             String expireTime = VipAdFreeCache.getUserExpireTime(activity.getApplicationContext());
                             if (TextUtils.isEmpty(expireTime)) {
                                 Log.w(VIP_ACCOUNT_LOG_TAG, "handle not vip toast, expireTime null ");
@@ -353,6 +353,9 @@ public class VipManager {
         // 初始化VIP SDK
         initVipSdk(activity.getApplicationContext());
         // 注册免广刷新本地广播监听器
+        if (null != mLocalBroadcastManager && null != subTaskListener) {
+            mLocalBroadcastManager.unregisterReceiver(subTaskListener);
+        }
         subTaskListener = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -615,7 +618,7 @@ public class VipManager {
     public int getVipState() {
         // The selected flag is checked first: without it the result is -1, even for an enabled
         // VIP.
-        if(null == userVipInfo || !userVipInfo.getSelected()){
+        if(null == userVipInfo || !userVipInfo.getSelected() || null == userVipInfo.getEnabled()){
             return -1;
         }else{
             return userVipInfo.getEnabled() ? 1 : 0;
@@ -629,7 +632,7 @@ public class VipManager {
      */
     public boolean hasVipRecord(){
         // True for a current VIP, or for a non-VIP who has the selected flag set.
-        return userVipInfo != null && (userVipInfo.getEnabled() || userVipInfo.getSelected());
+        return userVipInfo != null && (Boolean.TRUE.equals(userVipInfo.getEnabled()) || userVipInfo.getSelected());
     }
 
     /**
@@ -638,7 +641,7 @@ public class VipManager {
      * @return true表示VIP已开通,false表示未开通
      */
     public boolean isVip(){
-        return userVipInfo != null && userVipInfo.getEnabled();
+        return userVipInfo != null && Boolean.TRUE.equals(userVipInfo.getEnabled());
     }
 
     /**
@@ -842,7 +845,7 @@ public class VipManager {
                 // 免广次数用尽后最多提示5次
                 int adOutTime = VipAdFreeCache.getAdOutTime(activity.getApplicationContext(), keyAdOutTime);
                 Log.w(VIP_ACCOUNT_LOG_TAG, " ready to notify if ad free out " + keyAdOutTime + "-" + adOutTime);
-                if (adOutTime <= 5) {
+                if (adOutTime < 5) {
                     String adFreeOutStr = String.format(activity.getString(SdkResourceIds.string.ad_free_used_up_format), adStr);
                     showToast(activity, adFreeOutStr, SHOW_TOAST);
                     VipAdFreeCache.updateAdOutTime(activity.getApplicationContext(), keyAdOutTime, adOutTime + 1);
@@ -951,7 +954,7 @@ public class VipManager {
                                 QGLog.logDebug(VIP_ACCOUNT_LOG_TAG, " on right click");
                                 // Reads the current VIP flag when clicked, so the VIP index link
                                 // or the pay link follows the latest response.
-                                jumpToVipPage(activity,userVipInfo.getEnabled(), false);
+                                jumpToVipPage(activity,Boolean.TRUE.equals(userVipInfo.getEnabled()), false);
                             }
                         });
                         mFrameAdWindow.show(activity, mPageInfo.isForeground(), 6000);
