@@ -32,6 +32,7 @@ public class ConsumerManager {
         }
 
         public ConsumerEntry(String peerId, VideoSink sink) {
+            this.peerId = peerId;
             this.sink = sink;
         }
     }
