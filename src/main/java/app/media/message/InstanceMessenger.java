@@ -30,6 +30,7 @@ public class InstanceMessenger {
     }
     try {
       int ret = InstanceMsgEngine.unInitCapability();
+      if (ret == 0) initialized = false;
       return ret;
     } catch (Exception e) {
       Logging.e("InstanceMsgImpl", "deInitInstanceMsgEngine error : " + e.getMessage());
