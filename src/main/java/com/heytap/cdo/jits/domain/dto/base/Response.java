@@ -94,7 +94,7 @@ public class Response<T> implements Serializable {
     }
 
     public static <T> Response fail() {
-        return fail(null);
+        return fail((Object) null);
     }
 
     /**
