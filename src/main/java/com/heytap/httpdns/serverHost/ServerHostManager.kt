@@ -165,10 +165,12 @@ class ServerHostManager(
 
     private fun refreshHostIfIdle(host: String, ip: String?) {
         // Skips the fetch while one for the same host is already running.
-        if (!inFlightHosts.contains(host)) {
-            inFlightHosts.add(host)
-            fetchServerHosts(host, ip)
-            inFlightHosts.remove(host)
+        if (inFlightHosts.add(host)) {
+            try {
+                fetchServerHosts(host, ip)
+            } finally {
+                inFlightHosts.remove(host)
+            }
         }
     }
 
