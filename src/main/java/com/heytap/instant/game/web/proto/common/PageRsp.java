@@ -34,7 +34,7 @@ public class PageRsp<T> {
     public PageRsp(List<T> datas, Integer total, Integer currentPage, Integer pageSize) {
         this.datas = datas;
         Integer pageCount = total/pageSize;
-        if (total % pageSize == 0) {
+        if (total % pageSize == 0 && total > 0) {
             if ((--pageCount).equals(currentPage)) {
                 end = true;
             } else {
