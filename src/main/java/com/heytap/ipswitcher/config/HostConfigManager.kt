@@ -19,6 +19,7 @@ class HostConfigManager(
 
     @Volatile
     private var loaded: Boolean = false
+    @Volatile
     private var pendingSync = false
 
     private var hostStrategies: ConcurrentHashMap<String, String> = ConcurrentHashMap()
@@ -70,8 +71,8 @@ class HostConfigManager(
     fun syncLocalHosts(): Boolean {
         // With no strategies loaded yet, the sync is deferred and loadFromDb runs it once entries
         // arrive.
+        pendingSync = true
         if (hostStrategies.isEmpty()) {
-            pendingSync = true
             return false
         }
         logger.b(tag, "sync local hosts ip strategy..")
@@ -91,22 +92,26 @@ class HostConfigManager(
      */
     override fun getWeight(ip: String): Int {
         val key = toWeightKey(ip)
-        val weight = if (ipWeights.containsKey(key)) {
-            ipWeights[key] ?: 0F
-        } else {
-            0F
+        val weight = synchronized(ipWeights) {
+            if (ipWeights.containsKey(key)) {
+                ipWeights[key] ?: 0F
+            } else {
+                0F
+            }
         }
         return weight.toInt()
     }
 
     override fun penalize(ip: String) {
         val key = toWeightKey(ip)
-        val weight = if (ipWeights.containsKey(key)) {
-            ipWeights[key] ?: 0F
-        } else {
-            0F
+        synchronized(ipWeights) {
+            val weight = if (ipWeights.containsKey(key)) {
+                ipWeights[key] ?: 0F
+            } else {
+                0F
+            }
+            // Weights start at 0 and only decrease, 0.3 per failed connection.
+            ipWeights[key] = weight - 0.3F
         }
-        // Weights start at 0 and only decrease, 0.3 per failed connection.
-        ipWeights[key] = weight - 0.3F
     }
 }
