@@ -83,7 +83,7 @@ public class AccountWrapper implements AccountAgentInterface {
             // to the array, but it no longer changes the return value.
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
         if (token[0] != null) {
             // Only whether the token is empty is logged, never the token itself.
@@ -157,7 +157,7 @@ public class AccountWrapper implements AccountAgentInterface {
 
 
         // This is null when no success arrived within the wait.
-        MspLog.d(TAG, "getAccountEntity return result:" + JsonUtil.beanToJson(accountEntity[0]));
+        MspLog.d(TAG, "getAccountEntity return result:" + (accountEntity[0] == null ? "null" : "***"));
         return accountEntity[0];
     }
 
