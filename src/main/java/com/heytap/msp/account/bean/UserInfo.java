@@ -16,7 +16,7 @@ public class UserInfo implements Serializable {
     public String toString() {
         return "UserInfo{" +
                 ", token='" + token + '\'' +
-                ", userInfo=" + userInfo.toJson() +
+                ", userInfo=" + (userInfo == null ? null : userInfo.toJson()) +
                 '}';
     }
 }
