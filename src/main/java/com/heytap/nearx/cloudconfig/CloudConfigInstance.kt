@@ -200,9 +200,9 @@ class CloudConfigInstance private constructor(
           context, config
       ).let { provider ->
         config.addListener {
-          // Providers are notified only for pending or failed states; other state changes are
+          // Providers are notified only for loaded or failed states; other state changes are
           // ignored here.
-          if (ConfigTraceUtils.isPending(config.state) || ConfigTraceUtils.isFailed(config.state)) {
+          if (ConfigTraceUtils.isLoaded(config.state) || ConfigTraceUtils.isFailed(config.state)) {
             provider.onConfigChanged(
                 config.configId,
                 config.version,
