@@ -34,6 +34,7 @@ class ConfigBean private constructor(
     }
 
     fun <T> query(entityClass: Class<T>): Observable<T> {
+        this.responseType = null
         this.entityClass = entityClass
         checkDefaultValue()
         return execute()
@@ -70,12 +71,12 @@ class ConfigBean private constructor(
                 if (it !is List<*>) throw IllegalArgumentException("QueryParams -> DefaultValue Error: $value must be typeOf $responseType")
                 // An empty list passes, since there is no element to check.
                 if (it.isNotEmpty()) {
-                    if (!it.first()!!.javaClass.isAssignableFrom(entityClass)) {
+                    if (!entityClass.isAssignableFrom(it.first()!!.javaClass)) {
                         throw IllegalArgumentException("QueryParams -> DefaultValue Error: $value must be typeOf List<$entityClass>")
                     }
                 }
             } else {
-                if (!it.javaClass.isAssignableFrom(entityClass)) {
+                if (!entityClass.isAssignableFrom(it.javaClass)) {
                     throw IllegalArgumentException("QueryParams -> DefaultValue Error: $value must be typeOf $entityClass")
                 }
             }
