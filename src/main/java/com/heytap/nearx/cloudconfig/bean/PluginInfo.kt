@@ -87,7 +87,7 @@ class PluginInfo(
         @JvmField
         val ADAPTER: ProtoAdapter<PluginInfo> = object : ProtoAdapter<PluginInfo>(
                 FieldEncoding.LENGTH_DELIMITED,
-                javaClass
+                PluginInfo::class.java
         ){
             // This must add up to exactly the bytes that encode writes. Null fields count 0 here
             // and write nothing there, and unknownFields are counted in both.
