@@ -153,11 +153,11 @@ internal class ConfigStateTracker(
 
     override fun onConfigVersionChecking(configId: String) {
         if (configMap[configId] == null) {
-            configMap[configId] = ConfigTrace(
+            configMap.putIfAbsent(configId, ConfigTrace(
                 dirConfig,
                 configId,
                 preloaded = preloadedIds.contains(configId)
-            )
+            ))
             logDebug("new Trace[$configId] is create when onConfigVersionChecking....")
         }
         configMap[configId]?.state = 10
@@ -168,7 +168,7 @@ internal class ConfigStateTracker(
 
     override fun onConfigNewVersion(type: Int, configId: String, version: Int) {
         if (configMap[configId] == null) {
-            configMap[configId] = ConfigTrace(dirConfig, configId)
+            configMap.putIfAbsent(configId, ConfigTrace(dirConfig, configId, preloaded = preloadedIds.contains(configId)))
             logDebug("new Trace[$configId] is create when onConfigNewVersion....")
         }
         configMap[configId]?.let {
@@ -183,10 +183,11 @@ internal class ConfigStateTracker(
 
     override fun onConfigLoading(type: Int, configId: String, step: Int) {
         if (configMap[configId] == null) {
-            configMap[configId] = ConfigTrace(
+            configMap.putIfAbsent(configId, ConfigTrace(
                 dirConfig,
-                configId
-            )
+                configId,
+                preloaded = preloadedIds.contains(configId)
+            ))
             logDebug("new Trace[$configId] is create when onConfigLoading....")
         }
         configMap[configId]?.let {
@@ -205,7 +206,7 @@ internal class ConfigStateTracker(
             dirConfig.saveVersion(configId, version)
         }
         if (configMap[configId] == null) {
-            configMap[configId] = ConfigTrace(dirConfig, configId)
+            configMap.putIfAbsent(configId, ConfigTrace(dirConfig, configId, preloaded = preloadedIds.contains(configId)))
             logDebug("new Trace[$configId] is create when onConfigUpdated....")
         }
         configMap[configId]?.let {
