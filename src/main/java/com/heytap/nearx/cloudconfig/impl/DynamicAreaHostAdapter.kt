@@ -154,12 +154,12 @@ class DynamicAreaHostAdapter<T, R>(
             return listOf()
         }
         val hostName =
-            hostRegex.find(host)?.groupValues?.get(0) ?: Uri.parse(host).host ?: return null
+            Uri.parse(host).host ?: hostRegex.find(host)?.groupValues?.get(0) ?: return null
         val area = countryCode.toLowerCase()
         // Example: host "api.example.com" with countryCode "IN" gives head "api" and newHostName
         // "api-in.example.com".
         val head = hostName.split('.')[0]
-        val newHostName = hostName.replace(head, "$head-$area")
+        val newHostName = hostName.replaceFirst(head, "$head-$area")
         // A DNS lookup on the derived name checks that the regional host exists, and it blocks the
         // calling thread. Any lookup exception counts as not found.
         val addresses = try {
@@ -171,7 +171,7 @@ class DynamicAreaHostAdapter<T, R>(
             logInfo("②>> 使用域名降级策略, 尝试拼接域名: $newHostName", configCode)
             // The same substitution is applied to the full input string, so scheme and path are
             // kept.
-            val newHost = host.replace(head, "$head-$area")
+            val newHost = host.replaceFirst(hostName, newHostName)
             return listOf(
                 AreaHostEntity(
                     countryCode,
