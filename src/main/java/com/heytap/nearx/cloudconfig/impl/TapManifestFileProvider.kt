@@ -85,6 +85,7 @@ class TapManifestFileProvider(
             }
         }
 
+        if (resultList.isEmpty()) return listOf(TapManifest())
         //填充文件地址等信息
         resultList[0].pluginList.forEach { pluginInfo ->
             val pluginNameFile = mutableMapOf<String, String>()
@@ -94,8 +95,8 @@ class TapManifestFileProvider(
                     pluginNameFile[fileName] = filePath
                 }
             }
-            val filePath = pluginNameFile.values.first()
-            pluginInfoList.add(pluginInfo.copy(path = filePath))
+            val filePath = pluginNameFile.values.firstOrNull()
+            pluginInfoList.add(if (filePath != null) pluginInfo.copy(path = filePath) else pluginInfo)
         }
 
         // The decoded manifest is replaced by a copy with plugin paths filled in, marked as
