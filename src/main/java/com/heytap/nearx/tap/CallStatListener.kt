@@ -279,10 +279,9 @@ class CallStatListener(private val statHelper: HttpStatHelper?) {
         call.callStat()?.run {
             commonStat.targetIp =
                 call.targetIp() ?: ""
-            // This check runs before the protocol is overwritten, so it sees the protocol from the
-            // previous acquisition; the failed attempt's protocol then replaces it, or "HTTP" when
-            // none is given.
-            if (isQuicProtocol(commonStat.protocol)) {
+            // This check uses the failed attempt's protocol, which then replaces the recorded one,
+            // or "HTTP" when none is given.
+            if (isQuicProtocol(protocol?.name)) {
                 quicStat.quicRtt = call.rtt() ?: 0
             }
 
