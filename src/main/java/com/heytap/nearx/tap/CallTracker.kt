@@ -514,6 +514,7 @@ internal class CallTracker(private val statHelper: HttpStatHelper) {
         retryCount += 1
         streamStartTime = SystemClock.uptimeMillis()
         failedConnectCount = 0
+        connectStartTime = 0
 
         val stream = StreamStat().also {
             streamExtraList.add(it)
