@@ -117,10 +117,14 @@ internal class Http3Connection(
     // otherwise it is "addr:443".
     val id = if (ipAddressString.isIP()) "$ipAddressString:" else "[$ipAddressString]:"
     val localAddr = "$id${route.address().url().port()}"
-    connection.connect(localAddr, route.address().url().host(), quicConfig.keepAliveUdpPing,
-      connectTimeout)
-    // The config is closed once connect returns, so it must not be used again on this instance.
-    config.close()
+    try {
+      connection.connect(localAddr, route.address().url().host(), quicConfig.keepAliveUdpPing,
+        connectTimeout)
+    } finally {
+      // The config is closed once connect returns or throws, so it must not be used again on this
+      // instance.
+      config.close()
+    }
     // The runnable keeps the connection running on its own thread and retires it from the pool
     // when it ends.
     Thread(Http3ConnectRunnable(this)).start()
