@@ -51,22 +51,26 @@ internal class NetworkRequestManager(
                 // up a matching network. WIFI uses registerNetworkCallback and only listens to
                 // networks that are already up.
                 if (NetworkType.CELLULAR == networkType) {
-                    // There is no existing-callback check here, so each call registers a new
-                    // callback and overwrites cellularCallback.
+                    // A stored callback is unregistered first, so each call re-requests without
+                    // leaving the old one registered. The field is set only after the system call
+                    // returns.
+                    cellularCallback?.let {
+                        cellularCallback = null
+                        connectivityManager.unregisterNetworkCallback(it)
+                    }
                     val networkRequest = NetworkRequest.Builder()
                         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                         .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                         .build()
                     //监测网络变化的变量
-                    cellularCallback = NetworkTypeCallback(NetworkType.CELLULAR, observerGroup)
-                    networkCallback = cellularCallback
+                    networkCallback = NetworkTypeCallback(NetworkType.CELLULAR, observerGroup)
                     if (networkCallback != null && connectivityManager != null) {
                         connectivityManager.requestNetwork(networkRequest, networkCallback)
                     }
+                    cellularCallback = networkCallback
                 } else if (NetworkType.WIFI == networkType) {
-                    // Returns early when a callback is stored. The field is set before the system
-                    // call, so if that call throws, the field stays set and later requests for
-                    // this type do nothing until releaseNetwork.
+                    // Returns early when a callback is stored. The field is set only after the
+                    // system call returns, so a failed call leaves it empty for a later retry.
                     if (wifiCallback != null) {
                         return
                     }
@@ -76,11 +80,11 @@ internal class NetworkRequestManager(
                         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                         .build()
                     //监测网络变化的变量
-                    wifiCallback = NetworkTypeCallback(NetworkType.WIFI, observerGroup)
-                    networkCallback = wifiCallback
+                    networkCallback = NetworkTypeCallback(NetworkType.WIFI, observerGroup)
                     if (networkCallback != null && connectivityManager != null) {
                         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
                     }
+                    wifiCallback = networkCallback
 
                 } else if (NetworkType.SUB_WIFI == networkType) {
                     if (subWifiCallback != null) {
