@@ -3,6 +3,7 @@ package com.heytap.nearx.tap
 class RetryPolicy {
     @Volatile
     private var initialized = false
+    @Volatile
     private var retryEntities: List<RetryEntity>? = null
 
     /**
