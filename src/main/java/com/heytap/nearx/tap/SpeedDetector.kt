@@ -191,7 +191,7 @@ class SpeedDetector constructor(@Volatile private var listener: SpeedListener?, 
    */
   fun isDownFlowStale(): Boolean {
     val delta = System.nanoTime() - downFlowTime
-    return delta > (threshold?.limitBytes(downSpeed) ?: defaultInterval)
+    return delta > (threshold?.delayNanos(downSpeed) ?: defaultInterval)
   }
 
   fun isUpFlowStale(): Boolean {
