@@ -47,6 +47,7 @@ public class NearEditTextHelperV5 implements EditTextHelper {
             }
 
         }
+        array.recycle();
 
     }
 
@@ -78,7 +79,7 @@ public class NearEditTextHelperV5 implements EditTextHelper {
                 // Any reflection failure is swallowed, leaving the platform's default cursor.
                 Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
-                f.set(editText, DrawableUtils.getDrawable(context, ResourceIds.drawable.uikit_control_text_cursor_material));
+                f.setInt(editText, ResourceIds.drawable.uikit_control_text_cursor_material);
             } catch (Exception ignored) {
 
             }
