@@ -74,6 +74,7 @@ open class MessageDialog(context: Context) : NearAlertDialog(context) {
             messageView?.text = msg
         } else {
             this.message = msg
+            super.setMessage(msg)
         }
     }
 
