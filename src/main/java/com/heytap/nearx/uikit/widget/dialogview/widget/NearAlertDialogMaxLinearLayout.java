@@ -43,7 +43,7 @@ public class NearAlertDialogMaxLinearLayout extends LinearLayout {
             needMeasure = true;
         }
 
-        if (measureHeight > maxHeight) {
+        if (maxHeight != 0 && measureHeight > maxHeight) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
             needMeasure = true;
         }
