@@ -31,7 +31,8 @@ public class NearMaxHeightNestedScrollView extends NestedScrollView {
 
         if (maxHeight > 0) {
             heightMeasureSpec =
-                    MeasureSpec.makeMeasureSpec(Math.min(maxHeight, height), MeasureSpec.AT_MOST);
+                    MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                            ? maxHeight : Math.min(maxHeight, height), MeasureSpec.AT_MOST);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
