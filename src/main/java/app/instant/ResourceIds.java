@@ -295,6 +295,7 @@ public final class ResourceIds {
         public static final int nxEditText_nxDeleteDrawable = R.styleable.nxEditText_nxDeleteDrawable;
         public static final int nxEditText_nxDeleteEnabled = R.styleable.nxEditText_nxDeleteEnabled;
         public static final int nxEditText_nxDeleteNormalDrawable = R.styleable.nxEditText_nxDeleteNormalDrawable;
+        public static final int nxEditText_nxDeletePressedDrawable = R.styleable.nxEditText_nxDeletePressedDrawable;
         public static final int nxEditText_nxMaxWords = R.styleable.nxEditText_nxMaxWords;
         public static final int nxEditText_nxMaxWordsRectColor = R.styleable.nxEditText_nxMaxWordsRectColor;
         public static final int nxEditText_nxNewAnimateHintEnabled = R.styleable.nxEditText_nxNewAnimateHintEnabled;

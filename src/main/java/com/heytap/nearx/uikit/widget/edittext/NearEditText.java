@@ -147,7 +147,7 @@ public class NearEditText extends AppCompatEditText {
 
         quickDeleteDrawable = DrawableUtils.getDrawable(context, ta, ResourceIds.Styleable.nxEditText_nxDeleteNormalDrawable);
 
-        defaultDeleteDrawable = DrawableUtils.getDrawable(context, ta, ResourceIds.Styleable.nxEditText_nxDeleteDrawable);
+        deletePressedDrawable = DrawableUtils.getDrawable(context, ta, ResourceIds.Styleable.nxEditText_nxDeletePressedDrawable);
         defaultDeleteDrawable = DrawableUtils.getDrawable(context, ta, ResourceIds.Styleable.nxEditText_nxDeleteDrawable);
         ta.recycle();
 
