@@ -40,12 +40,12 @@ public class PercentGridHelper {
         Configuration config = context.getResources().getConfiguration();
         int screenWidth = config.screenWidthDp;
         int columns = 0;
-        // Below 600dp gives 4 columns, 600 to 839dp gives 8, and above 840dp gives 12.
+        // Below 600dp gives 4 columns, 600 to 839dp gives 8, and 840dp and above gives 12.
         if (screenWidth < 600) {
             columns = 4;
         } else if (screenWidth < 840) {
             columns = 8;
-        } else if (screenWidth > 840) {
+        } else if (screenWidth >= 840) {
             columns = 12;
         } else {
             columns = 4;
