@@ -143,13 +143,13 @@ open class NearNavigationView protected constructor(
 
     /**
      * 1 starts the enter animator and 2 starts the exit animator. Any other value does nothing.
-     * The matching animator must already be set, or the !! throws.
+     * An animator that has not been set is skipped.
      */
     fun setAnimationType(type: Int) {
         if (type == animationTypeEnter) {
-            enterAnimator!!.start()
+            enterAnimator?.start()
         } else if (type == animationTypeExit) {
-            exitAnimator!!.start()
+            exitAnimator?.start()
         }
     }
 
