@@ -281,6 +281,8 @@ public class ListPopupWindow extends BasePopupWindow implements View.OnLayoutCha
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) listItem.getLayoutParams();
             if (layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 heightSpec = View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.EXACTLY);
+            } else {
+                heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
             listItem.measure(widthSpec, heightSpec);
 
