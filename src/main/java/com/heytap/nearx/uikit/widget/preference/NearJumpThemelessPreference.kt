@@ -62,7 +62,7 @@ open class NearJumpThemelessPreference @JvmOverloads constructor(context: Contex
     init {
         // Missing attributes come back null, so the matching row stays hidden until a setter
         // supplies a value.
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.JumpPreference, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, Styleable.JumpPreference, defStyleAttr, defStyleRes)
         setIconDrawable(DrawableUtils.getDrawable(context, typedArray, Styleable.JumpPreference_icon))
         setTitleText(typedArray.getText(Styleable.JumpPreference_title))
         setSubtitleText(typedArray.getText(Styleable.JumpPreference_subtitle))
