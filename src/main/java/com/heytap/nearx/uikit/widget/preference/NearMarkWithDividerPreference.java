@@ -68,6 +68,10 @@ public class NearMarkWithDividerPreference extends NearMarkPreference {
         }
     }
 
+    public void setClickCallback(ClickCallback callback) {
+        listener = callback;
+    }
+
     /**
      * 点击frame监听的回调
      */
