@@ -13,6 +13,10 @@ open class NearMultilevelSwitchLoadingPreference @JvmOverloads constructor(conte
 
     private var clickListener: LoadingClickListener? = null
 
+    fun setLoadingClickListener(listener: LoadingClickListener?) {
+        clickListener = listener
+    }
+
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // Set after super so any row click listener installed there is replaced. With no
