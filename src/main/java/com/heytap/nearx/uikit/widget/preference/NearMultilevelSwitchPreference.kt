@@ -18,6 +18,10 @@ open class NearMultilevelSwitchPreference @JvmOverloads constructor(context: Con
 
     private var clickListener: SwitchClickListener? = null
 
+    fun setSwitchClickListener(listener: SwitchClickListener?) {
+        clickListener = listener
+    }
+
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         // The padding reads below have no effect on the layout.
         val linearLayoutContainerLl = holder.findViewById(Ids.container)
@@ -32,9 +36,9 @@ open class NearMultilevelSwitchPreference @JvmOverloads constructor(context: Con
         if (ThemeSwitcher.isThemeMode2()) {
             (widgetFrame as LinearLayout).gravity = Gravity.CENTER_VERTICAL
         }
-        // Set after super so any row click listener installed there is replaced; taps only reach
-        // clickListener.
-        holder.itemView.setOnClickListener { clickListener?.onPreferenceClick(it) }
+        // Set after super so that, when clickListener is present, it replaces the row click
+        // listener installed there.
+        clickListener?.let { listener -> holder.itemView.setOnClickListener { listener.onPreferenceClick(it) } }
         // The row background is removed and the widget frame gets its own, so the background
         // covers only the switch area.
         holder.itemView.background = null
