@@ -165,7 +165,7 @@ public class NearSwitchPreference extends SwitchPreference implements LoadingTog
             }
         }
         TextView title = (TextView) holder.findViewById(android.R.id.title);
-        if (showTitleIcon) {
+        if (showTitleIcon && titleText != null) {
             // The trailing space is the one character the ImageSpan replaces, so the icon sits
             // right after the title text.
             String titleWithSpace = titleText + " ";
