@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import app.instant.BattleJsonModels;
@@ -142,6 +143,24 @@ public class BattleTest {
         TextView action = modal.findViewById(BattleRes.BattleIdRes.action_text);
         String sent = modal.getContext().getString(BattleRes.BattleStringRes.request_sent);
         assertTrue(idleUntil(Duration.ofMillis(100), () -> sent.equals(action.getText().toString())));
+    }
+
+    @Test
+    public void theOwnModalOpenedBeforeTheRelationKeepsNoFriendButton() throws Exception {
+        startGame(battleInfo("{\"id\":\"u1\",\"playerId\":\"p1\",\"name\":\"One\",\"isRobot\":false}",
+                "{\"id\":\"u2\",\"playerId\":\"p2\",\"name\":\"Two\",\"isRobot\":false}"));
+        InstantService battle = createService("battle");
+        call(battle, "battle.init", "{}");
+        // the player's own card, opened while the platform's relation of the two is still unknown
+        Field relation = ConfirmDialogManager.class.getDeclaredField("fighterRelationInfo");
+        relation.setAccessible(true);
+        assertTrue(getField(relation) == null);
+        String shown = answer(call(battle, "battle.showUserInfoModal", "{\"uid\":\"player\"}"));
+        assertTrue(shown, shown.startsWith("0 "));
+        Dialog modal = ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> getField(relation) != null));
+        // the relation is the fighter's: the own card still offers no friend button
+        assertEquals(View.GONE, modal.findViewById(BattleRes.BattleIdRes.action_layout).getVisibility());
     }
 
     private static Object getField(Field field) {
