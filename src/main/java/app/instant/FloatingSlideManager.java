@@ -196,6 +196,10 @@ public class FloatingSlideManager {
         root.post(new Runnable() {
             @Override
             public void run() {
+                if (leftView == null || rightView == null) {
+                    QGLog.logDebug(tag, "left view or right vew is null");
+                    return;
+                }
                 FrameLayout rootLayout = (FrameLayout) root;
                 if (leftView.getParent() != null) {
                     rootLayout.removeView(leftView);
