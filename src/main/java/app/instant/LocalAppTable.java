@@ -163,8 +163,9 @@ public class LocalAppTable extends BaseTableHandler {
     public int update(int match, Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Acts as insert-or-replace keyed on pkg. The match, URI and selection are ignored, and
-        // the result is the row id, or -1 on error, not an updated-row count.
-        return (int) db.insertWithOnConflict("localApp", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        // the result is the updated-row count: 1, or 0 on error.
+        long rowId = db.insertWithOnConflict("localApp", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        return rowId == -1 ? 0 : 1;
     }
 
     @Override
