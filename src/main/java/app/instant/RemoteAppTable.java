@@ -141,8 +141,9 @@ public class RemoteAppTable extends BaseTableHandler {
     public int update(int match, Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Insert-or-replace keyed on pkg. The match and selection are ignored, and the returned
-        // value is a row id or -1.
-        return (int) db.insertWithOnConflict("remoteApp", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        // value is the updated-row count: 1, or 0 on error.
+        long rowId = db.insertWithOnConflict("remoteApp", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        return rowId == -1 ? 0 : 1;
     }
 
     @Override
