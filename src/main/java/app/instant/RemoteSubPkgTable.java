@@ -144,7 +144,8 @@ public class RemoteSubPkgTable extends BaseTableHandler {
     public int update(int match, Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Insert-or-replace keyed on (pkgName, path). Selection and URI are ignored.
-        return (int) db.insertWithOnConflict("remoteSubPkg", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        long rowId = db.insertWithOnConflict("remoteSubPkg", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        return rowId == -1 ? 0 : 1;
     }
 
     @Override
