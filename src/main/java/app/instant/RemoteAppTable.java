@@ -128,6 +128,7 @@ public class RemoteAppTable extends BaseTableHandler {
                     // Replaces the caller's selection instead of combining with it. Escaping
                     // quotes the segment and doubles any quote inside.
                     selection = DatabaseUtils.concatenateWhere(null, "pkg=" + DatabaseUtils.sqlEscapeString(lastPathSegment));
+                    selectionArgs = null;
                 }
             }
             default -> {
