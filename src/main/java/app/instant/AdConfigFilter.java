@@ -18,7 +18,7 @@ public class AdConfigFilter {
     private String origin = "";
     private StatsStore listener;
 
-    private static AdConfigFilter instance;
+    private static volatile AdConfigFilter instance;
 
     TransactionUIListener<Response> responseHandler;
 
