@@ -20,7 +20,7 @@ public class GameUserCloudManager {
         this.context = context;
     }
 
-    private static GameUserCloudManager instance;
+    private static volatile GameUserCloudManager instance;
 
     public static GameUserCloudManager getInstance(Context context) {
         if (instance == null) {
