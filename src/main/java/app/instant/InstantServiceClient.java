@@ -20,7 +20,7 @@ import com.nearme.transaction.BaseTransaction;
  */
 public class InstantServiceClient {
     public static final String TAG = "ajg";
-    private static InstantServiceClient instance;
+    private static volatile InstantServiceClient instance;
     /**
      * Only the ON state means the server is usable. WAITING blocks a second bind while one is
      * already in flight.
