@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MethodStatistics implements Handler.Callback{
 
-    private static MethodStatistics instance;
+    private static volatile MethodStatistics instance;
 
     private boolean enabled = false;
     private HashMap<String, HashMap<String, MethodCounter>> statMap = new HashMap<>();
