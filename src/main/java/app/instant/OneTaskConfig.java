@@ -13,7 +13,7 @@ public class OneTaskConfig {
 
     public static String LOG_TAG = "XGame_OneTak_TAG";
 
-    private static OneTaskConfig instance = null;
+    private static volatile OneTaskConfig instance = null;
     private Set<String> forceOneTaskChannels = new HashSet();
     private Set<String> closeQuitGuideChannels = new HashSet();
 
