@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class RealNameManager {
 
-    private static RealNameManager instance;
+    private static volatile RealNameManager instance;
 
     private Context context;
 
