@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class StatisticUploadManager {
     private StatConfig config = new StatConfig();
     private ExecutorService executor;
-    private static StatisticUploadManager instance;
+    private static volatile StatisticUploadManager instance;
     //检查队列
     private ConcurrentLinkedQueue<CheckMessage> checkQueue = new ConcurrentLinkedQueue<>();
     //上报队列
