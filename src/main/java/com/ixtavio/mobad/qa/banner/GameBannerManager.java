@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class GameBannerManager extends ServiceCallbackNotifier {
     private Map<String, BannerAdWrapper> bannerAds = new HashMap();
-    private static GameBannerManager instance;
+    private static volatile GameBannerManager instance;
 
     private GameBannerManager(ServiceDispatcher jsBridge) {
         super(jsBridge);
