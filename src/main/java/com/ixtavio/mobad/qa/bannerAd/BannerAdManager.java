@@ -39,7 +39,7 @@ public class BannerAdManager extends ServiceCallbackNotifier {
      * Created once by getInstance. The dispatcher passed on later calls is ignored until
      * destroyAll clears this.
      */
-    private static BannerAdManager mInstance;
+    private static volatile BannerAdManager mInstance;
 
     private Map<String, BannerAdWrapper> mBannerAdMap = new HashMap<>();
 
