@@ -23,7 +23,7 @@ public class GameDrawerAdManager extends ServiceCallbackNotifier {
      * Created once by getInstance. The dispatcher passed on later calls is ignored until
      * destroyAll clears this.
      */
-    private static GameDrawerAdManager sInstance;
+    private static volatile GameDrawerAdManager sInstance;
 
     /**
      * Keyed by posId, so each position holds at most one ad.
