@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class GamePortalAdManager extends ServiceCallbackNotifier {
 
-    private static GamePortalAdManager sInstance;
+    private static volatile GamePortalAdManager sInstance;
 
     private Map<String, GamePortalAd> adMap = new HashMap<>();
 
