@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class InterstitialAdManager extends ServiceCallbackNotifier {
 
-    private static InterstitialAdManager sInstance;
+    private static volatile InterstitialAdManager sInstance;
 
     private Map<String, InterstitialAd> adMap = new HashMap<>();
 
