@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class InterstitialVideoAdManager extends ServiceCallbackNotifier {
 
-    private static InterstitialVideoAdManager sInstance;
+    private static volatile InterstitialVideoAdManager sInstance;
 
     private Map<String, InterstitialVideoAd> adMap = new HashMap<>();
 
