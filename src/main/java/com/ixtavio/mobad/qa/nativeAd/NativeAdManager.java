@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class NativeAdManager extends ServiceCallbackNotifier {
 
-    private static NativeAdManager sInstance;
+    private static volatile NativeAdManager sInstance;
 
     private Map<String, NativeAdHolder> adMap = new HashMap<>();
 
