@@ -21,7 +21,7 @@ public class NativeTemplateManager extends ServiceCallbackNotifier {
 
     private Map<String, NativeTemplateAdWrapper> wrappers;
 
-    private static NativeTemplateManager instance;
+    private static volatile NativeTemplateManager instance;
 
     /**
      * Once an instance exists, the dispatcher passed on later calls is ignored until release()
