@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * created for, and the two are set and cleared together.
  */
 public class RewardVideoController extends ServiceCallbackNotifier {
-    private static RewardVideoController instance;
+    private static volatile RewardVideoController instance;
     
     private RewardVideoAd rewardVideoAd;
     private String posId;
