@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class StartupGate {
 
-    private static StartupGate instance;
+    private static volatile StartupGate instance;
     private boolean ready = false;
     private EventListener2 listener = null;
     private List<ReadyCallback> pendingCallbacks = new ArrayList<>();
