@@ -17,7 +17,7 @@ import com.nearme.transaction.RequestCallback;
 public class ConfigManager {
     @SuppressWarnings("WeakerAccess")
     private String logTag = "ConfigManager";
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     private ConfigManager() {
     }
