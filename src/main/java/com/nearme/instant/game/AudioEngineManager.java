@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AudioEngineManager {
     private String TAG = "AudioEngineStreamManage";
     private static int streamIdLimit = 10000;
-    private static AudioEngineManager instance;
+    private static volatile AudioEngineManager instance;
 
     // key：streamId，value：播放器实例
     private Map<String, AudioStreamPlayer> streams = new ConcurrentHashMap();
