@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "a";
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     private DatabaseHelper(Context context) {
         super(context, "instant_client_sdk.db", null, 1);
