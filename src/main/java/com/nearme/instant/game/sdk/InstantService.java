@@ -21,7 +21,7 @@ public abstract class InstantService {
     private long nativePtr;
     private boolean mSurfaceResume = true;
     private LinkedList<NoticeEntry> mPendingNotice = new LinkedList<>();
-    private static 	ExecutorService mGLCmdThread;
+    private static volatile 	ExecutorService mGLCmdThread;
     /**
      * Registration dedups by equals. Every registered service is told about surface pause and
      * resume.
