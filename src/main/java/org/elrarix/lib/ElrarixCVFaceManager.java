@@ -69,7 +69,7 @@ public class ElrarixCVFaceManager {
 
     }
     
-    private static ElrarixCVFaceManager instance;
+    private static volatile ElrarixCVFaceManager instance;
     /**
      * Only the first call builds the instance. Later calls return it and ignore their Activity
      * argument.
