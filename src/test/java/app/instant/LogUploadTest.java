@@ -7,6 +7,7 @@ import android.app.Application;
 import com.nearme.common.util.AppContextHolder;
 
 import java.io.File;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,33 @@ public class LogUploadTest {
             assertEquals("success", result.poll(20, TimeUnit.SECONDS));
             assertEquals(1, new File(server.getFolder(), "received/qglog").list().length);
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void reportEndingEarlyInTheLocalDayHoldsThatDaysLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        TimeZone zone = TimeZone.getDefault();
+        PlatformServer server = TestFolder.serve();
+        try {
+            long now = System.currentTimeMillis();
+            // a zone whose local day began after the last UTC midnight, so today's local log is the
+            // only one the report covers
+            long minutes = now % (24 * 3600 * 1000L) / 2 / 60000;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT-%02d:%02d", minutes / 60, minutes % 60)));
+            QGLog.setMaxLevel(LogClient.WARN);
+            QGLog.init(app, new LogConfig());
+            BlockingQueue<String> result = new LinkedBlockingQueue<>();
+            QGLog.reportUserLog("XGame", "engineXrun", "30001", "user report", now - 1000, now, "key", "secret", false,
+                    new UploadService.UploadListener() {
+                        public void onSuccess(UploadResult uploadResult) { result.add("success"); }
+                        public void onFailure(String reason, UploadService.UploadError error) { result.add(reason); }
+                    });
+            assertEquals("success", result.poll(20, TimeUnit.SECONDS));
+        } finally {
+            TimeZone.setDefault(zone);
             server.stop();
         }
     }
