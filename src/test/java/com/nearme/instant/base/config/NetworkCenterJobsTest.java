@@ -94,6 +94,36 @@ public class NetworkCenterJobsTest {
         }
     }
 
+    /** A redirect to a path on the same server is followed to that path of the server. */
+    @Test
+    public void engineFollowsARelativeRedirect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentManager components = ComponentManager.getInstance(app);
+        NetworkManager client = new NetworkInitializer.Builder(app).setCacheProvider(components)
+                .setSerializer(components).build().getClient();
+        com.sun.net.httpserver.HttpServer server =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+            if ("/".equals(exchange.getRequestURI().getPath())) {
+                exchange.getResponseHeaders().add("Location", "/moved");
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            NetworkResponse response = client.executeNetwork(
+                    new Request("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+            assertEquals("/moved", new String(response.getData(), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The body of a request to the stand-in by the name only its DNS knows, through the app's engine. */
     private static String requestThroughEngine(PlatformServer server, String path) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
