@@ -55,6 +55,22 @@ public class PlayBattleEngineTest {
         assertEquals(List.of(), sent);
     }
 
+    @Test
+    public void aNextBattleWaitsForItsOwnLogin() {
+        PlayBattleEngine engine = newEngine();
+        engine.start();
+        LoginGameRsp ok = new LoginGameRsp();
+        ok.setRetCode(LoginRetCodeEnum.SUCCESS);
+        ok.setTableStatus(TableStatusEnum.GAMING);
+        engine.onLoginGameRsp(ok);
+
+        // the same engine set up for the next battle holds the game's messages again
+        sent.clear();
+        configure(engine, 2);
+        engine.reportProgress(30);
+        assertEquals(List.of(), sent);
+    }
+
     private PlayBattleEngine newEngine() {
         ClientSession connected = (ClientSession) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ClientSession.class}, (proxy, method, args) -> {
@@ -75,7 +91,11 @@ public class PlayBattleEngineTest {
                 });
         PlayBattleEngine engine = new PlayBattleEngine();
         engine.init(listener, connected, new MessageRegistry(), null, null, RuntimeEnvironment.getApplication(), PlayAgent.MODE_LOCAL);
+        configure(engine, 1);
+        return engine;
+    }
 
+    private static void configure(PlayBattleEngine engine, int battle) {
         BattlePlayerInfo self = new BattlePlayerInfo();
         self.setUid("u1");
         self.setNickname("nick-1");
@@ -83,10 +103,9 @@ public class PlayBattleEngineTest {
         team.setPlayers(List.of(self));
         BattleNoticeInfo table = new BattleNoticeInfo();
         table.setContent("game-1");
-        table.setTitle("table-1");
-        table.setButtonText("token-1");
-        engine.configure("battle-1", 1, "com.example.game", "u1", List.of(team), table, false);
-        return engine;
+        table.setTitle("table-" + battle);
+        table.setButtonText("token-" + battle);
+        engine.configure("battle-" + battle, 1, "com.example.game", "u1", List.of(team), table, false);
     }
 
     private static String describe(LoginGameReq login) {
