@@ -341,7 +341,7 @@ public class FloatingView extends FrameLayout {
      * enabled tells a VIP user; content holds the expiry date shown on the entry.
      */
     public void setVipInfo(Activity activity, ViewState state) {
-        isVip = state != null && state.getEnabled();
+        isVip = state != null && Boolean.TRUE.equals(state.getEnabled());
         vipEntry.setVisibility(state == null ? GONE : VISIBLE);
         vipEntry.setText(isVip && state.getContent() != null ? state.getContent() : "VIP");
     }
