@@ -152,7 +152,7 @@ public class AccountWrapper implements AccountAgentInterface {
         try {
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
 
@@ -192,7 +192,7 @@ public class AccountWrapper implements AccountAgentInterface {
         try {
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
         MspLog.d(TAG, "getUserName return result:" + JsonUtil.beanToJson(userName[0]));
@@ -231,7 +231,7 @@ public class AccountWrapper implements AccountAgentInterface {
         try {
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
         MspLog.d(TAG, "isSupportAccountCountry return result:" + isSupport[0]);
@@ -262,7 +262,7 @@ public class AccountWrapper implements AccountAgentInterface {
         try {
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
         MspLog.d(TAG, "reqAccountCountry return result:" + JsonUtil.beanToJson(accountCountry[0]));
@@ -309,7 +309,7 @@ public class AccountWrapper implements AccountAgentInterface {
         try {
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
         MspLog.d(TAG, "isLogin return result:" + isLogin[0]);
@@ -383,7 +383,7 @@ public class AccountWrapper implements AccountAgentInterface {
         try {
             countDown.await(DEFAULT_WAIT_TIME, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
         MspLog.d(TAG, "getAccountResult return result:" + JsonUtil.beanToJson(accountResult[0]));
