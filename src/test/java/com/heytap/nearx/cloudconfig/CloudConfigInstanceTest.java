@@ -1,6 +1,7 @@
 package com.heytap.nearx.cloudconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -110,6 +111,17 @@ public class CloudConfigInstanceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aDefaultValueOfASubtypeOfTheQueriedClassIsTaken() {
+        CloudConfigInstance instance = new CloudConfigInstance.Builder()
+                .setEnv(Env.TEST)
+                .setProductId("default_product")
+                .build(RuntimeEnvironment.getApplication());
+
+        // an ArrayList is a List, so it serves as the default of a List query
+        assertNotNull(instance.loadConfig("default_conf").setDefaultValue(new ArrayList<String>()).query(List.class));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
