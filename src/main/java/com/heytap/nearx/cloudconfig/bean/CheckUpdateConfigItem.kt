@@ -77,7 +77,7 @@ class CheckUpdateConfigItem(
         val ADAPTER: ProtoAdapter<CheckUpdateConfigItem> =
             object : ProtoAdapter<CheckUpdateConfigItem>(
                 FieldEncoding.LENGTH_DELIMITED,
-                javaClass
+                CheckUpdateConfigItem::class.java
             ) {
                 // This must equal the bytes encode writes. For example, config_code "abc" and
                 // version 5 give 1+1+3 bytes for tag 1 plus 1+1 for tag 2, 7 bytes in all.
