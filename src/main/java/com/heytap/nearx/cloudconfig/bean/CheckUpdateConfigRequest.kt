@@ -94,7 +94,7 @@ class CheckUpdateConfigRequest(
         val ADAPTER: ProtoAdapter<CheckUpdateConfigRequest> =
             object : ProtoAdapter<CheckUpdateConfigRequest>(
                 FieldEncoding.LENGTH_DELIMITED,
-                javaClass
+                CheckUpdateConfigRequest::class.java
             ) {
                 // Built once per adapter and shared by encodedSize, encode and decode.
                 private val custom_paramsAdapter: ProtoAdapter<Map<String, String>> =
