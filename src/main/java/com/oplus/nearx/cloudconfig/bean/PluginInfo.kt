@@ -82,7 +82,7 @@ class PluginInfo(
     // The size sum must match what the writer emits: the same tags, the same adapters, and the
     // unknown fields.
     @JvmField val ADAPTER : ProtoAdapter<PluginInfo> = object : ProtoAdapter<PluginInfo>(FieldEncoding.LENGTH_DELIMITED,
-        PluginInfo.Companion.javaClass) {
+        PluginInfo::class.java) {
       // Encoded size of the message
       override fun a(value: PluginInfo): Int = ProtoAdapter.p.a(1, value.pluginName) +
           ProtoAdapter.p.a(2, value.md5) +
