@@ -95,11 +95,11 @@ internal class NetworkRequestManager(
                         .addCapability(SUB_WIFI_CAPABILITY)
                         .build()
                     //监测网络变化的变量
-                    subWifiCallback = NetworkTypeCallback(NetworkType.SUB_WIFI, observerGroup)
-                    networkCallback = subWifiCallback
+                    networkCallback = NetworkTypeCallback(NetworkType.SUB_WIFI, observerGroup)
                     if (networkCallback != null && connectivityManager != null) {
                         connectivityManager.requestNetwork(networkRequest, networkCallback)
                     }
+                    subWifiCallback = networkCallback
                 }
             }
         } catch (e: Throwable) {
