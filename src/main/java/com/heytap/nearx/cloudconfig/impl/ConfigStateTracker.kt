@@ -88,14 +88,14 @@ internal class ConfigStateTracker(
         configList.forEach {
             val origin = configMap[it.getConfigId()]
             if (null == origin) {
-                configMap[it.getConfigId()] = ConfigTrace(
+                configMap.putIfAbsent(it.getConfigId(), ConfigTrace(
                     dirConfig,
                     it.getConfigId(),
                     it.getType(),
                     it.getVersion(),
                     true,
                     preloadedIds.contains(it.getConfigId())
-                )
+                ))
                 logDebug("new Trace[${it.getConfigId()}] is create when onHardCodeLoaded....")
             } else {
                 // An existing trace is updated in place, so its step, path and task are kept.
@@ -120,13 +120,13 @@ internal class ConfigStateTracker(
             dirConfig.saveVersion(config.getConfigId(), config.getVersion())
             val origin = configMap[config.getConfigId()]
             if (null == origin) {
-                configMap[config.getConfigId()] = ConfigTrace(
+                configMap.putIfAbsent(config.getConfigId(), ConfigTrace(
                     dirConfig,
                     config.getConfigId(),
                     config.getType(),
                     config.getVersion(),
                     preloaded = preloadedIds.contains(config.getConfigId())
-                )
+                ))
                 logDebug("new Trace[${config.getConfigId()}] is create when onCacheConfigLoaded....")
             } else {
                 configMap[config.getConfigId()]!!.let { origin ->
