@@ -2,18 +2,27 @@ package com.heytap.nearx.cloudconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.heytap.common.LogLevel;
+import com.heytap.common.Logger2;
 import com.heytap.nearx.cloudconfig.bean.BodyCodecKt;
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigItem;
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest;
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse;
+import com.heytap.nearx.cloudconfig.bean.ConfigTrace;
 import com.heytap.nearx.cloudconfig.bean.ConfigTraceUtils;
+import com.heytap.nearx.cloudconfig.bean.PluginInfo;
+import com.heytap.nearx.cloudconfig.bean.QueryParams;
+import com.heytap.nearx.cloudconfig.bean.TapManifest;
 import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem;
+import com.heytap.nearx.cloudconfig.datasource.DirConfig;
+import com.heytap.nearx.cloudconfig.impl.TapManifestFileProvider;
 import com.heytap.nearx.tap.RetryConfigProvider;
 import com.heytap.nearx.tap.RetryPolicy;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +41,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,6 +133,35 @@ public class CloudConfigInstanceTest {
 
         // an ArrayList is a List, so it serves as the default of a List query
         assertNotNull(instance.loadConfig("default_conf").setDefaultValue(new ArrayList<String>()).query(List.class));
+    }
+
+    @Test
+    public void tapManifestIsReadFromADirectoryWithMissingFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DirConfig dirConfig = new DirConfig(app, Env.TEST, "test_product", "", "",
+                new Logger2(LogLevel.LEVEL_ERROR), false, "");
+        ConfigTrace trace = new ConfigTrace(dirConfig, "tap_conf", 3, 1, false, false);
+        File dir = Files.createTempDirectory(app.getCacheDir().toPath(), "tap").toFile();
+        trace.setPath(dir.getAbsolutePath());
+        TapManifestFileProvider provider = new TapManifestFileProvider(trace);
+        QueryParams query = new QueryParams("tap_conf", new HashMap<>(), new HashMap<>(), null,
+                List.<Type>of(TapManifest.class));
+
+        // a directory with no manifest file yet gives one default manifest
+        assertEquals(List.of(new TapManifest(null, null, List.of(), null, false, 0, ByteString.EMPTY)),
+                provider.queryManifests(query));
+
+        // a plugin with no file of its name keeps its listed path; the other gets its file's
+        Files.write(new File(dir, "TapManifest").toPath(), TapManifest.ADAPTER.encode(new TapManifest("tap_conf", 1,
+                List.of(new PluginInfo("render", null, null, null, ByteString.EMPTY),
+                        new PluginInfo("voice", null, null, null, ByteString.EMPTY)),
+                null, false, 0, ByteString.EMPTY)));
+        File render = new File(dir, "render.so");
+        Files.write(render.toPath(), new byte[]{1});
+        List<PluginInfo> plugins = provider.queryManifests(query).get(0).getPluginList();
+        assertEquals(render.getAbsolutePath(), plugins.get(0).getPath());
+        assertEquals("voice", plugins.get(1).getPluginName());
+        assertNull(plugins.get(1).getPath());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
