@@ -70,7 +70,7 @@ public class NearSwitchPreference extends SwitchPreference implements LoadingTog
 
     public NearSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NearPreference, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NearPreference, defStyleAttr, defStyleRes);
         forceDarkEnabled = typedArray.getBoolean(ResourceIds.Styleable.NearPreference_summaryLinksEnabled, false);
         summaryText = typedArray.getText(ResourceIds.Styleable.NearPreference_summaryText);
         loadingEnabled = typedArray.getBoolean(ResourceIds.Styleable.NearPreference_loadingEnabled, true);
