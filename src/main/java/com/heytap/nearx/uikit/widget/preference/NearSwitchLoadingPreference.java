@@ -40,7 +40,7 @@ public class NearSwitchLoadingPreference extends SwitchPreferenceCompat implemen
         super(context, attrs, defStyleAttr, defStyleRes);
         // forceDarkEnabled is read from the summaryLinksEnabled attribute and only decides whether
         // summary links are enabled. Loading defaults to true.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NearPreference, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NearPreference, defStyleAttr, defStyleRes);
         forceDarkEnabled = typedArray.getBoolean(ResourceIds.Styleable.NearPreference_summaryLinksEnabled, false);
         loadingEnabled = typedArray.getBoolean(ResourceIds.Styleable.NearPreference_loadingEnabled, true);
         typedArray.recycle();
