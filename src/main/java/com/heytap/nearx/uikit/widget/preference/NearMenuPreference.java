@@ -57,7 +57,7 @@ public class NearMenuPreference extends NearPreference {
         super(context, attrs, ResourceIds.Attr.nearPreferenceStyle);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.NearMenuPreference, defStyleAttr, 0);
+                ResourceIds.Styleable.NearMenuPreference, defStyleAttr, defStyleRes);
 
         entryTexts = TypedArrayUtils
                 .getTextArray(a, ResourceIds.Styleable.NearMenuPreference_entries,
