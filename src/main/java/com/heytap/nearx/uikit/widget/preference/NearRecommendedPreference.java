@@ -49,7 +49,7 @@ public class NearRecommendedPreference extends Preference {
         setLayoutResource(ResourceIds.Layouts.recommended_preference);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.NearRecommendedPreference, defStyleAttr, 0);
+                ResourceIds.Styleable.NearRecommendedPreference, defStyleAttr, defStyleRes);
         // Radius and color fall back to recommended_corner_radius and recommended_background when
         // not set in XML.
         cornerRadius = a.getDimension(
