@@ -61,6 +61,10 @@ public class NearSwitchWithDividerPreference extends NearSwitchPreference {
         }
     }
 
+    public void setOnRowClickListener(OnRowClickListener listener) {
+        rowClickListener = listener;
+    }
+
     public interface OnRowClickListener {
         void onRowClick();
     }
