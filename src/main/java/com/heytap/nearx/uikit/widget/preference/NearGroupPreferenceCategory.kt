@@ -57,6 +57,10 @@ open class NearGroupPreferenceCategory @JvmOverloads constructor(
     }
   }
 
+  fun setOnTitleClickListener(listener: OnTitleClickListener?) {
+    clickListener = listener
+  }
+
   interface OnTitleClickListener {
     fun onTitleClick(view: View?)
   }
