@@ -107,6 +107,10 @@ public class NearRecommendedPreference extends Preference {
         public RecommendedItem(String text) {
             this.text = text;
         }
+
+        public void setListener(ItemClickListener listener) {
+            this.listener = listener;
+        }
     }
 
     /**
