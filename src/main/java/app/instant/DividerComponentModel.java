@@ -17,6 +17,10 @@ public class DividerComponentModel extends SnippetComponent {
         this.height = height;
     }
 
+    public int getHeight() {
+        return this.height;
+    }
+
     public int getColor() {
         return this.color;
     }

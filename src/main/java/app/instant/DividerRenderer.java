@@ -48,7 +48,7 @@ public class DividerRenderer extends ComponentRenderer {
             if (params == null) {
                 params = new LinearLayout.LayoutParams(-1, -2);
             }
-            params.height = model.getColor();
+            params.height = model.getHeight();
             params.leftMargin = padding[0];
             params.topMargin = padding[1];
             params.rightMargin = padding[2];

@@ -102,6 +102,8 @@ public class FloatingBallTest {
             for (int i = 0; i < 3; i++) {
                 assertEquals(View.VISIBLE, snippet.getChildAt(i).getVisibility());
             }
+            // the divider as high as its props say
+            assertEquals(1, snippet.getChildAt(1).findViewById(SdkResourceIds.ViewIdRes.divider_line).getLayoutParams().height);
 
             // a tap on the first banner asks first; going on (the dialog's which 1) opens its game
             find(ball, NearRoundImageView.class).performClick();
