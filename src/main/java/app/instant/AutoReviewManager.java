@@ -69,13 +69,7 @@ public class AutoReviewManager  implements Handler.Callback {
             gameList = new ArrayList<>();
             gameList.add(EventType.startType);
         }
-        if (handlerThread == null) {
-            handlerThread = new HandlerThread("game-auto-review");
-            handlerThread.start();
-        }
-        if (handler == null) {
-            handler = new Handler(handlerThread.getLooper(), this);
-        }
+        startHandler();
         // Cleared after firing, so a pending callback runs only once.
         if (enabled && callback != null) {
             callback.onResult(0, "ok");
@@ -177,18 +171,25 @@ public class AutoReviewManager  implements Handler.Callback {
      */
     public void report(String type, Bundle values) {
         if (reviewTypes != null && reviewTypes.contains(type)) {
-            if (handlerThread == null) {
-                handlerThread = new HandlerThread("game-auto-review");
-                handlerThread.start();
-            }
-            if (handler == null) {
-                handler = new Handler(handlerThread.getLooper(), this);
-            }
+            startHandler();
             Map<String, Object> data = new HashMap<>();
             for (String key : values.keySet()) {
                 data.put(key, values.get(key));
             }
             handler.obtainMessage(10, new ReportModel.ReportEvent(type, data)).sendToTarget();
+        }
+    }
+
+    /**
+     * Creates the review thread and its handler once.
+     */
+    private void startHandler() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("game-auto-review");
+            handlerThread.start();
+        }
+        if (handler == null) {
+            handler = new Handler(handlerThread.getLooper(), this);
         }
     }
 

@@ -2,6 +2,7 @@ package app.instant;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -91,27 +92,23 @@ public final class LogSession {
         writer = null;
     }
 
+    private void unregisterReceiver(BroadcastReceiver receiver) {
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                if (isDebug()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     private void unregisterReceivers() {
-        if (this.receiver != null) {
-            try {
-                context.unregisterReceiver(this.receiver);
-            } catch (Exception e) {
-                if (isDebug()) {
-                    e.printStackTrace();
-                }
-            }
-            this.receiver = null;
-        }
-        if (this.appStateReceiver != null) {
-            try {
-                context.unregisterReceiver(this.appStateReceiver);
-            } catch (Exception e) {
-                if (isDebug()) {
-                    e.printStackTrace();
-                }
-            }
-            this.appStateReceiver = null;
-        }
+        unregisterReceiver(this.receiver);
+        this.receiver = null;
+        unregisterReceiver(this.appStateReceiver);
+        this.appStateReceiver = null;
         if (sender != null) {
             if (context != null) {
                 ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(sender.callbacks);

@@ -74,9 +74,7 @@ public class OperateButtonController {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onButton = editText.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
-                ? event.getX() <= editText.getPaddingLeft() + button.getBounds().width()
-                : event.getX() >= editText.getWidth() - editText.getPaddingRight() - button.getBounds().width();
+        boolean onButton = isOnEndDrawable(editText, event, button.getBounds().width());
         if (!enabled || !onButton) {
             return editText.superOnTouchEvent(event);
         }
@@ -84,6 +82,16 @@ public class OperateButtonController {
             onClickListener.onClick(editText);
         }
         return true;
+    }
+
+    /**
+     * Whether the touch falls on a drawable of that width at the edit text's end, which is on the
+     * left in a right-to-left layout.
+     */
+    static boolean isOnEndDrawable(NearEditText editText, MotionEvent event, int width) {
+        return editText.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                ? event.getX() <= editText.getPaddingLeft() + width
+                : event.getX() >= editText.getWidth() - editText.getPaddingRight() - width;
     }
 
     private void updateButton() {

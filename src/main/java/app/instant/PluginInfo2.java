@@ -103,19 +103,9 @@ public class PluginInfo2 {
             return true;
         }
         if (from.isDirectory()) {
-            deleteDir(dir);
+            FileUtils2.delete(dir.getPath());
         }
         return false;
-    }
-
-    private static void deleteDir(File dir) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        dir.delete();
     }
 
     private File installDir() {

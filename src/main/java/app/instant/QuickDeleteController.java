@@ -137,9 +137,7 @@ public class QuickDeleteController {
 
     private boolean isOnDeleteIcon(MotionEvent event) {
         Drawable icon = currentIcon();
-        return icon != null && (editText.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL
-                ? event.getX() <= editText.getPaddingLeft() + icon.getBounds().width()
-                : event.getX() >= editText.getWidth() - editText.getPaddingRight() - icon.getBounds().width());
+        return icon != null && OperateButtonController.isOnEndDrawable(editText, event, icon.getBounds().width());
     }
 
     private void setPressed(boolean pressed) {
