@@ -70,8 +70,6 @@ public class BattleVoice1v1Manager {
 
     private boolean leaveReported = false;
 
-    private boolean lifecycleCallbackAdded = false;
-
     private BattleVoice1v1Manager() {
     }
 
@@ -258,76 +256,78 @@ public class BattleVoice1v1Manager {
         }
     };
 
+    /**
+     * Added on every init; addCallback ignores a callback it already holds, so it is registered once.
+     */
+    private final AccountObserver.Callback.ComponentBase lifecycleCallback = new AccountObserver.Callback.ComponentBase() {
+        @Override
+        public void onResume() {
+            // On resume the open times are reset, so a later close report measures only
+            // foreground time. The flags are left untouched on pause, so each pause and resume
+            // pair yields one close event and one open event.
+            if (inRoom) {
+                if (localMicOn) {
+                    if (!aiMode) {
+                        saveLocalMicOpenTime();
+                        reportLocalMicOpen();
+                    }
+                }
+                if (remoteMicOn) {
+                    if (!aiMode) {
+                        saveRemoteMicOpenTime();
+                        reportRemoteMicOpen();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onPause() {
+            if (inRoom) {
+                if (localMicOn) {
+                    if (!aiMode) {
+                        reportLocalMicClose();
+                    }
+                }
+                if (remoteMicOn) {
+                    if (!aiMode) {
+                        reportRemoteMicClose();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            // Leaving is reported on destroy only if still in the room. reportLeaveRoom itself
+            // ignores every call after the first.
+            if (inRoom) {
+                if (!aiMode) {
+                    reportLeaveRoom();
+                }
+            }
+        }
+
+        @Override
+        public void onUserChanged(boolean isGuest, String userId) {
+            // After a failure with cause -6, a user change retries the join with the last room
+            // token. errorCode is cleared first so that a repeat of the same failure is
+            // handled again. Only non-AI rooms retry.
+            if (errorCode == -6 && roomToken != null) {
+                if (!aiMode) {
+                    errorCode = 0;
+                    VoiceManagerProxy.getInstance().joinVoiceChannel2(AppContextHolder.getAppContext(), roomToken);
+                }
+            }
+        }
+    };
+
     public void init(String myUid, String fighterId, boolean ai, boolean initMicStatus) {
         uid = myUid;
         fighterUid = fighterId;
         aiMode = ai;
         QGLog.logDebug(TAG, "init ;uid = " + uid + ", fighter uid = " + fighterUid);
-        if (!lifecycleCallbackAdded) {
-        lifecycleCallbackAdded = true;
-        InstantGameSdk.getUserConfig().addCallback(new AccountObserver.Callback.ComponentBase() {
-            @Override
-            public void onResume() {
-                // On resume the open times are reset, so a later close report measures only
-                // foreground time. The flags are left untouched on pause, so each pause and resume
-                // pair yields one close event and one open event.
-                if (inRoom) {
-                    if (localMicOn) {
-                        if (!aiMode) {
-                            saveLocalMicOpenTime();
-                            reportLocalMicOpen();
-                        }
-                    }
-                    if (remoteMicOn) {
-                        if (!aiMode) {
-                            saveRemoteMicOpenTime();
-                            reportRemoteMicOpen();
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onPause() {
-                if (inRoom) {
-                    if (localMicOn) {
-                        if (!aiMode) {
-                            reportLocalMicClose();
-                        }
-                    }
-                    if (remoteMicOn) {
-                        if (!aiMode) {
-                            reportRemoteMicClose();
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onDestroy() {
-                // Leaving is reported on destroy only if still in the room. reportLeaveRoom itself
-                // ignores every call after the first.
-                if (inRoom) {
-                    if (!aiMode) {
-                        reportLeaveRoom();
-                    }
-                }
-            }
-
-            @Override
-            public void onUserChanged(boolean isGuest, String userId) {
-                // After a failure with cause -6, a user change retries the join with the last room
-                // token. errorCode is cleared first so that a repeat of the same failure is
-                // handled again. Only non-AI rooms retry.
-                if (errorCode == -6 && roomToken != null) {
-                    if (!aiMode) {
-                        errorCode = 0;
-                        VoiceManagerProxy.getInstance().joinVoiceChannel2(AppContextHolder.getAppContext(), roomToken);
-                    }
-                }
-            }
-        });
-        }
+        InstantGameSdk.getUserConfig().addCallback(lifecycleCallback);
 
         // inRoom becomes true only inside voiceCallback, so it has to be registered before any
         // join.

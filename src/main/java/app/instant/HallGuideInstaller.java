@@ -26,49 +26,46 @@ public class HallGuideInstaller {
         final String playPackage = CommonUtil.getPlayPackageName();
         // A new listener is built for each call, so its context, gamePkg and showToast come from
         // this call, and the start event is sent at most once per call.
-        installCallback = null;
-        if (installCallback == null) {
-            installCallback = new MarketHelper.StatusListener(){
+        installCallback = new MarketHelper.StatusListener(){
 
-                private boolean reported = false;
+            private boolean reported = false;
 
-                @Override
-                public void onStatusChanged(MarketHelper.DownloadStatus2 status) {
-                    if (status == null) {
-                        return;
-                    }
-                    // State 1 reports 7009, state 4 reports 7011 with the error code, and state 6
-                    // reports 7010. Other states are ignored.
-                    switch (status.state) {
-                        case 1:
-                            if (!reported) {
-                                reported = true;
-                                if (showToast) {
-                                    Toast.makeText(context, com.nearme.play.sdk.SdkResourceIds.string.guide_install_started, Toast.LENGTH_SHORT).show();
-                                }
-                                reportInstallStatus(gamePkg, channelId, "7009", null);
-                            }
-                            break;
-                        case 4:
-                            if (showToast) {
-                                Toast.makeText(context, com.nearme.play.sdk.SdkResourceIds.string.guide_install_failed, Toast.LENGTH_SHORT).show();
-                            }
-                            // Unregistering on failure or finish means the next startGameInstall
-                            // call registers the listener again.
-                            MarketHelper.getInstance().removeListener(playPackage);
-                            reportInstallStatus(gamePkg, channelId, "7011", "" + status.errorCode);
-                            break;
-                        case 6:
-                            if (showToast) {
-                                Toast.makeText(context, com.nearme.play.sdk.SdkResourceIds.string.guide_install_finished, Toast.LENGTH_SHORT).show();
-                            }
-                            MarketHelper.getInstance().removeListener(playPackage);
-                            reportInstallStatus(gamePkg, channelId, "7010", null);
-                            break;
-                    }
+            @Override
+            public void onStatusChanged(MarketHelper.DownloadStatus2 status) {
+                if (status == null) {
+                    return;
                 }
-            };
-        }
+                // State 1 reports 7009, state 4 reports 7011 with the error code, and state 6
+                // reports 7010. Other states are ignored.
+                switch (status.state) {
+                    case 1:
+                        if (!reported) {
+                            reported = true;
+                            if (showToast) {
+                                Toast.makeText(context, com.nearme.play.sdk.SdkResourceIds.string.guide_install_started, Toast.LENGTH_SHORT).show();
+                            }
+                            reportInstallStatus(gamePkg, channelId, "7009", null);
+                        }
+                        break;
+                    case 4:
+                        if (showToast) {
+                            Toast.makeText(context, com.nearme.play.sdk.SdkResourceIds.string.guide_install_failed, Toast.LENGTH_SHORT).show();
+                        }
+                        // Unregistering on failure or finish means the next startGameInstall
+                        // call registers the listener again.
+                        MarketHelper.getInstance().removeListener(playPackage);
+                        reportInstallStatus(gamePkg, channelId, "7011", "" + status.errorCode);
+                        break;
+                    case 6:
+                        if (showToast) {
+                            Toast.makeText(context, com.nearme.play.sdk.SdkResourceIds.string.guide_install_finished, Toast.LENGTH_SHORT).show();
+                        }
+                        MarketHelper.getInstance().removeListener(playPackage);
+                        reportInstallStatus(gamePkg, channelId, "7010", null);
+                        break;
+                }
+            }
+        };
         MarketHelper.getInstance().addListener(playPackage, installCallback);//注册监听
         MarketHelper.getInstance().startDownload(context, playPackage);
     }

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.heytap.nearx.uikit.utils.DrawableUtils;
 import com.heytap.nearx.uikit.widget.edittext.NearEditText;
 
 import java.lang.reflect.Field;
