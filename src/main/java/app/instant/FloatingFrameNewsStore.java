@@ -73,9 +73,6 @@ public class FloatingFrameNewsStore {
         boolean flag = secondSet.retainAll(compareList);
         if (flag) {
             saveSet(keyPrefix + secondKeyIndex, secondSet);
-            if (secondSet.isEmpty()) {
-                SharedPreferencesUtil.edit2(AppContextHolder.getAppContext(), "gsp_fv_cg").putString(keyPrefix + secondKeyIndex, new JSONArray().toString()).apply();
-            }
         }
     }
 
@@ -105,17 +102,15 @@ public class FloatingFrameNewsStore {
     }
 
     private void saveSet(String key, Set<String> set) {
-        // A set that is empty at this point is not written.
-        if (set.size() > 0) {
-            JSONArray array = new JSONArray();
-            HashSet<String> arraySet = new HashSet<>(set);
-            for (String content : arraySet) {
-                if (TextUtils.isEmpty(content)) {
-                    continue;
-                }
-                array.put(content);
+        // An empty set is written too, so emptied entries are not reloaded.
+        JSONArray array = new JSONArray();
+        HashSet<String> arraySet = new HashSet<>(set);
+        for (String content : arraySet) {
+            if (TextUtils.isEmpty(content)) {
+                continue;
             }
-            SharedPreferencesUtil.edit2(AppContextHolder.getAppContext(), "gsp_fv_cg").putString(key, array.toString()).apply();
+            array.put(content);
         }
+        SharedPreferencesUtil.edit2(AppContextHolder.getAppContext(), "gsp_fv_cg").putString(key, array.toString()).apply();
     }
 }
