@@ -71,7 +71,9 @@ public abstract class ToolbarPreferenceFragment extends BasePreferenceFragment {
                     View view = recyclerView.getChildAt(0);
                     // The listener stays registered until a first child exists, so it runs on
                     // every layout until then.
-                    if (view != null) {
+                    if (view != null && appBarLayout == null) {
+                        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    } else if (view != null) {
                         int height = appBarLayout.getMeasuredHeight();
                         // For example, a 300 px app bar with 48 px padding gives a 252 px first
                         // item.
