@@ -121,6 +121,7 @@ public class NearIntentNoTitleNoticeSnackBar extends FrameLayout {
                 removeCallbacks(dismissRunnable);
             }
         } else {
+            contentView.setVisibility(VISIBLE);
             contentView.setText(message);
         }
         contentView.setText(message);
