@@ -134,6 +134,7 @@ public class NearIntentNoticeSnackBar extends FrameLayout {
                 removeCallbacks(dismissTask);
             }
         } else {
+            contentView.setVisibility(VISIBLE);
             contentView.setText(content);
         }
 
