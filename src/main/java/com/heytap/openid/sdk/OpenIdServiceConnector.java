@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -35,6 +37,27 @@ class OpenIdServiceConnector {
     };
 
     synchronized String query(Context context, String idType) {
+        RandomAccessFile lockFile = null;
+        try {
+            lockFile = new RandomAccessFile(new File(context.getFilesDir(), "openid.lock"), "rw");
+            lockFile.getChannel().lock();
+        } catch (IOException | OverlappingFileLockException e) {
+            SdkLogger.log("ids unlocked: " + e);
+        }
+        try {
+            return readOrCreate(context, idType);
+        } finally {
+            if (lockFile != null) {
+                try {
+                    lockFile.close();
+                } catch (IOException e) {
+                    SdkLogger.log("ids lock unclosed: " + e);
+                }
+            }
+        }
+    }
+
+    private String readOrCreate(Context context, String idType) {
         Properties ids = new Properties();
         File file = new File(context.getFilesDir(), "openid.properties");
         if (file.exists()) {
