@@ -50,6 +50,12 @@ public class NearMeStatistics {
                 params.put("thread", thread.getName());
                 params.put("error", String.valueOf(error));
                 onBaseEvent(context, 0, new CustomEvent("error", "crash", params));
+                startUpload(context);
+                try {
+                    uploader.submit(() -> { }).get();
+                } catch (Exception e) {
+                    LogUtil.w(TAG, "crash upload interrupted", e);
+                }
                 if (previous != null) {
                     previous.uncaughtException(thread, error);
                 }
