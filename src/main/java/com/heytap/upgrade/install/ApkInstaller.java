@@ -23,6 +23,7 @@ import java.io.OutputStream;
 
 public class ApkInstaller {
     private static Boolean installPermissionGranted;
+    private static boolean commitReceiverRegistered;
 
     /**
      * Below Android P this always returns false, without checking or caching anything.
@@ -50,8 +51,13 @@ public class ApkInstaller {
      */
     private static void registerCommitReceiver(Context context) {
         if (hasInstallPermission(context)) {
-            IntentFilter intentFilter = new IntentFilter(getCommitAction(context));
-            context.registerReceiver(new InstallResultReceiver(), intentFilter, Manifest.permission.INSTALL_PACKAGES, null);
+            synchronized (ApkInstaller.class) {
+                if (!commitReceiverRegistered) {
+                    IntentFilter intentFilter = new IntentFilter(getCommitAction(context));
+                    context.getApplicationContext().registerReceiver(new InstallResultReceiver(), intentFilter, Manifest.permission.INSTALL_PACKAGES, null);
+                    commitReceiverRegistered = true;
+                }
+            }
         }
     }
 
@@ -71,6 +77,14 @@ public class ApkInstaller {
     public static void installApk(final Context context, final File apkFile, final IPackageInstallObserver.Stub observer, int code)
             throws EventResultDispatcher.OutOfIdsException {
 
+        if (apkFile == null) {
+            try {
+                observer.packageInstalled("", -20000);
+            } catch (RemoteException e) {
+                // ignored
+            }
+            return;
+        }
         final int requestId = InstallResultReceiver.allocateId();
         InstallResultReceiver.registerCallback(context, requestId, new EventResultDispatcher.ResultCallback() {
             @Override
@@ -96,9 +110,6 @@ public class ApkInstaller {
                 }
             }
         });
-        if (apkFile == null) {
-            return;
-        }
         PackageInstaller.Session session = null;
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         // The file length is passed as a size hint before the session is created.
@@ -140,6 +151,12 @@ public class ApkInstaller {
             if (session != null) {
                 session.close();
             }
+            try {
+                observer.packageInstalled("", -20000);
+            } catch (RemoteException re) {
+                // ignored
+            }
+            return;
         } finally {
             if (outputStream != null) {
                 try {
