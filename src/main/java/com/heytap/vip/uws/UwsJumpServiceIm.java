@@ -79,7 +79,7 @@ public class UwsJumpServiceIm extends UwsJumpService implements IUwsJumpService 
             List<LinkDataAccount.LinkDetail> linkDetail = linkData.linkDetail;
             if (linkDetail != null) {
                 for (LinkDataAccount.LinkDetail detail : linkDetail) {
-                    if (detail.packageName.equals(context.getPackageName())) {
+                    if (context.getPackageName().equals(detail.packageName)) {
                         return true;
                     }
                 }
