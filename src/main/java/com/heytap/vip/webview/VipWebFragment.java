@@ -464,6 +464,7 @@ public class VipWebFragment extends UwsWebExtFragment {
             // Replays a title request that arrived while this page was not on top.
             if (mVipClientTitleEvent != null) {
                 setClientTitle(mVipClientTitleEvent.jsApiCallback, mVipClientTitleEvent.jsApiEntry);
+                mVipClientTitleEvent = null;
             }
         }
 
