@@ -37,6 +37,7 @@ public class PassthroughCommunicationExecutor extends UwsBaseExecutor {
         boolean needCallback = jsApiRequest.getBoolean("needCallback", false);
         IVipCommunicationDispatcher dispatcher = VipDispatcherHolder.dispatcher;
         if (dispatcher == null) {
+            UwsExecutorResponse.invokeFail(jsApiResponse);
             return;
         }
         dispatcher.call(eventType, content, !needCallback ? null : new IVipCommunicationCallback() {
