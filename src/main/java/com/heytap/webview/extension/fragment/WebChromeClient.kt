@@ -131,7 +131,7 @@ open class WebChromeClient(protected var fragment: WebExtFragment): android.webk
             // The holder goes to the handler so the capture output can be returned or deleted.
             fragment.startActivityForResult(intent, REQUEST_CODE, FileChooserResultHandler(activity, holder, this, fileChooserParams, filePathCallback))
         }
-        return true
+        return activity != null
     }
 
     @Deprecated("deprecated for API 19")
