@@ -20,6 +20,8 @@ class DialExecutor : JsApiHandler {
         // A missing or empty number fails with code 2, and the dialer is never opened.
         if (TextUtils.isEmpty(number)) {
             callback.fail(2, "illegal argument!")
+        } else if (fragment.getActivity() == null) {
+            callback.fail(2, "activity is null!")
         } else {
             dialNumber(fragment, number)
             // Success means the dialer intent was started, not that a call was made.
