@@ -40,7 +40,9 @@ object FileChooserHelper {
     @JvmStatic
     fun hasCapturedContent(context: Context, uri: Uri): Boolean {
         return try {
-            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length > 0 } ?: false
+            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use {
+                if (it.length >= 0) it.length > 0 else it.parcelFileDescriptor.statSize > 0
+            } ?: false
         } catch (e: Exception) {
             false
         }
