@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.nearme.instant.persistence.AbstractTableHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NotificationTable extends AbstractTableHandler {
@@ -196,7 +197,7 @@ public class NotificationTable extends AbstractTableHandler {
         // joined cursor is returned as it is.
         boolean isQueryAll = TextUtils.isEmpty(uri.getQueryParameter("inner"));
 
-        String rawQuery = buildQuery(projection, selection, selectionArgs, sortOrder);
+        String rawQuery = buildQuery(isQueryAll ? null : projection, selection, selectionArgs, sortOrder);
 
         LogUtil2.debug("NotificationTable", "query: notification "+rawQuery);
         // selectionArgs are bound by rawQuery, while selection and sortOrder are written into the
@@ -224,8 +225,8 @@ public class NotificationTable extends AbstractTableHandler {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             byte[] icon = cursor.getBlob(cursor.getColumnIndex("icon"));
             int state = cursor.getInt(cursor.getColumnIndex("state"));
-            // Same lookup as _id above, so both values come from the same column.
-            int _id2 = cursor.getInt(cursor.getColumnIndex("_id"));
+            // The last _id column in the join belongs to notification.
+            int _id2 = cursor.getInt(Arrays.asList(cursor.getColumnNames()).lastIndexOf("_id"));
             int notify = cursor.getInt(cursor.getColumnIndex("notify"));
             int lockscreen = cursor.getInt(cursor.getColumnIndex("lockscreen"));
             int hidedetail = cursor.getInt(cursor.getColumnIndex("hidedetail"));
@@ -257,6 +258,7 @@ public class NotificationTable extends AbstractTableHandler {
 
         }
 
+        cursor.close();
         return newCursor;
     }
 
