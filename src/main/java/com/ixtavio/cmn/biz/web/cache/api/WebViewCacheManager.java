@@ -20,7 +20,7 @@ public class WebViewCacheManager implements IWebViewCache {
      * An empty array used only as the monitor for lazy creation.
      */
     private static final byte[] LOCK = new byte[0];
-    private static WebViewCacheManager sWebViewCacheManager = null;
+    private static volatile WebViewCacheManager sWebViewCacheManager = null;
     private IWebViewCache mIWebViewCache;
 
     private WebViewCacheManager() {
