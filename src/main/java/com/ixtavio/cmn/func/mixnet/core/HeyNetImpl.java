@@ -53,6 +53,8 @@ public class HeyNetImpl implements MixNetImpl {
                 running.remove(netRequest.requestId);
                 if (callback != null) {
                     callback.onSuccess(toNetResponse(response));
+                } else {
+                    response.close();
                 }
             }
         });
