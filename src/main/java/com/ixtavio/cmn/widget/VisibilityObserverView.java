@@ -31,7 +31,12 @@ public class VisibilityObserverView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        check();
+        if (lastVisible) {
+            lastVisible = false;
+            if (listener != null) {
+                listener.onVisibilityChanged(false);
+            }
+        }
     }
 
     @Override
