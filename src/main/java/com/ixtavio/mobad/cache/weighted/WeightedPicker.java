@@ -31,7 +31,7 @@ public class WeightedPicker<T> {
     /**
      * Returns null when nothing was added or every item is already picked. Draws a random value in
      * [0, remainingWeight) and walks unpicked items with a running sum; the first item whose sum
-     * reaches it is returned and excluded from later draws. With A=60 picked, 40 remains, so the
+     * exceeds it is returned and excluded from later draws. With A=60 picked, 40 remains, so the
      * next draw falls in [0,40).
      */
     public T pick() {
@@ -49,7 +49,7 @@ public class WeightedPicker<T> {
             }
             WeightedItem<T> item = items.get(i);
             distance += Math.max(0, item.weight);
-            if (random <= distance) {
+            if (random < distance) {
                 T data = item.value;
                 pickedIndexes.add(i);
                 remainingWeight -= item.weight;
