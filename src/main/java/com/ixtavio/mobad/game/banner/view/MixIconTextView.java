@@ -130,7 +130,7 @@ public class MixIconTextView extends RelativeLayout {
      * Runs on every rebind. The tag is set first, so a result for the previous url is dropped. The
      * title colour follows the background.
      */
-    public void bind(String title, int backgroundColor, String iconUrl, int index) {
+    public void bind(String title, int backgroundColor, final String iconUrl, int index) {
         this.setTag(iconUrl);
         this.adIndex = index;
         titleView.setText(title);
@@ -138,7 +138,11 @@ public class MixIconTextView extends RelativeLayout {
         IconImageCache.getInstance().loadImage(new IconImageCache.BitmapSize(iconWidth, iconHeight), iconUrl, new IconImageCache.ImageLoadCallback2() {
             @Override
             public void onFailure() {
-                iconView.setImageBitmap(null);
+                // ignore failures for a url this view is no longer bound to
+                if (iconUrl == null ? MixIconTextView.this.getTag() == null
+                        : iconUrl.equals(MixIconTextView.this.getTag())) {
+                    iconView.setImageBitmap(null);
+                }
             }
 
             @Override
