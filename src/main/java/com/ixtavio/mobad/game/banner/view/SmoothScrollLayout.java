@@ -61,10 +61,10 @@ public class SmoothScrollLayout extends BaseLayout {
      */
     private int scrollDelay = 100;
     /**
-     * Static, so every instance shares it, and each constructor call replaces it. The auto-scroll
-     * runnable, the decoration and the view holders all read the config passed most recently.
+     * Each instance keeps the config passed to its constructor. The auto-scroll runnable, the
+     * decoration and the view holders all read it.
      */
-    private static SmoothScrollConfig config;
+    private SmoothScrollConfig config;
     // Scrolls the list back and forth in 10px steps while it is not being touched
     private final Runnable autoScrollRunnable = new Runnable() {
         @Override
@@ -279,6 +279,14 @@ public class SmoothScrollLayout extends BaseLayout {
     public void setItems(ArrayList<BannerItemData> items) {
         this.items = items;
         exposedPositions.clear();
+        trackExposure();
+        adapter.setItems(this.items);
+    }
+
+    /**
+     * Releases any current tracker and attaches a new one that reports positions not yet exposed.
+     */
+    private void trackExposure() {
         if (exposureTracker != null) {
             exposureTracker.release();
         }
@@ -299,7 +307,6 @@ public class SmoothScrollLayout extends BaseLayout {
                 }
             }
         });
-        adapter.setItems(this.items);
     }
 
     @Override
@@ -311,6 +318,7 @@ public class SmoothScrollLayout extends BaseLayout {
                 recyclerView.stopScroll();
                 AdWorkExecutor.remove(autoScrollRunnable);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 // Auto-scroll resumes 300 ms after the finger lifts, provided there are more than
@@ -328,14 +336,17 @@ public class SmoothScrollLayout extends BaseLayout {
         LogTool.d("SmoothScrollLayout", "onAttachedToWindow");
         // Starts auto-scrolling 100 ms after attach when there are more than five items.
         postAutoScroll(100);
+        if (items != null && exposedPositions.size() < items.size()) {
+            trackExposure();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogTool.d("SmoothScrollLayout", "onDetachedFromWindow");
-        // Stops tracking and auto-scrolling. The tracker is not recreated on reattach; only
-        // setItems creates one.
+        // Stops tracking and auto-scrolling. The tracker is recreated on reattach while some
+        // positions remain unreported.
         if (exposureTracker != null) {
             exposureTracker.release();
         }
@@ -388,7 +399,7 @@ public class SmoothScrollLayout extends BaseLayout {
 
 
         public void bind(BannerItemData item) {
-            // Passes the shared config's background colour so the title colour can be chosen
+            // Passes this layout's config background colour so the title colour can be chosen
             // against it.
             mixIconView.bind(item.title, config.backgroundColor, item.iconUrl, item.index);
         }
