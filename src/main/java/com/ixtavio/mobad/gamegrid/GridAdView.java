@@ -134,17 +134,20 @@ public class GridAdView {
             View ret = convertView;
             IconMixCreative creative;
 
-            // An icon is created, tracked and bound only when no convertView is offered; a given
-            // convertView is returned as it is.
+            // An icon is created and tracked only when no convertView is offered; a given
+            // convertView reuses its tagged icon, which is then bound to this position's item.
             if (ret == null) {
                 creative = new IconMixCreative(context, adContext);
                 presenters.add(creative);
                 ret = creative.getView();
                 ret.setTag(creative);
-                // A null item leaves the new icon unbound.
-                if (itemData != null) {
-                    creative.bind(itemData);
-                }
+            } else {
+                creative = (IconMixCreative) ret.getTag();
+                creative.recycle();
+            }
+            // A null item leaves the icon unbound.
+            if (itemData != null) {
+                creative.bind(itemData);
             }
             return ret;
         }
