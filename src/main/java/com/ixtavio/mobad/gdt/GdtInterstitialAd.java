@@ -186,6 +186,6 @@ public class GdtInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public void closeAd() {
-        GdtAdUtils.sendWin(interstitialAd);
+        interstitialAd.close();
     }
 }
