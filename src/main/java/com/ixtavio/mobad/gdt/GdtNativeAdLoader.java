@@ -154,7 +154,7 @@ public class GdtNativeAdLoader extends BaseNativeAdLoader implements NativeADUni
                         }
                     }, finalList);
                 } else {
-                    AdReporter.getInstance().reportLoadFail(sceneId, "gdt", requestToken,-30001,SystemClock.elapsedRealtime()-loadStartTime,ErrorMessageUtils.truncateErrorMessage(-30000, ""));
+                    AdReporter.getInstance().reportLoadFail(sceneId, "gdt", requestToken,-30001,SystemClock.elapsedRealtime()-loadStartTime,ErrorMessageUtils.truncateErrorMessage(-30001, ""));
                     notifyLoadFailed(ErrorCodeMapper.mapErrorCode(-30001),
                             "gdt error msg: download apkinfo fail");
                 }
