@@ -19,7 +19,7 @@ public class IconImageCache {
     private LruCache<String, SoftReference<Bitmap>> cache =
             new LruCache<String, SoftReference<Bitmap>>(10);
 
-    private static IconImageCache instance = null;
+    private static volatile IconImageCache instance = null;
 
     private IconImageCache() {
     }
