@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class EventInterceptor {
 
-  private static EventInterceptor instance = null;
+  private static volatile EventInterceptor instance = null;
 
   /**
    * Per-position tally of shielded events, split by shieldType 1, 2 or 3. Any other type is
