@@ -332,7 +332,9 @@ public class BannerAdWrapper {
                     if (contentView.indexOfChild(containerView) >= 0) {
                         contentView.updateViewLayout(containerView, lp);
                     } else {
-                        contentView.removeAllViews();
+                        if (containerView.getParent() != null) {
+                            ((ViewGroup) containerView.getParent()).removeView(containerView);
+                        }
                         contentView.addView(containerView, lp);
                     }
                     containerView.setVisibility(View.VISIBLE);
