@@ -167,10 +167,16 @@ public class NativeTemplateAdWrapper {
                     // maps to 1001.
                     if (!isVisibleOnScreen()) {
                         LogTool.d(TAG, "is not in screen");
+                        container.removeAllViews();
                         nativeAdView.destroy();
+                        nativeAdView = null;
+                        NativeTemplateAdWrapper.this.adView = null;
                         if (callback != null) {
                             callback.onLoadFail(20013, "render failed, ad view need in screen");
                         }
+                        return;
+                    }
+                    if (hidden) {
                         return;
                     }
                     container.setVisibility(View.VISIBLE);
