@@ -6,7 +6,7 @@ public class ShieldManager
 {
     private ShieldChain chain;
 
-    private static ShieldManager instance;
+    private static volatile ShieldManager instance;
 
     /**
      * Order sets priority: the chain stops at the first processor that shields, so an ad caught by
