@@ -45,7 +45,7 @@ public class ShieldStrategyManager {
     private AtomicReference<StrategyUpdateListener> updateListener = new AtomicReference<>(null);
 
     private volatile boolean notified = false;
-    private static ShieldStrategyManager instance;
+    private static volatile ShieldStrategyManager instance;
 
     private ShieldStrategyManager() {
     }
