@@ -83,16 +83,18 @@ public class HotSplashController {
         this.fetchRunnable = new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                // A filtered placement is reported as failure 10004 through the delegate, and no
-                // ad is created.
-                if (!EventInterceptor.getInstance().shouldFilterSplash(posId)) {
-                    LogTool.d(TAG, "start fetch ad check");
-                    hotSplashAd = new HotSplashAd(context, posId, listener, splashParams);
-                } else if (listener != null) {
-                    listener.onAdFailed(10004, "adItemData is null");
+                synchronized (HotSplashController.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    // A filtered placement is reported as failure 10004 through the delegate, and no
+                    // ad is created.
+                    if (!EventInterceptor.getInstance().shouldFilterSplash(posId)) {
+                        LogTool.d(TAG, "start fetch ad check");
+                        hotSplashAd = new HotSplashAd(context, posId, listener, splashParams);
+                    } else if (listener != null) {
+                        listener.onAdFailed(10004, "adItemData is null");
+                    }
                 }
             }
         };
@@ -113,7 +115,7 @@ public class HotSplashController {
      * The flag is set before cancelling, so a fetchAd or posted task already in flight sees it and
      * returns.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         destroyed = true;
         cancelPendingTasks();
 
