@@ -81,10 +81,15 @@ public class SplashController {
                 if (!EventInterceptor.getInstance().shouldFilterSplash(posId)) {
                     LogTool.d(TAG, "start fetch ad check");
                     // Each fetch creates exactly one of splashAd or landSplashAd.
-                    if (useSplashAd) {
-                        splashAd = new SplashAd(activity, posId, listener, splashParams);
-                    } else {
-                        landSplashAd = new LandSplashAd(activity, posId, listener, splashParams);
+                    synchronized (SplashController.this) {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (useSplashAd) {
+                            splashAd = new SplashAd(activity, posId, listener, splashParams);
+                        } else {
+                            landSplashAd = new LandSplashAd(activity, posId, listener, splashParams);
+                        }
                     }
                 } else if (listener != null) {
                     // A filtered placement is reported through both onAdFailed overloads, so a
@@ -111,7 +116,7 @@ public class SplashController {
      * The flag is set before cancelling so in-flight work stops. Either ad type may be held, so
      * both are released.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         destroyed = true;
         cancelPendingTasks();
 
