@@ -46,10 +46,9 @@ public class ActivityProxyPresenter implements ActivityProxy {
                 return;
             }
             LogTool.d(TAG, "finish remote");
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
-                if (null != activity) {
-                    activity.finish();
-                }
+            final Activity localActivity = activity;
+            if (null != localActivity && !localActivity.isFinishing() && !localActivity.isDestroyed()) {
+                localActivity.finish();
             } else {
                 LogTool.d(TAG, "finish but is finished");
             }
