@@ -164,7 +164,7 @@ public class BatchUpdateTransaction extends BaseTransaction {
                                     RemoteAppInfo info = findInstantInfoById(id, ais);
                                     if(info != null){
                                         info.setState(-1);
-                                        TaskManager.getInstance().putItem(instantInfo);
+                                        TaskManager.getInstance().putItem(info);
                                     }
                                 }
                             }
