@@ -68,7 +68,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
             nextTime.set(Calendar.MILLISECOND, 00);
             // A night trigger moves to tomorrow between 08:00 and 08:00 plus the delay. For
             // example, a delay of 30 gives a time between 08:00 and 08:30.
-            nextTriggerTime = nextTime.getTimeInMillis() + randomInt(8 * 60 * 60 * 1000, delayMinutes * 60 * 1000 + 8 * 60 * 60 * 1000);
+            nextTriggerTime = nextTime.getTimeInMillis() + randomInt(8 * 60 * 60 * 1000, Math.max(delayMinutes, 0) * 60 * 1000 + 8 * 60 * 60 * 1000);
         }
 
         return nextTriggerTime;
@@ -115,8 +115,10 @@ public class ConfigAlarmService extends NetworkAlarmService {
     @Override
     protected long getMorningDelay() {
         int sp_config = checkCta();
-        // Random.nextInt needs a positive bound, so a stored value of 0 or less throws
-        // IllegalArgumentException.
+        // Random.nextInt needs a positive bound, so a stored value of 0 or less gives no delay.
+        if (sp_config <= 0) {
+            return 0;
+        }
         return new Random().nextInt(sp_config * 60 * 1000);
     }
 
