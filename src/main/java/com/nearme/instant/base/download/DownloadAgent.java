@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -116,7 +117,9 @@ public class DownloadAgent {
             downloadWhole(tmpFile, task, listener);
             copyAndVerify(tmpFile, savePath, task.getMd5());
         } finally {//根据不同等情况 删除tmp文件
-            FileUtil.deleteFile(tmpFile);
+            if (!task.isResumable() || tmpFile.length() >= task.getSize()) {
+                FileUtil.deleteFile(tmpFile);
+            }
         }
     }
 
@@ -209,12 +212,16 @@ public class DownloadAgent {
             final int statusCode = resp.statusCode;
             if (statusCode == 200 || statusCode == 206) {
                 raf = new RandomAccessFile(tmpFile, "rw");
+                if (statusCode == 200) {
+                    start = 0;
+                    raf.setLength(0);
+                }
                 byte[] buff = new byte[1024 * 2];
                 int len = -1;
                 in = resp.getInputStrem();
                 while ((len = in.read(buff)) != -1) {
                     if (Thread.currentThread().isInterrupted()) {
-                        break;
+                        throw new InterruptedIOException("download interrupted");
                     }
                     raf.seek(start);
                     raf.write(buff, 0, len);
