@@ -43,7 +43,7 @@ public class DownloadTask {
         this.size = builder.size;
         this.maxRetries = builder.maxRetries;
         this.followRedirects = builder.resumable;
-        this.resumable = builder.forceFullDownload;
+        this.resumable = builder.resumable && !builder.forceFullDownload;
         this.taskId = idCounter.incrementAndGet();
         this.name = builder.name;
         this.checkMd5 =builder.checkMd5;
