@@ -29,6 +29,7 @@ import com.heytap.cdo.jits.privilege.domain.dto.JPrivilegeDto;
 import com.nearme.instant.dispatcher.exception.DispatchException;
 import com.nearme.transaction.BaseTransaction;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ import org.brivirel.runtime.ProviderManager;
 
 public class DispatchProvider extends ContentProvider implements CallbackHolder {
     public static final String TAG = "DispatchProvider";
-    private final Map<String, Cursor> cursors = new HashMap<>();
+    private final Map<String, Cursor> cursors = Collections.synchronizedMap(new HashMap<String, Cursor>());
     private PendingInsert pendingInsert = null;
 
     @Override
