@@ -53,13 +53,15 @@ public class PreloadManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < callbacks.size(); i++) {
-                        CallbackHolder.ResultCallback callback = callbacks.valueAt(i);
-                        if (callback != null) {
-                            callback.onResult(2, "service disconnected");
+                    synchronized (callbacks) {
+                        for (int i = 0; i < callbacks.size(); i++) {
+                            CallbackHolder.ResultCallback callback = callbacks.valueAt(i);
+                            if (callback != null) {
+                                callback.onResult(2, "service disconnected");
+                            }
                         }
+                        callbacks.clear();
                     }
-                    callbacks.clear();
                 }
             });
             bindService(context, connection);
@@ -106,13 +108,16 @@ public class PreloadManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                CallbackHolder.ResultCallback callback = callbacks.get(msg.arg2);
+                CallbackHolder.ResultCallback callback;
+                synchronized (callbacks) {
+                    callback = callbacks.get(msg.arg2);
+                    callbacks.remove(msg.arg2);
+                }
                 if (callback != null) {
                     Bundle data = msg.getData();
                     String message = data != null ? data.getString("result") : null;
                     callback.onResult(msg.arg1, message);
                 }
-                callbacks.remove(msg.arg2);
             } else {
                 Logger2.error("PreloadManager", "unknown message:" + msg);
             }
@@ -135,7 +140,9 @@ public class PreloadManager {
         message.setData(data);
         if (callback != null) {
             int id = callback.hashCode();
-            callbacks.put(id, callback);
+            synchronized (callbacks) {
+                callbacks.put(id, callback);
+            }
             message.arg2 = id;
         }
         sendMessage(message);
@@ -162,11 +169,14 @@ public class PreloadManager {
                 serviceMessenger.send(message);
             } catch (RemoteException e) {
                 if (message.what == 1) {
-                    CallbackHolder.ResultCallback callback = callbacks.get(message.arg2);
+                    CallbackHolder.ResultCallback callback;
+                    synchronized (callbacks) {
+                        callback = callbacks.get(message.arg2);
+                        callbacks.remove(message.arg2);
+                    }
                     if (callback != null) {
                         callback.onResult(2, e.getMessage());
                     }
-                    callbacks.remove(message.arg2);
                 }
             }
         }
