@@ -28,6 +28,8 @@ public class AudioRecorder {
     private static volatile int bufferOffset;
     private static int frameSize;
 
+    private static Timer timeoutTimer;
+
     /**
      * 开始录音
      *
@@ -57,9 +59,9 @@ public class AudioRecorder {
 
         // 默认录音时长
         int duration1 = 600000;
-        // Durations outside 0..60000 ms fall back to the 600000 ms default. A duration of 0 passes
-        // the check and is used as given.
-        if (isValidDuration(duration)) {
+        // Durations outside 0..60000 ms fall back to the 600000 ms default. A duration of 0 also
+        // selects the default.
+        if (duration > 0 && isValidDuration(duration)) {
             duration1 = duration;
         }
 
@@ -310,19 +312,30 @@ public class AudioRecorder {
             JNI.onRecorderMethod("error", "stop Recorder fail, audio hasn't start yet, can't stop it");
             return;
         }
+        cancelTimeout();
         RecordConfigProvider.getInstance().stop();
     }
 
 
-    private static void scheduleTimeout(int timeOutMills) {
-        Timer timer = new Timer();
+    private static synchronized void scheduleTimeout(int timeOutMills) {
+        cancelTimeout();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.d(TAG, "recorder time use out, stop it");
                 RecordConfigProvider.getInstance().stop();
+                timer.cancel();
             }
         }, timeOutMills);
+    }
+
+    private static synchronized void cancelTimeout() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
     }
 
     private static boolean isValidFormat(String format) {
