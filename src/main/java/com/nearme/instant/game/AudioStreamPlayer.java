@@ -303,8 +303,8 @@ public class AudioStreamPlayer implements MediaPlayer.OnBufferingUpdateListener
         // printed.
         playWhenReady = true;
         try {
-            if (player != null && !player.isPlaying()) {
-                player.start();
+            if (prepared && player != null && !player.isPlaying()) {
+                play();
             }
         } catch (Throwable t) {
             t.printStackTrace();
