@@ -63,7 +63,7 @@ class CoreDownloader {
                     Log.d(logTag, "mOnFileDownloadListener.onDownloadFailure:" + errorResponse);
                     FileUtils2.delete(outDir);
                     Exception exception;
-                    if (errorResponse != null && "No space left on device".contains(errorResponse)) {
+                    if (errorResponse != null && errorResponse.contains("No space left on device")) {
                         exception = new ResponseException(packageUrl, errorResponse, e);
                     } else {
                         exception = new NetworkException(packageUrl, statusCode, e);
@@ -161,7 +161,7 @@ class CoreDownloader {
         try {
             for (int i = 0; i < filesArr.length(); ++i) {
                 String fileName = filesArr.getString(i);
-                if (".zip".equalsIgnoreCase(fileName.substring(fileName.lastIndexOf(".")))) {
+                if (fileName.toLowerCase(Locale.US).endsWith(".zip")) {
                     if (!fileName.contains(AbiHelper.getAbi())) {
                         continue;
                     }
@@ -194,7 +194,7 @@ class CoreDownloader {
         try {
             for (int i = 0; i < filesArr.length(); ++i) {
                 String fileName = filesArr.getString(i);
-                if (".zip".equalsIgnoreCase(fileName.substring(fileName.lastIndexOf("."))) && !fileName.contains(AbiHelper.getAbi())) {
+                if (fileName.toLowerCase(Locale.US).endsWith(".zip") && !fileName.contains(AbiHelper.getAbi())) {
                     continue;
                 }
                 File file = new File(baseDir, fileName);
@@ -253,7 +253,7 @@ class CoreDownloader {
             for (int i = 0; i < filesArr.length(); ++i) {
                 String fileName = filesArr.getString(i);
                 String url = packageUrl.substring(0, packageUrl.lastIndexOf("/") + 1) + fileName;
-                if (".zip".equalsIgnoreCase(fileName.substring(fileName.lastIndexOf(".")))) {
+                if (fileName.toLowerCase(Locale.US).endsWith(".zip")) {
                     if (!fileName.contains(AbiHelper.getAbi())) {
                         continue;
                     }

@@ -192,6 +192,27 @@ public class CorePackageInstallTaskTest {
         }
     }
 
+    @Test
+    public void fileWithoutExtensionIsDownloaded() throws Exception {
+        Bundle served = makePackage("plain", "7.0.0", "engine");
+        File servedDir = new File(served.getString("rt_core_package_path")).getParentFile();
+        assertTrue(new File(servedDir, "engine.js").renameTo(new File(servedDir, "engine")));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(new File(servedDir, exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String path = download("7.0.0", "http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.json");
+            assertTrue(path, new File(path, "engine").isFile());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The downloaded folder, or "error ..." when the download failed. */
     private String download(String version, String url) throws InterruptedException {
         final String[] result = new String[1];
