@@ -66,12 +66,12 @@ public class DeviceInfo {
         int screenWidth = 0;
         int screenHeight = 0;
         try {
-            // On API 30 and later the size comes from the window bounds and is not divided by
-            // pixelRatio; the older paths divide.
+            // On API 30 and later the size comes from the window bounds; every path divides by
+            // pixelRatio.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics metric = wm.getCurrentWindowMetrics();
-                screenWidth = metric.getBounds().width()  ;
-                screenHeight = metric.getBounds().height()  ;
+                screenWidth = metric.getBounds().width() / pixelRatio;
+                screenHeight = metric.getBounds().height() / pixelRatio;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics metric = new DisplayMetrics();
                 display.getRealMetrics(metric);
@@ -87,8 +87,8 @@ public class DeviceInfo {
             e.printStackTrace();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics metric = wm.getCurrentWindowMetrics();
-                screenWidth = metric.getBounds().width()  ;
-                screenHeight = metric.getBounds().height()  ;
+                screenWidth = metric.getBounds().width() / pixelRatio;
+                screenHeight = metric.getBounds().height() / pixelRatio;
             } else {
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                 screenWidth = metrics.widthPixels / pixelRatio;
