@@ -135,6 +135,7 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 	private WeakReference<GameLoadSubpackageListener> mGameLoadSubpackageListener = new WeakReference<>(null);
 	private WeakReference<GameCustomCommandListener> mGameCustomCommandListener = new WeakReference<>(null);
 	private WeakReference<SkippedFrameWarningListener> mSkippedFrameWarningListener = new WeakReference<>(null);
+	private GameOpenSettingDialogListener mOpenSettingDialogListener;
 
 	// prepend the so lib dir to the class loader's native library directories
 	private static void injectPathToClassLoaderBelowAPI_23(Context context, String path) {
@@ -323,6 +324,8 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 		if (crashDumpPath != null)
 			this.mCrashDumpPath = String.format("%s%srt-crash_%s_%s.dmp",
 					crashDumpPath, File.separator, appId, UUID.randomUUID().toString());
+		else
+			this.mCrashDumpPath = null;
 
 		ElrarixLocalStorage.setDatabaseName(
 				bundle.getString("_rt_local_storage_path"));
@@ -680,6 +683,9 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 		mNetworkStateListener.registerNetworkReceiver(activity);
 		mGamePermissionHandle = new GamePermissionHandler();
 		mOpenSettingHandle = new PermissionManager();
+		if (mOpenSettingDialogListener != null) {
+			mOpenSettingHandle.setSettingDialogListener(mOpenSettingDialogListener);
+		}
 		mGameLoadSubpackageHandle = new SubpackageLoadHandler();
 
 		renderer.setSkippedFrameWarningListener(new ElrarixRenderer.SkippedFrameWarningListener() {
@@ -894,24 +900,25 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 		mPhoneStateListener = null;
 		mNetworkStateListener = null;
 
-		this.mPermissionListener = null;
-		this.mGameQueryExitListener = null;
+		this.mPermissionListener = new WeakReference<GamePermissionListener>(null);
+		this.mGameQueryExitListener = new WeakReference<QueryExitCallback>(null);
 
 		this.mGameUserInfoHandle = null;
-		this.mGameUserInfoListener = null;
+		this.mGameUserInfoListener = new WeakReference<GameUserInfoListener>(null);
 
 		this.mGameChooseImageHandle = null;
-		this.mGameChooseImageListener = null;
-		this.mGameChooseImageListenerV2 = null;
+		this.mGameChooseImageListener = new WeakReference<GameChooseImageListener>(null);
+		this.mGameChooseImageListenerV2 = new WeakReference<GameChooseImageListenerV2>(null);
 
-		this.mGamePreviewImageListener = null;
+		this.mGamePreviewImageListener = new WeakReference<GamePreviewImageListener>(null);
 
 		this.mGamePermissionHandle = null;
-		this.mGameQueryPermissionDlgListener = null;
-		this.mGameOpenSysPermTipDialogListener = null;
+		this.mGameQueryPermissionDlgListener = new WeakReference<GameQueryPermissionDialogListener>(null);
+		this.mGameOpenSysPermTipDialogListener = new WeakReference<GameOpenSysPermTipDialogListener>(null);
 		this.mOpenSettingHandle = null;;
+		this.mOpenSettingDialogListener = null;
 
-		this.mGameLoadSubpackageListener = null;
+		this.mGameLoadSubpackageListener = new WeakReference<>(null);
 		this.mGameLoadSubpackageHandle = null;
 	}
 
@@ -950,7 +957,10 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 
 	@Override
 	public void setGameOpenSettingDialogListener(GameOpenSettingDialogListener listener) {
-		this.mOpenSettingHandle.setSettingDialogListener(listener);
+		this.mOpenSettingDialogListener = listener;
+		if (this.mOpenSettingHandle != null) {
+			this.mOpenSettingHandle.setSettingDialogListener(listener);
+		}
 	}
 
 	@Override
