@@ -72,6 +72,7 @@ public class GameMonitor implements Handler.Callback {
     private float perfSampleSum;
     private long perfSampleCount;
     private TrafficSample perfStartTraffic;
+    private int perfStopFrameRate;
     private static final int pixelCheckInterval = 2000;
     private long lastTickTime;
 
@@ -150,6 +151,7 @@ public class GameMonitor implements Handler.Callback {
                     startPerformance();
                     break;
                 case STOP_PERFORMANCE:
+                    perfStopFrameRate = msg.arg1;
                     reportPerformance((long) msg.obj);
                     break;
             }
@@ -191,14 +193,14 @@ public class GameMonitor implements Handler.Callback {
             handler.sendEmptyMessage(CHECK_STORAGE);
         }
         if (config.enableScreenPixelMonitor && (!pixelAlerted || config.enableRealFeedback)) {
-            // lastPixelCheck is updated on every frame, so the check is re-armed only on the first
-            // frame or after a gap of at least 2000 ms between frames. Once armed, it runs every
+            // lastPixelCheck is updated only when the check is armed, so the check is re-armed on
+            // the first frame and then once at least 2000 ms have passed. Once armed, it runs every
             // frame until the screen clears or an alert is raised.
             if (lastPixelCheck == 0 || (currTime - lastPixelCheck >= pixelCheckInterval)) {
                 Log.e(TAG, "active pixel screen check.");
                 pixelPending = true;
+                lastPixelCheck = currTime;
             }
-            lastPixelCheck = currTime;
             if (pixelPending) {
                 checkPixelScreen(gl, width, height);
             }
@@ -267,7 +269,7 @@ public class GameMonitor implements Handler.Callback {
                     memoryUsed = split[1].trim();
                     split = memoryUsed.split(" ");
                     String memory = split[0];
-                    return Integer.parseInt(memory) * 1024;
+                    return Long.parseLong(memory) * 1024;
                 }
             }
         } catch (Exception exception) {
@@ -674,6 +676,7 @@ public class GameMonitor implements Handler.Callback {
             // The start time travels in the message because perfStartTime is cleared right after.
             // It is boxed as a Long, and handleMessage unboxes it.
             msg.obj = perfStartTime;
+            msg.arg1 = (int) (perfSampleSum / perfSampleCount);
             handler.sendMessage(msg);
             perfStartTime = 0;
             Log.d(TAG, "stopPerformance");
@@ -701,7 +704,7 @@ public class GameMonitor implements Handler.Callback {
             return;
         }
         long stopTime = System.currentTimeMillis();
-        int frameRate = (int) (perfSampleSum / perfSampleCount);
+        int frameRate = perfStopFrameRate;
         // Passing isSample false clears the baseline, so the next traffic sample starts a new
         // baseline instead of adding a delta.
         TrafficSample now = sampleTraffic(true, false);
