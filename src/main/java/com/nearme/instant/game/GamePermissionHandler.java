@@ -218,7 +218,7 @@ class GamePermissionHandler implements InstantGameHandle.GameAuthDialogHandle {
             return false;
         }
 
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, minBufferSize);
             audioRecord.startRecording();
@@ -233,6 +233,9 @@ class GamePermissionHandler implements InstantGameHandle.GameAuthDialogHandle {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -311,6 +314,10 @@ class GamePermissionHandler implements InstantGameHandle.GameAuthDialogHandle {
 
     @Override
     public void handleGamePermission(Permission permission, boolean allow) {
+        if (permission == null) {
+            reportAuthorization("invalid permission string", null, null);
+            return;
+        }
         // Despite the variable name, this holds a key such as "camera", not an Android permission
         // name.
         String androidPermission = permissionToKey(permission);
@@ -558,11 +565,12 @@ class GamePermissionHandler implements InstantGameHandle.GameAuthDialogHandle {
         try {
             GameHandle gameHandle = GameHandle.getInstance();
             String appID = gameHandle.getAppID();
-            // A state of 1 means the game-level grant already exists. Any other value, including 0
-            // when this call throws, leads to the in-game query dialog.
+            // A state of 1 means the game-level grant already exists. Any other value leads to the
+            // in-game query dialog. If this call throws, an error is reported and the request ends.
             state = authCallback.checkPermission(appID, permission);
         } catch (Throwable theException) {
             reportAuthorization("invalid permission string", null, null);
+            return;
         }
 
         // userInfo never goes through a system request. Once the game-level state is granted, it
