@@ -348,9 +348,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
             coreVersionTask.cancel(true);
             coreVersionTask = null;
         }
-        // The dynamic path always reports onNeedUpdate before the verify task runs. Only the
-        // static path above can answer onChecked directly.
-        callback.onNeedUpdate(options);
+        // The dynamic path leaves the answer to the verify task.
         coreVersionTask = new CorePackageVerifyTask(callback);
         coreVersionTask.execute(options);
     }
@@ -453,9 +451,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
             fileCheckTask.cancel(true);
             fileCheckTask = null;
         }
-        // onAvailable is reported before the check task starts, and the task reports on the same
-        // callback later.
-        callback.onAvailable();
+        // The check task reports the result on the callback.
         fileCheckTask = new FileCheckTask(callback);
         fileCheckTask.execute(params);
     }
@@ -472,9 +468,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
         File appDir = getAppFile(packageData.getString("rt_game_package_app_id"));
         String packageDataFile = appDir.getAbsolutePath() + File.separator +
                 "manifest.json";
-        // onNeedUpdate is always reported synchronously, before the check task has run. Whatever
-        // the task decides arrives later through the same callback.
-        callback.onNeedUpdate(packageData);
+        // Whatever the task decides arrives later through the callback.
         gameVersionTask = new PackageVersionCheckTask(callback, packageDataFile);
         gameVersionTask.execute(packageData);
     }
@@ -518,9 +512,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
             gamePackageInstallTask.cancel(true);
             gamePackageInstallTask = null;
         }
-        // onSuccess is reported before the install task has even started, and the task gets the
-        // same callback for its own results.
-        callback.onSuccess();
+        // The install task gets the callback for its own results.
         gamePackageInstallTask = new PackageInstallTask(callback, userId, installSeq,
                 destDirName, destFileName, installFinishFile);
         gamePackageInstallTask.execute(packageData);
@@ -783,6 +775,7 @@ class InstantGameRuntimeImpl implements GameHandleInternal.QueryExitCallback, In
             rows = AppRowStore.getAppRowsByUserId(getUserId());
         } catch (IllegalStateException e) {
             callback.onError(e);
+            return;
         }
         // Produces one Bundle per stored row. The keys match the ones setGameData reads, apart
         // from the "rt_game_item_" prefix on app id and extend.
