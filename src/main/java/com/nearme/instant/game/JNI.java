@@ -1584,7 +1584,11 @@ public class JNI {
         }
         // Writes beside the crash dump with ".java" appended; a dump path of "dumps/run1" gives
         // "dumps/run1.java".
-        CrashDumpWriter.writeStackTrace(javaStackTrace, String.format("%s.java", handle.getCrashDumpPath()));
+        final String crashDumpPath = handle.getCrashDumpPath();
+        if (crashDumpPath == null) {
+            return;
+        }
+        CrashDumpWriter.writeStackTrace(javaStackTrace, String.format("%s.java", crashDumpPath));
     }
 
     private static String _onGetCrashDumpSavePath() {
