@@ -52,7 +52,9 @@ class LocalStorage {
             tableName = appId == null ? null : "\"" + appId.replace("\"", "\"\"") + "\"";
             helper = new DatabaseHelper(context);
             database = helper.getWritableDatabase();
-            dbFile = new File(dbName);
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName +
+                    "(key TEXT PRIMARY KEY,value TEXT);");
+            dbFile = context.getDatabasePath(dbName);
             return true;
         } catch (Exception e) {
             return false;
