@@ -123,7 +123,7 @@ class ManifestParser {
             }
             for (int i = 0; i < files.length(); ++i) {
                 String name = files.getString(i);
-                if (".zip".equalsIgnoreCase(name.substring(name.lastIndexOf(".")))) {
+                if (name.toLowerCase(Locale.US).endsWith(".zip")) {
                     name = name.substring(0, name.length() - 4);
                     if (name.contains(AbiHelper.getAbi())) {
                         key = name;

@@ -66,4 +66,11 @@ public class ManifestParserTest {
         new File(tmp.getRoot(), "core.js").delete();
         assertTrue(parser.checkFiles("1.2.0", manifest) instanceof FileNotFoundException);
     }
+
+    @Test
+    public void coreFileWithoutExtensionIsChecked() throws Exception {
+        write("LICENSE", "text");
+        String manifest = write("manifest.json", "[\"core\",\"1.2.0\",[\"LICENSE\"],[\"" + md5("text") + "\"],[1],\"\"]").getPath();
+        assertNull(new ManifestParser(manifest).checkFiles("1.2.0", manifest));
+    }
 }
