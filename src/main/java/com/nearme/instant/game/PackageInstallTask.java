@@ -93,14 +93,17 @@ class PackageInstallTask extends
                     }
 
                     FileWriter fWriter = new FileWriter(configFile);
-                    if (gamePackageInfo == null) {
-                        gamePackageInfo = new JSONObject();
-                        gamePackageInfo.put("rt_game_package_app_id", requestBundle.getString("rt_game_package_app_id"));
-                        gamePackageInfo.put("rt_game_package_version", requestBundle.getString("rt_game_package_version"));
+                    try {
+                        if (gamePackageInfo == null) {
+                            gamePackageInfo = new JSONObject();
+                            gamePackageInfo.put("rt_game_package_app_id", requestBundle.getString("rt_game_package_app_id"));
+                            gamePackageInfo.put("rt_game_package_version", requestBundle.getString("rt_game_package_version"));
+                        }
+                        fWriter.write(gamePackageInfo.toString());
+                        fWriter.flush();
+                    } finally {
+                        fWriter.close();
                     }
-                    fWriter.write(gamePackageInfo.toString());
-                    fWriter.flush();
-                    fWriter.close();
 
                 } catch (Exception e) {
                     deleteAppDir();
