@@ -316,7 +316,7 @@ public final class PermissionManager
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == REQUEST_CODE_PERMISSION) {
+        if (requestCode == REQUEST_CODE_SYS_PERMISSION) {
             // Resume any pending request
             if (pendingPermission != null) {
                 if (hasPermissions(ElrarixHelper.getActivity(), pendingPermission)) {
@@ -358,7 +358,7 @@ public final class PermissionManager
         // Opens this app's system details page; the result arrives with
         // REQUEST_CODE_SYS_PERMISSION.
         if (open) {
-            String perm = toJsPermissionName(jsPermission);
+            String perm = toAndroidPermission(jsPermission);
             pendingPermission = perm;
             Activity activity = ElrarixHelper.getActivity();
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
