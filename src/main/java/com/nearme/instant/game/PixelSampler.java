@@ -35,14 +35,16 @@ public class PixelSampler {
 
             // 检查是否为黑色
             if (pixelBuffer.get(0) == 0x00 && pixelBuffer.get(1) == 0x00 && pixelBuffer.get(2) == 0x00) {
-                result[0] = true;
+                result[0] = !result[1];
                 result[1] = false;
+                if (!result[0]) break;
             }
 
             // 检查是否为白色
             else if (pixelBuffer.get(0) == (byte) 0xFF && pixelBuffer.get(1) == (byte) 0xFF && pixelBuffer.get(2) == (byte) 0xFF) {
-                result[1] = true;
+                result[1] = !result[0];
                 result[0] = false;
+                if (!result[1]) break;
             }
 
             // 如果既不是纯黑也不是纯白，提前跳出循环
