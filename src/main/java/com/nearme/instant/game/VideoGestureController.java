@@ -3,6 +3,7 @@ package com.nearme.instant.game;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -150,7 +151,7 @@ public class VideoGestureController {
             newVolume = maxMusicVolume;
         }
         try {
-            audioManager.setStreamVolume(3, newVolume, newVolume);
+            audioManager.setStreamVolume(3, newVolume, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,6 +174,9 @@ public class VideoGestureController {
         float brightness = this.initialBrightness;
         if ((double)brightness < -1.0D) {
             brightness = attributes.screenBrightness;
+            if (brightness < 0.0F) {
+                brightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) / 255.0F;
+            }
             this.initialBrightness = brightness;
         }
 
