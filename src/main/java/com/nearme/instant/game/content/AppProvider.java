@@ -225,6 +225,7 @@ public class AppProvider extends ContentProvider {
         }
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(getContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        int inserted = 0;
         db.beginTransaction();
         try {
             final int size = values.length;
@@ -236,16 +237,18 @@ public class AppProvider extends ContentProvider {
                     Log.e(TAG, "bulkInsert, insert error row id -1:" + table + ", size:" + size);
                 } else {
                     value.put("_id", id);
+                    inserted++;
                 }
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "bulkInsert, Exception:" + e);
+            inserted = 0;
         } finally {
             db.endTransaction();
         }
-        // This returns the number of values passed in, not the number inserted.
-        return values.length;
+        // This returns the number of rows inserted, or 0 if the transaction was rolled back.
+        return inserted;
     }
 
     private static String[] prependArg(String arg, String[] args) {
