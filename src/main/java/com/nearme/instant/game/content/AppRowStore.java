@@ -42,8 +42,8 @@ public class AppRowStore {
      * is not atomic with the later save.
      */
     public static void insertOrUpdateAndPlay(String userID, String appID, String extra) {
-        if (userID == null || appID == null) {
-            Log.d(TAG,"insertOrUpdateExtraAndPlay userID or appID is null");
+        if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(appID)) {
+            Log.d(TAG,"insertOrUpdateExtraAndPlay userID or appID is empty");
             return;
         }
 
