@@ -179,9 +179,14 @@ public class FaceCameraController {
 	    if (camera != null) {
 		Log.d(TAG, "stopPreview()");
 		camera.stopPreview();
-		renderer.stopRender();
-		renderer.release();
-		renderer = null;
+		synchronized (this) {
+		    renderer.stopRender();
+		    renderer.release();
+		    renderer = null;
+		}
+		if (previewTexture != null) {
+		    previewTexture.release();
+		}
 		previewTexture = null;
 		disablePreview();
 	    }
@@ -462,8 +467,10 @@ public class FaceCameraController {
 		public void run() {
 		    // The renderer is read on the preview thread and may already be null after
 		    // stopPreview2.
-		    if (renderer != null) {
-			renderer.drawFrame();
+		    synchronized (FaceCameraController.this) {
+			if (renderer != null) {
+			    renderer.drawFrame();
+			}
 		    }
 		}
 	    });
@@ -557,10 +564,10 @@ public class FaceCameraController {
         }
         try {
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
