@@ -25,7 +25,7 @@ public class MicrophoneVolumeMonitor {
     private static int SAMPLE_RATE = 8000;
     private HandlerThread volumeThread;
     private VolumeHandler volumeHandler;
-    private boolean running = false;
+    private volatile boolean running = false;
     private AudioRecord audioRecord = null;
 
     private static class VolumeHandler extends Handler {
@@ -48,12 +48,13 @@ public class MicrophoneVolumeMonitor {
      */
     private void recordVolume() {
 	int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
-	audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-	audioRecord.startRecording();
+	AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+	audioRecord = record;
+	record.startRecording();
 	short[] buffer = new short[bufferSize];
 	while (running) {
 	    try {
-	        int len = audioRecord.read(buffer, 0, bufferSize);
+	        int len = record.read(buffer, 0, bufferSize);
 	        long v = 0;
 	        for (int i = 0; i < len; i++) {
 	            // The product is an int. The largest case is 32768², which is 1073741824 and still
@@ -63,6 +64,9 @@ public class MicrophoneVolumeMonitor {
 	        // The volume is 10·log10 of the mean squared sample. A constant amplitude of 1000
 	        // gives a mean of 1e6, which is 60.0. Rounding keeps two decimals, so 59.876 becomes
 	        // 59.88.
+	        if (len <= 0 || v == 0) {
+	            continue;
+	        }
 	        double mean = v / (double) len;
 	        double volume = 10 * Math.log10(mean);
 	        volume = Math.round(volume * 100) / 100.0;
@@ -73,10 +77,12 @@ public class MicrophoneVolumeMonitor {
 	        Log.e("AudioContextManager", e.toString());
 	    }
 	}
+	record.stop();
+	record.release();
     }
 
     /**
-     * running is set inside the posted task, just before the blocking loop starts.
+     * running is set before the task is posted, so stop can end a task that has not run yet.
      */
     public void start2() {
         Log.d("AudioContextManager", " get microphone volume thread start ");
@@ -88,14 +94,15 @@ public class MicrophoneVolumeMonitor {
             volumeThread = new HandlerThread("microphone_volume_thread");
             volumeThread.start();
             volumeHandler = new VolumeHandler(activity, volumeThread.getLooper());
+            running = true;
             volumeHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    running = true;
                     MicrophoneVolumeMonitor.this.recordVolume();
                 }
             });
         } catch (Exception e) {
+            running = false;
             Log.d("AudioContextManager", " start thread e = " + e.toString());
         }
     }
@@ -113,7 +120,6 @@ public class MicrophoneVolumeMonitor {
             running = false;
 	    if (audioRecord != null) {
 	        audioRecord.stop();
-	        audioRecord.release();
 	        audioRecord = null;
 	    }
             if (volumeHandler != null) {
