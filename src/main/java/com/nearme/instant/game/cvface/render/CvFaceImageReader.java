@@ -120,6 +120,10 @@ public class CvFaceImageReader {
             eglCore = null;
         }
 
+        if (readerThread != null) {
+            readerThread.quitSafely();
+        }
+
     }
 
     private class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
@@ -141,7 +145,7 @@ public class CvFaceImageReader {
             // rowStride 2944 give 2944 - 2880 = 64.
             int rowPadding = rowStride - pixelStride * width;
 
-            byte[] data = new byte[rowStride * height];
+            byte[] data = new byte[planes[0].getBuffer().remaining()];
             planes[0].getBuffer().get(data);
             int[] rgbaArr = new int[width * height];
 
