@@ -51,6 +51,7 @@ public class RecordConfigProvider {
     }
 
     public synchronized void start() {
+        stop();
         File dir = new File(tempFileDir);
         dir.mkdirs();
         File outputFile = new File(dir, "record_" + System.currentTimeMillis() + config.getFormat().extension);
