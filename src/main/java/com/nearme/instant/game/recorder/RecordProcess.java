@@ -70,7 +70,7 @@ public class RecordProcess extends Thread {
     public void run() {
         int bufferSize = AudioRecord.getMinBufferSize(config.getSampleRate(), config.getChannelConfig(),
                 AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         AacEncodeThread aacEncoder = null;
         Mp3EncodeThread mp3Encoder = null;
         try {
@@ -86,6 +86,14 @@ public class RecordProcess extends Thread {
             audioRecord.startRecording();
         } catch (IOException | RuntimeException e) {
             state = RecordInnerState.IDLE;
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
+            if (aacEncoder != null) {
+                aacEncoder.setStopListener(() -> { });
+            } else if (mp3Encoder != null) {
+                mp3Encoder.finish(() -> { });
+            }
             stateListener.onError("record failed ! " + e.getMessage());
             return;
         }
