@@ -128,11 +128,16 @@ public class Mp3EncodeThread extends Thread {
 	
 	private void finishEncoding() throws IOException {
 		// Write final bytes and close streams
-		int bytesEncoded = Mp3Encoder.flush(mp3Buffer);
-		if (bytesEncoded > 0) {
-			// Write MP3 footer
-			outputStream.write(mp3Buffer, 0, bytesEncoded);
-			outputStream.close();
+		try {
+			int bytesEncoded = Mp3Encoder.flush(mp3Buffer);
+			if (bytesEncoded > 0) {
+				// Write MP3 footer
+				outputStream.write(mp3Buffer, 0, bytesEncoded);
+			}
+		} finally {
+			if (outputStream != null) {
+				outputStream.close();
+			}
 		}
 		Log.d(TAG,"转换结束 : " +  outputFile.length());
 		// Null when finish() was never called.
