@@ -36,7 +36,7 @@ public class CommandService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent.getStringExtra("cs_action");
+		String action = intent != null ? intent.getStringExtra("cs_action") : null;
 		Log.d("CommandService", "onStartCommand"); //$NON-NLS-1$
 		if("restart".equals(action)) { //$NON-NLS-1$
 			actionRestart(intent);
@@ -96,7 +96,7 @@ public class CommandService extends Service {
 				if(!TextUtils.isEmpty(globalFloatingView)){
 					// Only an existing extend_params bundle gets "gfv"; none is created when it is
 					// absent.
-					Bundle extendParams = activity.getIntent().getBundleExtra("extend_params");
+					Bundle extendParams = extras.getBundle("extend_params");
 					if(extendParams != null){
 						extendParams.putString("gfv",globalFloatingView);
 					}
