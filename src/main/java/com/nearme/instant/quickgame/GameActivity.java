@@ -342,6 +342,9 @@ public class GameActivity extends AppCompatActivity {
 			if (gameHandle != null) {
 				gameHandle.onResume();
 			}
+			if (orientationListener != null) {
+				orientationListener.enable();
+			}
 			InstantSdkManager.getInstance(GameActivity.this).pauseSdk();
 
 			GameLauncherUtil.activateGame(GameActivity.this, gamePackage);
@@ -399,6 +402,9 @@ public class GameActivity extends AppCompatActivity {
 		QGLog.info("GameActivity", "onPause; " + describe());
 		if (gameHandle != null) {
 			gameHandle.onPause();
+		}
+		if (orientationListener != null) {
+			orientationListener.disable();
 		}
 		InstantSdkManager.getInstance(GameActivity.this).resumeSdk();
 		handler.postDelayed(new Runnable() {
