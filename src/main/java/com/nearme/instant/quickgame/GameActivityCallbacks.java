@@ -7,6 +7,7 @@ import app.instant.TransactionRunner;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -63,6 +64,7 @@ public class GameActivityCallbacks implements Application.ActivityLifecycleCallb
                 if (!foregroundActivity.isGameRunning()) {
                     return;
                 }
+                final Intent launchIntent = foregroundActivity.getIntent();
                 TransactionRunner.startTransaction(new BaseTransaction() {
                     @Override
                     protected Object onTask() {
@@ -70,7 +72,7 @@ public class GameActivityCallbacks implements Application.ActivityLifecycleCallb
                     }
 
                     protected Void doTransaction() {
-                        GameStatisticsManager.getInstance().recordGameLaunchInThirty(gamePackage, foregroundActivity.getIntent());
+                        GameStatisticsManager.getInstance().recordGameLaunchInThirty(gamePackage, launchIntent);
                         return null;
                     }
                 });
@@ -97,11 +99,12 @@ public class GameActivityCallbacks implements Application.ActivityLifecycleCallb
                 Logger2.logDebug("GameActivityCallbacks", "onActivityStopped; \u7a0b\u5e8f\u8fdb\u5165\u540e\u53f0");
                 final String gamePackage = foregroundActivity.gamePackage;
                 if(!TextUtils.isEmpty(gamePackage)){
+                    final Intent backgroundIntent = foregroundActivity.getIntent();
                     TransactionRunner.startTransaction(new BaseTransaction<Object>(){
                         @Override
                         protected Object onTask() {
                             GameStatisticsManager.getInstance().removeLaunchFromKey(gamePackage,"click_id");
-                            GameStatisticsManager.getInstance().recordGameBackground(gamePackage,foregroundActivity.getIntent());
+                            GameStatisticsManager.getInstance().recordGameBackground(gamePackage,backgroundIntent);
                             return null;
                         }
                     });
