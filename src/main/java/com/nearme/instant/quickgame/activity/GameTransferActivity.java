@@ -97,7 +97,7 @@ public class GameTransferActivity extends AppCompatActivity {
    */
   private void setActivityCalled() {
     try {
-      Field field = getClass().getDeclaredField("mCalled");
+      Field field = android.app.Activity.class.getDeclaredField("mCalled");
       field.setAccessible(true);
       field.setBoolean(this, true);
     } catch (Throwable throwable) {
