@@ -140,8 +140,8 @@ public class PreviewImageActivity extends AppCompatActivity {
 						if (intrinsicWidth > 2048 || intrinsicHeight > 2048) {
 							float f = 1.0F;
 							// The ratio comes from the longer side. For example, 4096x3000 gives f
-							// = 2.0 and a 2048x1500 bitmap. Equal sides leave f at 1.0.
-							if (intrinsicWidth > intrinsicHeight && intrinsicWidth > 2048) {
+							// = 2.0 and a 2048x1500 bitmap. Equal sides use the width.
+							if (intrinsicWidth >= intrinsicHeight && intrinsicWidth > 2048) {
 								f = intrinsicWidth / 2048.0F;
 							} else if (intrinsicWidth < intrinsicHeight && intrinsicHeight > 2048) {
 								f = intrinsicHeight / 2048.0F;
@@ -186,7 +186,7 @@ public class PreviewImageActivity extends AppCompatActivity {
 			// Integer factor from the longer side. For example, 5000x3000 gives 5000 / 2048 = 2
 			// (truncated), which decodes to about 2500x1500. The decoder may round the factor down
 			// to a power of two.
-			if (i2 > i3 && i2 > 2048) {
+			if (i2 >= i3 && i2 > 2048) {
 				i = (int) (i2 / 2048.0f);
 			} else if (!(i2 >= i3 || i3 <= 2048)) {
 				i = (int) (i3 / 2048.0f);
