@@ -246,11 +246,17 @@ object GameAnnounceManager {
         val listenerBeforeShow = object : LoginListener {
             override fun onLoginSuccess() {
                 HandlerUtil.getInstance().mainHandler.postDelayed({
-                    subscribeDialog.show()
+                    if (!activity.isFinishing) {
+                        subscribeDialog.show()
+                    }
                 }, 500L)
             }
 
             override fun onLoginFinished() {
+                val self = this
+                HandlerUtil.getInstance().mainHandler.post {
+                    instance.removeListener(self)
+                }
             }
 
             override fun onLoginFail() {
