@@ -142,7 +142,7 @@ public class GameDistributionService extends Service implements GameDistribution
      * Gets the package's map, creating and storing an empty one on first use, so callers never see
      * null.
      */
-    private Map<Integer, Messenger> getMessengers(String app) {
+    private synchronized Map<Integer, Messenger> getMessengers(String app) {
         Map<Integer, Messenger> messengers = this.messengers.get(app);
         if (messengers == null) {
             messengers = new ConcurrentHashMap<>();
@@ -247,6 +247,10 @@ public class GameDistributionService extends Service implements GameDistribution
      * The stored status is what clients registering later receive, while it is still fresh.
      */
     private void updateStatus(String packageName, InstallStatus installStatus, Bundle extra) {
+        DownloadTask current = downloadTasks.get(packageName);
+        if (current != null && current.extras != extra) {
+            return;
+        }
         installStatuses.put(packageName, installStatus);
         notifyLoadResult(packageName, true, 0, installStatus, extra);
     }
