@@ -179,11 +179,13 @@ public class PackageInstallChecker {
                 service = new Messenger(binder);
                 List<Message> messages = new ArrayList<>(pending);
                 pending.clear();
-                for (Message msg : messages) {
+                for (int i = 0; i < messages.size(); i++) {
                     try {
-                        service.send(msg);
+                        service.send(messages.get(i));
                     } catch (RemoteException e) {
                         service = null;
+                        pending.addAll(messages.subList(i, messages.size()));
+                        bind();
                         return;
                     }
                 }
