@@ -28,9 +28,11 @@ import app.instant.InstantGameService;
 import com.client.platform.opensdk.pay.PayPackageNames;
 import com.heytap.vip.sdk.VIPAgent;
 import com.heytap.vip.webview.WebExtCompatActivity;
+import com.nearme.instant.game.InstantGameHandle;
 import com.nearme.instant.game.sdk.InstantService;
 import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.RestartGameHelperActivity;
+import com.nearme.instant.quickgame.game.GameDistributionManager;
 import com.nearme.instant.quickgame.game.InstantSdkManager;
 import com.nearme.play.sdk.InstantGameSdk;
 import com.nearme.play.sdk.SdkResourceIds;
@@ -60,7 +62,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import platformserver.PlatformServer;
 import platformserver.TestFolder;
@@ -296,5 +300,29 @@ public class GameSdkCallsTest {
         assertEquals(WebExtCompatActivity.class.getName(), page.getComponent().getClassName());
         String result = GameRun.callPage(page, "vip.isLogin");
         assertTrue(result, result.contains("onWebExtJsApiResult(\"7\",{\"data\":{\"isLogin\":false},\"code\":0,"));
+    }
+
+    /** Two subpackages the game loads at once: each load hears its own result. */
+    @Test
+    public void twoSubpackageLoadsEachHearTheirOwnResult() throws Exception {
+        PlatformServer server = TestFolder.serve(GAME);
+        try {
+            startGame();
+            Field field = GameActivity.class.getDeclaredField("distributionManager");
+            field.setAccessible(true);
+            GameDistributionManager distribution = (GameDistributionManager) field.get(game);
+            List<String> ended = new CopyOnWriteArrayList<>();
+            for (String sub : new String[]{"first", "second"}) {
+                distribution.loadGameSubPackage(GAME, new InstantGameHandle.GameLoadSubpackageHandle() {
+                    public void progress(long progress, long total) { }
+                    public void failure(String errMsg) { ended.add(sub); }
+                    public void success() { ended.add(sub); }
+                }, sub);
+            }
+            idleUntil(() -> ended.contains("first") && ended.contains("second"));
+            assertTrue(ended.toString(), ended.contains("first") && ended.contains("second"));
+        } finally {
+            server.stop();
+        }
     }
 }

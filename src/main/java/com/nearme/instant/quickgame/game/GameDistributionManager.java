@@ -20,6 +20,8 @@ import com.nearme.instant.quickgame.distribution.PreviewInfo;
 import com.nearme.instant.quickgame.update.QgCheckUpdateActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.brivirel.runtime.ProviderManager;
 
@@ -31,7 +33,7 @@ public class GameDistributionManager {
 
     private GameActivity activity;
 
-    private InstantGameHandle.GameLoadSubpackageHandle subpackageHandle;
+    private final Map<String, InstantGameHandle.GameLoadSubpackageHandle> subpackageHandles = new ConcurrentHashMap<>();
 
     private InstallMessageHandler handler;
 
@@ -224,23 +226,31 @@ public class GameDistributionManager {
                 QGLog.logDebug("GameDistributionManager", "subPkgListener.onInstallResult; Package is different: " + "EXTRA_APP=" + pkg + ", pkg=" + activity.gamePackage);
                 return;
             }
+            InstantGameHandle.GameLoadSubpackageHandle taskHandle = subpackageHandles.get(installTask.toKey());
+            if (taskHandle == null) {
+                return;
+            }
             if (status == 0 || status == 6) {
                 QGLog.logDebug("GameDistributionManager", "subPkgListener.onInstallResult; install success");
-                subpackageHandle.success();
+                subpackageHandles.remove(installTask.toKey());
+                taskHandle.success();
                 checker.unregisterListener(installTask, subPkgListener);
             } else {
                 if (status == 1) {
                     QGLog.logDebug("GameDistributionManager", "subPkgListener.onInstallResult; installing");
                 } else {
                     QGLog.logDebug("GameDistributionManager", "subPkgListener.onInstallResult; install fail");
-                    subpackageHandle.failure(String.valueOf(errorcode));
+                    taskHandle.failure(String.valueOf(errorcode));
                 }
             }
         }
 
         @Override
         public void onProgress(final UpdateInfo gameApp, long progress, long effectiveLen) {
-            subpackageHandle.progress(progress, effectiveLen);
+            InstantGameHandle.GameLoadSubpackageHandle taskHandle = subpackageHandles.get(gameApp.toKey());
+            if (taskHandle != null) {
+                taskHandle.progress(progress, effectiveLen);
+            }
         }
 
         @Override
@@ -262,17 +272,17 @@ public class GameDistributionManager {
     }
 
     /**
-     * The handle is stored in a field, so a later call replaces the handle that subPkgListener
-     * reports to.
+     * The handle is stored per subpackage task, so subPkgListener reports to the caller that
+     * started that task.
      */
     public void loadGameSubPackage(String source, InstantGameHandle.GameLoadSubpackageHandle f, String subPackageName) {
-        subpackageHandle = f;
         Intent intent = activity.getIntent();
         String extraSource = intent.getStringExtra("EXTRA_SOURCE");
         Bundle extraAppExtra = intent.getBundleExtra("EXTRA_APP_EXTRA");
         PackageInstallChecker checker = PackageInstallChecker.getInstance();
 
         UpdateInfo task = new UpdateInfo(4, activity.gamePackage, subPackageName);
+        subpackageHandles.put(task.toKey(), f);
         QGLog.logDebug("GameDistributionManager", "loadGameSubPackage;  " + activity.gamePackage + "--" + subPackageName);
         // An EXTRA_SOURCE from the intent wins. The source parameter and type "2" are used only
         // when it does not parse.
