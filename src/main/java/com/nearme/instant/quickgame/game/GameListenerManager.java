@@ -174,6 +174,7 @@ public class GameListenerManager {
                         authorizeDialog.show();
                     } catch (Exception e) {
                         QGLog.logError("GameListenerManager", " on auth dialog show e = " + e.toString());
+                        f.handleGamePermission(perm, false);
                     }
 
                 }
