@@ -226,8 +226,8 @@ public class SlideOpenGameManager implements FloatingSlideManager.OnSlideClickLi
         extend.put("xgame_list_info", this.gameListInfo);
         extend.put("xgame_list_last_index", String.valueOf(currentIndex));
         extend.put("xgame_list_open_index", String.valueOf(openIndex));
-        // Taken from comparing indexes, so wrapping forward from 4 to 0 reports "0".
-        extend.put("xgame_list_slide_direction", currentIndex < openIndex ? "1" : "0");
+        // Taken from the slide direction, so wrapping forward from 4 to 0 reports "1".
+        extend.put("xgame_list_slide_direction", openNext ? "1" : "0");
 
         extras.put("extend", extend);
 
@@ -341,9 +341,11 @@ public class SlideOpenGameManager implements FloatingSlideManager.OnSlideClickLi
     }
 
     /**
-     * Only detaches the navigator; the list, indexes and preload status stay in the singleton.
+     * Detaches the navigator and drops the activity; the list, indexes and preload status stay in
+     * the singleton.
      */
     public void release() {
         FloatingSlideManager.getInstance().reset();
+        activity = null;
     }
 }
