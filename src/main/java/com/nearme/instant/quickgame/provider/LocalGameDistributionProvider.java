@@ -129,8 +129,6 @@ public class LocalGameDistributionProvider extends GameDistributionProvider {
                                 .getAbsolutePath(), false, null);
                 getReporter().onInstallResult(appInfo, updateInfo, 0, -1, null);
 
-                getReporter().onInstallStart(appInfo, updateInfo);
-
                 return true;
             } catch (CacheException e) {
                 getReporter().onInstallResult(appInfo, updateInfo, 2,
