@@ -135,8 +135,7 @@ public class LogUploader {
         long startTime = parsedResult.params.optLong("startTime");
         long endTime = parsedResult.params.optLong("endTime");
         boolean useWifi = parsedResult.params.optBoolean("useWifi", true);
-        // An exception from reportUserLog is only printed. The callback then gets neither success
-        // nor failure.
+        // An exception from reportUserLog is printed and reported to the callback as a failure.
         try {
             QGLog.reportUserLog(
                     "XGame",
@@ -168,6 +167,9 @@ public class LogUploader {
             );
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onFailure("report user log exception: " + e.getMessage());
+            }
         }
         // Logged as soon as the call returns, independent of the listener result.
         QGLog.logDebug(logTag, "uploadByJsonParams; upload complete");
