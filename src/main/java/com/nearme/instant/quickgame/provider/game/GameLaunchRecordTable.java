@@ -236,7 +236,7 @@ public class GameLaunchRecordTable implements GameTable {
 
                                 // The last event was fg, so the open interval runs until LAST.
                                 if (fg > 0) {
-                                    ms += lastEnd - fg;
+                                    ms += lastEnd - Math.max(time, fg);
                                 }
 
                                 total += ms;
