@@ -84,6 +84,7 @@ public class GamePlayStatTable implements GameTable {
 
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = null;
+        boolean began = false;
         try {
             long time = getDayStartTime();
             ContentValues values = new ContentValues();
@@ -122,6 +123,7 @@ public class GamePlayStatTable implements GameTable {
             // The existing day row is deleted and re-inserted in one transaction, so duplicates
             // for that day collapse into one row.
             db.beginTransaction();
+            began = true;
             if (!isAdd) {
                 db.delete(TAG, String.format("%s=? AND %s=?", Columns.PKG.columnName, Columns.DAYTIME.columnName),
                         new String[] { pkg, String.valueOf(time) });
@@ -137,7 +139,9 @@ public class GamePlayStatTable implements GameTable {
             if (cursor != null) {
                 cursor.close();
             }
-            db.endTransaction();
+            if (began) {
+                db.endTransaction();
+            }
         }
     }
 
