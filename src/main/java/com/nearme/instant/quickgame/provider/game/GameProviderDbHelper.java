@@ -94,6 +94,8 @@ public class GameProviderDbHelper extends SQLiteOpenHelper {
                 GameLaunchRecordTable.LaunchRecord record = null;
                 if (cursor != null && cursor.moveToFirst()) {
                     record = GameLaunchRecordTable.LaunchRecord.fromCursor(cursor);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 if (record == null) {
@@ -125,6 +127,8 @@ public class GameProviderDbHelper extends SQLiteOpenHelper {
                 GameLaunchRecordTable.LaunchRecord record = null;
                 if (cursor != null && cursor.moveToFirst()) {
                     record = GameLaunchRecordTable.LaunchRecord.fromCursor(cursor);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 if (record == null) {
@@ -178,6 +182,9 @@ public class GameProviderDbHelper extends SQLiteOpenHelper {
                 MatrixCursor matrixCursor = new MatrixCursor(new String[]{"result"}, 1);
                 matrixCursor.addRow(new Object[]{record.toJson()});
                 return matrixCursor;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return null;
