@@ -49,6 +49,7 @@ public abstract class BaseIndicatorDrawable extends Drawable implements Animatab
      */
     @Override
     public void draw(Canvas canvas) {
+        paint.setAlpha(alpha);
         drawBars(canvas, paint);
     }
 
@@ -75,7 +76,7 @@ public abstract class BaseIndicatorDrawable extends Drawable implements Animatab
      */
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public int getAlpha() {
@@ -171,6 +172,9 @@ public abstract class BaseIndicatorDrawable extends Drawable implements Animatab
      */
     @Override
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }
