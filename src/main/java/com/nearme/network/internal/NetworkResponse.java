@@ -56,7 +56,7 @@ public class NetworkResponse implements Serializable {
                 }
                 data = out.toByteArray();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 inputStream = null;
             }
