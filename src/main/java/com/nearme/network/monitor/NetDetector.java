@@ -109,10 +109,14 @@ public class NetDetector {
 					else{
 						LogUtility.debugConditional("NetDetector", "check WIFI succ, not need auth, cost: " + (SystemClock.elapsedRealtime() - stime), false);
 					}
-					con.disconnect();
 				}
 			 	catch (Throwable e) {
 					LogUtility.debugConditional("NetDetector", "check WIFI fail, cost: " + (SystemClock.elapsedRealtime() - stime) + " error: " + NetError.getErrorFromException(e, true), false);
+				}
+				finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		};
