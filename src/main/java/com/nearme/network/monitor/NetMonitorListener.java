@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,9 +34,9 @@ import okhttp3.Response;
  */
 public class NetMonitorListener extends EventListener {
     // resolved addresses of the last successful lookup per domain
-    private Map<String, List<String>> dnsCache = new HashMap();
+    private Map<String, List<String>> dnsCache = Collections.synchronizedMap(new HashMap<String, List<String>>());
     // address of the last connection attempt or acquired connection per call
-    private Map<Call, String> connectionIps = new HashMap();
+    private Map<Call, String> connectionIps = Collections.synchronizedMap(new HashMap<Call, String>());
     private boolean debugEnabled = false;
 
     public NetMonitorListener() {
@@ -234,12 +235,12 @@ public class NetMonitorListener extends EventListener {
     public void connectFailed(Call call, InetSocketAddress address, @Nullable Proxy proxy, @Nullable Protocol protocol, @Nullable IOException ioe) {
         connectSocketEnd(call, address, proxy, ioe);
         // The address is recorded even for a failed attempt, so removeConnectionIp reports the
-        // last address tried. A null address clears the entry.
-        if (address != null) {
+        // last address tried. A null or unresolved address clears the entry.
+        if (address != null && address.getAddress() != null) {
             InetAddress inetAddress = address.getAddress();
             String ip = inetAddress instanceof Inet6Address ? "[" + inetAddress.getHostAddress() + "]" : inetAddress.getHostAddress();
-            // Entries leave this map only through removeConnectionIp or a null address or
-            // connection.
+            // Entries leave this map only through removeConnectionIp or a null or unresolved
+            // address or connection.
             this.connectionIps.put(call, ip);
         } else {
             this.connectionIps.remove(call);
@@ -258,7 +259,7 @@ public class NetMonitorListener extends EventListener {
     @Override
     public void connectionAcquired(Call call, Connection conn) {
         String ip;
-        if (conn != null) {
+        if (conn != null && conn.route().socketAddress().getAddress() != null) {
             // The route address replaces any earlier failed attempt, so the map ends with the
             // address actually used.
             InetAddress inetAddress = conn.route().socketAddress().getAddress();
