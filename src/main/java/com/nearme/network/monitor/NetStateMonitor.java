@@ -5,7 +5,7 @@ import com.nearme.common.util.NetworkUtil;
 import com.nearme.network.util.LogUtility;
 import com.nearme.network.util.Singleton;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +28,7 @@ public class NetStateMonitor implements NetworkUtil.NetworkStateListener {
 	private NetworkUtil.NetworkState currentState;
 
 	public NetStateMonitor() {
-		this.listeners = new ArrayList<NetStateListener>();
+		this.listeners = new CopyOnWriteArrayList<NetStateListener>();
 		this.currentState = null;
 
 		// The initial state is read here so the first callback is compared against the real state,
