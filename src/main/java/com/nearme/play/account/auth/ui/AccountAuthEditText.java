@@ -146,7 +146,7 @@ public class AccountAuthEditText extends EditText {
       try {
          // 抬起时判断是否点击清除按钮
          if (event.getAction() == (MotionEvent.ACTION_UP)) {
-            if (clearDrawable != null) {
+            if (clearDrawable != null && getCompoundDrawables()[2] != null) {
                // The hit area is a strip as wide as the icon, just inside the right padding.
                // Example: width 300, paddingRight 20, icon 48 wide gives x from 232 to 280.
                if (event.getX() <= (getWidth() - getPaddingRight())
