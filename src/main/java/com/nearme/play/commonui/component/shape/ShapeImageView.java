@@ -154,7 +154,9 @@ public abstract class ShapeImageView extends AppCompatImageView {
         drawShape(canvas, bitmapPaint, width, height, strokeWidth);
         // SRC_IN keeps bitmap pixels only where the mask was drawn.
         bitmapPaint.setXfermode(xfermode);
-        srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int left = Math.max(0, (bitmap.getWidth() - width) / 2);
+        int top = Math.max(0, (bitmap.getHeight() - height) / 2);
+        srcRect.set(left, top, Math.min(bitmap.getWidth(), left + width), Math.min(bitmap.getHeight(), top + height));
         dstRect.set(0, 0, width, height);
         canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
         // Cleared so the next mask is painted normally.
