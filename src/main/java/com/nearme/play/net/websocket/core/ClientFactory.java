@@ -48,8 +48,8 @@ public class ClientFactory {
         } else {
             Client client = createClient(clientType);
             if (useHttps) {
-                // If building the SSL context fails, the error is only logged. The client is still
-                // cached, without the socket factory.
+                // If building the SSL context fails, the error is logged. The client is returned
+                // without the socket factory and is not cached, so a later call tries again.
                 try {
                     ClientSslContextFactory factory = new ClientSslContextFactory();
                     factory.init(context);
@@ -58,6 +58,7 @@ public class ClientFactory {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.logError(logTag, Log.getStackTraceString(e));
+                    return client;
                 }
             }
             clientCache.put(clientType, client);
