@@ -71,10 +71,14 @@ public class WSEncryptUtil {
         try {
             String keyStore = "client_new.p12";
             InputStream in = context.getAssets().open(keyStore);
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            String pswd = "aW5zdGFudF9wbGF0Zm9ybV9jZG9Ab3Bwbw==";
-            store.load(in, pswd.toCharArray());
-            return store;
+            try {
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                String pswd = "aW5zdGFudF9wbGF0Zm9ybV9jZG9Ab3Bwbw==";
+                store.load(in, pswd.toCharArray());
+                return store;
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
