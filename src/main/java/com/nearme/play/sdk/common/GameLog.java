@@ -13,11 +13,15 @@ public class GameLog {
     }
 
     public static void debug(String log) {
-        Log.d(TAG, log);
+        if (enabled) {
+            Log.d(TAG, log);
+        }
     }
 
     public static void debugTagged(String tag, String log) {
-        Log.d(TAG, "【" + tag + "】" + log);
+        if (enabled) {
+            Log.d(TAG, "【" + tag + "】" + log);
+        }
     }
 
 }
