@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class JsonObjectMapper {
         //反射构造对象
         T instance = null;
         try {
-            if (parentThis == null) {
+            if (parentThis == null || !clz.isMemberClass() || Modifier.isStatic(clz.getModifiers())) {
                 instance = clz.newInstance();
             } else {
                 Constructor<?>[] cs = clz.getDeclaredConstructors();
@@ -46,9 +47,8 @@ public class JsonObjectMapper {
             exception.printStackTrace();
             Log.e(JsonObjectMapper.class.getSimpleName(), clz.toString() + " should provide a default constructor (a public constructor with no arguments)");
         } catch (Exception e) {
-            if (debugLog) {
-                e.printStackTrace();
-            }
+            Log.e(JsonObjectMapper.class.getSimpleName(), "cannot create instance of " + clz.toString(), e);
+            return null;
         }
         //属性赋值
         Field[] fields = clz.getDeclaredFields();
