@@ -22,7 +22,15 @@ public class ObjectToJson {
             String getMethodName = "get" + firstLetter + fieldName.substring(1);
 
             try {
-                Method getMethod = objClass.getMethod(getMethodName);
+                Method getMethod;
+                try {
+                    getMethod = objClass.getMethod(getMethodName);
+                } catch (NoSuchMethodException e) {
+                    if (field.getType() != boolean.class) {
+                        throw e;
+                    }
+                    getMethod = objClass.getMethod("is" + firstLetter + fieldName.substring(1));
+                }
                 Object value = getMethod.invoke(object);
                 String valuStr = null;
                 if (value != null) {
