@@ -457,7 +457,7 @@ public class GameToolbarManager implements ToolbarDialogListener {
                         @Override
                         public void run() {
                             int callType = UPDATE_ROOT_WINDOW_INSETS;
-                            onLayoutUpdate(context,callType,null);
+                            onLayoutUpdate(context,callType,bundle);
                         }
                     }, retryDelayMs);
                     return;
@@ -773,8 +773,6 @@ public class GameToolbarManager implements ToolbarDialogListener {
                 if (localStatus == MicState.micOn) {
                     Logger2.logDebug(TAG, "battle toolbar ,local mic on");
                     localMicView.setImageDrawable(activity.getResources().getDrawable(ResourceIds.StringIds.localMicOn));
-                    // Animation-end handlers unbox this tag, so every mic view needs a state tag
-                    // before a voicing or speaker animation can finish.
                     localMicView.setTag(MicState.localMicTagKey, MicState.micOn);
                 } else if (localStatus == MicState.micOff) {
                     Logger2.logDebug(TAG, "battle toolbar ,local mic off");
@@ -1088,7 +1086,7 @@ public class GameToolbarManager implements ToolbarDialogListener {
                         public void onAnimationEnd(Animator animation) {
                             // On end, the on image is restored only if the tag still says on; the
                             // flag is cleared on end or cancel either way.
-                            if (MicState.micOn == (Integer)(localMicView.getTag(MicState.localMicTagKey))) {
+                            if (Integer.valueOf(MicState.micOn).equals(localMicView.getTag(MicState.localMicTagKey))) {
                                 localMicView.setImageDrawable(context.getResources().getDrawable(ResourceIds.StringIds.localMicOn));
                             }
                             localMicVoicing = false;
@@ -1161,10 +1159,10 @@ public class GameToolbarManager implements ToolbarDialogListener {
                         public void onAnimationEnd(Animator animation) {
                             // If the mic state flipped while the animation played, the end image
                             // is left as it is and only the flag is cleared.
-                            if (isOn && MicState.micOff == (Integer)(remoteMicView.getTag(MicState.remoteMicTagKey))) {
+                            if (isOn && Integer.valueOf(MicState.micOff).equals(remoteMicView.getTag(MicState.remoteMicTagKey))) {
                                 remoteSpeakerAnimating = false;
                                 return;
-                            }else if (!isOn && MicState.micOn == (Integer)(remoteMicView.getTag(MicState.remoteMicTagKey))) {
+                            }else if (!isOn && Integer.valueOf(MicState.micOn).equals(remoteMicView.getTag(MicState.remoteMicTagKey))) {
                                 remoteSpeakerAnimating = false;
                                 return;
                             }
@@ -1220,6 +1218,10 @@ public class GameToolbarManager implements ToolbarDialogListener {
                     // remote mic view.
                     micTipPopup.a(tipDurationMs);
                     micTipPopup.a(view);
+                    remoteMicRemindCount++;
+                    if (toolbarPrefs != null) {
+                        toolbarPrefs.edit().putInt("remote_mic_remind_count", remoteMicRemindCount).apply();
+                    }
                 }
             }
         }
