@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import app.instant.GameToolbarManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.xgame.GameRun;
 import com.nearme.instant.game.JNI;
@@ -50,5 +53,25 @@ public class EngineToolbarTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ToolbarMoreDialog && dialog.isShowing());
         assertNotNull(dialog.findViewById(ResourceIds.ViewIds.firstList));
+    }
+
+    /** Turned to landscape, the open "more" dialog moves its extra items from the first row to the second. */
+    @Test
+    public void moreDialogTurnedToLandscapeSplitsItsRows() throws Exception {
+        GameRun.start(GameRun.link("com.example.sample"));
+        InstantSdk.createService("quickGame", "");
+        assertTrue(GameRun.idleUntil(() -> GameToolbarManager.getInstance().findToolbarView(ResourceIds.ViewIds.moreButton) != null));
+        GameToolbarManager.getInstance().findToolbarView(ResourceIds.ViewIds.moreButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ToolbarMoreDialog dialog = (ToolbarMoreDialog) ShadowDialog.getLatestDialog();
+        int items = ((RecyclerView) dialog.findViewById(ResourceIds.ViewIds.firstList)).getAdapter().getItemCount();
+
+        Configuration land = new Configuration(dialog.getContext().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        dialog.onConfigChanged(land);
+        int first = ((RecyclerView) dialog.findViewById(ResourceIds.ViewIds.firstList)).getAdapter().getItemCount();
+        int second = ((RecyclerView) dialog.findViewById(ResourceIds.ViewIds.secondList)).getAdapter().getItemCount();
+        assertTrue(second > 0);
+        assertEquals(items, first + second);
     }
 }

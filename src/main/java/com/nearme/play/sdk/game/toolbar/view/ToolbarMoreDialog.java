@@ -255,8 +255,9 @@ public class ToolbarMoreDialog extends Dialog {
             list1.addAll(list2);
             list2.clear();
         } else {
-            // Adapters are created only on the first call. Later calls reattach the same adapters,
-            // with the items they were built with, to the newly inflated RecyclerViews.
+            // The second adapter is created only on the first call, and the first one again only
+            // when its item count no longer matches. Later calls reattach the same adapters, with
+            // the items they were built with, to the newly inflated RecyclerViews.
             if (secondAdapter == null) {
                 secondAdapter = new DialogItemAdapter(context, list2, this);
             }
@@ -272,7 +273,7 @@ public class ToolbarMoreDialog extends Dialog {
             }
         }
 
-        if (adapter == null) {
+        if (adapter == null || adapter.getItemCount() != list1.size()) {
             adapter = new DialogItemAdapter(context, list1, this);
         }
         LinearLayoutManager firstManager = new LinearLayoutManager(context);
@@ -608,9 +609,10 @@ public class ToolbarMoreDialog extends Dialog {
                             Toast.makeText(context, tip + "失败，请稍后再试", Toast.LENGTH_SHORT).show();
                             QGLog.logDebug(TAG, "mark failed, TOURIST OR NOT_LOGIN");
                         } else {
-                            // On NOT_LOGIN the button stays flipped until login fails. After a
-                            // successful login, checkMarkState and doMark run back to back, and
-                            // doMark does not wait for the state query's reply.
+                            // On NOT_LOGIN the button is reverted before the login dialog shows.
+                            // After a successful login, checkMarkState and doMark run back to
+                            // back, and doMark does not wait for the state query's reply.
+                            setMarkBtnState(preMarkState);
                             showLoginDialog(new ResultCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -639,9 +641,10 @@ public class ToolbarMoreDialog extends Dialog {
                         }
                     } else {
                         // Removing an off-shelf game is reported as a successful removal and flips
-                        // the state. Adding one only shows a toast.
+                        // the state. Adding one reverts the button and shows a toast.
                         if (ResponseCode.GAME_REMOVED.getCode().equals(code)) {
                             if (!preMarkState) {
+                                setMarkBtnState(preMarkState);
                                 Toast.makeText(context, "游戏已下架，无法添加至收藏列表", Toast.LENGTH_SHORT).show();
                                 QGLog.logDebug(TAG, "mark failed, has removed");
                             } else {
