@@ -88,13 +88,16 @@ public class CouponTicketUtil {
             String threshold = describeThreshold(type, espDto.getMinConsume());
             String maxRebate = describeMaxDiscount(type, espDto.getMaxAmount());
             Long valid2 = espDto.getExpireTime();
+            if (valid2 == null) {
+                continue;
+            }
 
             String scope = describeScope(type, espDto.getScopeType(), espDto.getScope());
             String usageLimit = describeUsageLimit(type, espDto.getMaxAmount());
             String title = espDto.getVouName();
             String expiryDesc = describeExpiry(leftExpireTime, valid2);
             int expiryState = getExpiryStatus(leftExpireTime, valid2);
-            // Expects a non-null expire time here; only type and id are checked above.
+            // Type, id and expire time are all checked above.
             CouponTicket ticket = new CouponTicket.Builder().setId(id.longValue()).setAvailable(false).setStackable(false)
                     .setShared(false).setTicketType(discount, type.intValue()).setRuleText(threshold)
                     .setDiscountText(maxRebate).setLimitText(usageLimit, type.intValue()).setUsageRule(scope)
@@ -238,13 +241,13 @@ public class CouponTicketUtil {
     }
 
     /**
-     * value is the scope type and is unboxed, so null throws; unknown values add no prefix.
+     * value is the scope type; null and unknown values add no prefix.
      * Example: a 20-character game name under scope 1 becomes its first 14 characters plus "..."
      * inside 《》, followed by the coupon kind.
      */
     private static String describeScope(int type, Integer value, String scope) {
         StringBuilder sb = new StringBuilder("");
-        switch (value) {
+        switch (value == null ? -1 : value) {
             case 0:
                 // 全场；
                 sb.append("全场通用");

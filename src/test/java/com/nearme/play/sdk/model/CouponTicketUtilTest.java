@@ -61,4 +61,13 @@ public class CouponTicketUtilTest {
 
         assertTrue(CouponTicketUtil.parseCoupons(null).isEmpty());
     }
+
+    @Test
+    public void voucherWithoutScopeTypeIsStillListed() {
+        String json = "{\"userVoucherPageRsp\":{\"vouchers\":[{\"id\":21,\"type\":1,\"count\":100,"
+                + "\"expireTime\":\"2030-01-02 03:04:05\"}]}}";
+        List<CouponTicket> tickets = CouponTicketUtil.parseCoupons(new Gson().fromJson(json, BuoyVoucherTabDto.class));
+        assertEquals(1, tickets.size());
+        assertEquals("消费券", tickets.get(0).usageRule);
+    }
 }
