@@ -56,11 +56,11 @@ public class ModalDialog extends Dialog {
     }
 
     /**
-     * A null or unparseable color leaves 0, so the label becomes transparent.
+     * A null or unparseable color keeps the button's current text color.
      */
     public void bindButton(TextView button, String text, String color, View.OnClickListener onClickListener) {
         button.setText(text);
-        int textColor = 0;
+        int textColor = button.getCurrentTextColor();
         try {
             textColor = Color.parseColor(color);
         } catch (Exception e) {}
