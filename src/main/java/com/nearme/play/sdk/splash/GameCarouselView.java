@@ -97,8 +97,8 @@ public class GameCarouselView extends FrameLayout {
           // No last index in the extras marks this as the first game shown.
           isFirstGame = lastIndex == -1;
           gameWindow = new ArrayList<>(3);
-          // Midpoint used only at the two list ends. For 5 games it is 3.0; for 6 games it is 3.5.
-          float mid = (gameList.size() / 2.0f) + 0.5f;
+          // Midpoint used only at the two list ends. For 5 games it is 2.5; for 6 games it is 3.0.
+          float mid = gameList.size() / 2.0f;
           // The window is always [previous, current, next], wrapping at the ends. For 5 games,
           // index 0 gives [4, 0, 1] and index 4 gives [3, 4, 0].
           if (currentIndex == 0) {
@@ -108,7 +108,7 @@ public class GameCarouselView extends FrameLayout {
             gameWindow.add(1, gameList.get(currentIndex));
             gameWindow.add(2, gameList.get(next));
             // At index 0 the midpoint replaces the plain index comparison of the middle branch. In
-            // a 5-game list, a last index of 4 is above 3.0 and gives 1.
+            // a 5-game list, a last index of 4 is above 2.5 and gives 1.
             if (isFirstGame || (lastIndex > mid)) {
               shiftMode = 1;
             } else {
@@ -121,8 +121,8 @@ public class GameCarouselView extends FrameLayout {
             gameWindow.add(0, gameList.get(last2));
             gameWindow.add(1, gameList.get(currentIndex));
             gameWindow.add(2, gameList.get(0));
-            // Same midpoint rule as at index 0.
-            if (isFirstGame || (lastIndex > mid)) {
+            // Midpoint rule as at index 0, shifted down by one.
+            if (isFirstGame || (lastIndex > mid - 1)) {
               shiftMode = 1;
             } else {
               shiftMode = 0;
@@ -144,12 +144,11 @@ public class GameCarouselView extends FrameLayout {
             QGLog.logDebug(TAG, "receive last : " + lastIndex + " , last : " + last2 + " , current " + currentIndex + " , next " + next2);
           }
         }
-      }else {
-        this.gameList = null;
       }
     }
     // Any path that did not fill a full window shows the single-game layout.
     if (!isMoreGame || null == gameWindow || gameWindow.size() < 3) {
+      this.gameList = null;
       rootView = inflateSingleView(activity, gameName);
       rootView = loadIcon(rootView, gameIcon);
     } else {
