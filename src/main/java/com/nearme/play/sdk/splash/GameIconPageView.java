@@ -58,6 +58,9 @@ public class GameIconPageView extends ConstraintLayout {
 		ImageView left = findViewWithTag("left");
 		ImageView right = findViewWithTag("right");
 		ImageView center = findViewWithTag("center");
+		leftReady = false;
+		rightReady = false;
+		centerReady = false;
 
 		if (left != null) {
 			Glide.with(getContext()).load(leftIcon).into(new ImageLoadCallback2<Drawable>() {
