@@ -174,7 +174,7 @@ public class SplashAdView implements BattleCallback , Handler.Callback , SplashC
                     .setBottomArea( bottomProgressBar )
                     .build();
             // Marked as showing before the request. isAdShowing is true during the fetch and stays
-            // true after a failure until dismissAd runs.
+            // true after a fetch failure until dismissAd runs; an exception here clears it.
             adShowing = true;
             if (!landscape) {
                 this.splashAd = new QGSplashAd( activity, posId , adListener, adParams );
@@ -182,6 +182,7 @@ public class SplashAdView implements BattleCallback , Handler.Callback , SplashC
                 this.landSplashAd = new QGLandSplashAd( activity, posId , adListener, adParams );
             }
         } catch( Exception e ){
+            adShowing = false;
             if ( callback != null ){
                 callback.onInitFailed();
             }
@@ -489,7 +490,9 @@ public class SplashAdView implements BattleCallback , Handler.Callback , SplashC
             }
             callback.onFinishLoading();
         } else {
-            loadingView.showRetryLayout();
+            if ( loadingView != null ) {
+                loadingView.showRetryLayout();
+            }
             callback.onLoadingRetry();
         }
 
