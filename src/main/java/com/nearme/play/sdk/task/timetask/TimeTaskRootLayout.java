@@ -81,6 +81,7 @@ public class TimeTaskRootLayout extends ConstraintLayout {
                 totalDeltaX = 0;
                 totalDeltaY = 0;
                 horizontalSlideDirection = 0;
+                verticalSlideDirection = 0;
                 if (hideMessage != null) {
                     MessageDispatcher.getInstance().removeMessages2(hideMessage);
                 }
