@@ -368,14 +368,20 @@ public class TimeTaskViewManager {
     }
 
     private void initViews(Activity activity) {
-        // The layout is inflated once for the singleton and reused by later attaches. The view
-        // references below are re-read each time.
-        if (rootLayout == null) {
+        // The layout is inflated once per activity and reused by later attaches of that activity.
+        // The view references below are re-read each time.
+        if (rootLayout == null || rootLayout.getContext() != activity) {
+            if (rootLayout != null && rootLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+            }
             LayoutInflater inflater = LayoutInflater.from(activity);
             // Inflated without a parent, so the root's XML layout params are dropped. The content
             // view supplies params when the layout is added.
             View inflate = inflater.inflate(SdkResourceIds.LayoutRes.time_task_layout, null, false);
             rootLayout = inflate.findViewById(SdkResourceIds.ViewIdRes.time_task_root);
+            if (hidden) {
+                rootLayout.setVisibility(View.GONE);
+            }
         }
         primaryText = rootLayout.findViewById(SdkResourceIds.ViewIdRes.task1_award);
         secondaryText = rootLayout.findViewById(SdkResourceIds.ViewIdRes.task2_award);
@@ -417,17 +423,23 @@ public class TimeTaskViewManager {
                 // half-left form recorded below. The layout sits 115dp from the top.
                 lp.setMargins(DisplayUtil2.dp2px(activity, -35), DisplayUtil2.dp2px(activity, 115), 0, 0);
                 rootLayout.setLayoutParams(lp);
+                rootLayout.setTranslationX(0f);
                 View expandLeft = rootLayout.findViewById(SdkResourceIds.ViewIdRes.expand_left);
                 if (expandLeft != null) {
                     expandLeft.setVisibility(View.VISIBLE);
                     expandLeft.setAlpha(1f);
                 }
-                // Shows the buoy_left view for the half form; the label and both balls are hidden
-                // below.
+                // Shows the buoy_left view for the half form; buoy_right, the label and both balls
+                // are hidden below.
                 View buoyRight = rootLayout.findViewById(SdkResourceIds.ViewIdRes.buoy_left);
                 if (buoyRight != null) {
                     buoyRight.setVisibility(View.VISIBLE);
                     buoyRight.setAlpha(1f);
+                }
+                View buoyRightSide = rootLayout.findViewById(SdkResourceIds.ViewIdRes.buoy_right);
+                if (buoyRightSide != null) {
+                    buoyRightSide.setVisibility(View.GONE);
+                    buoyRightSide.setAlpha(1f);
                 }
                 View buoyLabel = rootLayout.findViewById(SdkResourceIds.ViewIdRes.buoy_label);
                 if (buoyLabel != null) {
@@ -630,6 +642,14 @@ public class TimeTaskViewManager {
         }
     }
 
+    private void requestWholeState() {
+        TimeTaskState before = state;
+        requestState(TimeTaskState.WHOLE_STATE);
+        if ((before == TimeTaskState.HALF_LEFT_STATE || before == TimeTaskState.HALF_RIGHT_STATE) && state == TimeTaskState.ANIMATING_STATE) {
+            TimeTaskReporter.reportExposure(GameTimeTaskManager.getInstance().getCurrentTaskId(), TimeTaskState.HALF_STATE, TimeTaskState.WHOLE_STATE, TimeTaskMode.AUTO);
+        }
+    }
+
     private void observeViewModel() {
         // The activity must be an AppCompatActivity or this cast throws ClassCastException. The
         // ViewModel is scoped to that activity. Every observer is tied to its lifecycle, so
@@ -672,8 +692,7 @@ public class TimeTaskViewManager {
                     // has tickScheduled set. When the move runs, an exposure report records it as
                     // HALF_STATE to WHOLE_STATE.
                     if (!GameTimeTaskManager.getInstance().tickScheduled) {
-                        requestState(TimeTaskState.WHOLE_STATE);
-                        TimeTaskReporter.reportExposure(GameTimeTaskManager.getInstance().getCurrentTaskId(), TimeTaskState.HALF_STATE, TimeTaskState.WHOLE_STATE, TimeTaskMode.AUTO);
+                        requestWholeState();
                     }
                     // Cleared so the next applyState is not skipped because of an earlier user
                     // action.
@@ -696,8 +715,7 @@ public class TimeTaskViewManager {
                     rightPanel.setBackgroundResource(SdkResourceIds.DrawableRes.task_done_background);
                     leftPanelAlt.setBackgroundResource(SdkResourceIds.DrawableRes.task_done_background_alt);
                     if (!GameTimeTaskManager.getInstance().tickScheduled) {
-                        requestState(TimeTaskState.WHOLE_STATE);
-                        TimeTaskReporter.reportExposure(GameTimeTaskManager.getInstance().getCurrentTaskId(), TimeTaskState.HALF_STATE, TimeTaskState.WHOLE_STATE, TimeTaskMode.AUTO);
+                        requestWholeState();
                     }
                     userTriggered = false;
                 } else {
@@ -716,8 +734,7 @@ public class TimeTaskViewManager {
                     countdownTextC.setAlpha(0.55f);
                     countdownTextC.setTextColor(SdkResourceIds.VoucherConstants.COLOR_DONE);
                     if (!GameTimeTaskManager.getInstance().tickScheduled) {
-                        requestState(TimeTaskState.WHOLE_STATE);
-                        TimeTaskReporter.reportExposure(GameTimeTaskManager.getInstance().getCurrentTaskId(), TimeTaskState.HALF_STATE, TimeTaskState.WHOLE_STATE, TimeTaskMode.AUTO);
+                        requestWholeState();
                     }
                     userTriggered = false;
                 } else {
