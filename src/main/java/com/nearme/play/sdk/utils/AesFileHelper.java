@@ -76,10 +76,18 @@ public class AesFileHelper {
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                dcaPath.delete();
             } finally {
                 if (null != inputStream) {
                     try {
                         inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (null != fileOutputStream) {
+                    try {
+                        fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,10 +138,13 @@ public class AesFileHelper {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
             byte[] b = new byte[1024];
             int i = 0;
-            while ((i = fis.read(b)) != -1) {
-                bos.write(b, 0, i);
+            try {
+                while ((i = fis.read(b)) != -1) {
+                    bos.write(b, 0, i);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             bos.close();
             return bos.toByteArray();
         } catch (Exception e) {
