@@ -2,10 +2,8 @@ package com.nearme.play.sdk.utils;
 
 import app.instant.FloatingManager;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Build;
@@ -35,7 +33,7 @@ public class SlideBarUtil {
         // The permission is checked only from API 23 (M). Below that, the method returns true
         // without checking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+            if (!Settings.System.canWrite(activity)) {
                 Log.w(TAG, "requestSystemSlideBar; no system setting permission");
                 return false;
             }
