@@ -67,12 +67,10 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     }
 
     /**
-     * Used after an empty volume report, so the next non-empty report is compared against "nobody
-     * speaking".
+     * Used after an empty volume report, so the next non-empty report is compared against "no
+     * remote speakers".
      */
     private void resetState(){
-        speaking = false;
-        mySpeaking = false;
         remoteSpeakers.clear();
         lastRemoteUids.clear();
     }
@@ -89,11 +87,16 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
             return;
         }
 
-        // An empty or null report sends one empty list, and only if someone was speaking before.
-        // Later empty reports send nothing until speaking resumes.
+        // An empty or null report means no remote speakers. It sends one list holding only the
+        // local user if speaking, and only if remote users were speaking before.
+        // Later empty reports send nothing until remote speaking resumes.
         if (speakers == null || speakers.length == 0) {
-            if (mySpeaking || lastRemoteUids.size() > 0) {
-                listener.onVoiceResult(channelName, new ArrayList<Integer>());
+            if (lastRemoteUids.size() > 0) {
+                ArrayList<Integer> users = new ArrayList<>();
+                if (mySpeaking) {
+                    users.add(uid);
+                }
+                listener.onVoiceResult(channelName, users);
                 resetState();
             }
 
