@@ -50,7 +50,7 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
     private ConcurrentHashMap<String, ArrayList<Integer>> channelMembers = new ConcurrentHashMap<>();
     private ServiceCallback gameBridge;
     /**
-     * Set true only by onUserMuted and false only by onUserSpeaking. The join and leave paths
+     * Set true only by onUserMuted and false by onUserSpeaking or onGameDestroy. The join and leave paths
      * never change it directly.
      */
     private boolean inChannel;
@@ -526,6 +526,8 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
         // Leave first so the engine still exists for leaveChannel, then destroy it.
         this.leaveChannelIfJoined();
         RtcEngine.destroy();
+        this.rtcEngine = null;
+        this.inChannel = false;
         InstantGameSdk.getUserConfig().unregister(this);
         Log.d(TAG, "onGameDestroy completed");
     }
@@ -634,13 +636,13 @@ public class AgoraVoiceManager extends ComponentBase implements AudioManager.OnA
                 Log.w(TAG, "join channel but channel-name changed, why? " + this.channelName + " VS " + channel);
             }
 
+            this.leaveChannel(this.channelName, null);
+
             if(appIdChanged) {
                 Log.w(TAG, "join channel but agora-app-id changed, recreate engine." + this.appId + " VS " + agoraAppId);
                 RtcEngine.destroy();
                 needInit = true;
             }
-
-            this.leaveChannel(channel, null);
         }
 
         if(needInit) {
