@@ -377,6 +377,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
             audioDeviceListener = null;
         }
         if (audioManager != null) {
+            abandonAudioFocus();
             audioManager = null;
         }
         if (engine != null) {
@@ -468,6 +469,10 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
             engine.destroy();
             engine = null;
             inChannel = false;
+            abandonAudioFocus();
+            if (ortcAudioManager != null) {
+                ortcAudioManager.stop();
+            }
         }
         roomName = "";
 
@@ -496,9 +501,8 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
             if (isRoomNameChanged || IsappIdChanged) {
                 QGLog.logWarn(LOG_LABEL, "join channel but oVoice-app-id changed, recreate name is " + appId + " VS " + tokenInfoAppId);
                 needInit = true;
-                // This removes the member list stored under the new channel name, not the old
-                // room's list.
-                leaveChannel(channel, null);
+                // This removes the member list stored under the old room's name.
+                leaveChannel(roomName, null);
                 //  leaveChannel已销毁并清空引擎
                 if (engine != null) {
                     engine.destroy();
@@ -811,9 +815,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
                                                     applyVoiceConfig(vc.context, tokenInfo.muteConfig);
                                                 } catch (Exception ex) {
                                                     QGLog.logError(LOG_LABEL, "joinChannel failed.", ex);
-                                                    if (voiceCallback != null) {
-                                                        callbackResult(vc.sdk, -1000, ex.getMessage());
-                                                    }
+                                                    callbackResult(vc.sdk, -1000, ex.getMessage());
                                                 }
 
                                             } else {
@@ -839,9 +841,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
                     }
                 } catch (Exception ex) {
                     QGLog.logError(LOG_LABEL, "joinChannel failed.", ex);
-                    if (voiceCallback != null) {
-                        callbackResult(vc.sdk, -1000, ex.getMessage());
-                    }
+                    callbackResult(vc.sdk, -1000, ex.getMessage());
                 }
             }
 
@@ -849,9 +849,7 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
             public void onTransactionFailed(int requestCode, int status, int statusCode, Object result) {
                 QGLog.logError(LOG_LABEL, "o voice request onTransactionFailed " + (result == null ? "" : result.toString()));
                 //  通知失败
-                if (voiceCallback != null) {
-                    callbackResult(vc.sdk, -1000, result == null ? "" : result.toString());
-                }
+                callbackResult(vc.sdk, -1000, result == null ? "" : result.toString());
             }
         });
     }
@@ -874,12 +872,14 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
                         }
                     }
 
-                    if (hasAudioFocus && voiceConfig != null) {
-                        QGLog.logDebug(LOG_LABEL, "resume set :" + String.valueOf(voiceConfig));
-                        engine.setMicEnable(!voiceConfig.microphoneMuted);
+                    VideoCallEngine currentEngine = engine;
+                    MuteConfig config = voiceConfig;
+                    if (hasAudioFocus && config != null && currentEngine != null) {
+                        QGLog.logDebug(LOG_LABEL, "resume set :" + String.valueOf(config));
+                        currentEngine.setMicEnable(!config.microphoneMuted);
 
                         //  如果静音，则直接进行流暂停
-                        if (voiceConfig.speakerPhoneMuted) {
+                        if (config.speakerPhoneMuted) {
                             pauseAllRemoteStream();
                         } else {
                             resumeAllRemoteStream();
@@ -908,7 +908,10 @@ public class OVoiceManager extends ComponentBase implements AudioManager.OnAudio
             ThreadUtil.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    engine.setMicEnable(false);
+                    VideoCallEngine currentEngine = engine;
+                    if (currentEngine != null) {
+                        currentEngine.setMicEnable(false);
+                    }
                     pauseAllRemoteStream();
 
                     if (needAbandonFocus) {
