@@ -6,6 +6,7 @@ import app.instant.XGameDialog;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,8 +90,7 @@ public class H5ImagePicker {
                     intent = null;
                 }
             }
-            this.activity.startActivityForResult(intent,
-                    1);
+            startOrCancel(intent, 1);
         } else if ("video/*".equals(acceptType)) {
             try {
                 intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -101,6 +101,7 @@ public class H5ImagePicker {
                         2);
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelCallbacks();
             }
         } else {
             requestAlbumPermission();
@@ -149,8 +150,7 @@ public class H5ImagePicker {
                     }
                 }
             }
-            this.activity.startActivityForResult(intent,
-                    1);
+            startOrCancel(intent, 1);
         } else if (acceptTypes[0].equals("video/*")) {
             try {
                 intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -160,6 +160,7 @@ public class H5ImagePicker {
                 this.activity.startActivityForResult(intent, 2);
             } catch (Exception e) {
                 QGLog.logError(logTag, "Unable to create video File", e.toString());
+                cancelCallbacks();
             }
         }
         else {
@@ -177,6 +178,8 @@ public class H5ImagePicker {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchPickerForType(permissionToType(permissions[0]));
                 savePermissionFlag(permissionToType(permissions[0]), true);
+            } else {
+                cancelCallbacks();
             }
         }
     }
@@ -187,7 +190,7 @@ public class H5ImagePicker {
 
         QGLog.logDebug(logTag, " on activity result, resultCode：" + (resultCode == Activity.RESULT_OK ? " result ok " : " result not ok") + " , " +resultCode);
         if (resultCode == -1 && requestCode == 1) {
-            if (intent == null) {
+            if (intent == null || intent.getData() == null) {
                 if (Build.VERSION.SDK_INT > 23) {
                     result = this.cameraPhotoUri;
                     results = new Uri[] {this.cameraPhotoUri};
@@ -203,13 +206,13 @@ public class H5ImagePicker {
             }
             else {
                 result = intent.getData();
-                if (result != null) {
-                    results = new Uri[]{result};
-                    LogUtility.debug(logTag, "select file uri = " + result);
-                }
+                results = new Uri[]{result};
+                LogUtility.debug(logTag, "select file uri = " + result);
             }
         } else if (resultCode == -1 && requestCode == 2) {
-            result = intent.getData();
+            if (intent != null) {
+                result = intent.getData();
+            }
             results = new Uri[]{result};
             LogUtility.debug(logTag, "select video uri = " + result);
         } else if (resultCode == -1 && requestCode == 3) {
@@ -356,8 +359,20 @@ public class H5ImagePicker {
                 }
             }
         }
-        this.activity.startActivityForResult(intent, 1);
+        startOrCancel(intent, 1);
         QGLog.logDebug(logTag, "handle open camera ");
+    }
+
+    private void startOrCancel(Intent intent, int requestCode) {
+        if (intent == null) {
+            cancelCallbacks();
+            return;
+        }
+        try {
+            this.activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            cancelCallbacks();
+        }
     }
 
     private void openAlbum() {
