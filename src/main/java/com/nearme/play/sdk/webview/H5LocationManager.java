@@ -104,7 +104,7 @@ public class H5LocationManager {
             if (permissions.length == 2 && grantResults.length == 2) {
                 if (pendingCallback != null && !TextUtils.isEmpty(pendingOrigin)) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                            && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                            || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         pendingCallback.invoke(pendingOrigin, true, false);
                     } else {
                         pendingCallback.invoke(pendingOrigin, false, false);
