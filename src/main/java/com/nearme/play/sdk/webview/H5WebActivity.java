@@ -137,6 +137,11 @@ public class H5WebActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if ( url != null && (url.startsWith("http://")
                     || url.startsWith("https://")) ) {
+                if (EngineConfigManager.getInstance().isInWebviewCommonJsWhiteList(url)) {
+                    view.addJavascriptInterface(new H5JsInterface(H5WebActivity.this, view), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
                 view.loadUrl(url);
             }
             return true;
@@ -192,6 +197,10 @@ public class H5WebActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
