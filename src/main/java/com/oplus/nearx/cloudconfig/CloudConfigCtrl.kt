@@ -69,6 +69,7 @@ internal class CloudConfigCtrl : CloudConfigApi {
 
     constructor(updateTag: String, env: Env, logger: Logger2) {
         moduleCache = ConcurrentHashMap()
+        initialized = AtomicBoolean(false)
         this.updateTag = updateTag
         this.env = env
         this.logger = logger
