@@ -148,7 +148,7 @@ class ConfigDataSource : ConfigSink {
             else -> configFile.parentFile?.listFiles { _, name ->
                 name.matches(Regex("^Nearx_${configId}@\\d+$"))
             }?.forEach {
-                it.delete()
+                deleteRecursively(it)
                 logMessage("delete old data source($type): $it")
             }
         }
@@ -240,7 +240,7 @@ class ConfigDataSource : ConfigSink {
             // deleteDatabase takes a name, not a path, so only the file name is passed.
             context.deleteDatabase(file.name)
         } else {
-            file.delete()
+            deleteRecursively(file)
         }
     }
 
