@@ -119,10 +119,12 @@ class ConfigsUpdateLogic constructor(
             log("will checking $filterRequests", "Request")
 
 
-            val response = checkUpdateRequest.checkUpdate(areaHost.getHost(), filterRequests, dirConfig.getConditionsDimen())
-
-            synchronized(inProgressCodes) {
-                inProgressCodes.removeAll(filterRequests.map { it.config_code })
+            val response = try {
+                checkUpdateRequest.checkUpdate(areaHost.getHost(), filterRequests, dirConfig.getConditionsDimen())
+            } finally {
+                synchronized(inProgressCodes) {
+                    inProgressCodes.removeAll(filterRequests.map { it.config_code })
+                }
             }
 
             //检查返回的response是否匹配请求的config项.
@@ -181,6 +183,7 @@ class ConfigsUpdateLogic constructor(
             // item as unpublished.
             val filteredList = filterPositiveVersion(response.item_list!!)
             removeStaleItems(response.item_list!!, filteredList)
+            networkStatusFlags.clear()
             // The product version is adopted and the retry policy reset only if every changed
             // config downloaded successfully.
             if (downloadChangedConfigs(context, filteredList)) {
