@@ -49,19 +49,19 @@ class Observable<T> private constructor(
         if (!subscribers.contains(subscriber)) {
             subscribers.add(subscriber)
         }
+        val subscription = Subscription(this, subscriber, autoDispose)
+        if (autoDispose && subscriber is CallbackSubscriber<*>) {
+            //自动dispose的订阅，此刻需要将订阅绑定到真实的执行订阅上
+            subscriber.setDisposable(subscription)
+        }
         try {
             onSubscribe.subscribe(subscriber)
         } catch (e: Exception) {
             dispatchError(e)
         }
-        return Subscription(this, subscriber, autoDispose).also {
-            if (autoDispose) {
-                //自动dispose的订阅，此刻需要将订阅绑定到真实的执行订阅上
-                if (subscriber is CallbackSubscriber<*>) {
-                    subscriber.setDisposable(it)
-                } else {
-                    it.dispose()
-                }
+        return subscription.also {
+            if (autoDispose && subscriber !is CallbackSubscriber<*>) {
+                it.dispose()
             }
         }
     }
@@ -75,10 +75,11 @@ class Observable<T> private constructor(
      * False means nobody was subscribed to receive the value.
      */
     fun dispatchNext(result: T): Boolean {
+        val hasSubscribers = subscribers.isNotEmpty()
         subscribers.forEach {
             emitValue(it, result)
         }
-        return subscribers.isNotEmpty()
+        return hasSubscribers
     }
 
     fun dispatchError(e: Throwable) {

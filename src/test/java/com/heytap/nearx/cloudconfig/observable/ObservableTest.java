@@ -44,4 +44,19 @@ public class ObservableTest {
         assertFalse(source.emit("config-v3"));
         assertEquals(2, seen.size());
     }
+
+    @Test
+    public void oneShotSubscriptionEndsAfterACachedValue() {
+        List<String> seen = new ArrayList<>();
+        com.oplus.nearx.cloudconfig.observable.Observable<String> cached =
+                com.oplus.nearx.cloudconfig.observable.Observable.Companion.create(subscriber -> {
+                    subscriber.invoke("cached");
+                }, null);
+        cached.subscribe(value -> {
+            seen.add(value);
+            return Unit.INSTANCE;
+        });
+        cached.dispatchNext("later");
+        assertEquals(List.of("cached"), seen);
+    }
 }
