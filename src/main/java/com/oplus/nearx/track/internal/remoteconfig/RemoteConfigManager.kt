@@ -214,6 +214,7 @@ class RemoteConfigManager(@get:JvmName("appId") val appId: Long) : RemoteConfigS
     override fun refresh() {
         LogUtils.d(ContextProvider.getContext(), "RemoteConfigManager", "appId=[$appId] ===release===")
         ProductVersionStore.release()
+        globalDomainControl?.release()
         appConfigControl?.release()
         eventRuleControl?.release()
         blackEventControl?.release()
