@@ -66,7 +66,7 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
     @Override
     public VideoFrame.Buffer cropAndScale(int cropX, int cropY, int cropWidth, int cropHeight, int scaleWidth, int scaleHeight) {
         Matrix crop = new Matrix(transformMatrix);
-        crop.preTranslate(cropX / (float) width, cropY / (float) height);
+        crop.preTranslate(cropX / (float) width, (height - (cropY + cropHeight)) / (float) height);
         crop.preScale(cropWidth / (float) width, cropHeight / (float) height);
         retain();
         return new TextureBufferImpl(scaleWidth, scaleHeight, type, id, crop, toI420Handler, yuvConverter, this::release);
