@@ -42,7 +42,7 @@ public class OrtcEngine {
     }
 
     public void joinRoom(AuthInfo authInfo, String roomId) {
-        setState(RoomConnectState.CONNECTING, RoomStateChangeReason.JOIN_SUCCESS);
+        setState(RoomConnectState.CONNECTING, RoomStateChangeReason.SERVER_UNREACHABLE);
         setState(RoomConnectState.DISCONNECTED, RoomStateChangeReason.SERVER_UNREACHABLE);
     }
 
