@@ -96,6 +96,8 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
                 try {
                     filterProcessor = new ImageFilterProcessor(handler, context, width, height, sharedContext, filterType);
                 } catch (Exception e) {
+                    Logging.e(TAG, "Failed to create ImageFilterProcessor: " + e);
+                    t.quit();
                     filterProcessor = null;
                 }
                 return filterProcessor;
@@ -114,7 +116,27 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
         this.height = height;
         this.sharedEglContext = sharedContext;
         this.filterType = convertFilterType(filterType);
-        initGl();
+        try {
+            initGl();
+        } catch (RuntimeException e) {
+            releasePartialGl();
+            throw e;
+        }
+    }
+
+    private void releasePartialGl() {
+        if (yuvConverter != null) {
+            yuvConverter.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
+        if (surfaceEgl != null) {
+            surfaceEgl.release();
+        }
+        if (pbufferEgl != null) {
+            pbufferEgl.release();
+        }
     }
 
     /**
@@ -249,9 +271,7 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
 
     @Override
     public void onCapturerStarted(boolean success) {
-        this.handler.post(() -> {
-            clearQueueOnStart();
-        });
+        postIfAlive(this::clearQueueOnStart);
     }
 
     private void clearQueueOnStop() {
@@ -260,9 +280,15 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
 
     @Override
     public void onCapturerStopped() {
-        this.handler.post(() -> {
-            clearQueueOnStop();
-        });
+        postIfAlive(this::clearQueueOnStop);
+    }
+
+    private void postIfAlive(Runnable task) {
+        synchronized (this.handlerLock) {
+            if (this.handler != null) {
+                this.handler.post(task);
+            }
+        }
     }
 
     /**
@@ -291,7 +317,9 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
         VideoFrame outFrame = renderFrame(frame, params);
         if (outFrame != null) {
             sink.onFrame(outFrame);
-            outFrame.release();
+            if (outFrame != frame) {
+                outFrame.release();
+            }
         }
         frame.release();
     }
@@ -307,6 +335,9 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
             Logging.w(TAG, "not support I420 Image Filter");
             return frame;
         } else if (buffer instanceof VideoFrame.TextureBuffer) {
+            if (filter == null) {
+                return frame;
+            }
             long timestampNs = frame.getTimestampNs();
             if (params != null) {
                 timestampNs = params.timestampNs;
@@ -412,13 +443,15 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
     }
 
     private void releaseResources(CountDownLatch threadLatch) {
-        filter.destroy();
+        if (filter != null) {
+            filter.destroy();
+        }
         yuvConverter.release();
         surfaceTexture.release();
-        surfaceEgl.release();
         int[] tmpTextureIds = new int[1];
         tmpTextureIds[0] = textureId;
         GLES20.glDeleteTextures(1, tmpTextureIds, 0);
+        surfaceEgl.release();
         pbufferEgl.release();
         frameQueue.clear();
         sink = null;
