@@ -80,7 +80,8 @@ public class UcVisitChain {
             return null;
         }
         nodeLock.readLock().lock();
-        UcVisitNode node = nodeList.get(nodeList.size() - 2);
+        int idx = nodeList.size() - 2;
+        UcVisitNode node = idx >= 0 ? nodeList.get(idx) : null;
         nodeLock.readLock().unlock();
         return node;
     }
