@@ -146,8 +146,10 @@ public class UcVisitLifecycleManager {
         if ("default".equals(nodeFromFragment.pageType) && f instanceof DialogFragment) {
             nodeFromFragment.pageType = "native_dialog";
         }
-        //加入到集合中
-        mChainManager.addNode(mSessionManager.getResumeChainId(), nodeFromFragment);
+        //加入到集合中，ignore为true的节点不加入链
+        if (!nodeFromFragment.ignore) {
+            mChainManager.addNode(mSessionManager.getResumeChainId(), nodeFromFragment);
+        }
         printLog();
     }
 
