@@ -129,7 +129,7 @@ public class UcVisitSessionManager {
         copy.sessionId = mSession.sessionId;
         UcVisitChain chain = mChainManager.getChainById(chainId);
         copy.chainList.add(chain);
-        return mSession;
+        return copy;
     }
 
     public UcVisitSession getSessionByActivityHashCode(int activityHashCode) {
