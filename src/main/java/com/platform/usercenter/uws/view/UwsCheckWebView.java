@@ -70,7 +70,10 @@ public class UwsCheckWebView extends WebView {
         if (URLUtil.isNetworkUrl(url)) {
             mCurShowUrl = url;
         }
-        super.loadUrl(url, additionalHttpHeaders);
+        int score = UwsManager.getInstance().getScoreManager().getScoreByUrl(url);
+        if (score >= 0) {
+            super.loadUrl(url, additionalHttpHeaders);
+        }
     }
 
     public void setCurShowUrl(String curShowUrl) {
