@@ -298,11 +298,15 @@ abstract public class UwsWebExtFragment extends WebExtFragment implements IUwsFr
     public void onDestroyView() {
         // The monitor is notified before the web view is destroyed. mWebView is cleared before
         // super so that later refresh calls skip the reload.
-        mMonitorObserver.onPreDestroy();
+        if (mMonitorObserver != null) {
+            mMonitorObserver.onPreDestroy();
+        }
         if (mErrorView != null) {
             mErrorView.onDestroy();
         }
-        mCoreObserver.onDestroyWebView(mWebView);
+        if (mCoreObserver != null) {
+            mCoreObserver.onDestroyWebView(mWebView);
+        }
         mWebView = null;
         super.onDestroyView();
     }
