@@ -265,7 +265,7 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
             if (!event.backColor.startsWith("#")) {
                 event.backColor = "#" + event.backColor;
             }
-            g.a(mToolbar.getNavigationIcon(), Color.parseColor(event.backColor));
+            tintIcon(mToolbar.getNavigationIcon(), event.backColor);
         }
 
         //设置toolBarBackColor
@@ -315,11 +315,19 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
                     if (!event.rightIconColor.startsWith("#")) {
                         event.rightIconColor = "#" + event.rightIconColor;
                     }
-                    g.a(menuItemNext.getIcon(), Color.parseColor(event.rightIconColor));
+                    tintIcon(menuItemNext.getIcon(), event.rightIconColor);
                 }
             } else {
                 setMenuRightIcon(event, menuItemNext, menu);
             }
+        }
+    }
+
+    private void tintIcon(Drawable icon, String color) {
+        try {
+            g.a(icon, Color.parseColor(color));
+        } catch (Exception e) {
+            UCLogUtil.e(TAG, e);
         }
     }
 
@@ -331,7 +339,7 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
                 if (!event.rightIconColor.startsWith("#")) {
                     event.rightIconColor = "#" + event.rightIconColor;
                 }
-                g.a(menuItemNext.getIcon(), Color.parseColor(event.rightIconColor));
+                tintIcon(menuItemNext.getIcon(), event.rightIconColor);
             }
         } else {
             setMenuTextColor(event, menuItemNext, menu);
@@ -347,10 +355,14 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
         //menu 类型为text类型
         if (!TextUtils.isEmpty(event.menuTextColor)) {
             //设置颜色表示，全局颜色
-            MenuItem menuItem = menu.findItem(R.id.menu_next);
-            SpannableString ss = new SpannableString(event.nextText);
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#" + event.menuTextColor)), 0, ss.length(), 0);
-            menuItem.setTitle(ss);
+            try {
+                MenuItem menuItem = menu.findItem(R.id.menu_next);
+                SpannableString ss = new SpannableString(event.nextText);
+                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#" + event.menuTextColor)), 0, ss.length(), 0);
+                menuItem.setTitle(ss);
+            } catch (IllegalArgumentException e) {
+                UCLogUtil.e(TAG, e);
+            }
         } else if (!TextUtils.isEmpty(event.nextTextColor)) {
             if (!event.nextTextColor.startsWith("#")) {
                 event.nextTextColor = "#" + event.nextTextColor;
@@ -443,7 +455,11 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
             if (!event.titleColor.startsWith("#")) {
                 event.titleColor = "#" + event.titleColor;
             }
-            mToolbar.setTitleTextColor(Color.parseColor(event.titleColor));
+            try {
+                mToolbar.setTitleTextColor(Color.parseColor(event.titleColor));
+            } catch (Exception e) {
+                UCLogUtil.e(TAG, e);
+            }
         } else {
             // Without titleColor the title falls back to the resource color, so an earlier event's
             // color does not persist.
