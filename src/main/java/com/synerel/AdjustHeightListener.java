@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import com.platform.usercenter.BaseApp;
 import com.platform.usercenter.tools.os.Version;
 import com.platform.usercenter.tools.ui.BarUtils;
-import com.platform.usercenter.tools.ui.DisplayUtil;
 import com.platform.usercenter.tools.ui.NavigationUtils;
 
 import java.lang.ref.WeakReference;
@@ -55,8 +54,8 @@ public class AdjustHeightListener {
         int realHeight = visibleHeight + statusBarHeight;
         if (Version.hasS() && NavigationUtils.isGestureNavMode(BaseApp.mContext)) {
             // Added only when Version.hasS() and gesture navigation both hold. The nav bar height
-            // passes through px2dip first.
-            realHeight += DisplayUtil.px2dip(activity,BarUtils.getNavBarHeight());
+            // is added in pixels.
+            realHeight += BarUtils.getNavBarHeight();
         }
         layoutParams.height = realHeight;
         contentView.requestLayout();
