@@ -88,12 +88,13 @@ public class AppLifecycleStatistics implements Application.ActivityLifecycleCall
 
         // The next resume starts a new session and resets startTime.
         resumed = true;
+        final long duration = System.currentTimeMillis() - startTime;
         BackgroundExecutor.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = buildStatParams(activity);
                 params.put("duration ",
-                        String.valueOf(System.currentTimeMillis() - startTime));
+                        String.valueOf(duration));
                 UCDispatcherManager.getInstance().onStatistics("3012",
                         "sdk_page",
                         "app_off",
