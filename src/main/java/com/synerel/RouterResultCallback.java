@@ -70,6 +70,9 @@ public class RouterResultCallback implements ResultCallback {
 
     @Override
     public void onError(Call call, Throwable t, String errorMsg) {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
         activity.finish();
     }
 }
