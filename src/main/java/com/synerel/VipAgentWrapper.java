@@ -27,7 +27,6 @@ import com.heytap.usercenter.accountsdk.imageload.IImageLoad;
 import com.heytap.usercenter.accountsdk.imageload.ImageLoadManager;
 import com.heytap.usercenter.accountsdk.model.AccountEntity;
 import com.heytap.usercenter.accountsdk.tools.UCStatisticsHelper;
-import com.heytap.usercenter.accountsdk.utils.GsonUtil;
 import com.heytap.usercenter.helper.NoNetworkUtil;
 import com.heytap.vip.dispatcher.IVipCommunicationDispatcher;
 import com.heytap.vip.pay.PayTaskCallback;
@@ -263,6 +262,11 @@ public class VipAgentWrapper implements IVipAgent {
     @Override
     public void getVipAndPrivilegeListInfo(Context context, String channelId, PrivilegeResultCallback priviCallback) {
         UCLogUtil.i("VipAgentWrapper", "getVipAndPrivilegeListInfo");
+        // channelId is checked before any async work, so the caller gets the exception
+        // synchronously.
+        if (TextUtils.isEmpty(channelId)) {
+            throw new IllegalArgumentException("channelId can not be empty,please set the channelId by \"cardView.setChannelId()\" method");
+        }
         new AccountAsyncTask(context, KeyguardHelper.appId) {
             public AccountResult accountResult;
             public boolean netConnected;
@@ -294,11 +298,6 @@ public class VipAgentWrapper implements IVipAgent {
                 // post privilege info
                 VipDataRepository.postPrivilegeListCache(context, accountEntity, priviCallback);
                 UCLogUtil.i("VipDataRepository", "getPrivilegeListInfo");
-                // An empty channelId throws here, after the VIP info request and the privilege
-                // cache have already been posted.
-                if (TextUtils.isEmpty(channelId)) {
-                    throw new IllegalArgumentException("channelId can not be empty,please set the channelId by \"cardView.setChannelId()\" method");
-                }
                 VipDataRepository.vipService.getPrivilegeListInfo(new VipReachMessageParam(authToken, channelId))
                         .enqueue(new PrivilegeListCallback(context, accountEntity, priviCallback));
             }
@@ -380,7 +379,7 @@ public class VipAgentWrapper implements IVipAgent {
                 UCLogUtil.i("VipAgentWrapper", "handleLoginMessage result token = "
                         + (userEntity == null ? "null" : String.valueOf(TextUtils.isEmpty(userEntity.getAuthToken()))));
                 new UCStatisticsHelper.StatBuilder().logTag("106").eventId("handleLoginMessage")
-                        .putInfo("response", GsonUtil.toJson(userEntity)).statistics();
+                        .putInfo("response", userEntity == null ? "null" : String.valueOf(userEntity.getResult())).statistics();
                 // Only result code 30001001 is treated as a sign-in with a token. Any other code,
                 // or a null entity, posts error "1002". When reqCardOperation is set, card
                 // operation info is still requested with a null token, so that part of the
