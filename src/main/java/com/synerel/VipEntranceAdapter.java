@@ -129,6 +129,8 @@ public class VipEntranceAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(vipEntrance.contentImgPath)) {
                 holder.contentImage.setVisibility(View.VISIBLE);
                 ImageLoadManager.getInstance().loadView(context.getApplicationContext(), vipEntrance.contentImgPath, 0, holder.contentImage);
+            } else {
+                holder.contentImage.setVisibility(View.GONE);
             }
             // This runs after the server colours are applied. For types other than 1, schemes 1
             // and 2 override those colours. For type 1, entrance_more_icon is passed for both
