@@ -51,9 +51,15 @@ public class VipOperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This cast holds because onCreateViewHolder only ever creates an OperationViewHolder.
         OperationViewHolder viewHolder = (OperationViewHolder) holder;
         VIPNewOperationInfoResult.OperationInfo operationInfo = operations.get(position);
-        // A null entry returns before any view or listener is touched, so the holder keeps
-        // whatever a previous bind set.
+        // A null entry clears the views and listeners a previous bind set, then returns.
         if (operationInfo == null) {
+            viewHolder.titleView.setText(null);
+            viewHolder.promptView.setText(null);
+            viewHolder.contentView.setText(null);
+            viewHolder.contentView.setOnClickListener(null);
+            viewHolder.contentView.setClickable(false);
+            viewHolder.iconView.setImageDrawable(null);
+            viewHolder.itemView.setOnClickListener(null);
             return;
         }
         viewHolder.titleView.setText(operationInfo.vipName);
@@ -70,6 +76,10 @@ public class VipOperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Tapping the content text reports source "1" through openLinkWarning, while tapping
             // elsewhere on the item reports "0".
             viewHolder.contentView.setOnClickListener(view -> openLinkWarning(contentLink, name, "1", view));
+        } else {
+            viewHolder.contentView.setText(null);
+            viewHolder.contentView.setOnClickListener(null);
+            viewHolder.contentView.setClickable(false);
         }
         // 曝光统计
         HashMap<String, String> map = new HashMap<>();
