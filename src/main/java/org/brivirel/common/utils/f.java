@@ -3,6 +3,7 @@ package org.brivirel.common.utils;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 
 import java.io.FileInputStream;
@@ -21,6 +22,9 @@ public class f {
      * @throws IllegalStateException when the framework does not tell it
      */
     public static String a() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            throw new IllegalStateException("process name unknown");
+        }
         String name = Application.getProcessName();
         if (name == null || name.isEmpty()) {
             throw new IllegalStateException("process name unknown");
