@@ -37,6 +37,8 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
+import java.util.Arrays;
+
 public abstract class ElrarixActivity extends Activity implements ElrarixHelper.ElrarixHelperListener {
     private static final String TAG = "Instant2dxActivity";
 
@@ -619,9 +621,10 @@ public abstract class ElrarixActivity extends Activity implements ElrarixHelper.
                 // wrap the EGLConfig to compute configAttribs and value
                 cfgValues[i] = new ConfigValue(egl, display, allConfigs[i]);
             }
+            Arrays.sort(cfgValues, 0, numConfigs);
             // binary search for the closest config
             ConfigValue value = new ConfigValue(configAttribs);
-            // Bisects cfgValues in the order EGL returned them, comparing weights only. The index
+            // Bisects cfgValues sorted by weight, comparing weights only. The index
             // is then moved one past the narrowed position unless it is already the last. So it
             // always stays in range, and index 0 is returned only when there is exactly one
             // config. Reaching this path always logs the warning below.
