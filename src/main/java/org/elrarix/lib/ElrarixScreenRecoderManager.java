@@ -101,6 +101,10 @@ public class ElrarixScreenRecoderManager {
             mCachedScreenRecordFilePath.clear();
             mCachedScreenRecordFilePath.add(cacheFilePath);
             launchScreenRecord(mCacheRecordParams, cacheFilePath);
+            if (!mIsScreenRecording) {
+                JNI._screenRecordCallback(_SCREEN_RECORD_START, _SCREEN_RECORD_CALLBACK_CODE_ERROR, "fail");
+                return;
+            }
 
             // pauseTime collects the paused nanoseconds measured from this start.
             startTimeStamp = System.nanoTime();
@@ -118,6 +122,8 @@ public class ElrarixScreenRecoderManager {
             GlScreenRecorder.startEncoder(cachePath, params.fps, params.duration, params.bitrate, params.gop, params.hookBgm);
         } catch (IOException e) {
             e.printStackTrace();
+            mIsScreenRecording = false;
+            mCachedScreenRecordFilePath.remove(cachePath);
         }
     }
 
@@ -188,6 +194,10 @@ public class ElrarixScreenRecoderManager {
         String cachePath = generateCacheFile(System.currentTimeMillis() + "");
         mCachedScreenRecordFilePath.add(cachePath);
         launchScreenRecord(mCacheRecordParams, cachePath);
+        if (!mIsScreenRecording) {
+            JNI._screenRecordCallback(_SCREEN_RECORD_RESUME, _SCREEN_RECORD_CALLBACK_CODE_ERROR, "fail");
+            return;
+        }
         JNI._screenRecordCallback(_SCREEN_RECORD_RESUME, _SCREEN_RECORD_CALLBACK_CODE_RIGHT, "success");
     }
 
@@ -317,8 +327,11 @@ public class ElrarixScreenRecoderManager {
         Container out = new DefaultMp4Builder().build(result);
         String filePath = savePath;
         FileChannel fc = new RandomAccessFile(String.format(filePath), "rw").getChannel();
-        out.writeContainer(fc);
-        fc.close();
+        try {
+            out.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
     }
 
 
@@ -341,6 +354,9 @@ public class ElrarixScreenRecoderManager {
         }
 
         mIsSavingToAlbum = true;
+        // A copy, so the worker thread reads a fixed list even if a new recording
+        // changes the shared one.
+        final ArrayList<String> tempPathList = new ArrayList<String>(mCachedScreenRecordFilePath);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -349,9 +365,6 @@ public class ElrarixScreenRecoderManager {
                 final String saveFilePath = getSaveAlbumFilePath();
                 Log.d(TAG, "获取录屏保存路径: " + saveFilePath);
                 try {
-                    // A copy, so the worker thread reads a fixed list even if a new recording
-                    // changes the shared one.
-                    ArrayList<String> tempPathList = new ArrayList<String>(mCachedScreenRecordFilePath);
                     // From API 29, files go into MediaStore through a URI. A single fragment is
                     // copied under its own cache file name. Several fragments are first merged
                     // into the app directory.
