@@ -80,7 +80,9 @@ public class ElrarixUploader {
 
         _taskMap.remove(id);
         // Process the next task if exists
-        _runningTaskCount--;
+        synchronized (_taskQueue) {
+            _runningTaskCount--;
+        }
 
         ElrarixHelper.runOnGLThread(new Runnable() {
             @Override
@@ -112,6 +114,7 @@ public class ElrarixUploader {
         AsyncHttpClient.a(SSLException.class);
         uploader._httpClient.b(false);
         uploader._countOfMaxProcessingTasks = countOfMaxProcessingTasks;
+        uploader._tempFileNameSufix = tempfileSufix;
         return uploader;
     }
 
@@ -172,13 +175,12 @@ public class ElrarixUploader {
                                 try {
                                     File file = new File(filePath);
                                     params.put(name, file);
+
+                                    task.handler = new FileUploadHandler(uploader, id);
+                                    task.handle = uploader._httpClient.a(ElrarixHelper.getActivity(), url, requestHeaders, params, null, task.handler);
                                 } catch (FileNotFoundException e) {
                                     LogD(e.toString());
                                 }
-
-                                task.handler = new FileUploadHandler(uploader, id);
-                                task.handle = uploader._httpClient.a(ElrarixHelper.getActivity(), url, requestHeaders, params, null, task.handler);
-
                             } else {
                                 LogD("upload file ...");
                                 File downloadFile = new File(path + uploader._tempFileNameSufix);
@@ -219,6 +221,10 @@ public class ElrarixUploader {
                             uploader.nativeOnFinish(uploader._id, id, 0, errStr, null);
                         }
                     });
+                    synchronized (uploader._taskQueue) {
+                        uploader._runningTaskCount--;
+                    }
+                    uploader.runNextTaskIfExists();
                 } else {
                     uploader._taskMap.put(id, task);
                 }
@@ -242,7 +248,9 @@ public class ElrarixUploader {
                     if (task.handle != null && (Integer.parseInt(key.toString()) == id)) {
                         task.handle.a(true);
                         uploader._taskMap.remove(id);
-                        uploader._runningTaskCount--;
+                        synchronized (uploader._taskQueue) {
+                            uploader._runningTaskCount--;
+                        }
                         uploader.runNextTaskIfExists();
                         break;
                     }
