@@ -92,6 +92,7 @@ public class ElrarixVideoControlBar {
                         seekToPos(motionEvent.getX());
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mSeekBarMoveListener != null){
                             mSeekBarMoveListener.onEnd();
                         }
