@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -443,7 +444,12 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
                 } else if (why != null && why.contains("No space left on device")) {
                     why = "No space left on device";
                 }
+                mPosterPath = null;
+                if (file != null) {
+                    file.delete();
+                }
                 if (!TextUtils.isEmpty(why)) {
+                    Log.w("ElrarixVideoWrapper", "poster download failed: " + why);
                 }
             }
 
@@ -534,13 +540,13 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
         videoWidth = visibleWidth;
         videoHeight = visibleHeight;
 
-        // The width is clipped so the view ends at the screen edge. When the video view's own left
-        // is passed in, a screen of 1080, left 800 and width 500 gives 1080 - 800 = 280.
-        if (mVideoView.mVisibleLeft + visibleWidth > screenWidth) { 
+        // The width is clipped so the view ends at the screen edge. For example, a screen of 1080,
+        // left 800 and width 500 gives 1080 - 800 = 280.
+        if (x + visibleWidth > screenWidth) { 
             videoWidth = screenWidth - x;
         }
 
-        if (mVideoView.mVisibleTop + visibleHeight > screenHeight) {
+        if (y + visibleHeight > screenHeight) {
             videoHeight = screenHeight - y;
         }
 

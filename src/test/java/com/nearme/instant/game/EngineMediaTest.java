@@ -275,4 +275,17 @@ public class EngineMediaTest {
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         assertNull(layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view")));
     }
+
+    @Test
+    public void videoPastTheScreensRightEdgeEndsAtIt() throws Exception {
+        Activity activity = startGame();
+        int screenWidth = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
+        int index = ElrarixVideoHelper.createVideoWidget();
+        ElrarixVideoHelper.setVideoRect(index, screenWidth - 100, 20, 300, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup layout = (ViewGroup) GameHandle.getInstance().getGameView();
+        View video = layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view"));
+        assertEquals(100, ((View) video.getParent()).getLayoutParams().width);
+    }
 }
