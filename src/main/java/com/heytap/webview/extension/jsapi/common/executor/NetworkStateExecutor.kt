@@ -17,8 +17,8 @@ import java.util.Locale
 @JsApi(method = "network_state")
 class NetworkStateExecutor : JsApiHandler {
     override fun execute(fragment: JsApiHost, apiArguments: JsApiRequest, callback: JsApiResponse2) {
-        val activity = fragment.getActivity()
-        val networkState = getNetworkType(activity!!.applicationContext)
+        val activity = fragment.getActivity() ?: return callback.fail(2, "activity is null!")
+        val networkState = getNetworkType(activity.applicationContext)
         // The response looks like {"network_state": "WIFI"}.
         val responseBody = JSONObject().put("network_state", networkState)
         callback.success(responseBody)
