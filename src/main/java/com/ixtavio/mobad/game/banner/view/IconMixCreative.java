@@ -142,7 +142,9 @@ public class IconMixCreative {
                 item.iconUrl, new IconImageCache.ImageLoadCallback2() {
                     @Override
                     public void onFailure() {
-                        iconView.setImageBitmap(null);
+                        if (item.iconUrl == null ? root.getTag() == null : item.iconUrl.equals(root.getTag())) {
+                            iconView.setImageBitmap(null);
+                        }
                     }
 
                     @Override
