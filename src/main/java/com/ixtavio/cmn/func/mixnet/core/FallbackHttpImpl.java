@@ -38,6 +38,8 @@ public class FallbackHttpImpl implements MixNetImpl {
                 NetResponse response = execute(netRequest);
                 if (callback != null) {
                     callback.onSuccess(response);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 if (callback != null) {
