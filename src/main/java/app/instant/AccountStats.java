@@ -42,7 +42,7 @@ public class AccountStats {
      * refreshes once the device has been up for 10.5 minutes or more.
      */
     public long lastAgeUpdateTime = 0; // 成人/未成人标签，上次更新时间
-    private static AccountStats instance;
+    private static volatile AccountStats instance;
     private com.nearme.transaction.h platLoginTransaction;
     private com.nearme.transaction.h ucLoginTransaction;
     private boolean loginInProgress = false;
