@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AntiAddictionManager implements Handler.Callback {
-    private static AntiAddictionManager instance;
+    private static volatile AntiAddictionManager instance;
 
     private HandlerThread handlerThread;
     private Handler handler;
