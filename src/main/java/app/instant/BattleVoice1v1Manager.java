@@ -24,7 +24,7 @@ public class BattleVoice1v1Manager {
 
     private static final String TAG = "BattleVoice1v1Manager";
 
-    private static BattleVoice1v1Manager sInstance;
+    private static volatile BattleVoice1v1Manager sInstance;
 
     private Activity activity;
 
