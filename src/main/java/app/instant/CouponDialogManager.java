@@ -30,7 +30,7 @@ public class CouponDialogManager extends ComponentBase implements Handler.Callba
     // 首次延迟后重复调一次拉取福利接口延迟时间
     public static int couponRepeatDelayMs = 3 * 1000;
 
-    private static CouponDialogManager instance;
+    private static volatile CouponDialogManager instance;
     private Activity activity;
     private Handler handler;
     private HandlerThread taskThread;
