@@ -25,7 +25,7 @@ public class PrivilegeManager {
     private Map<String, JPrivilegeDto> privCache = null;
     private Map<String, JPrivilegeDto> sharedCache = null;
     private Map<String, JPrivilegeDto> localCache = null;
-    private static PrivilegeManager instance = null;
+    private static volatile PrivilegeManager instance = null;
     private final Map<String, String> signCache = new ConcurrentHashMap<String, String>();
     private final Object lock = new Object();
     /**
