@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class RecommendResourceManager {
     public static String lastTraceId;
-    private static RecommendResourceManager instance;
+    private static volatile RecommendResourceManager instance;
     private static String defaultAdPositionId;
     private static boolean useDefaultAdPosition = false;
     private static int adContentType = 30;
