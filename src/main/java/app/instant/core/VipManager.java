@@ -74,7 +74,7 @@ public class VipManager {
      */
     private static final String VIP_ACCOUNT_LOG_TAG = "Vip_Account_TAG";
 
-    private static VipManager instance;
+    private static volatile VipManager instance;
 
     // ========== 状态标记 ==========
     private boolean hasQueriedOnceEver = false;          // 是否已成功查询过VIP状态
