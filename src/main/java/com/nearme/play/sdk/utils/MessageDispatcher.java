@@ -10,7 +10,7 @@ import android.os.Message;
  * first use.
  */
 public class MessageDispatcher {
-    private static MessageDispatcher instance = null;
+    private static volatile MessageDispatcher instance = null;
     private Handler mainHandler = null;
     /**
      * Holds a single callback shared by both handlers. Each sendDelayed replaces it, and it is
