@@ -125,6 +125,7 @@ public class AudioEngineManager {
             this.destroyStream(stream.getValue().getStreamId());
         }
         streams.clear();
+        streamIdsBySource.clear();
     }
 
     // =============== AudioEngineStream 二次创建封装调用  ===============
@@ -228,6 +229,9 @@ public class AudioEngineManager {
             try {
                 stream.close();
                 streams.remove(Integer.toString(streamId));
+                for (ArrayList ids : streamIdsBySource.values()) {
+                    ids.remove(Integer.valueOf(streamId));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,6 +247,7 @@ public class AudioEngineManager {
     public void destroyStreamsFor(String entityId) {
         ArrayList ids = streamIdsBySource.get(entityId);
         if (ids != null) {
+            ids = new ArrayList(ids);
             int i = 0;
             try {
                 for (; i < ids.size(); i++) {
