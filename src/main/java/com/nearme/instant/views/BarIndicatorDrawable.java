@@ -62,6 +62,7 @@ public class BarIndicatorDrawable extends BaseIndicatorDrawable {
         float mAppearingLineHeight = getBoundsHeight() / 4.0f;
         for (int i = 0; i < 4; i++) {
             paint.setColor(colors[i]);
+            paint.setAlpha(getAlpha());
             canvas.save();
             canvas.translate(gap * i, barHalfHeight);
             RectF rectF = new RectF(1.0f, -scales[i] * mAppearingLineHeight, barWidth + 1.0f, scales[i] * mAppearingLineHeight);
