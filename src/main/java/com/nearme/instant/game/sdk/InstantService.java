@@ -147,7 +147,7 @@ public abstract class InstantService {
 
     protected boolean needNoticeImmediately(String property,String msg){return false;}
 
-    protected void noticeWhenFocus(final String property,final String msg) {
+    protected synchronized void noticeWhenFocus(final String property,final String msg) {
         // Goes through the pending list so older held notices are delivered before this one, in
         // order.
         if (needNoticeImmediately(property,msg)) {
