@@ -155,13 +155,14 @@ public class ElrarixCVFaceManager {
     public void resetResolution(int resolution){
         if (cvFaceProxy.setResolution(resolution)) {
 
+            final Timer timer = new Timer();
             TimerTask resetResTimer = new TimerTask() {
                 @Override
                 public void run() {
                     JNI._cvFaceCameraResetResolutionCallback(_CV_FACE_RESET_RESILUTION,_CV_FACE_CALLBACK_CODE_SUCCESS, "reset resolution success");
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             // Fires once, 500 ms later, on the Timer's own thread rather than the caller's. Each
             // call starts a new Timer. When setResolution returns false, no callback is sent at
             // all.
