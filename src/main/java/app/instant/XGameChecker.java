@@ -1,6 +1,9 @@
 package app.instant;
 
 import android.app.Application;
+import android.os.Build;
+
+import org.brivirel.common.utils.f;
 
 /**
  * Tells which of the app's processes the code runs in.
@@ -11,7 +14,7 @@ public class XGameChecker {
      * The main process is the one named after the package alone, without a ":suffix".
      */
     public static boolean isXGameApp() {
-        String processName = Application.getProcessName();
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : f.b();
         return processName != null && !processName.contains(":");
     }
 
