@@ -198,7 +198,12 @@ public class Application extends PlatformApplication implements ComponentHost {
         super.initForPackageProcess();
         // The current process name decides between game-process setup and the handling for other
         // processes.
-        String processName = f.a();
+        String processName;
+        try {
+            processName = f.a();
+        } catch (IllegalStateException e) {
+            processName = f.b();
+        }
         if (GameLauncherUtil.isGameProcess(this, processName)) {
             initBackground();
             GameLauncherUtil.initAppProcess(this, processName);
