@@ -69,6 +69,14 @@ public class ApkInstaller {
         return context.getPackageName() + ".installer.ACTION_INSTALL_COMMIT";
     }
 
+    private static void notifyObserver(IPackageInstallObserver.Stub observer, int returnCode) {
+        try {
+            observer.packageInstalled("", returnCode);
+        } catch (RemoteException e) {
+            // ignored
+        }
+    }
+
     /**
      * Allocates a request id and binds the observer callback to it, then streams the APK into a
      * new session. The commit carries the id so the result can be routed back. In code, bit 0x10
@@ -78,11 +86,7 @@ public class ApkInstaller {
             throws EventResultDispatcher.OutOfIdsException {
 
         if (apkFile == null) {
-            try {
-                observer.packageInstalled("", -20000);
-            } catch (RemoteException e) {
-                // ignored
-            }
+            notifyObserver(observer, -20000);
             return;
         }
         final int requestId = InstallResultReceiver.allocateId();
@@ -91,22 +95,14 @@ public class ApkInstaller {
             public void onResult(int status, int legacyStatus, String message) {
                 // The observer gets 1 on success and -20000 on any other status.
                 if (status == PackageInstaller.STATUS_SUCCESS) {
-                    try {
-                        observer.packageInstalled("", 1);
-                    } catch (RemoteException e) {
-                        // ignored
-                    }
+                    notifyObserver(observer, 1);
                 } else {
                     UpgradeLog.logWarn("upgrade_install",
                             "install failed for apk " + apkFile.getAbsolutePath()
                                     + " status : " + status
                                     + " legacyStatus : " + legacyStatus
                                     + " message : " + message);
-                    try {
-                        observer.packageInstalled("", -20000);
-                    } catch (RemoteException e) {
-                        // ignored
-                    }
+                    notifyObserver(observer, -20000);
                 }
             }
         });
@@ -151,11 +147,7 @@ public class ApkInstaller {
             if (session != null) {
                 session.close();
             }
-            try {
-                observer.packageInstalled("", -20000);
-            } catch (RemoteException re) {
-                // ignored
-            }
+            notifyObserver(observer, -20000);
             return;
         } finally {
             if (outputStream != null) {
