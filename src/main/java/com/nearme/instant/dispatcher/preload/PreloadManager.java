@@ -103,16 +103,20 @@ public class PreloadManager {
         }
     }
 
+    private CallbackHolder.ResultCallback takeCallback(int id) {
+        synchronized (callbacks) {
+            CallbackHolder.ResultCallback callback = callbacks.get(id);
+            callbacks.remove(id);
+            return callback;
+        }
+    }
+
     private class ResultHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                CallbackHolder.ResultCallback callback;
-                synchronized (callbacks) {
-                    callback = callbacks.get(msg.arg2);
-                    callbacks.remove(msg.arg2);
-                }
+                CallbackHolder.ResultCallback callback = takeCallback(msg.arg2);
                 if (callback != null) {
                     Bundle data = msg.getData();
                     String message = data != null ? data.getString("result") : null;
@@ -169,11 +173,7 @@ public class PreloadManager {
                 serviceMessenger.send(message);
             } catch (RemoteException e) {
                 if (message.what == 1) {
-                    CallbackHolder.ResultCallback callback;
-                    synchronized (callbacks) {
-                        callback = callbacks.get(message.arg2);
-                        callbacks.remove(message.arg2);
-                    }
+                    CallbackHolder.ResultCallback callback = takeCallback(message.arg2);
                     if (callback != null) {
                         callback.onResult(2, e.getMessage());
                     }
