@@ -86,26 +86,13 @@ public class ImageSaver {
      * chunks.
      */
     public static boolean copyFile(File fromFile, File toFile) throws IOException {
-        FileInputStream ins = new FileInputStream(fromFile);
-        try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(ins);
-            FileOutputStream out = new FileOutputStream(toFile);
-            try {
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-                byte[] buffer = new byte[5 * 1024];
-                int read;
-                while ((read = bufferedInputStream.read(buffer)) != -1) {
-                    bufferedOutputStream.write(buffer, 0, read);
-                }
-                bufferedOutputStream.flush();
-
-                bufferedInputStream.close();
-                bufferedOutputStream.close();
-            } finally {
-                out.close();
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(fromFile));
+             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(toFile))) {
+            byte[] buffer = new byte[5 * 1024];
+            int read;
+            while ((read = bufferedInputStream.read(buffer)) != -1) {
+                bufferedOutputStream.write(buffer, 0, read);
             }
-        } finally {
-            ins.close();
         }
 
         return true;
