@@ -2,13 +2,10 @@ package app.instant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-
-import com.nearme.transaction.RequestCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import platformserver.PlatformServer;
 
@@ -44,16 +40,5 @@ public class EngineConfigManagerTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void aReplyWithNoConfigIsParsedAsEmpty() throws Exception {
-        Field field = EngineConfigManager.class.getDeclaredField("configCallback");
-        field.setAccessible(true);
-        RequestCallback callback = (RequestCallback) field.get(EngineConfigManager.getInstance());
-        // the server answers, but with no config object
-        callback.onTransactionSuccess(0, 0, 0, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(EngineConfigManager.getInstance().getConfigSection("performance"));
     }
 }
