@@ -169,7 +169,12 @@ public class PlatformAccountTest {
         showingDialog().findViewById(button).performClick();
         String answer = answer(CLOCK, login);
         assertTrue(answer, answer.startsWith("0 "));
-        return new JSONObject(answer.substring(2));
+        JSONObject user = new JSONObject(answer.substring(2));
+        // the login's network thread answers the game before it keeps the user; the engine hands
+        // the answer on through its own thread, so the game's next call finds the user kept
+        assertTrue(idleUntil(CLOCK, () -> InstantGameSdk.getUserConfig().getUserInfo() != null
+                && user.optString("uid").equals(InstantGameSdk.getUserConfig().getUserInfo().optString("uid"))));
+        return user;
     }
 
     /** The game's anti-addiction config, the stand-in's with a real-name check at the game's start. */
