@@ -1,6 +1,6 @@
 package app.instant
 
-import com.oplus.common.a_2
+import com.oplus.common.Logger
 
 /**
  * 日志工具类：将日志转发到日志处理器。
@@ -8,25 +8,25 @@ import com.oplus.common.a_2
 object LogFacade2 {
 
     /** 日志写入处理类 */
-    private var logger: a_2? = null
+    private var logger: Logger? = null
 
     /**
      * throwable sits before the varargs, so callers must pass it, even as null, or name obj to
      * supply format arguments.
      */
     fun logInfo(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any?) {
-        logger?.b(tag, format, throwable, obj)
+        logger?.info(tag, format, throwable, obj)
     }
 
     fun logWarn(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any?) {
-        logger?.e(tag, format, throwable, obj)
+        logger?.warn(tag, format, throwable, obj)
     }
 
     fun logError(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any?) {
-        logger?.a(tag, format, throwable, obj)
+        logger?.error(tag, format, throwable, obj)
     }
 
     fun logDebug(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any?) {
-        logger?.d(tag, format, throwable, obj)
+        logger?.debug(tag, format, throwable, obj)
     }
 }
