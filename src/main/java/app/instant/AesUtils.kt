@@ -1,7 +1,7 @@
 package app.instant
 
 import com.oplus.nearx.track.internal.utils.j
-import com.oplus.nearx.track.internal.utils.r
+import com.oplus.nearx.track.internal.utils.Logger
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -45,9 +45,9 @@ fun ByteArray.getAES(key: String, transformation: String): Pair<ByteArray, Strin
         desKey = cipher.doFinal(this)
         desKeyString = iv.encode()
     } catch (e: Exception) {
-        r.a().f(
+        Logger.getInstance().e(
             "TrackExt",
-            "getAES， ${r.a(e)}"
+            "getAES， ${Logger.getStackTraceString(e)}"
         )
         desKey = null
     }

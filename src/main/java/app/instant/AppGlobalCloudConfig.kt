@@ -5,7 +5,7 @@ import com.oplus.nearx.track.internal.common.b_2.b_3
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventBlackEntity
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
-import com.oplus.nearx.track.internal.utils.r
+import com.oplus.nearx.track.internal.utils.Logger
 
 class AppGlobalCloudConfig {
 
@@ -73,7 +73,7 @@ class AppGlobalCloudConfig {
                 when (it.d()) {
                     "BIZ" -> bizDomain = it.b()
                     "TECH" -> techDomain = it.b()
-                    else -> r.a().f(
+                    else -> Logger.getInstance().e(
                         "AppGlobalCloudConfig",
                         "globalDomain tag not in [BIZ,TECH]"
                     )

@@ -3,7 +3,7 @@ package app.instant
 import android.util.Log
 
 import com.oplus.nearx.track.internal.common.e
-import com.oplus.nearx.track.internal.utils.r
+import com.oplus.nearx.track.internal.utils.Logger
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto
 
 import java.io.BufferedReader
@@ -20,7 +20,7 @@ class HttpUploader : Uploader {
 
     @Throws(IOException::class)
     override fun checkUpload(url: String): UserTraceConfigDto {
-        r.a().c("HLog", "checkUpload url:$url")
+        Logger.getInstance().d("HLog", "checkUpload url:$url")
         var inputStream: InputStream? = null
         var jsonStr = ""
         try {
@@ -129,7 +129,7 @@ class HttpUploader : Uploader {
      * @return UserTraceConfigDto
      */
     private fun parseUserTraceConfig(jsonStr: String?): UserTraceConfigDto {
-        r.a().c("HLog", "parseUserTraceConfigDto:$jsonStr")
+        Logger.getInstance().d("HLog", "parseUserTraceConfigDto:$jsonStr")
         val userTraceConfigDto = UserTraceConfigDto()
         val jsonParser = e.a.a(jsonStr)
         // Fields are read by name; force is later treated as true only when it equals 1.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.text.TextUtils
 import com.oplus.nearx.track.internal.common.content.StdIdManager
-import com.oplus.nearx.track.internal.utils.r
+import com.oplus.nearx.track.internal.utils.Logger
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto
 import java.io.File
 
@@ -46,7 +46,7 @@ class TraceLogService private constructor() {
             val stdId = StdIdManager.getInstance().getStdId()
             //获取路径
             val logPath = "${context.externalCacheDir?.absolutePath}${File.separator}Statistics${File.separator}track_log"
-            r.a().c("HLog", "logPath：$logPath")
+            Logger.getInstance().d("HLog", "logPath：$logPath")
             // requestUpload accepts only server configs whose tracePkg equals this value, e.g.
             // package com.example.app expects com.example.app.track.
             customPackage = "${context.packageName}.track"
@@ -86,18 +86,18 @@ class TraceLogService private constructor() {
                     }
                 }
             } catch (t: Throwable) {
-                r.a().c("HLog", "HLog don't support setProcessName")
+                Logger.getInstance().d("HLog", "HLog don't support setProcessName")
             }
 
             config = builder.build(context)
 
             config?.setUploaderListener(object : UploadService.UploaderListener {
                 override fun onUploaderSuccess() {
-                    r.a().c("HLog", "HLog upload Success!!!")
+                    Logger.getInstance().d("HLog", "HLog upload Success!!!")
                 }
 
                 override fun onUploaderFailed(reason: String?) {
-                    r.a().c("HLog", "HLog upload Failed. reason:$reason")
+                    Logger.getInstance().d("HLog", "HLog upload Failed. reason:$reason")
                 }
 
             })
@@ -187,15 +187,15 @@ class TraceLogService private constructor() {
                     // customPackage is lateinit but read only here, and this callback can only
                     // exist after init assigned it.
                     if (TextUtils.equals(customPackage, userTraceConfigDto?.tracePkg)) {
-                        r.a().c("HLog", "onNeedUpload tracePkg:${userTraceConfigDto?.tracePkg} traceId:${userTraceConfigDto?.traceId}")
+                        Logger.getInstance().d("HLog", "onNeedUpload tracePkg:${userTraceConfigDto?.tracePkg} traceId:${userTraceConfigDto?.traceId}")
                         recordTraceLog(userTraceConfigDto)
                     } else {
-                        r.a().c("HLog", "onNeedUpload check packageName exception")
+                        Logger.getInstance().d("HLog", "onNeedUpload check packageName exception")
                     }
                 }
 
                 override fun onDontNeedUpload(reason: String?) {
-                    r.a().c("HLog", "onDontNeedUpload. reason:$reason")
+                    Logger.getInstance().d("HLog", "onDontNeedUpload. reason:$reason")
                 }
 
             })
@@ -214,7 +214,7 @@ class TraceLogService private constructor() {
                 )
             } else {
                 // A null config reply is only logged; nothing is recorded.
-                r.a().c("HLog", "LogService or userTraceConfigDto is null")
+                Logger.getInstance().d("HLog", "LogService or userTraceConfigDto is null")
             }
 
         }

@@ -13,7 +13,7 @@ public class ContextProvider {
         return AppUtil.getAppContext();
     }
 
-    public static r getLogger() {
-        return r.a();
+    public static Logger getLogger() {
+        return Logger.getInstance();
     }
 }

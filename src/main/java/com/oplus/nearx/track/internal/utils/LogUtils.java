@@ -8,6 +8,6 @@ import android.content.Context;
 public class LogUtils {
 
     public static void d(Context context, String tag, String msg) {
-        r.a().c(tag, msg);
+        Logger.getInstance().d(tag, msg);
     }
 }

@@ -6,30 +6,30 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * The track library's log: c and debug write debug lines, f and error error lines. A format is
- * filled with its args when any are given.
+ * The track library's log: d, log and debug write debug lines, e and error error lines. A format
+ * is filled with its args when any are given.
  */
-public class r {
-    private static final r INSTANCE = new r();
+public class Logger {
+    private static final Logger INSTANCE = new Logger();
 
-    public static r a() {
+    public static Logger getInstance() {
         return INSTANCE;
     }
 
     /**
      * The throwable with its stack trace, as printed.
      */
-    public static String a(Throwable throwable) {
+    public static String getStackTraceString(Throwable throwable) {
         StringWriter writer = new StringWriter();
         throwable.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
 
-    public void c(String tag, String msg) {
+    public void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public void f(String tag, String msg) {
+    public void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 
