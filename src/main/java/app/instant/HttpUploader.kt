@@ -2,7 +2,7 @@ package app.instant
 
 import android.util.Log
 
-import com.oplus.nearx.track.internal.common.e
+import com.oplus.nearx.track.internal.common.JsonParser
 import com.oplus.nearx.track.internal.utils.Logger
 import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto
 
@@ -131,16 +131,16 @@ class HttpUploader : Uploader {
     private fun parseUserTraceConfig(jsonStr: String?): UserTraceConfigDto {
         Logger.getInstance().d("HLog", "parseUserTraceConfigDto:$jsonStr")
         val userTraceConfigDto = UserTraceConfigDto()
-        val jsonParser = e.a.a(jsonStr)
+        val jsonParser = JsonParser.Factory.parse(jsonStr)
         // Fields are read by name; force is later treated as true only when it equals 1.
-        userTraceConfigDto.traceId = jsonParser.d("traceId")
-        userTraceConfigDto.imei = jsonParser.b("imei")
-        userTraceConfigDto.beginTime = jsonParser.d("beginTime")
-        userTraceConfigDto.endTime = jsonParser.d("endTime")
-        userTraceConfigDto.force = jsonParser.c("force")
-        userTraceConfigDto.tracePkg = jsonParser.b("tracePkg")
-        userTraceConfigDto.openId = jsonParser.b("openId")
-        userTraceConfigDto.registrationId = jsonParser.b("registrationId")
+        userTraceConfigDto.traceId = jsonParser.getLong("traceId")
+        userTraceConfigDto.imei = jsonParser.getString("imei")
+        userTraceConfigDto.beginTime = jsonParser.getLong("beginTime")
+        userTraceConfigDto.endTime = jsonParser.getLong("endTime")
+        userTraceConfigDto.force = jsonParser.getInt("force")
+        userTraceConfigDto.tracePkg = jsonParser.getString("tracePkg")
+        userTraceConfigDto.openId = jsonParser.getString("openId")
+        userTraceConfigDto.registrationId = jsonParser.getString("registrationId")
         return userTraceConfigDto
     }
 }
