@@ -38,7 +38,7 @@ public class StatsSdk3Adapter implements StatisReporter {
                 }
 
             } else {
-                String userId = com.oplus.nearx.track.e.a.a();
+                String userId = com.oplus.nearx.track.e.TrackUserId.get();
                 com.oplus.nearx.track.d.c config = (new com.oplus.nearx.track.d.c.a_2(userId)).a(AppContextHolder.isDebugMode(context)).g();
                 com.oplus.nearx.track.d.a((Application) AppContextHolder.getAppContext(), config);
                 com.oplus.nearx.track.d.b_2 info = (new com.oplus.nearx.track.d.b_2.a_2(accessId, accessToken)).e();

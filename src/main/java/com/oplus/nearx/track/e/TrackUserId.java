@@ -9,11 +9,11 @@ import java.util.UUID;
 /**
  * The id of this install for tracking: made once, then kept in the app's preferences.
  */
-public class a {
+public class TrackUserId {
     private static final String PREFS = "track_user";
     private static final String KEY_ID = "user_id";
 
-    public static synchronized String a() {
+    public static synchronized String get() {
         SharedPreferences prefs = AppContextHolder.getAppContext().getSharedPreferences(PREFS, 0);
         String id = prefs.getString(KEY_ID, null);
         if (id == null) {
