@@ -39,10 +39,10 @@ public class StatsSdk3Adapter implements StatisReporter {
 
             } else {
                 String userId = com.oplus.nearx.track.e.TrackUserId.get();
-                com.oplus.nearx.track.d.c config = (new com.oplus.nearx.track.d.c.a_2(userId)).a(AppContextHolder.isDebugMode(context)).g();
-                com.oplus.nearx.track.d.a((Application) AppContextHolder.getAppContext(), config);
-                com.oplus.nearx.track.d.b_2 info = (new com.oplus.nearx.track.d.b_2.a_2(accessId, accessToken)).e();
-                com.oplus.nearx.track.d.a(appId).a(info);
+                com.oplus.nearx.track.TrackApi.Config config = (new com.oplus.nearx.track.TrackApi.Config.Builder(userId)).setDebug(AppContextHolder.isDebugMode(context)).build();
+                com.oplus.nearx.track.TrackApi.init((Application) AppContextHolder.getAppContext(), config);
+                com.oplus.nearx.track.TrackApi.Credentials info = (new com.oplus.nearx.track.TrackApi.Credentials.Builder(accessId, accessToken)).build();
+                com.oplus.nearx.track.TrackApi.getInstance(appId).setCredentials(info);
                 // The flag is set only after setup returns. An exception during setup leaves it
                 // unset and reaches the caller.
                 FlagCache.getInstance().setFlag(appId, true);
@@ -64,7 +64,7 @@ public class StatsSdk3Adapter implements StatisReporter {
             LogUtil2.debug("xgame_stat_sdk3", "sdk3.0 init event first");
         } else {
             try {
-                com.oplus.nearx.track.d.a(appId).a(category, event, eventMap);
+                com.oplus.nearx.track.TrackApi.getInstance(appId).track(category, event, eventMap);
                 LogUtil2.debug("xgame_stat_sdk3", "statisticsEvent success : appId =" + appId + ",category=" + category + ",name=" + event);
             } catch (Exception e) {
                 LogUtil2.error("xgame_stat_sdk3", "statisticsEvent error:", e);

@@ -59,8 +59,8 @@ public class TrackAdapterTest {
         server.start();
         try {
             System.setProperty("TRACK_HOST", "http://localhost:" + server.getAddress().getPort());
-            com.oplus.nearx.track.d.a(app, new com.oplus.nearx.track.d.c.a_2("user1").g());
-            com.oplus.nearx.track.d.a(3001).a(new com.oplus.nearx.track.d.b_2.a_2("id1", "token1").e());
+            com.oplus.nearx.track.TrackApi.init(app, new com.oplus.nearx.track.TrackApi.Config.Builder("user1").build());
+            com.oplus.nearx.track.TrackApi.getInstance(3001).setCredentials(new com.oplus.nearx.track.TrackApi.Credentials.Builder("id1", "token1").build());
             for (int i = 0; i < 20; i++) {
                 TrackAdapter.Companion.create(app, null, logger).addParam("n", String.valueOf(i))
                         .track(3001, "10000", "dns_query");

@@ -25,6 +25,6 @@ public class TrackEvent {
     }
 
     public void commit(TrackContext context) {
-        com.oplus.nearx.track.d.a(context.appId).a(eventGroup, eventId, params);
+        com.oplus.nearx.track.TrackApi.getInstance(context.appId).track(eventGroup, eventId, params);
     }
 }

@@ -29,31 +29,31 @@ import okhttp3.Response;
  * token in headers. The server is a setting, the system property TRACK_HOST (e.g.
  * "http://localhost:8080"); without it events wait in the queue. A failed batch is queued again.
  */
-public class d {
+public class TrackApi {
     private static final String TAG = "Track";
     private static final int BATCH_SIZE = 20;
     private static final long BATCH_DELAY = 30 * 1000L;
     private static final int MAX_QUEUED = 1000;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final Map<Integer, d> trackers = new HashMap<>();
+    private static final Map<Integer, TrackApi> trackers = new HashMap<>();
     private static final ExecutorService uploader = Executors.newSingleThreadExecutor();
     private static final OkHttpClient client = new OkHttpClient();
-    private static volatile c config;
+    private static volatile Config config;
 
     private final int appId;
     private final List<JSONObject> queue = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile b_2 appInfo;
+    private volatile Credentials appInfo;
     private boolean flushScheduled;
 
-    private d(int appId) {
+    private TrackApi(int appId) {
         this.appId = appId;
     }
 
     /**
      * Starts the SDK for the application.
      */
-    public static void a(Application application, c trackConfig) {
+    public static void init(Application application, Config trackConfig) {
         config = trackConfig;
         NearxTrackHelper.hasInit = true;
     }
@@ -61,10 +61,10 @@ public class d {
     /**
      * The tracker of the app id.
      */
-    public static synchronized d a(int appId) {
-        d tracker = trackers.get(appId);
+    public static synchronized TrackApi getInstance(int appId) {
+        TrackApi tracker = trackers.get(appId);
         if (tracker == null) {
-            tracker = new d(appId);
+            tracker = new TrackApi(appId);
             trackers.put(appId, tracker);
         }
         return tracker;
@@ -73,15 +73,15 @@ public class d {
     /**
      * Sets the access id and token the app uploads with.
      */
-    public void a(b_2 info) {
+    public void setCredentials(Credentials info) {
         appInfo = info;
     }
 
     /**
      * Queues one event of the category with its params.
      */
-    public void a(String category, String event, Map<String, String> params) {
-        c current = config;
+    public void track(String category, String event, Map<String, String> params) {
+        Config current = config;
         JSONObject record = new JSONObject();
         try {
             record.put("category", category).put("event", event).put("time", System.currentTimeMillis())
@@ -109,7 +109,7 @@ public class d {
 
     private void flush() {
         final String host = System.getProperty("TRACK_HOST");
-        final b_2 info = appInfo;
+        final Credentials info = appInfo;
         final List<JSONObject> batch;
         synchronized (queue) {
             flushScheduled = false;
@@ -128,7 +128,7 @@ public class d {
         });
     }
 
-    private boolean upload(String host, b_2 info, List<JSONObject> batch) {
+    private boolean upload(String host, Credentials info, List<JSONObject> batch) {
         try {
             String body = new JSONObject().put("appId", appId).put("events", new JSONArray(batch)).toString();
             Request request = new Request.Builder().url(host + "/track/upload")
@@ -146,30 +146,30 @@ public class d {
     /**
      * How the SDK runs: the user the events are of, and whether events are logged.
      */
-    public static class c {
+    public static class Config {
         final String userId;
         final boolean debug;
 
-        private c(a_2 builder) {
+        private Config(Builder builder) {
             userId = builder.userId;
             debug = builder.debug;
         }
 
-        public static class a_2 {
+        public static class Builder {
             private final String userId;
             private boolean debug;
 
-            public a_2(String userId) {
+            public Builder(String userId) {
                 this.userId = userId;
             }
 
-            public a_2 a(boolean debug) {
+            public Builder setDebug(boolean debug) {
                 this.debug = debug;
                 return this;
             }
 
-            public c g() {
-                return new c(this);
+            public Config build() {
+                return new Config(this);
             }
         }
     }
@@ -177,26 +177,26 @@ public class d {
     /**
      * The app's credentials at the track server.
      */
-    public static class b_2 {
+    public static class Credentials {
         final String accessId;
         final String accessToken;
 
-        private b_2(a_2 builder) {
+        private Credentials(Builder builder) {
             accessId = builder.accessId;
             accessToken = builder.accessToken;
         }
 
-        public static class a_2 {
+        public static class Builder {
             private final String accessId;
             private final String accessToken;
 
-            public a_2(String accessId, String accessToken) {
+            public Builder(String accessId, String accessToken) {
                 this.accessId = accessId;
                 this.accessToken = accessToken;
             }
 
-            public b_2 e() {
-                return new b_2(this);
+            public Credentials build() {
+                return new Credentials(this);
             }
         }
     }
