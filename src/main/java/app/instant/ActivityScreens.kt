@@ -1,17 +1,17 @@
 package app.instant
 
 import android.app.Activity
-import com.oplus.nearx.visulization_assist.a_2
-import com.oplus.nearx.visulization_assist.b_2
+import com.oplus.nearx.visulization_assist.KvProperties
+import com.oplus.nearx.visulization_assist.NamedScreen
 
-val Activity.screenProperties: b_2?
+val Activity.screenProperties: KvProperties?
     get() {
-        // Null unless the activity is an a_2.
-        return (this as? a_2)?.b()
+        // Null unless the activity is a NamedScreen.
+        return (this as? NamedScreen)?.getScreenProperties()
     }
 
 val Activity.name: String
     get() = when (this) {
-        is a_2 -> this.a()
+        is NamedScreen -> this.getScreenName()
         else -> javaClass.name
     }

@@ -3,14 +3,14 @@ package com.oplus.nearx.visulization_assist;
 /**
  * An activity that names itself as a screen for the visual tracking tools.
  */
-public interface a_2 {
+public interface NamedScreen {
     /**
      * The screen's name.
      */
-    String a();
+    String getScreenName();
 
     /**
      * The properties reported with the screen, null for none.
      */
-    b_2 b();
+    KvProperties getScreenProperties();
 }

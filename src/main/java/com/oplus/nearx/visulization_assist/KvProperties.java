@@ -5,5 +5,5 @@ import java.util.HashMap;
 /**
  * The key-value properties of a screen.
  */
-public class b_2 extends HashMap<String, String> {
+public class KvProperties extends HashMap<String, String> {
 }
