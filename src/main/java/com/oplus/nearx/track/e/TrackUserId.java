@@ -1,5 +1,6 @@
 package com.oplus.nearx.track.e;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nearme.common.util.AppContextHolder;
@@ -14,7 +15,7 @@ public class TrackUserId {
     private static final String KEY_ID = "user_id";
 
     public static synchronized String get() {
-        SharedPreferences prefs = AppContextHolder.getAppContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = prefs.getString(KEY_ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString();
