@@ -82,9 +82,9 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
         // Construction runs on the new thread and blocks the caller until done, so every EGL
         // context is created and made current on the thread that later renders. Returns null if
         // the constructor throws.
-        final HandlerThread t = new HandlerThread(threadName);
-        t.start();
-        final Handler handler = new Handler(t.getLooper());
+        final HandlerThread handlerThread = new HandlerThread(threadName);
+        handlerThread.start();
+        final Handler handler = new Handler(handlerThread.getLooper());
         return ThreadUtils.invokeAtFrontUninterruptibly(handler, new Callable<ImageFilterProcessor>() {
             @Override
             public ImageFilterProcessor call() throws Exception {
@@ -97,7 +97,7 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
                     filterProcessor = new ImageFilterProcessor(handler, context, width, height, sharedContext, filterType);
                 } catch (Exception e) {
                     Logging.e(TAG, "Failed to create ImageFilterProcessor: " + e);
-                    t.quit();
+                    handlerThread.quit();
                     filterProcessor = null;
                 }
                 return filterProcessor;
@@ -398,11 +398,11 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
                         frame.adaptationParameters.scaleWidth, frame.adaptationParameters.scaleHeight);
             }
             // Released right after the sink call; a sink that keeps the frame must retain it.
-            VideoFrame frame2 = new VideoFrame(buffer, frame.rotation, frame.timestampNs);
+            VideoFrame filteredFrame = new VideoFrame(buffer, frame.rotation, frame.timestampNs);
             if (sink != null) {
-                sink.onFrame(frame2);
+                sink.onFrame(filteredFrame);
             }
-            frame2.release();
+            filteredFrame.release();
         }
     }
 
@@ -462,8 +462,8 @@ public class ImageFilterProcessor implements android.graphics.SurfaceTexture.OnF
     /**
      * quit discards messages not yet delivered, so posts after this never run.
      */
-    private static void quitLooper(Looper mainLooper) {
-        mainLooper.quit();
+    private static void quitLooper(Looper looper) {
+        looper.quit();
     }
 
     /**
