@@ -32,17 +32,17 @@ fun ByteArray.unGzip(): ByteArray {
  * trailer. Reading earlier would give truncated data.
  */
 fun ByteArray.gzip(): ByteArray {
-    val s = ByteArrayOutputStream(this.size)
+    val output = ByteArrayOutputStream(this.size)
     try {
-        val buffer = s.toSink().toGzipSink().toBuffer();
+        val buffer = output.toSink().toGzipSink().toBuffer();
         try {
             buffer.write(this);
         } finally {
             buffer.close();
         }
-        return s.toByteArray();
+        return output.toByteArray();
     } finally {
-        s.close();
+        output.close();
     }
 }
 //OutputStream to Sink

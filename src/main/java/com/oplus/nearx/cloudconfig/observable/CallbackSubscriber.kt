@@ -23,8 +23,8 @@ class CallbackSubscriber<T>(
         this.disposable = disposable
     }
 
-    fun onNext(o: T) {
-        onNextAction.invoke(o)
+    fun onNext(value: T) {
+        onNextAction.invoke(value)
         disposable?.dispose()
     }
 }
