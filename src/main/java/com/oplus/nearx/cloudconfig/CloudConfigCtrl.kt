@@ -169,26 +169,26 @@ internal class CloudConfigCtrl : CloudConfigApi {
 
     fun <H> createAdapter(
         method: Method,
-        i: Int,
+        index: Int,
         type: Type,
         annotations: Array<out Annotation>,
         annotation: Annotation
     ): ParameterHandler<H> {
-        return proxyFactory.createAdapter<H>(method, i, type, annotations, annotation)
+        return proxyFactory.createAdapter<H>(method, index, type, annotations, annotation)
     }
 
     fun <In, Out> getConverter(inType: Type, outType: Type): Converter<In, Out> =
         findConverter(null, inType, outType)
 
 
-    private fun <In, Out> findConverter(skipPast: Converter.Factory?, type: Type?, type1: Type?): Converter<In, Out> {
+    private fun <In, Out> findConverter(skipPast: Converter.Factory?, inType: Type?, outType: Type?): Converter<In, Out> {
         // The search starts after skipPast. When skipPast is null or not in the list, indexOf
         // gives -1, so the scan starts at 0. When converters is null, size is 0 and the lookup
         // throws.
         val start = (converters?.indexOf(skipPast) ?: -1) + 1
         val size = converters?.size ?: 0
         for (i in start until size) {
-            val adapter: Converter<In, Out>? = converters?.get(i)?.create(this, type, type1)
+            val adapter: Converter<In, Out>? = converters?.get(i)?.create(this, inType, outType)
             if (adapter != null) {
                 return adapter
             }
@@ -197,9 +197,9 @@ internal class CloudConfigCtrl : CloudConfigApi {
         // match.
         val sb = StringBuilder()
         sb.append("Could not locate converter from ")
-            .append(type)
+            .append(inType)
             .append(" to ")
-            .append(type1)
+            .append(outType)
             .append(".\n")
         if (skipPast != null) {
             sb.append("  Skipped:")

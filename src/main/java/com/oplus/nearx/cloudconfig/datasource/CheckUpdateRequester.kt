@@ -27,18 +27,18 @@ class CheckUpdateRequester(
         items: List<CheckUpdateConfigItem>,
         configType: Int
     ): CheckUpdateConfigResponse {
-        val c = matchConditions.forConfigType(configType)
+        val conditions = matchConditions.forConfigType(configType)
         val request = CheckUpdateConfigRequest(
             config_list = items,
             product_id = productId,
             system_condition = SystemCondition(
-                c.brand, c.sdkVersion, c.model,
-                c.manufacturer, c.language, c.resolution,
-                c.dpi, c.country, c.osVersion,
-                density = c.density,
-                ram_size = c.ramSize
+                conditions.brand, conditions.sdkVersion, conditions.model,
+                conditions.manufacturer, conditions.language, conditions.resolution,
+                conditions.dpi, conditions.country, conditions.osVersion,
+                density = conditions.density,
+                ram_size = conditions.ramSize
             ),
-            extra_conditions = c.extraConditions
+            extra_conditions = conditions.extraConditions
         )
         return sendCheckUpdate(checkUpdateUrl, request)
     }
