@@ -8,13 +8,13 @@ import java.util.List;
 public class DownloadTracker2 implements InstallStatusContract {
     List<InstallStatusListener> listeners = new ArrayList<>();
 
-    com.fenrenia.oaps.api.download.g downloadListener = new com.fenrenia.oaps.api.download.g() {
+    com.fenrenia.oaps.api.download.DownloadListener downloadListener = new com.fenrenia.oaps.api.download.DownloadListener() {
         @Override
-        public void a(com.fenrenia.oaps.api.download.d downloadInfo) {
-            String pkg = downloadInfo.a();
+        public void onChange(com.fenrenia.oaps.api.download.DownloadInfo downloadInfo) {
+            String pkg = downloadInfo.getPkg();
 
             int state = 0;
-            int status = downloadInfo.b();
+            int status = downloadInfo.getStatus();
             DownloadStatus downloadStatus = DownloadStatus.valueOf(status);
             switch (downloadStatus){
                 case STARTED:
@@ -42,8 +42,8 @@ public class DownloadTracker2 implements InstallStatusContract {
                     state = 0;
                     break;
             }
-            float percent = downloadInfo.c();
-            int errorCode = downloadInfo.f();
+            float percent = downloadInfo.getPercent();
+            int errorCode = downloadInfo.getErrorCode();
             switch (errorCode){
                 case -10001:
                     errorCode = 401;

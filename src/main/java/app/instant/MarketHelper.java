@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenrenia.oaps.api.download.DownloadStatus;
-import com.fenrenia.oaps.api.download.a_2;
-import com.fenrenia.oaps.api.download.c;
-import com.fenrenia.oaps.api.download.d;
-import com.fenrenia.oaps.api.download.e;
-import com.fenrenia.oaps.api.download.g;
+import com.fenrenia.oaps.api.download.DownloadClient;
+import com.fenrenia.oaps.api.download.DownloadConfig;
+import com.fenrenia.oaps.api.download.DownloadInfo;
+import com.fenrenia.oaps.api.download.DownloadListener;
+import com.fenrenia.oaps.api.download.DownloadRequest;
 import com.heytap.instant.game.web.proto.common.Response;
 import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.gamelist.rsp.ApkDownloadTokenRsp;
@@ -27,14 +27,14 @@ public class MarketHelper {
      * updates stop once the listener is collected.
      */
     public HashMap<String, WeakReference<StatusListener>> listeners = new HashMap<>();
-    private a_2 downloadManager;
+    private DownloadClient downloadManager;
     private boolean listenerRegistered;
-    private g downloadListener = new g() {
+    private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void a(d downloadStatusEvent) {
-            String pkg = downloadStatusEvent.a();
+        public void onChange(DownloadInfo downloadStatusEvent) {
+            String pkg = downloadStatusEvent.getPkg();
             int state = 0;
-            DownloadStatus status = DownloadStatus.valueOf(downloadStatusEvent.b());
+            DownloadStatus status = DownloadStatus.valueOf(downloadStatusEvent.getStatus());
             // STARTED to INSTALLING map to 1 to 7. Any other status leaves state 0.
             switch (status) {
                 case STARTED: {
@@ -71,10 +71,10 @@ public class MarketHelper {
                     break;
                 }
             }
-            float percent = downloadStatusEvent.c();
+            float percent = downloadStatusEvent.getPercent();
             int errorCode = 0;
             // -10001 to -10007 map to 401 to 407. Any other code gives 0.
-            switch (downloadStatusEvent.f()) {
+            switch (downloadStatusEvent.getErrorCode()) {
                 case -10001:
                     errorCode = 401;
                     break;
@@ -107,7 +107,7 @@ public class MarketHelper {
             status2.errorCode = errorCode;
             Logger2.debug("MarketHelper", "onChange " + status2);
 
-            // Runs on whichever thread called a(). For token failures that is the background task.
+            // Runs on whichever thread called onChange(). For token failures that is the background task.
             WeakReference<StatusListener> ref;
             synchronized (listeners) {
                 ref = listeners.get(pkg);
@@ -147,23 +147,23 @@ public class MarketHelper {
 
     /**
      * Created lazily on first use, without locking. Listener registration is retried on each call
-     * until downloadManager.b() holds, and then happens only once.
+     * until downloadManager.isSupported() holds, and then happens only once.
      */
-    private a_2 getDownloadManager(Context context) {
+    private DownloadClient getDownloadManager(Context context) {
         if (downloadManager == null) {
-            c downloadInfoBuild = new c();
-            downloadInfoBuild.a("YOUR_APP_ID")
-                    .b("YOUR_APP_SECRET")
-                    .a(false)
-                    .b(true);
+            DownloadConfig downloadInfoBuild = new DownloadConfig();
+            downloadInfoBuild.setAppId("YOUR_APP_ID")
+                    .setAppSecret("YOUR_APP_SECRET")
+                    .setLog(false)
+                    .setAutoInstall(true);
             // 初始化market下载sdk
-            downloadManager = a_2.a().a(context, downloadInfoBuild);
+            downloadManager = DownloadClient.getInstance().init(context, downloadInfoBuild);
             listenerRegistered = false;
         }
-        if (listenerRegistered == false && downloadManager.b()) {
+        if (listenerRegistered == false && downloadManager.isSupported()) {
             //注册下载监听，只需要注册一次
             listenerRegistered = true;
-            downloadManager.a(downloadListener);
+            downloadManager.addListener(downloadListener);
         }
         return downloadManager;
     }
@@ -188,30 +188,30 @@ public class MarketHelper {
                 QGLog.logDebug("MarketHelper", "download: " + pkg + " getToken suc start");
 
                 ApkDownloadTokenRsp apkDownloadTokenRsp = responseData.getData();
-                e download = e
-                        .b()
-                        .a(pkg)
-                        .b("game")
-                        .c(apkDownloadTokenRsp.getApkToken())
-                        .a();
-                getDownloadManager(context).a(download);
+                DownloadRequest download = DownloadRequest
+                        .builder()
+                        .pkg(pkg)
+                        .module("game")
+                        .token(apkDownloadTokenRsp.getApkToken())
+                        .build();
+                getDownloadManager(context).download(download);
 
             } else {
                 QGLog.logError("MarketHelper", "download: " + pkg + " get token fail: " + (responseData != null ? (responseData.getCode() + " " + responseData.getMsg()) : "result is null"));
                 // Failures are pushed through downloadListener, so the listener for pkg hears of
                 // them the same way as SDK events.
-                d status = new d();
-                status.a(pkg);
-                status.a(8);
-                downloadListener.a(status);
+                DownloadInfo status = new DownloadInfo();
+                status.setPkg(pkg);
+                status.setStatus(8);
+                downloadListener.onChange(status);
             }
 
         } catch (Exception e) {
             QGLog.logError("MarketHelper", "download: " + pkg + " get Token fail: " + e.getMessage());
-            d status = new d();
-            status.a(pkg);
-            status.a(8);
-            downloadListener.a(status);
+            DownloadInfo status = new DownloadInfo();
+            status.setPkg(pkg);
+            status.setStatus(8);
+            downloadListener.onChange(status);
         }
     }
 

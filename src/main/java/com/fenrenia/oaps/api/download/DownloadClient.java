@@ -14,29 +14,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Client of the market app's download service: hands it download requests and tells the
  * listeners how each hand-over went.
  */
-public class a_2 {
+public class DownloadClient {
     private static final String TAG = "MarketDownload";
     /** Error codes of a hand-over that failed, from the -10001 to -10007 range listeners know. */
     static final int ERROR_NO_MARKET = -10001;
     static final int ERROR_START_FAILED = -10002;
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final DownloadClient INSTANCE = new DownloadClient();
 
-    private final List<g> listeners = new CopyOnWriteArrayList<>();
+    private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private Context context;
-    private c config;
+    private DownloadConfig config;
 
-    private a_2() {
+    private DownloadClient() {
     }
 
-    public static a_2 a() {
+    public static DownloadClient getInstance() {
         return INSTANCE;
     }
 
     /**
      * Keeps the application context and the settings; returns this client.
      */
-    public a_2 a(Context context, c config) {
+    public DownloadClient init(Context context, DownloadConfig config) {
         this.context = context.getApplicationContext();
         this.config = config;
         return this;
@@ -45,11 +45,11 @@ public class a_2 {
     /**
      * @return whether a market app that takes download requests is installed
      */
-    public boolean b() {
+    public boolean isSupported() {
         return context != null && marketPackage() != null;
     }
 
-    public void a(g listener) {
+    public void addListener(DownloadListener listener) {
         listeners.add(listener);
     }
 
@@ -57,7 +57,7 @@ public class a_2 {
      * Asks the market to download the request's package. Listeners hear PREPARE once the market
      * has it, else FAILED with the reason.
      */
-    public void a(e request) {
+    public void download(DownloadRequest request) {
         String market = marketPackage();
         if (market == null) {
             notify(request.pkg, DownloadStatus.FAILED, ERROR_NO_MARKET);
@@ -99,12 +99,12 @@ public class a_2 {
     }
 
     private void notify(String pkg, DownloadStatus status, int errorCode) {
-        d info = new d();
-        info.a(pkg);
-        info.a(status.index());
+        DownloadInfo info = new DownloadInfo();
+        info.setPkg(pkg);
+        info.setStatus(status.index());
         info.errorCode = errorCode;
-        for (g listener : listeners) {
-            listener.a(info);
+        for (DownloadListener listener : listeners) {
+            listener.onChange(info);
         }
     }
 }

@@ -2,20 +2,20 @@ package com.fenrenia.oaps.api.download;
 
 /**
  * One download request: the package, the module asking and the download token the game server
- * gave for it. Made with b().
+ * gave for it. Made with builder().
  */
-public class e {
+public class DownloadRequest {
     final String pkg;
     final String module;
     final String token;
 
-    private e(Builder builder) {
+    private DownloadRequest(Builder builder) {
         pkg = builder.pkg;
         module = builder.module;
         token = builder.token;
     }
 
-    public static Builder b() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -24,23 +24,23 @@ public class e {
         private String module;
         private String token;
 
-        public Builder a(String pkg) {
+        public Builder pkg(String pkg) {
             this.pkg = pkg;
             return this;
         }
 
-        public Builder b(String module) {
+        public Builder module(String module) {
             this.module = module;
             return this;
         }
 
-        public Builder c(String token) {
+        public Builder token(String token) {
             this.token = token;
             return this;
         }
 
-        public e a() {
-            return new e(this);
+        public DownloadRequest build() {
+            return new DownloadRequest(this);
         }
     }
 }
