@@ -169,7 +169,7 @@ public class IconMixCreative {
         }
 
         // Only the first material is used.
-        MaterialData materialData = (MaterialData) adItemData.getMaterialDataList().get(0);
+        MaterialData materialData = adItemData.getMaterialDataList().get(0);
         if (materialData == null) {
             return;
         }

@@ -86,7 +86,7 @@ public class GameBannerPresenter extends BaseAdHandler {
         if (adItemDataList != null && adItemDataList.size() > adItemDataIndex) {
             AdItemData adItemData = adItemDataList.get(adItemDataIndex);
             // Only the first material is used, and an empty material list throws here.
-            MaterialData materialData = (MaterialData) adItemData.getMaterialDataList().get(0);
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
             AdClickHelper.reportExpose(context, posId, adItemData, materialData, isValidExpose(exposeInfo, exposeTime), reportMap);
             if (materialData != null) {
                 AdReporter.report(context, materialData.getReportData());

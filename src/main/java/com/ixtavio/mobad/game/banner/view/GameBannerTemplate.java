@@ -9,9 +9,7 @@ import com.ixtavio.cmn.an.logan.LogTool;
 import com.ixtavio.cmn.an.syssvc.win.WinMgrTool;
 import com.ixtavio.cmn.widget.AdFrameLayout;
 import com.ixtavio.mobad.game.banner.BannerInteractionListener;
-import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.data.MaterialFileData;
 import com.ixtavio.mobad.model.holder.AdModelHolder;
 
 import java.util.ArrayList;
@@ -58,8 +56,8 @@ public class GameBannerTemplate {
             // Every item needs a material with at least one icon. Otherwise this throws, render
             // logs it, and nothing is shown.
             for (int i = 0; i < adRsp.adData.getAdItemDataList().size(); i++) {
-                MaterialData materialData = (MaterialData)((AdItemData)adRsp.adData.getAdItemDataList().get(i)).getMaterialDataList().get(0);
-                String icon = ((MaterialFileData)materialData.getIconFileList().get(0)).getUrl();
+                MaterialData materialData = adRsp.adData.getAdItemDataList().get(i).getMaterialDataList().get(0);
+                String icon = materialData.getIconFileList().get(0).getUrl();
                 String desc = materialData.getDesc();
                 BannerItemData itemData = new BannerItemData(i, icon, desc);
                 items.add(itemData);
@@ -83,8 +81,8 @@ public class GameBannerTemplate {
         bannerView = new GameBannerLayout(context, listener);
         ArrayList<BannerItemData> items = new ArrayList<>();
         for (int i = 0; i < adRsp.adData.getAdItemDataList().size(); i++) {
-            MaterialData materialData = (MaterialData)((AdItemData)adRsp.adData.getAdItemDataList().get(i)).getMaterialDataList().get(0);
-            String icon = ((MaterialFileData)materialData.getIconFileList().get(0)).getUrl();
+            MaterialData materialData = adRsp.adData.getAdItemDataList().get(i).getMaterialDataList().get(0);
+            String icon = materialData.getIconFileList().get(0).getUrl();
             String desc = materialData.getDesc();
             BannerItemData itemData = new BannerItemData(i, icon, desc);
             items.add(itemData);

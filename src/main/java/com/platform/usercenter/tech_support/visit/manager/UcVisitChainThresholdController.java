@@ -25,7 +25,7 @@ public class UcVisitChainThresholdController {
         // Strictly greater than the limit, while nodes are trimmed at the limit. One element goes,
         // chosen by the set's iteration order.
         if (chain.activityHashCodeSet != null && chain.activityHashCodeSet.size() > UcVisitConstant.ACTIVITY_HASH_CODE_MAX_VALUE) {
-            Integer activityHashCode = (Integer) chain.activityHashCodeSet.iterator().next();
+            Integer activityHashCode = chain.activityHashCodeSet.iterator().next();
             chain.activityHashCodeSet.remove(activityHashCode);
         }
     }
