@@ -79,7 +79,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
     private void scheduleRefresh() {
         // When getStatus() is 5, no further refresh is scheduled.
-        if (getStatus() == 5) {
+        if (getStatus() == STATUS_DESTROYED) {
             LogTool.d("InterGameDrawerAd", "refresh but destroy");
             return;
         }
@@ -175,7 +175,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
     @Override
     public void show() {
-        if (getStatus() == 5) {
+        if (getStatus() == STATUS_DESTROYED) {
             LogTool.d("InterGameDrawerAd", "show but destroy");
             return;
         }
@@ -184,7 +184,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
     @Override
     public void hide() {
-        if (getStatus() == 5) {
+        if (getStatus() == STATUS_DESTROYED) {
             LogTool.d("InterGameDrawerAd", "hide but destroy");
             return;
         }

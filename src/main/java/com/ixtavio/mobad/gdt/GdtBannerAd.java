@@ -60,7 +60,7 @@ public class GdtBannerAd extends BaseAd {
             @Override
             public void onADClicked() {
                 LogTool.d("GDTBannerAd", "GDTBannerAd onADClicked");
-                if (5 == GdtBannerAd.this.getState()) {
+                if (STATUS_DESTROYED == GdtBannerAd.this.getState()) {
                     return;
                 }
                 // The last argument is true only for the first click since the most recent
@@ -78,7 +78,7 @@ public class GdtBannerAd extends BaseAd {
             @Override
             public void onADClosed() {
                 LogTool.d("GDTBannerAd", "GDTBannerAd onADClosed");
-                if (5 == GdtBannerAd.this.getState()) {
+                if (STATUS_DESTROYED == GdtBannerAd.this.getState()) {
                     return;
                 }
                 AdReporter.getInstance().reportClose(GdtBannerAd.this.traceId, "gdt", GdtBannerAd.this.requestToken);
@@ -95,7 +95,7 @@ public class GdtBannerAd extends BaseAd {
             @Override
             public void onADExposure() {
                 LogTool.d("GDTBannerAd", "GDTBannerAd onADExposure");
-                if (5 == GdtBannerAd.this.getState()) {
+                if (STATUS_DESTROYED == GdtBannerAd.this.getState()) {
                     return;
                 }
                 // The last argument is true only for the first exposure since the most recent
@@ -142,7 +142,7 @@ public class GdtBannerAd extends BaseAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (5 == GdtBannerAd.this.getState()) {
+                if (STATUS_DESTROYED == GdtBannerAd.this.getState()) {
                     return;
                 }
                 if (GdtBannerAd.this.bannerView == null) {
@@ -203,7 +203,7 @@ public class GdtBannerAd extends BaseAd {
         AdWorkExecutor.post(new Runnable() {
             @Override
             public void run() {
-                if (5 == GdtBannerAd.this.getState()) {
+                if (STATUS_DESTROYED == GdtBannerAd.this.getState()) {
                     return;
                 }
                 if (GdtBannerAd.this.rootView != null) {

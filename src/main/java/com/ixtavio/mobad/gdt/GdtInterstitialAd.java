@@ -151,9 +151,9 @@ public class GdtInterstitialAd extends BaseInterstitialAd {
         AdWorkExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // The log calls state 5 the destroy state. The check runs inside the task because
-                // destroy can happen between queueing the task and running it.
-                if(getLoadState()==5) {
+                // The check runs inside the task because destroy can happen between queueing the
+                // task and running it.
+                if(getLoadState()==STATUS_DESTROYED) {
                     LogTool.d("GDTInterstitialAd", "show ad error destroy state");
                     return;
                 }

@@ -107,9 +107,9 @@ public class GdtNativeTemplateAd extends BaseAd2 {
                 @Override
                 public void onADClicked(NativeExpressADView adView) {
                     LogTool.d(TAG, "GDTNativeTemplateAd onADClicked");
-                    // View callbacks return early at status 5 without reporting. onADLoaded and
+                    // View callbacks return early at STATUS_DESTROYED without reporting. onADLoaded and
                     // onNoAD have no such check.
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         return;
                     }
 
@@ -139,7 +139,7 @@ public class GdtNativeTemplateAd extends BaseAd2 {
                 public void onADClosed(NativeExpressADView adView) {
                     LogTool.d(TAG, "GDTNativeTemplateAd onADClosed");
 
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         return;
                     }
 
@@ -162,7 +162,7 @@ public class GdtNativeTemplateAd extends BaseAd2 {
                 public void onADExposure(NativeExpressADView adView) {
                     LogTool.d(TAG, "GDTNativeTemplateAd onADExposure");
 
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         return;
                     }
 
@@ -248,7 +248,7 @@ public class GdtNativeTemplateAd extends BaseAd2 {
                 public void onRenderFail(NativeExpressADView adView) {
                     LogTool.d(TAG, "GDTNativeTemplateAd onRenderFail");
 
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         return;
                     }
 
@@ -269,7 +269,7 @@ public class GdtNativeTemplateAd extends BaseAd2 {
                 public void onRenderSuccess(NativeExpressADView adView) {
                     LogTool.d(TAG, "GDTNativeTemplateAd onRenderSuccess");
 
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         return;
                     }
 

@@ -133,9 +133,9 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd {
                 @Override
                 public void onVideoComplete() {
                     LogTool.d("GDTRewardedVideoAd", "oGDTRewardedVideoAd nVideoComplete");
-                    // Ignored at status 5. Otherwise it marks the reward as verified, which
+                    // Ignored at STATUS_DESTROYED. Otherwise it marks the reward as verified, which
                     // suppresses the close report.
-                    if(GdtRewardVideoAd.this.getStatus() != 5) {
+                    if(GdtRewardVideoAd.this.getStatus() != STATUS_DESTROYED) {
                         GdtRewardVideoAd.this.rewardVerified = true;
                         GdtRewardVideoAd.this.notifyVideoComplete();
                     }
@@ -167,8 +167,8 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd {
 
     @Override
     public boolean isReady() {
-        // Ready only at status 2.
-        return this.getStatus() == 2;
+        // Ready only at STATUS_LOADED.
+        return this.getStatus() == STATUS_LOADED;
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class AbsAdPresenter extends AdStatus implements BannerAdImpl {
 
     // 状态为5时不再回调
     protected final void notifyExposure() {
-        if (5 != getStatus()) {
+        if (STATUS_DESTROYED != getStatus()) {
             AdEventCallback callBack = adListener;
             if (callBack != null) {
                 callBack.onAdClick(0L);
@@ -42,7 +42,7 @@ public abstract class AbsAdPresenter extends AdStatus implements BannerAdImpl {
      * notifyExposure.
      */
     protected final void notifyClick() {
-        if (5 != getStatus()) {
+        if (STATUS_DESTROYED != getStatus()) {
             AdEventCallback callBack = adListener;
             if (callBack != null) {
                 callBack.onAdShow("");

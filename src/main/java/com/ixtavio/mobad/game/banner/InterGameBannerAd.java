@@ -159,7 +159,7 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
     public View getAdView() {
         LogTool.d("InterGameBannerAd", "getAdView");
         // Returns null once the status is 5 or when no interactor is available.
-        if (AdInteractorFactory.isAvailable() && 5 != getStatus()) {
+        if (AdInteractorFactory.isAvailable() && STATUS_DESTROYED != getStatus()) {
             return presenter.getAdView();
         }
         return null;
