@@ -82,9 +82,9 @@ public class GdtBannerAd extends BaseAd {
                     return;
                 }
                 AdReporter.getInstance().reportClose(GdtBannerAd.this.traceId, "gdt", GdtBannerAd.this.requestToken);
-                // 8 is View.GONE. The banner view is destroyed and set to null, so afterwards
-                // sendWin and sendLoss do nothing and getEcpm returns 0.
-                GdtBannerAd.this.rootView.setVisibility(8);
+                // The banner view is destroyed and set to null, so afterwards sendWin and
+                // sendLoss do nothing and getEcpm returns 0.
+                GdtBannerAd.this.rootView.setVisibility(View.GONE);
                 if (GdtBannerAd.this.bannerView != null) {
                     GdtBannerAd.this.bannerView.destroy();
                     GdtBannerAd.this.bannerView = null;
@@ -156,8 +156,7 @@ public class GdtBannerAd extends BaseAd {
                 GdtBannerAd.this.rootView.removeAllViews();
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(WinMgrTool.getScreenWidth(GdtBannerAd.this.context), WinMgrTool.dip2px(GdtBannerAd.this.context, 57.0F));
                 GdtBannerAd.this.rootView.addView(GdtBannerAd.this.bannerView, lp);
-                // 0 is View.VISIBLE.
-                GdtBannerAd.this.rootView.setVisibility(0);
+                GdtBannerAd.this.rootView.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -54,7 +54,7 @@ public class InteractionTools {
                 // BROWSABLE category.
                 intent.setComponent(null);
                 // Intent.setSelector exists only from API 15, so older devices skip this call.
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.setSelector(null);
                 }
                 // Needed because the context may not be an Activity.

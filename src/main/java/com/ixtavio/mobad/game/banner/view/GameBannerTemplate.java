@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixtavio.cmn.an.logan.LogTool;
 import com.ixtavio.cmn.an.syssvc.win.WinMgrTool;
 import com.ixtavio.cmn.widget.AdFrameLayout;
@@ -63,8 +65,8 @@ public class GameBannerTemplate {
                 items.add(itemData);
             }
             scrollLayout.setItems(items);
-            // Orientation 0 uses a 328×95dp box; any other value uses 76×360dp.
-            if (config.orientation == 0) {
+            // A horizontal orientation uses a 328×95dp box; any other value uses 76×360dp.
+            if (config.orientation == RecyclerView.HORIZONTAL) {
                 w = 328;
                 h = 95;
             } else {

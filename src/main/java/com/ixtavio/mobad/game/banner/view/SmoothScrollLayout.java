@@ -130,7 +130,7 @@ public class SmoothScrollLayout extends BaseLayout {
         });
         // setForceDarkAllowed exists only from API 29. Turning it off keeps the system dark mode
         // from recolouring the configured background.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.setForceDarkAllowed(false);
         }
         initBackground();
@@ -168,8 +168,7 @@ public class SmoothScrollLayout extends BaseLayout {
         // after first use.
         recyclerView.addItemDecoration(new OffsetDecoration(config.orientation));
         recyclerView.setHasFixedSize(true);
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(recyclerView, params);
     }
 

@@ -487,7 +487,7 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
             try {
                 // Window.setStatusBarColor exists only from API 21. A malformed color is logged
                 // and ignored.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     appCompatActivity.getWindow().setStatusBarColor(Color.parseColor(event.statusBarBackColor));
                 }
             } catch (Exception e) {
@@ -506,7 +506,7 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
                 event.navigationBarColor = "#" + event.navigationBarColor;
             }
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     appCompatActivity.getWindow().setNavigationBarColor(Color.parseColor(event.navigationBarColor));
                 }
             } catch (Exception e) {

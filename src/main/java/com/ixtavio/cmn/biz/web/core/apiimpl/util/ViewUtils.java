@@ -79,7 +79,7 @@ public final class ViewUtils {
         try {
             // Both attributes are read only on API 29 and above. Earlier versions leave both flags
             // false.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final TypedArray typedArray = context.getTheme().obtainStyledAttributes(new int[]{
                         android.R.attr.isLightTheme, android.R.attr.forceDarkAllowed
                 });
