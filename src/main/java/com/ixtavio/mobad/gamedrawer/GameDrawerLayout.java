@@ -78,13 +78,13 @@ public class GameDrawerLayout {
     }
 
     private void initView() {
-        int mPad3 = dip2px(context, 14);
+        int cornerRadius = dip2px(context, 14);
         // Eight values, an x,y radius pair per corner in the order top-left, top-right,
         // bottom-right, bottom-left; only the right side is rounded.
         float[] outerRadii = new float[]{
                 0, 0, // 左上角 x, y
-                mPad3, mPad3, // 右上角 x, y
-                mPad3, mPad3, // 右下角 x, y
+                cornerRadius, cornerRadius, // 右上角 x, y
+                cornerRadius, cornerRadius, // 右下角 x, y
                 0, 0 // 左下角 x, y
         };
         rootLayout = new LinearLayout(context);
@@ -122,11 +122,11 @@ public class GameDrawerLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 dip2px(context, 225)
         );
-        int p2 = dip2px(context, 12);
-        gridViewLayoutParams.topMargin = p2;
-        gridViewLayoutParams.leftMargin = p2;
-        gridViewLayoutParams.bottomMargin = p2;
-        gridViewLayoutParams.rightMargin = p2;
+        int margin = dip2px(context, 12);
+        gridViewLayoutParams.topMargin = margin;
+        gridViewLayoutParams.leftMargin = margin;
+        gridViewLayoutParams.bottomMargin = margin;
+        gridViewLayoutParams.rightMargin = margin;
         gridViewLayoutParams.weight = 1;
         mainLayout.addView(gridView, gridViewLayoutParams);
 

@@ -419,14 +419,14 @@ public class BannerAdWrapper {
         // Failures without a code are dropped. Only the coded variant reaches the listener.
         @Override
         @Deprecated
-        public void onAdFailed(String s) {
+        public void onAdFailed(String errMsg) {
 
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
+        public void onAdFailed(int errorCode, String errMsg) {
             if (listener != null) {
-                listener.onFail(i, s);
+                listener.onFail(errorCode, errMsg);
             }
         }
     };

@@ -139,7 +139,7 @@ public class BannerAdWrapper {
     private IBannerAdListener iBannerAdListener = new IBannerAdListener() {
         @Override
         @Deprecated
-        public void onAdFailed(String s) {
+        public void onAdFailed(String errMsg) {
 
         }
 
@@ -218,9 +218,9 @@ public class BannerAdWrapper {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
+        public void onAdFailed(int errorCode, String errMsg) {
             if (mListener != null) {
-                mListener.onError(i, s);
+                mListener.onError(errorCode, errMsg);
             }
         }
     };

@@ -133,7 +133,7 @@ public class GameDrawerAdManager extends ServiceCallbackNotifier {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String errMsg) {
 
             }
 

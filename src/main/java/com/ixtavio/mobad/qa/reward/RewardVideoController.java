@@ -104,14 +104,14 @@ public class RewardVideoController extends ServiceCallbackNotifier {
             }
             
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int errorCode, String errMsg) {
                 rewarded = false;
-                // For example, i = 10401 with an empty s gives "error:10401".
-                s = TextUtils.isEmpty(s) ? "error:" + i: "code: " + i + ",msg: " + s;
+                // For example, errorCode 10401 with an empty errMsg gives "error:10401".
+                errMsg = TextUtils.isEmpty(errMsg) ? "error:" + errorCode: "code: " + errorCode + ",msg: " + errMsg;
                 int code;
                 // SDK codes are mapped for the service. For example, 10400 becomes 20010, 11002 or
                 // 11005 become 1002, and any unlisted code becomes 1004.
-                switch (i) {
+                switch (errorCode) {
                     case 10400:
                         code = 20010;
                         break;
@@ -132,7 +132,7 @@ public class RewardVideoController extends ServiceCallbackNotifier {
                         code = 1004;
                         break;
                 }
-                notifyFail(posId, "onRewardVideoFail", s, code);
+                notifyFail(posId, "onRewardVideoFail", errMsg, code);
             }
             
             @Override

@@ -87,23 +87,23 @@ public abstract class DelegatingVideoListener implements PkgInstallManager.PkgIn
     }
 
     @Override
-    public void onInstallStarted(AdItemData adItemData, String s) {
+    public void onInstallStarted(AdItemData adItemData, String pkgName) {
         if (delegate != null) {
-            delegate.onInstallStarted(adItemData, s);
+            delegate.onInstallStarted(adItemData, pkgName);
         }
     }
 
     @Override
-    public void onInstalled(AdItemData adItemData, String s) {
+    public void onInstalled(AdItemData adItemData, String pkgName) {
         if (delegate != null) {
-            delegate.onInstalled(adItemData, s);
+            delegate.onInstalled(adItemData, pkgName);
         }
     }
 
     @Override
-    public void onInstallFailed(AdItemData adItemData, String s) {
+    public void onInstallFailed(AdItemData adItemData, String pkgName) {
         if (delegate != null) {
-            delegate.onInstallFailed(adItemData, s);
+            delegate.onInstallFailed(adItemData, pkgName);
         }
     }
 

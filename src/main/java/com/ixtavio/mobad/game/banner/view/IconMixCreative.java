@@ -148,11 +148,11 @@ public class IconMixCreative {
                     }
 
                     @Override
-                    public void onSuccess(final String s, final Bitmap bitmap) {
+                    public void onSuccess(final String url, final Bitmap bitmap) {
                         AdWorkExecutor.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (s.equals(root.getTag())) {
+                                if (url.equals(root.getTag())) {
                                     iconView.setImageBitmap(bitmap);
                                 }
                             }

@@ -432,10 +432,9 @@ public class SmoothScrollLayout extends BaseLayout {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int ori = orientation;
             // NO_POSITION (-1) is not 0, so such a view gets the spacing of a non-first item.
             int index = parent.getChildAdapterPosition(view);
-            if (ori == RecyclerView.HORIZONTAL) {
+            if (orientation == RecyclerView.HORIZONTAL) {
                 if (index == 0) {
                     firstLeftOffset = dimenOrDefault(view.getContext(), firstLeftOffset, 12);
                     outRect.left = firstLeftOffset;
