@@ -81,9 +81,9 @@ public class GamePortalDialogController implements DialogInterface.OnKeyListener
             dialog.setContentView(view, lp);
             dialog.show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowManager.LayoutParams lp2 = dialog.getWindow().getAttributes();
-                lp2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                dialog.getWindow().setAttributes(lp2);
+                WindowManager.LayoutParams windowAttributes = dialog.getWindow().getAttributes();
+                windowAttributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                dialog.getWindow().setAttributes(windowAttributes);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // mirror the activity's full screen / immersive flags on the dialog window

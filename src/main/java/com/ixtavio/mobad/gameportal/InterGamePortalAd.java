@@ -32,7 +32,7 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
     private Activity activity;
     private Context context;
     private String posId;
-    private AdEventCallback listener2;
+    private AdEventCallback adListener;
     private AtomicBoolean loading = new AtomicBoolean(false);
     private AdActionBinder helper;
 
@@ -41,9 +41,9 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
         this.activity = activity;
         context = activity.getApplicationContext();
         this.posId = posId;
-        this.listener2 = listener;
-        ActionHandler interactor2 = new ActionHandler(context, this.posId, interactor);
-        presenter = new GamePortalPresenter(activity, this.posId, interactor2, new ActionCallback() {
+        this.adListener = listener;
+        ActionHandler actionHandler = new ActionHandler(context, this.posId, interactor);
+        presenter = new GamePortalPresenter(activity, this.posId, actionHandler, new ActionCallback() {
             @Override
             public void onAdExpose() {
                 notifyAdExpose();
@@ -62,7 +62,7 @@ public class InterGamePortalAd extends AbstractGamePortalAd implements PortalAdI
 
         helper = AdInteractorFactory.createActionBinder(activity);
 
-        interactor2.setActionBinder(helper);
+        actionHandler.setActionBinder(helper);
 
     }
 

@@ -29,13 +29,13 @@ public class InterGameBannerAd extends AbsAdPresenter implements BannerAdImpl {
     private AdModelHolder.ExposeInfo adResponse;
     private Context context;
     private String posId;
-    private AdEventCallback adListener2;
+    private AdEventCallback adListener;
     private ActionHandler.AdActionBinder activityHelper;
     private int bannerType;
 
     public InterGameBannerAd(Activity activity, String posId, IInstantInteractor interactor, AdEventCallback callBack, int bannerType) {
         super(callBack);
-        this.adListener2 = callBack;
+        this.adListener = callBack;
         this.posId = posId;
         // Only the application context is kept; the activity goes only to the ActionHandler and
         // the action binder.
