@@ -588,7 +588,7 @@ public class AccountStats {
         // save age type
         lastAgeUpdateTime = SystemClock.elapsedRealtime();
         // Stored under the same file and key that getAccountAgeType reads from.
-        com.nearme.play.sdk.utils.PreferenceUtil.put(com.nearme.common.util.d.b(), "gsp_qlm", ageCacheKey, accountAgeType);
+        com.nearme.play.sdk.utils.PreferenceUtil.put(com.nearme.common.util.AppUtil.getAppContext(), "gsp_qlm", ageCacheKey, accountAgeType);
     }
 
     /**
@@ -602,7 +602,7 @@ public class AccountStats {
             // read age type from local
             String typeKey = ageCacheKey;
             QGLog.logDebug("EngineQuickLogin", "getAccountAgeType; get from file ");
-            accountAgeType = com.nearme.play.sdk.utils.PreferenceUtil.get(com.nearme.common.util.d.b(), "gsp_qlm", typeKey, unknownAgeType);
+            accountAgeType = com.nearme.play.sdk.utils.PreferenceUtil.get(com.nearme.common.util.AppUtil.getAppContext(), "gsp_qlm", typeKey, unknownAgeType);
         }
         QGLog.logDebug("EngineQuickLogin", "getAccountAgeType; get type is " + accountAgeType);
 
@@ -612,7 +612,7 @@ public class AccountStats {
         // this call still returns the old value.
         if (gap >= ageRefreshInterval) {
             // 超过刷新间隔，重新获取标签
-            refreshAccountAgeType(com.nearme.common.util.d.b());
+            refreshAccountAgeType(com.nearme.common.util.AppUtil.getAppContext());
         }
 
         return accountAgeType;

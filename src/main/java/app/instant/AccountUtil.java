@@ -75,7 +75,7 @@ public class AccountUtil {
      * PlatformDebugUtil.setRealNameSwitch, is on.
      */
     public static boolean isGuestLoginBlocked() {
-        return SharedPreferencesUtil.getInt(com.nearme.common.util.d.b(), "qg_account.pref",
+        return SharedPreferencesUtil.getInt(com.nearme.common.util.AppUtil.getAppContext(), "qg_account.pref",
                 "rn_switch", 0) != 0;
     }
 }

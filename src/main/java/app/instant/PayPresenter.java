@@ -100,7 +100,7 @@ public class PayPresenter implements PayQueryCallback, Runnable, PayLifecycleCal
 
     private void registerActivityCallback() {
         PayLog.log("registerActivityCallback");
-        Context context = com.nearme.common.util.d.b().getApplicationContext();
+        Context context = com.nearme.common.util.AppUtil.getAppContext().getApplicationContext();
         if (context instanceof Application) {
             ActivityLifecycleTracker.getInstance().setCallback(this);
             ((Application) context).registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
@@ -109,7 +109,7 @@ public class PayPresenter implements PayQueryCallback, Runnable, PayLifecycleCal
 
     private void unregisterActivityCallback() {
         PayLog.log("unregisterActivityCallback");
-        Context context = com.nearme.common.util.d.b().getApplicationContext();
+        Context context = com.nearme.common.util.AppUtil.getAppContext().getApplicationContext();
         if (context instanceof Application) {
             ((Application) context).unregisterActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
         }

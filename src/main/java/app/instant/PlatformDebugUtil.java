@@ -168,7 +168,7 @@ public class PlatformDebugUtil {
     }
 
     public static void setRealNameSwitch(int switchCode) {
-        SharedPreferencesUtil.commitInt(com.nearme.common.util.d.b(), "qg_account.pref",
+        SharedPreferencesUtil.commitInt(com.nearme.common.util.AppUtil.getAppContext(), "qg_account.pref",
                 "rn_switch", switchCode);
         Logger2.logDebug("Account", "setRealNameSwitch=" + switchCode);
     }

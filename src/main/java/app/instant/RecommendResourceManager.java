@@ -104,7 +104,7 @@ public class RecommendResourceManager {
      * made and the current cache stays.
      */
     public void requestRecommendFromServer(int scene, String token, String loc) {
-        OTokenManager.getInstance(com.nearme.common.util.d.b()).fetchDeviceIds(new OTokenManager.DeviceIdListener() {
+        OTokenManager.getInstance(com.nearme.common.util.AppUtil.getAppContext()).fetchDeviceIds(new OTokenManager.DeviceIdListener() {
             @Override
             public void onDeviceId(String deviceId) {
             }
@@ -112,7 +112,7 @@ public class RecommendResourceManager {
             @Override
             public void onDeviceIds(String ssoid, String deviceId) {
                 try {
-                    String traceId = LaunchParamUtils.createTraceId(com.nearme.common.util.d.b(), deviceId);
+                    String traceId = LaunchParamUtils.createTraceId(com.nearme.common.util.AppUtil.getAppContext(), deviceId);
                     HashMap<String, String> mapHeader = null;
                     // The trace header is sent only for a non-empty trace id. Otherwise a null
                     // header map is passed and lastTraceId keeps its earlier value.
@@ -121,7 +121,7 @@ public class RecommendResourceManager {
                         mapHeader = new HashMap<>();
                         mapHeader.put("traceId", traceId);
                     }
-                    int size = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b()) ? gridCountCachePad : gridCountCache;
+                    int size = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.AppUtil.getAppContext()) ? gridCountCachePad : gridCountCache;
 
                     QuitGuideRequest quitGameRecommendRequest = new QuitGuideRequest(scene, token, loc, size);
                     NetworkManager.getInstance().sendRequest(quitGameRecommendRequest, mapHeader, serverListener);
@@ -165,7 +165,7 @@ public class RecommendResourceManager {
                 List cards = data.getCardDtos();
                 if (cards != null && cards.size() > 0) {
                     QGLog.logDebug("XGame_Recommend_Resource_TAG","card size is " + cards.size());
-                    boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b());
+                    boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.AppUtil.getAppContext());
                     GameCardDto gameCardDto = null;
                     // Missing showCount and rowSize are written back into the DTO before
                     // conversion, so the converted cards carry them. adRequestAllowed is reset for
@@ -272,7 +272,7 @@ public class RecommendResourceManager {
             return;
         }
         adRequesting = true;
-        nativeAd = new NativeAd(com.nearme.common.util.d.b(), adPositionId, new INativeAdListener() {
+        nativeAd = new NativeAd(com.nearme.common.util.AppUtil.getAppContext(), adPositionId, new INativeAdListener() {
 
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
@@ -416,7 +416,7 @@ public class RecommendResourceManager {
             }
         }
         int saveCount = 0;
-        boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.d.b());
+        boolean port = com.ixtavio.cmn.an.syssvc.win.WinMgrTool.isPortrait(com.nearme.common.util.AppUtil.getAppContext());
         List<CardDto> localItemMirror = null;
         boolean saveBanner = false;
         // Banners are used only when the isPortrait flag is true; otherwise they are dropped.
