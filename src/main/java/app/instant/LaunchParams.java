@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.nearme.common.util.l;
+import com.nearme.common.util.LazyInstance;
 import org.brivirel.runtime.ProviderManager;
 import org.json.JSONObject;
 
@@ -16,18 +16,18 @@ import org.json.JSONObject;
 public class LaunchParams {
     /**
      * This is the only place the private constructor runs; getInstance obtains the object through
-     * instance.b(null).
+     * instance.getInstance(null).
      */
-    private static l<LaunchParams, Void> instance = new l<LaunchParams, Void>() {
+    private static LazyInstance<LaunchParams, Void> instance = new LazyInstance<LaunchParams, Void>() {
         @Override
-        protected LaunchParams a(Void arg) {
+        protected LaunchParams create(Void arg) {
             return new LaunchParams();
         }
     };
     private final Map<String, String> extras = new HashMap<>();
 
     public static LaunchParams getInstance() {
-        return instance.b(null);
+        return instance.getInstance(null);
     }
 
     private LaunchParams() {

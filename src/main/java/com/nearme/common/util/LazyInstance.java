@@ -1,18 +1,18 @@
 package com.nearme.common.util;
 
 /**
- * A lazily made single instance: a(p) makes it on the first b(p) call.
+ * A lazily made single instance: create(p) makes it on the first getInstance(p) call.
  */
-public abstract class l<T, P> {
+public abstract class LazyInstance<T, P> {
     private volatile T instance;
 
-    protected abstract T a(P p);
+    protected abstract T create(P p);
 
-    public final T b(P p) {
+    public final T getInstance(P p) {
         if (instance == null) {
             synchronized (this) {
                 if (instance == null) {
-                    instance = a(p);
+                    instance = create(p);
                 }
             }
         }
