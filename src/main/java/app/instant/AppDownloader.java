@@ -40,20 +40,20 @@ public class AppDownloader {
                             if (!notified) {
                                 notified = true;
                                 if (showToasts) {
-                                    Toast.makeText(toastContext, com.nearme.play.sdk.h.g.aL, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(toastContext, com.nearme.play.sdk.R.string.guide_install_started, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             break;
                         case 4:
                             if (showToasts) {
-                                Toast.makeText(toastContext, com.nearme.play.sdk.h.g.aJ, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(toastContext, com.nearme.play.sdk.R.string.guide_install_failed, Toast.LENGTH_SHORT).show();
                             }
                             // Removed on state 4 and state 6. The next call adds it again.
                             MarketHelper.getInstance().removeListener(pkg);
                             break;
                         case 6:
                             if (showToasts) {
-                                Toast.makeText(toastContext, com.nearme.play.sdk.h.g.aK, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(toastContext, com.nearme.play.sdk.R.string.guide_install_finished, Toast.LENGTH_SHORT).show();
                             }
                             MarketHelper.getInstance().removeListener(pkg);
                             break;

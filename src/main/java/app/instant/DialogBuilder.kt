@@ -9,10 +9,10 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import com.nearme.play.sdk.h
+import com.nearme.play.sdk.R
 
 class DialogBuilder (private val activity: Activity) {
-    private val builder: com.heytap.nearx.uikit.widget.dialog.c.a_2 = com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, h.h_2.c)
+    private val builder: com.heytap.nearx.uikit.widget.dialog.c.a_2 = com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, R.style.ALERT_THEME)
     private var dialog : com.heytap.nearx.uikit.widget.dialog.a_2? = null
     /**
      * 设置对话框标题。
@@ -23,7 +23,7 @@ class DialogBuilder (private val activity: Activity) {
     fun setTitle(title: String) :DialogBuilder{
         val spannableString = SpannableString.valueOf(title);
         spannableString.setSpan(
-            ForegroundColorSpan(builder.a().resources.getColor(h.b_2.i)), 0,
+            ForegroundColorSpan(builder.a().resources.getColor(R.color.TITLE_COLOR)), 0,
             title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         builder.a(spannableString)
@@ -54,34 +54,34 @@ class DialogBuilder (private val activity: Activity) {
         }
 
         // 加载自定义对话框布局文件
-        val customView: View = activity.layoutInflater.inflate(h.f.w, null);
+        val customView: View = activity.layoutInflater.inflate(R.layout.alert_content, null);
         // Both extra views are visible only in landscape and gone otherwise.
         if (landscape) {
-            customView.findViewById<View>(h.e.bT)?.visibility = View.VISIBLE
-            customView.findViewById<View>(h.e.bU)?.visibility = View.VISIBLE
+            customView.findViewById<View>(R.id.LANDSCAPE_TOP)?.visibility = View.VISIBLE
+            customView.findViewById<View>(R.id.LANDSCAPE_BOTTOM)?.visibility = View.VISIBLE
         } else {
-            customView.findViewById<View>(h.e.bT)?.visibility = View.GONE
-            customView.findViewById<View>(h.e.bU)?.visibility = View.GONE
+            customView.findViewById<View>(R.id.LANDSCAPE_TOP)?.visibility = View.GONE
+            customView.findViewById<View>(R.id.LANDSCAPE_BOTTOM)?.visibility = View.GONE
         }
 
         // 获取主体文字显示控件
-        val contentView = customView.findViewById<TextView>(h.e.aZ)
-        val contentEndView = customView.findViewById<TextView>(h.e.ba)
+        val contentView = customView.findViewById<TextView>(R.id.CONTENT_TEXT)
+        val contentEndView = customView.findViewById<TextView>(R.id.CONTENT_END_TEXT)
 
         // 对主体文字部分设置一定颜色
         ssContent.setSpan(
-            ForegroundColorSpan(builder.a().resources.getColor(h.b_2.h)), 0,
+            ForegroundColorSpan(builder.a().resources.getColor(R.color.CONTENT_COLOR)), 0,
             ssContent.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         contentView.text = ssContent;
         val ssContent2 = SpannableString.valueOf(contentEnd);
         // 对第二部分文字设置颜色
         ssContent2.setSpan(
-            ForegroundColorSpan(builder.a().resources.getColor(h.b_2.h)), 0,
+            ForegroundColorSpan(builder.a().resources.getColor(R.color.CONTENT_COLOR)), 0,
             ssContent2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         contentEndView.text = ssContent2;
-        builder.c(builder.a().resources.getColor(h.b_2.d))
+        builder.c(builder.a().resources.getColor(R.color.BACKGROUND_COLOR))
 
         // 设置自定义视图
         builder.a(customView)
@@ -97,7 +97,7 @@ class DialogBuilder (private val activity: Activity) {
      */
     fun setButton(text: String, listener: DialogInterface.OnClickListener): DialogBuilder {
         // The button color is set again on every call, before the button is added.
-        builder.d(activity.resources.getColor(h.b_2.e));
+        builder.d(activity.resources.getColor(R.color.POSITIVE_BUTTON_COLOR));
         builder.a(text, listener)
         return this
     }
