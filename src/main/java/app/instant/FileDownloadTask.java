@@ -12,7 +12,7 @@ public class FileDownloadTask {
     private String url;
     private String fileName;
     private DownloadListener listener;
-    private com.nearme.instant.loopj.android.http.aa requestHandle;
+    private com.nearme.instant.loopj.android.http.RequestHandle requestHandle;
 
     public FileDownloadTask(String filePath, String url, String fileName, com.nearme.instant.loopj.android.http.d httpClient, DownloadListener listener) {
         this.filePath = filePath;
@@ -136,7 +136,7 @@ public class FileDownloadTask {
     public void cancel() {
         // Does nothing until startDownload has stored a handle.
         if (requestHandle != null) {
-            requestHandle.a(true);
+            requestHandle.cancel(true);
         }
     }
 }

@@ -1,10 +1,10 @@
 package org.elrarix.lib;
 
-import com.nearme.instant.loopj.android.http.aa;
+import com.nearme.instant.loopj.android.http.RequestHandle;
 import com.nearme.instant.loopj.android.http.f;
 
 class DownloadTask {
-    aa handle = null;
+    RequestHandle handle = null;
     f  handler = null;
     long bytesReceived ;
     long totalBytesReceived;

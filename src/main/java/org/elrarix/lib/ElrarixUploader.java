@@ -246,7 +246,7 @@ public class ElrarixUploader {
                     DownloadTask task = (DownloadTask) ent.getValue();
 
                     if (task.handle != null && (Integer.parseInt(key.toString()) == id)) {
-                        task.handle.a(true);
+                        task.handle.cancel(true);
                         uploader._taskMap.remove(id);
                         synchronized (uploader._taskQueue) {
                             uploader._runningTaskCount--;
@@ -271,7 +271,7 @@ public class ElrarixUploader {
                     DownloadTask task = (DownloadTask) ent.getValue();
 
                     if (task.handle != null) {
-                        task.handle.a(true);
+                        task.handle.cancel(true);
                     }
                 }
             }

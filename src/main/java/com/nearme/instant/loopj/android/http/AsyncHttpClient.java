@@ -89,32 +89,32 @@ public class AsyncHttpClient {
         removedHeaders.add(headerName);
     }
 
-    public aa a(String url, f handler) {
+    public RequestHandle a(String url, f handler) {
         return send(new Request.Builder().url(url), null, handler);
     }
 
-    public aa a(Context context, String url, f handler) {
+    public RequestHandle a(Context context, String url, f handler) {
         return a(url, handler);
     }
 
     /**
      * HEAD request.
      */
-    public aa a(Context context, String url, Header[] headers, RequestParams params, f handler) {
+    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, f handler) {
         return send(new Request.Builder().url(url).head(), headers, handler);
     }
 
     /**
      * GET request.
      */
-    public aa b(Context context, String url, Header[] headers, RequestParams params, f handler) {
+    public RequestHandle b(Context context, String url, Header[] headers, RequestParams params, f handler) {
         return send(new Request.Builder().url(url), headers, handler);
     }
 
     /**
      * POST request; the params' files go as a multipart form.
      */
-    public aa a(Context context, String url, Header[] headers, RequestParams params, String contentType, f handler) {
+    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, String contentType, f handler) {
         RequestBody body = RequestBody.create(null, new byte[0]);
         if (params != null && !params.files.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -146,7 +146,7 @@ public class AsyncHttpClient {
                 .build();
     }
 
-    private aa send(Request.Builder builder, Header[] headers, final f handler) {
+    private RequestHandle send(Request.Builder builder, Header[] headers, final f handler) {
         if (headers != null) {
             for (Header header : headers) {
                 builder.addHeader(header.getName(), header.getValue());
@@ -159,7 +159,7 @@ public class AsyncHttpClient {
         if (logging) {
             Log.d(TAG, request.method() + " " + request.url());
         }
-        final aa handle = new aa();
+        final RequestHandle handle = new RequestHandle();
         POOL.execute(() -> {
             handler.sendStart();
             int retry = 0;

@@ -5,14 +5,14 @@ import okhttp3.Call;
 /**
  * Handle of a request started by AsyncHttpClient; it follows the request through its retries.
  */
-public class aa {
+public class RequestHandle {
     volatile Call call;
     volatile boolean cancelled;
 
     /**
      * Cancels the request. A cancelled request reports neither success nor failure.
      */
-    public void a(boolean mayInterruptIfRunning) {
+    public void cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
         Call current = call;
         if (current != null) {
