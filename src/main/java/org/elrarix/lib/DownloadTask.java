@@ -1,11 +1,11 @@
 package org.elrarix.lib;
 
 import com.nearme.instant.loopj.android.http.RequestHandle;
-import com.nearme.instant.loopj.android.http.f;
+import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
 
 class DownloadTask {
     RequestHandle handle = null;
-    f  handler = null;
+    AsyncHttpResponseHandler  handler = null;
     long bytesReceived ;
     long totalBytesReceived;
     long totalBytesExpected;

@@ -1,11 +1,11 @@
 package org.elrarix.lib;
 
-import com.nearme.instant.loopj.android.http.f;
+import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
 import com.nearme.instant.loopj.android.http.k;
 
 import java.io.UnsupportedEncodingException;
 
-class FileUploadHandler extends f {
+class FileUploadHandler extends AsyncHttpResponseHandler {
     private ElrarixUploader _uploader = null;
     private int _id = -1;
     private long _initFileLen=0;

@@ -1,12 +1,12 @@
 package org.elrarix.lib;
 
-import com.nearme.instant.loopj.android.http.f;
+import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
 import com.nearme.instant.loopj.android.http.k;
 
 /**
  * Reads a response into memory and hands it to the uploader's native side.
  */
-class UploadDataTaskHandler extends f {
+class UploadDataTaskHandler extends AsyncHttpResponseHandler {
     private final ElrarixUploader _uploader;
     private final int _id;
     private long _lastBytesWritten = 0;

@@ -1,13 +1,13 @@
 package org.elrarix.lib;
 
-import com.nearme.instant.loopj.android.http.f;
+import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
 import com.nearme.instant.loopj.android.http.k;
 
 /**
  * Asks the host with a HEAD request whether it serves byte ranges, records the answer and then
  * creates the task again, which now knows whether it can resume.
  */
-class UploadHeadTaskHandler extends f {
+class UploadHeadTaskHandler extends AsyncHttpResponseHandler {
     private final ElrarixUploader _uploader;
     private final int _id;
     private final String _host;

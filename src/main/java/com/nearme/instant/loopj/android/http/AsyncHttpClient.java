@@ -22,7 +22,8 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Runs requests on a thread pool through okhttp3 and reports to an f handler on the main thread.
+ * Runs requests on a thread pool through okhttp3 and reports to an AsyncHttpResponseHandler on the
+ * main thread.
  */
 public class AsyncHttpClient {
     private static final String TAG = "AsyncHttpClient";
@@ -89,32 +90,32 @@ public class AsyncHttpClient {
         removedHeaders.add(headerName);
     }
 
-    public RequestHandle a(String url, f handler) {
+    public RequestHandle a(String url, AsyncHttpResponseHandler handler) {
         return send(new Request.Builder().url(url), null, handler);
     }
 
-    public RequestHandle a(Context context, String url, f handler) {
+    public RequestHandle a(Context context, String url, AsyncHttpResponseHandler handler) {
         return a(url, handler);
     }
 
     /**
      * HEAD request.
      */
-    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, f handler) {
+    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, AsyncHttpResponseHandler handler) {
         return send(new Request.Builder().url(url).head(), headers, handler);
     }
 
     /**
      * GET request.
      */
-    public RequestHandle b(Context context, String url, Header[] headers, RequestParams params, f handler) {
+    public RequestHandle b(Context context, String url, Header[] headers, RequestParams params, AsyncHttpResponseHandler handler) {
         return send(new Request.Builder().url(url), headers, handler);
     }
 
     /**
      * POST request; the params' files go as a multipart form.
      */
-    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, String contentType, f handler) {
+    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, String contentType, AsyncHttpResponseHandler handler) {
         RequestBody body = RequestBody.create(null, new byte[0]);
         if (params != null && !params.files.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -146,7 +147,7 @@ public class AsyncHttpClient {
                 .build();
     }
 
-    private RequestHandle send(Request.Builder builder, Header[] headers, final f handler) {
+    private RequestHandle send(Request.Builder builder, Header[] headers, final AsyncHttpResponseHandler handler) {
         if (headers != null) {
             for (Header header : headers) {
                 builder.addHeader(header.getName(), header.getValue());
@@ -206,9 +207,9 @@ public class AsyncHttpClient {
     private static class ProgressBody extends RequestBody {
         private final RequestBody body;
         private final String contentType;
-        private final f handler;
+        private final AsyncHttpResponseHandler handler;
 
-        ProgressBody(RequestBody body, String contentType, f handler) {
+        ProgressBody(RequestBody body, String contentType, AsyncHttpResponseHandler handler) {
             this.body = body;
             this.contentType = contentType;
             this.handler = handler;

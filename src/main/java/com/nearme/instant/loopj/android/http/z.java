@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 /**
  * Saves the response body into a file.
  */
-public abstract class z extends f {
+public abstract class z extends AsyncHttpResponseHandler {
     private final File file;
 
     public z(File file) {

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
  * Receives the outcome of a request. The callbacks run on the main thread: onStart, then
  * onProgress / onRetry, then onSuccess or onFailure, then onFinish.
  */
-public abstract class f {
+public abstract class AsyncHttpResponseHandler {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void onStart() {
