@@ -30,7 +30,7 @@ import com.nearme.instant.game.FinishCallback;
 import com.nearme.instant.game.VideoGestureController;
 import com.nearme.instant.loopj.android.http.d;
 import com.nearme.instant.loopj.android.http.k;
-import com.nearme.instant.loopj.android.http.z;
+import com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -421,7 +421,7 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
         // used below.
         _getAsyncHttpClient();
 
-        final z responseHandler = new z(new File(mPosterPath)) {
+        final FileAsyncHttpResponseHandler responseHandler = new FileAsyncHttpResponseHandler(new File(mPosterPath)) {
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
             }

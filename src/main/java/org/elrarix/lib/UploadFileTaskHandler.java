@@ -1,14 +1,14 @@
 package org.elrarix.lib;
 
 import com.nearme.instant.loopj.android.http.k;
-import com.nearme.instant.loopj.android.http.z;
+import com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 
 /**
  * Saves a response into the temporary file and, once it is complete, moves it to its final path.
  */
-class UploadFileTaskHandler extends z {
+class UploadFileTaskHandler extends FileAsyncHttpResponseHandler {
     private final ElrarixUploader _uploader;
     private final int _id;
     private final File _finalFile;

@@ -10,10 +10,10 @@ import okhttp3.ResponseBody;
 /**
  * Saves the response body into a file.
  */
-public abstract class z extends AsyncHttpResponseHandler {
+public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     private final File file;
 
-    public z(File file) {
+    public FileAsyncHttpResponseHandler(File file) {
         this.file = file;
     }
 
