@@ -27,8 +27,8 @@ public class FileDownloadTask {
      * 0-99/1000" gives 1000. The name match is case-sensitive. Returns -1 if there is no such
      * header, the value is null, it has no slash, or the tail is not a number (e.g. "*").
      */
-    private static long parseContentLength(com.nearme.instant.loopj.android.http.k[] headerArr) {
-        for (com.nearme.instant.loopj.android.http.k header : headerArr) {
+    private static long parseContentLength(com.nearme.instant.loopj.android.http.Header[] headerArr) {
+        for (com.nearme.instant.loopj.android.http.Header header : headerArr) {
             if (header.getName().equals("Content-Range")) {
                 String contentRange = header.getValue();
                 if (contentRange == null) {
@@ -62,7 +62,7 @@ public class FileDownloadTask {
             }
 
             @Override
-            public void onSuccess(int statusCode, com.nearme.instant.loopj.android.http.k[] headers, File file) {
+            public void onSuccess(int statusCode, com.nearme.instant.loopj.android.http.Header[] headers, File file) {
                 // -1 means no usable Content-Range, so the final progress report is skipped, but
                 // success is still reported.
                 long totalSize = parseContentLength(headers);
@@ -73,7 +73,7 @@ public class FileDownloadTask {
             }
 
             @Override
-            public void onFailure(int statusCode, com.nearme.instant.loopj.android.http.k[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, com.nearme.instant.loopj.android.http.Header[] headers, Throwable throwable, File file) {
                 // message can still be null when the throwable has no message; the empty check
                 // below turns null or empty into "".
                 String message = throwable != null ? throwable.getMessage() : "";

@@ -29,7 +29,7 @@ import com.nearme.instant.game.ResourceManager;
 import com.nearme.instant.game.FinishCallback;
 import com.nearme.instant.game.VideoGestureController;
 import com.nearme.instant.loopj.android.http.d;
-import com.nearme.instant.loopj.android.http.k;
+import com.nearme.instant.loopj.android.http.Header;
 import com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
@@ -432,11 +432,11 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
             }
 
             @Override
-            public void onSuccess(int statusCode, k[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
             }
 
             @Override
-            public void onFailure(int statusCode, k[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 String why = throwable != null ? throwable.getMessage() : "";
 
                 if (statusCode == 404) {

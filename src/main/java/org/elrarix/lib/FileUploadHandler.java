@@ -1,7 +1,7 @@
 package org.elrarix.lib;
 
 import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
-import com.nearme.instant.loopj.android.http.k;
+import com.nearme.instant.loopj.android.http.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -30,7 +30,7 @@ class FileUploadHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, k[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try{
             ElrarixUploader.LogD("onSuccess server responseBody " + new String(responseBody, "UTF-8"));
         } catch (UnsupportedEncodingException e) { }
@@ -59,7 +59,7 @@ class FileUploadHandler extends AsyncHttpResponseHandler {
     }
     
     @Override
-    public void onFailure(int statusCode, k[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         String errStr = "";
         if(error!=null){
             errStr = error.toString();

@@ -1,7 +1,7 @@
 package org.elrarix.lib;
 
 import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
-import com.nearme.instant.loopj.android.http.k;
+import com.nearme.instant.loopj.android.http.Header;
 
 /**
  * Reads a response into memory and hands it to the uploader's native side.
@@ -33,12 +33,12 @@ class UploadDataTaskHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, k[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         _uploader.onFinish(_id, 0, null, responseBody);
     }
 
     @Override
-    public void onFailure(int statusCode, k[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         _uploader.onFinish(_id, statusCode, error != null ? error.toString() : "", null);
     }
 }

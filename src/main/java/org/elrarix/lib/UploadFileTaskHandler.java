@@ -1,6 +1,6 @@
 package org.elrarix.lib;
 
-import com.nearme.instant.loopj.android.http.k;
+import com.nearme.instant.loopj.android.http.Header;
 import com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
@@ -41,7 +41,7 @@ class UploadFileTaskHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, k[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
         // A file already at the final path is replaced.
         if (_finalFile.exists()) {
             _finalFile.delete();
@@ -54,7 +54,7 @@ class UploadFileTaskHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, k[] headers, Throwable throwable, File file) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         _uploader.onFinish(_id, statusCode, throwable != null ? throwable.toString() : "", null);
     }
 }

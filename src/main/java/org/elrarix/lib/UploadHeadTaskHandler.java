@@ -1,7 +1,7 @@
 package org.elrarix.lib;
 
 import com.nearme.instant.loopj.android.http.AsyncHttpResponseHandler;
-import com.nearme.instant.loopj.android.http.k;
+import com.nearme.instant.loopj.android.http.Header;
 
 /**
  * Asks the host with a HEAD request whether it serves byte ranges, records the answer and then
@@ -37,9 +37,9 @@ class UploadHeadTaskHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, k[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         boolean acceptRanges = false;
-        for (k header : headers) {
+        for (Header header : headers) {
             if ("Accept-Ranges".equalsIgnoreCase(header.getName())) {
                 acceptRanges = "bytes".equalsIgnoreCase(header.getValue());
                 break;
@@ -50,7 +50,7 @@ class UploadHeadTaskHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, k[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         _uploader.onFinish(_id, statusCode, error != null ? error.toString() : "", null);
     }
 }

@@ -31,9 +31,9 @@ public abstract class AsyncHttpResponseHandler {
     public void onRetry(int retryNo) {
     }
 
-    public abstract void onSuccess(int statusCode, k[] headers, byte[] responseBody);
+    public abstract void onSuccess(int statusCode, Header[] headers, byte[] responseBody);
 
-    public abstract void onFailure(int statusCode, k[] headers, byte[] responseBody, Throwable error);
+    public abstract void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
 
     void post(Runnable runnable) {
         handler.post(runnable);
@@ -55,7 +55,7 @@ public abstract class AsyncHttpResponseHandler {
         post(() -> onProgress((int) written, (int) total));
     }
 
-    void sendFailure(final int statusCode, final k[] headers, final byte[] body, final Throwable error) {
+    void sendFailure(final int statusCode, final Header[] headers, final byte[] body, final Throwable error) {
         post(() -> onFailure(statusCode, headers, body, error));
     }
 
@@ -64,7 +64,7 @@ public abstract class AsyncHttpResponseHandler {
      */
     void sendResponse(Response response) throws IOException {
         final int code = response.code();
-        final k[] headers = toHeaders(response.headers());
+        final Header[] headers = toHeaders(response.headers());
         final byte[] body;
         try (ResponseBody responseBody = response.body()) {
             body = responseBody == null ? null : readBody(responseBody);
@@ -98,8 +98,8 @@ public abstract class AsyncHttpResponseHandler {
         }
     }
 
-    private static k[] toHeaders(Headers headers) {
-        k[] result = new k[headers.size()];
+    private static Header[] toHeaders(Headers headers) {
+        Header[] result = new Header[headers.size()];
         for (int i = 0; i < result.length; i++) {
             result[i] = new BasicHeader(headers.name(i), headers.value(i));
         }

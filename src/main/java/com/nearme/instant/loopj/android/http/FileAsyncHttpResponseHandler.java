@@ -17,17 +17,17 @@ public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHand
         this.file = file;
     }
 
-    public abstract void onSuccess(int statusCode, k[] headers, File file);
+    public abstract void onSuccess(int statusCode, Header[] headers, File file);
 
-    public abstract void onFailure(int statusCode, k[] headers, Throwable throwable, File file);
+    public abstract void onFailure(int statusCode, Header[] headers, Throwable throwable, File file);
 
     @Override
-    public final void onSuccess(int statusCode, k[] headers, byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         onSuccess(statusCode, headers, file);
     }
 
     @Override
-    public final void onFailure(int statusCode, k[] headers, byte[] responseBody, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         onFailure(statusCode, headers, error, file);
     }
 

@@ -1,7 +1,7 @@
 package com.nearme.instant.loopj.android.http;
 
 /**
- * A name/value pair sent with a request.
+ * A name/value pair sent with a request or received with a response.
  */
 public interface Header {
     String getName();
