@@ -7,14 +7,14 @@ import java.io.File;
 
 public class FileDownloadTask {
     private static final String TAG = "afq";
-    private com.nearme.instant.loopj.android.http.d httpClient;
+    private com.nearme.instant.loopj.android.http.AsyncHttpClient httpClient;
     private String filePath;
     private String url;
     private String fileName;
     private DownloadListener listener;
     private com.nearme.instant.loopj.android.http.RequestHandle requestHandle;
 
-    public FileDownloadTask(String filePath, String url, String fileName, com.nearme.instant.loopj.android.http.d httpClient, DownloadListener listener) {
+    public FileDownloadTask(String filePath, String url, String fileName, com.nearme.instant.loopj.android.http.AsyncHttpClient httpClient, DownloadListener listener) {
         this.filePath = filePath;
         this.url = url;
         this.fileName = fileName;

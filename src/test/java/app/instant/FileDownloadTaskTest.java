@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.nearme.instant.loopj.android.http.d;
+import com.nearme.instant.loopj.android.http.AsyncHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class FileDownloadTaskTest {
 
     private void download(HttpServer server, File dest, String path) throws InterruptedException {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
-        new FileDownloadTask(dest.getPath(), url, "game", new d(), new DownloadListener() {
+        new FileDownloadTask(dest.getPath(), url, "game", new AsyncHttpClient(), new DownloadListener() {
             public void onDownloadStart(String fileName) { events.add("start " + fileName); }
             public void onDownloadProgress(long done, long total) { events.add("progress " + done + "/" + total); }
             public void onDownloadRetry(int retryCount) { events.add("retry"); }

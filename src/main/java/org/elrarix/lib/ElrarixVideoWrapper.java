@@ -28,7 +28,7 @@ import com.nearme.instant.game.VolumePercentIndicator;
 import com.nearme.instant.game.ResourceManager;
 import com.nearme.instant.game.FinishCallback;
 import com.nearme.instant.game.VideoGestureController;
-import com.nearme.instant.loopj.android.http.d;
+import com.nearme.instant.loopj.android.http.AsyncHttpClient;
 import com.nearme.instant.loopj.android.http.Header;
 import com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -107,7 +107,7 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
     /**
      * 图片下载的 http 请求
      */
-    private d mAsyncHttpClient;
+    private AsyncHttpClient mAsyncHttpClient;
 
     //是否是直播流
     private boolean mIsLive = false;
@@ -379,14 +379,14 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
         mEnableGestureControlProgress = true;
     }
 
-    private d _getAsyncHttpClient() {
+    private AsyncHttpClient _getAsyncHttpClient() {
         // The client is built once per wrapper. The two calls after this block run on every call.
         if (mAsyncHttpClient == null) {
-            mAsyncHttpClient = new d();
+            mAsyncHttpClient = new AsyncHttpClient();
             mAsyncHttpClient.a(true);
             mAsyncHttpClient.a(10,2000);
-            d.a(SocketTimeoutException.class);
-            d.a(SSLException.class);
+            AsyncHttpClient.a(SocketTimeoutException.class);
+            AsyncHttpClient.a(SSLException.class);
         }
 
         mAsyncHttpClient.a("Range");

@@ -27,7 +27,7 @@ class CoreDownloader {
     private final InstantGameRuntime.DownloadCallback callback;
 
     private FileDownloadTask downloadTask = null;
-    private com.nearme.instant.loopj.android.http.d httpClient;
+    private com.nearme.instant.loopj.android.http.AsyncHttpClient httpClient;
     private long downloadedSize = 0L;
     private long totalSize = -1L;
     private final String version;
@@ -304,13 +304,13 @@ class CoreDownloader {
         downloadTask.startDownload();
     }
 
-    private com.nearme.instant.loopj.android.http.d createHttpClient() {
+    private com.nearme.instant.loopj.android.http.AsyncHttpClient createHttpClient() {
         if (httpClient == null) {
-            httpClient = new com.nearme.instant.loopj.android.http.d();
+            httpClient = new com.nearme.instant.loopj.android.http.AsyncHttpClient();
             httpClient.a(true);
             httpClient.a(10, 2000);
-            com.nearme.instant.loopj.android.http.d.a(SocketTimeoutException.class);
-            com.nearme.instant.loopj.android.http.d.a(SSLException.class);
+            com.nearme.instant.loopj.android.http.AsyncHttpClient.a(SocketTimeoutException.class);
+            com.nearme.instant.loopj.android.http.AsyncHttpClient.a(SSLException.class);
         }
         httpClient.a("Range");
         httpClient.a("Accept-Encoding");

@@ -24,7 +24,7 @@ class PackageDownloader {
 
     private FileDownloadTask downloader = null;
     private DownloadListener listener = null;
-    private com.nearme.instant.loopj.android.http.d httpClient;
+    private com.nearme.instant.loopj.android.http.AsyncHttpClient httpClient;
 
     private boolean hashRetried = false;
 
@@ -127,13 +127,13 @@ class PackageDownloader {
         downloader.startDownload();
     }
 
-    private com.nearme.instant.loopj.android.http.d createHttpClient() {
+    private com.nearme.instant.loopj.android.http.AsyncHttpClient createHttpClient() {
         if (httpClient == null) {
-            httpClient = new com.nearme.instant.loopj.android.http.d();
+            httpClient = new com.nearme.instant.loopj.android.http.AsyncHttpClient();
             httpClient.a(true);
             httpClient.a(10, 2000);
-            com.nearme.instant.loopj.android.http.d.a(SocketTimeoutException.class);
-            com.nearme.instant.loopj.android.http.d.a(SSLException.class);
+            com.nearme.instant.loopj.android.http.AsyncHttpClient.a(SocketTimeoutException.class);
+            com.nearme.instant.loopj.android.http.AsyncHttpClient.a(SSLException.class);
         }
 
         httpClient.a("Range");
