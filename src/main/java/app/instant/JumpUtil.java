@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.heytap.cdo.jits.domain.dto.InstantStatusDto;
-import com.nearme.instant.loopj.android.http.af;
 import com.nearme.instant.quickgame.GameActivity;
 
 import java.util.HashMap;
@@ -79,7 +78,7 @@ public class JumpUtil {
         // doJump. The caller's extras map is changed: its "extend" entry is replaced with the map
         // actually sent. Returns false when no uri can be built for appType.
         QGLog.logDebug("JumpUtil", "jump");
-        if (af.a(targetPkg)) {
+        if (TextUtils.isEmpty(targetPkg)) {
             QGLog.logError("JumpUtil", "jump; targetPkg is null");
             return false;
         }
@@ -92,7 +91,7 @@ public class JumpUtil {
         }
         String uri = buildJumpUri(targetPkg, appType, showWhenLocked);
 
-        if (af.a(uri)) {
+        if (TextUtils.isEmpty(uri)) {
             return false;
         }
 
@@ -113,14 +112,14 @@ public class JumpUtil {
                 Set<String> keys = fsMap.keySet();
                 for (String key : keys) {
                     String value = fsMap.get(key);
-                    // Entries whose key or value fails af.a are left out of the JSON.
-                    if (af.a(key) || af.a(value)) {
+                    // Entries whose key or value is empty are left out of the JSON.
+                    if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                         continue;
                     }
                     fsObj.put(key, value);
                 }
                 fsString = fsObj.toString();
-                if (!af.a(fsString)) {
+                if (!TextUtils.isEmpty(fsString)) {
                     int idx = uri.indexOf('?');
                     if (idx >= 0) {
                         uri = uri + "&_FS_=" + Uri.encode(fsString);
@@ -156,7 +155,7 @@ public class JumpUtil {
                     pathBuffer.append("=");
                     pathBuffer.append(value);
                 }
-                if (!af.a(pathBuffer) && pathBuffer.length() >= 1) {
+                if (!TextUtils.isEmpty(pathBuffer) && pathBuffer.length() >= 1) {
                     path = pathBuffer.toString();
                     QGLog.logDebug("JumpUtil", "navigate_to_minigame, path :" + path);
 
@@ -210,7 +209,7 @@ public class JumpUtil {
         if (extras.containsKey("trace_id") && extras.get("trace_id") != null) {
             // Any non-null object is accepted and sent as its toString().
             String traceId = extras.get("trace_id").toString();
-            if (!af.a(traceId)) {
+            if (!TextUtils.isEmpty(traceId)) {
                 bg.put("trace_id", traceId);
             }
         }
@@ -226,7 +225,7 @@ public class JumpUtil {
      */
     public static boolean jumpWithMap(GameActivity context, String targetPkg, int appType, HashMap<String, Object> map) {
         QGLog.logDebug("JumpUtil", "jump");
-        if (af.a(targetPkg)) {
+        if (TextUtils.isEmpty(targetPkg)) {
             QGLog.logError("JumpUtil", "jump; pkg is null");
             return false;
         }
@@ -237,7 +236,7 @@ public class JumpUtil {
         }
         String uri = buildJumpUri(targetPkg, appType, showWhenLocked);
 
-        if (af.a(uri)) {
+        if (TextUtils.isEmpty(uri)) {
             return false;
         }
 
@@ -260,7 +259,7 @@ public class JumpUtil {
                 String fsTranslateKey = "fs_translate";
                 Object fsTranslateValue = null;
                 for (String key : keys) {
-                    if (af.a(key)) {
+                    if (TextUtils.isEmpty(key)) {
                         continue;
                     }
                     Object objValue = fsMap.get(key);
@@ -275,7 +274,7 @@ public class JumpUtil {
                     fsObj.put(key, objValue);
                 }
                 fsString = fsObj.toString();
-                if (!af.a(fsString)) {
+                if (!TextUtils.isEmpty(fsString)) {
                     int idx = uri.indexOf('?');
                     if (idx >= 0) {
                         uri = uri + "&_FS_=" + Uri.encode(fsString);
@@ -293,10 +292,10 @@ public class JumpUtil {
                         while (fsTranslateKeys.hasNext()) {
                             translateKey = fsTranslateKeys.next();
                             translateValue = fsTranslateObj.getString(translateKey);
-                            if (af.a(translateKey)) {
+                            if (TextUtils.isEmpty(translateKey)) {
                                 continue;
                             }
-                            if (af.a(translateValue)) {
+                            if (TextUtils.isEmpty(translateValue)) {
                                 continue;
                             }
                             pass = false;
@@ -348,7 +347,7 @@ public class JumpUtil {
                     pathBuffer.append("=");
                     pathBuffer.append(value);
                 }
-                if (!af.a(pathBuffer) && pathBuffer.length() >= 1) {
+                if (!TextUtils.isEmpty(pathBuffer) && pathBuffer.length() >= 1) {
                     path = pathBuffer.toString();
                     QGLog.logDebug("JumpUtil", "navigate_to_minigame, path :" + path);
 
@@ -387,14 +386,14 @@ public class JumpUtil {
         }
         extras.put("extend", bg);
 
-        if (!af.a(context.launchFrom)) {
+        if (!TextUtils.isEmpty(context.launchFrom)) {
             QGLog.logDebug("JumpUtil", "jump; add launch from:" + context.launchFrom);
             bg.put("launch_from", context.launchFrom);
         }
 
         if (extras.containsKey("trace_id") && extras.get("trace_id") != null) {
             String traceId = extras.get("trace_id").toString();
-            if (!af.a(traceId)) {
+            if (!TextUtils.isEmpty(traceId)) {
                 bg.put("trace_id", traceId);
             }
         }
@@ -438,7 +437,7 @@ public class JumpUtil {
                             // launch JSON. A null provider throws, and the jump fails.
                             if (key != null && key.startsWith("pre_")) {
                                 value = params.get(key);
-                                if (!af.a(value)) {
+                                if (!TextUtils.isEmpty(value)) {
                                     launchObj.put(key, value);
                                 }
                             }

@@ -5,6 +5,7 @@ import app.instant.FileDownloadTask;
 import app.instant.AbiHelper;
 import app.instant.FileUtils2;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.nearme.instant.game.exception.NetworkException;
@@ -42,7 +43,7 @@ class CoreDownloader {
 
     void downloadManifest() {
         String outDir = prepareCoreDir();
-        if (com.nearme.instant.loopj.android.http.af.a(outDir)) {
+        if (TextUtils.isEmpty(outDir)) {
             return;
         }
         File manifest = new File(outDir, "manifest.json");
@@ -119,11 +120,11 @@ class CoreDownloader {
     }
 
     private String prepareCoreDir() {
-        if (com.nearme.instant.loopj.android.http.af.a(version)) {
+        if (TextUtils.isEmpty(version)) {
             reportError(new InvalidParameterException("missing info: KEY_CORE_PACKAGE_VERSION"));
             return null;
         }
-        if (com.nearme.instant.loopj.android.http.af.a(packageUrl)) {
+        if (TextUtils.isEmpty(packageUrl)) {
             reportError(new InvalidParameterException("missing info: KEY_CORE_PACKAGE_URL"));
             return null;
         }

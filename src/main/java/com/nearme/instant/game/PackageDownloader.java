@@ -75,7 +75,7 @@ class PackageDownloader {
         }
 
         String appId = bundle.getString("rt_game_package_app_id");
-        if (com.nearme.instant.loopj.android.http.af.a(appId)) {
+        if (TextUtils.isEmpty(appId)) {
             callback.onError(new Throwable("game package app id is empty"));
             return;
         }

@@ -2,10 +2,9 @@ package com.nearme.instant.game;
 
 import app.instant.FileUtils2;
 
-import com.nearme.instant.loopj.android.http.af;
-
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,7 +62,7 @@ class PackageUninstallTask extends AsyncTask<String[], Bundle, Throwable> {
         // successful deletion. dispatchProgress sends true to onRemoved and false to
         // onRemoveFailed. A missing flag counts as true.
         for (String version : needDeleted) {
-            if (af.a(version)) continue;
+            if (TextUtils.isEmpty(version)) continue;
 
             Bundle bundle = new Bundle();
             bundle.putString("rt_core_package_version", version);
@@ -110,7 +109,7 @@ class PackageUninstallTask extends AsyncTask<String[], Bundle, Throwable> {
         String version = bundle.getString("rt_core_package_version", null);
         boolean progress = bundle.getBoolean("rt_run_opt_extend", true);
 
-        if (af.a(version)) return;
+        if (TextUtils.isEmpty(version)) return;
 
         if (listener == null) return;
 
@@ -130,7 +129,7 @@ class PackageUninstallTask extends AsyncTask<String[], Bundle, Throwable> {
     private Exception deletePackageDir(final String version) {
         Exception exception = null;
 
-        if (af.a(version)) {
+        if (TextUtils.isEmpty(version)) {
             return new IOException("Node is empty");
         }
 

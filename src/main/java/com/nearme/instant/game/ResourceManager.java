@@ -27,7 +27,7 @@ public class ResourceManager {
         if(TextUtils.isEmpty(coreApkPath)){//core empty
             resources = context.getResources();
             // When the core path is empty, ids resolve against the host context's resources.
-            resourcePackage = com.nearme.instant.loopj.android.http.af.a(packageName) ? context.getPackageName() : packageName;
+            resourcePackage = TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName;
             return ;
         }
         //从core中读取id
