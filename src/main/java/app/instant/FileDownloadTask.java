@@ -54,7 +54,7 @@ public class FileDownloadTask {
 
     public void startDownload() {
         Log.d(TAG, "start ");
-        requestHandle = httpClient.a(url, new com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler(new File(filePath)) {
+        requestHandle = httpClient.get(url, new com.nearme.instant.loopj.android.http.FileAsyncHttpResponseHandler(new File(filePath)) {
             @Override
             public void onStart() {
                 super.onStart();

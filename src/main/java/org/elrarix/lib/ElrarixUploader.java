@@ -107,12 +107,12 @@ public class ElrarixUploader {
     public static ElrarixUploader createUploader(int id, int timeoutInSeconds, String tempfileSufix, int countOfMaxProcessingTasks) {
         ElrarixUploader uploader = new ElrarixUploader();
         uploader._id = id;
-        uploader._httpClient.a(true);
+        uploader._httpClient.setEnableRedirects(true);
         if (timeoutInSeconds > 0) {
-            uploader._httpClient.a(timeoutInSeconds * 1000);
+            uploader._httpClient.setTimeout(timeoutInSeconds * 1000);
         }
-        AsyncHttpClient.a(SSLException.class);
-        uploader._httpClient.b(false);
+        AsyncHttpClient.allowRetryExceptionClass(SSLException.class);
+        uploader._httpClient.setLoggingEnabled(false);
         uploader._countOfMaxProcessingTasks = countOfMaxProcessingTasks;
         uploader._tempFileNameSufix = tempfileSufix;
         return uploader;
@@ -126,7 +126,7 @@ public class ElrarixUploader {
                 DownloadTask task = new DownloadTask();
                 if (path.length() ==0 && name.length() ==0) {
                     task.handler = new UploadDataTaskHandler(uploader, id);
-                    task.handle = uploader._httpClient.a(ElrarixHelper.getActivity(), url, task.handler);
+                    task.handle = uploader._httpClient.get(ElrarixHelper.getActivity(), url, task.handler);
 
                 }
 
@@ -165,7 +165,7 @@ public class ElrarixUploader {
                         Header[] requestHeaders = headers.toArray(new Header[headers.size()]);
                         if (head) {
                             task.handler = new UploadHeadTaskHandler(uploader, id, hostname, url, path, header, name, filePath, formData);
-                            task.handle = uploader._httpClient.a(ElrarixHelper.getActivity(), url, requestHeaders, null, task.handler);
+                            task.handle = uploader._httpClient.head(ElrarixHelper.getActivity(), url, requestHeaders, null, task.handler);
                         } else {
 
                             if (name.length() > 0 && filePath.length() > 0) {
@@ -177,7 +177,7 @@ public class ElrarixUploader {
                                     params.put(name, file);
 
                                     task.handler = new FileUploadHandler(uploader, id);
-                                    task.handle = uploader._httpClient.a(ElrarixHelper.getActivity(), url, requestHeaders, params, null, task.handler);
+                                    task.handle = uploader._httpClient.post(ElrarixHelper.getActivity(), url, requestHeaders, params, null, task.handler);
                                 } catch (FileNotFoundException e) {
                                     LogD(e.toString());
                                 }
@@ -204,7 +204,7 @@ public class ElrarixUploader {
                                                     LogD(e.toString());
                                                 }
                                             }
-                                            task.handle = uploader._httpClient.b(ElrarixHelper.getActivity(), url, requestHeaders, null, task.handler);
+                                            task.handle = uploader._httpClient.get(ElrarixHelper.getActivity(), url, requestHeaders, null, task.handler);
                                         }
                                     }
                                 }

@@ -383,14 +383,14 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
         // The client is built once per wrapper. The two calls after this block run on every call.
         if (mAsyncHttpClient == null) {
             mAsyncHttpClient = new AsyncHttpClient();
-            mAsyncHttpClient.a(true);
-            mAsyncHttpClient.a(10,2000);
-            AsyncHttpClient.a(SocketTimeoutException.class);
-            AsyncHttpClient.a(SSLException.class);
+            mAsyncHttpClient.setEnableRedirects(true);
+            mAsyncHttpClient.setMaxRetriesAndTimeout(10,2000);
+            AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class);
+            AsyncHttpClient.allowRetryExceptionClass(SSLException.class);
         }
 
-        mAsyncHttpClient.a("Range");
-        mAsyncHttpClient.a("Accept-Encoding");
+        mAsyncHttpClient.removeHeader("Range");
+        mAsyncHttpClient.removeHeader("Accept-Encoding");
 
         return mAsyncHttpClient;
     }
@@ -459,7 +459,7 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
             }
         };
 
-        mAsyncHttpClient.a(posterPath, responseHandler);
+        mAsyncHttpClient.get(posterPath, responseHandler);
     }
 
     @Override

@@ -130,14 +130,14 @@ class PackageDownloader {
     private com.nearme.instant.loopj.android.http.AsyncHttpClient createHttpClient() {
         if (httpClient == null) {
             httpClient = new com.nearme.instant.loopj.android.http.AsyncHttpClient();
-            httpClient.a(true);
-            httpClient.a(10, 2000);
-            com.nearme.instant.loopj.android.http.AsyncHttpClient.a(SocketTimeoutException.class);
-            com.nearme.instant.loopj.android.http.AsyncHttpClient.a(SSLException.class);
+            httpClient.setEnableRedirects(true);
+            httpClient.setMaxRetriesAndTimeout(10, 2000);
+            com.nearme.instant.loopj.android.http.AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class);
+            com.nearme.instant.loopj.android.http.AsyncHttpClient.allowRetryExceptionClass(SSLException.class);
         }
 
-        httpClient.a("Range");
-        httpClient.a("Accept-Encoding");
+        httpClient.removeHeader("Range");
+        httpClient.removeHeader("Accept-Encoding");
         return httpClient;
     }
 }

@@ -50,28 +50,28 @@ public class AsyncHttpClient {
     /**
      * Lets IOExceptions of this class be retried.
      */
-    public static void a(Class<?> cls) {
+    public static void allowRetryExceptionClass(Class<?> cls) {
         RETRY_CLASSES.add(cls);
     }
 
     /**
      * Follows redirects or not.
      */
-    public void a(boolean enableRedirects) {
+    public void setEnableRedirects(boolean enableRedirects) {
         redirects = enableRedirects;
     }
 
     /**
      * Connect, read and write timeout in milliseconds.
      */
-    public void a(int timeoutMs) {
+    public void setTimeout(int timeoutMs) {
         timeout = timeoutMs;
     }
 
     /**
      * How many times a failed request is retried and how long to wait before each retry.
      */
-    public void a(int retries, int retrySleepMs) {
+    public void setMaxRetriesAndTimeout(int retries, int retrySleepMs) {
         maxRetries = retries;
         retrySleep = retrySleepMs;
     }
@@ -79,43 +79,43 @@ public class AsyncHttpClient {
     /**
      * Logs each request or not.
      */
-    public void b(boolean enableLogging) {
+    public void setLoggingEnabled(boolean enableLogging) {
         logging = enableLogging;
     }
 
     /**
      * Keeps the named header off every request, including the ones the transport adds itself.
      */
-    public void a(String headerName) {
+    public void removeHeader(String headerName) {
         removedHeaders.add(headerName);
     }
 
-    public RequestHandle a(String url, AsyncHttpResponseHandler handler) {
+    public RequestHandle get(String url, AsyncHttpResponseHandler handler) {
         return send(new Request.Builder().url(url), null, handler);
     }
 
-    public RequestHandle a(Context context, String url, AsyncHttpResponseHandler handler) {
-        return a(url, handler);
+    public RequestHandle get(Context context, String url, AsyncHttpResponseHandler handler) {
+        return get(url, handler);
     }
 
     /**
      * HEAD request.
      */
-    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, AsyncHttpResponseHandler handler) {
+    public RequestHandle head(Context context, String url, Header[] headers, RequestParams params, AsyncHttpResponseHandler handler) {
         return send(new Request.Builder().url(url).head(), headers, handler);
     }
 
     /**
      * GET request.
      */
-    public RequestHandle b(Context context, String url, Header[] headers, RequestParams params, AsyncHttpResponseHandler handler) {
+    public RequestHandle get(Context context, String url, Header[] headers, RequestParams params, AsyncHttpResponseHandler handler) {
         return send(new Request.Builder().url(url), headers, handler);
     }
 
     /**
      * POST request; the params' files go as a multipart form.
      */
-    public RequestHandle a(Context context, String url, Header[] headers, RequestParams params, String contentType, AsyncHttpResponseHandler handler) {
+    public RequestHandle post(Context context, String url, Header[] headers, RequestParams params, String contentType, AsyncHttpResponseHandler handler) {
         RequestBody body = RequestBody.create(null, new byte[0]);
         if (params != null && !params.files.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
