@@ -643,32 +643,32 @@ public class FloatingManager {
         final String pkg = params.getPkgName();
         final String versionCode = "" + params.getVid();
         QGLog.logDebug(TAG, "dispatchFloatingControlRequest; start control request");
-        new GameInfoRequest(appId).request(new com.nearme.transaction.g() {
+        new GameInfoRequest(appId).request(new com.nearme.transaction.TransactionCallbackAdapter() {
             @Override
-            public void a(int type, int id, int code, Object data) {
+            public void onFailure(int type, int id, int code, Object data) {
                 // Failures are only logged. The callback is never called, so the floating view is
                 // not shown on this path.
                 QGLog.logError(TAG, "dispatchFloatingControlRequest; onTransactionFailed; " + (data == null ? "null" : data.toString()));
             }
 
             @Override
-            public void b(int type, int id, int code, Object data) {
+            public void onSuccess(int type, int id, int code, Object data) {
                 Response<Boolean> wrapped = (Response<Boolean>) data;
                 if (code != 200) {
-                    a(type, id, code, "request code is not 200");
+                    onFailure(type, id, code, "request code is not 200");
                     return;
                 }
                 if (wrapped == null) {
-                    a(type, id, code, "response is null");
+                    onFailure(type, id, code, "response is null");
                     return;
                 }
                 if (!ResponseCode.SUCCESS.getCode().equals(wrapped.getCode())) {
-                    a(type, id, code, "response code is not success, current is " + wrapped.getCode() + " , msg is " + wrapped.getMsg());
+                    onFailure(type, id, code, "response code is not success, current is " + wrapped.getCode() + " , msg is " + wrapped.getMsg());
                     return;
                 }
                 Boolean res = wrapped.getData();
                 if (res == null) {
-                    a(type, id, code, "response data is null");
+                    onFailure(type, id, code, "response data is null");
                     return;
                 }
                 // 存储数据，如果失败，无所谓了
@@ -807,31 +807,31 @@ public class FloatingManager {
         final String gid = params.getGameId();
         final String sapToken = AccountStats.getInstance().getToken();
         QGLog.logDebug(TAG, "getFloatingFrameRemind; get remind info");
-        new BuoyVoucherRequest(pkg, sapToken).request(new com.nearme.transaction.g() {
+        new BuoyVoucherRequest(pkg, sapToken).request(new com.nearme.transaction.TransactionCallbackAdapter() {
             @Override
-            public void a(int type, int id, int code, Object data) {
+            public void onFailure(int type, int id, int code, Object data) {
                 QGLog.logError(TAG, "getFloatingFrameRemind; FrameDataUpdateRequest; onTransactionFailed; " +
                         (data == null ? "" : data.toString()));
             }
 
             @Override
-            public void b(int type, int id, int code, Object data) {
+            public void onSuccess(int type, int id, int code, Object data) {
                 Response<BuoyVoucherDisplayRsp> wrapped = (Response<BuoyVoucherDisplayRsp>) data;
                 if (code != 200) {
-                    a(type, id, code, "request code is not 200");
+                    onFailure(type, id, code, "request code is not 200");
                     return;
                 }
                 if (wrapped == null) {
-                    a(type, id, code, "response is null");
+                    onFailure(type, id, code, "response is null");
                     return;
                 }
                 if (!ResponseCode.SUCCESS.getCode().equals(wrapped.getCode())) {
-                    a(type, id, code, "response code is not success, current is " + wrapped.getCode() + " , msg is " + wrapped.getMsg());
+                    onFailure(type, id, code, "response code is not success, current is " + wrapped.getCode() + " , msg is " + wrapped.getMsg());
                     return;
                 }
                 BuoyVoucherDisplayRsp res = wrapped.getData();
                 if (res == null) {
-                    a(type, id, code, "response data is null");
+                    onFailure(type, id, code, "response data is null");
                     return;
                 }
                 // Set only after a fully valid response. A failed request leaves it false, so a
@@ -980,9 +980,9 @@ public class FloatingManager {
             }
         }, 1_000L);
         QGLog.logDebug(TAG, "getFloatingFrameData; start request tab info");
-        new PageCardRequest(appId, sapToken).request(new com.nearme.transaction.g() {
+        new PageCardRequest(appId, sapToken).request(new com.nearme.transaction.TransactionCallbackAdapter() {
             @Override
-            public void a(int type, int id, int code, Object data) {
+            public void onFailure(int type, int id, int code, Object data) {
                 QGLog.logError(TAG, "getFloatingFrameData; onTransactionFailed; " +
                         (data == null ? "" : data.toString()));
                 FloatingViewManager manager = FloatingViewManager.getInstance();
@@ -997,23 +997,23 @@ public class FloatingManager {
             }
 
             @Override
-            public void b(int type, int id, int code, Object data) {
+            public void onSuccess(int type, int id, int code, Object data) {
                 Response<PageDto<BaseCardDto>> wrapped = (Response<PageDto<BaseCardDto>>) data;
                 if (code != 200) {
-                    a(type, id, code, "request code is not 200");
+                    onFailure(type, id, code, "request code is not 200");
                     return;
                 }
                 if (wrapped == null) {
-                    a(type, id, code, "response is null");
+                    onFailure(type, id, code, "response is null");
                     return;
                 }
                 if (!ResponseCode.SUCCESS.getCode().equals(wrapped.getCode())) {
-                    a(type, id, code, "response code is not success, current is " + wrapped.getCode() + " , msg is " + wrapped.getMsg());
+                    onFailure(type, id, code, "response code is not success, current is " + wrapped.getCode() + " , msg is " + wrapped.getMsg());
                     return;
                 }
                 PageDto<BaseCardDto> dto = wrapped.getData();
                 if (dto == null) {
-                    a(type, id, code, "response data is null");
+                    onFailure(type, id, code, "response data is null");
                     return;
                 }
                 List<BaseCardDto> cards = dto.getCardDtos();

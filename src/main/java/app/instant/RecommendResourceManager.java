@@ -136,18 +136,18 @@ public class RecommendResourceManager {
     }
 
     /**
-     * b is the success path and a the failure path. A success with a null result is routed to a,
-     * so it is only logged.
+     * onSuccess is the success path and onFailure the failure path. A success with a null result is
+     * routed to onFailure, so it is only logged.
      */
-    private com.nearme.transaction.g<Response> serverListener = new com.nearme.transaction.g() {
+    private com.nearme.transaction.TransactionCallbackAdapter<Response> serverListener = new com.nearme.transaction.TransactionCallbackAdapter() {
         @Override
-        public void b(int requestId, int requestCode, int resultCode, Object result) {
+        public void onSuccess(int requestId, int requestCode, int resultCode, Object result) {
             onResponse(requestId, requestCode, resultCode, (Response) result);
         }
 
         public void onResponse(int requestId, int requestCode, int resultCode, Response result) {
             if (result == null) {
-                a(requestId, requestCode, resultCode, new Throwable("success but result is null"));
+                onFailure(requestId, requestCode, resultCode, new Throwable("success but result is null"));
                 return;
             }
             try {
@@ -238,7 +238,7 @@ public class RecommendResourceManager {
         }
 
         @Override
-        public void a(int requestId, int requestCode, int resultCode, Object reason) {
+        public void onFailure(int requestId, int requestCode, int resultCode, Object reason) {
             QGLog.logError("XGame_Recommend_Resource_TAG","req recommend resource from svr onTransactionFailedUI type=" + requestId + ", id=" + requestCode + ", code=" + resultCode + ", reason=" + reason);
         }
     };
