@@ -43,8 +43,8 @@ public class AccountStats {
      */
     public long lastAgeUpdateTime = 0; // 成人/未成人标签，上次更新时间
     private static volatile AccountStats instance;
-    private com.nearme.transaction.h platLoginTransaction;
-    private com.nearme.transaction.h ucLoginTransaction;
+    private com.nearme.transaction.MainThreadTransactionCallback platLoginTransaction;
+    private com.nearme.transaction.MainThreadTransactionCallback ucLoginTransaction;
     private boolean loginInProgress = false;
     private boolean accountLoginPending = false; // 是否在等待uc登录回调
     private StepCallback pendingCallback;
@@ -328,9 +328,9 @@ public class AccountStats {
             e.printStackTrace();
         }
         UserInfoRequest request = new UserInfoRequest(source, "1", extension);
-        platLoginTransaction = new com.nearme.transaction.h() {
+        platLoginTransaction = new com.nearme.transaction.MainThreadTransactionCallback() {
             @Override
-            protected void b_(int type, int id, int code, Object result) {
+            protected void onMainThreadSuccess(int type, int id, int code, Object result) {
                 onTransactionSuccessUi(type, id, code, (UserInfoForStandAloneGRsp) result);
             }
 
@@ -356,7 +356,7 @@ public class AccountStats {
             }
 
             @Override
-            protected void a_(int type, int id, int code, Object reason) {
+            protected void onMainThreadFailure(int type, int id, int code, Object reason) {
                 Log.w("EngineQuickLogin", "doLoginToPlat; onTransactionFailedUI; type=" + type + ", id=" + id + ", code=" + code
                         + ", reason=" + reason);
                 // 登录平台失败
@@ -381,9 +381,9 @@ public class AccountStats {
         Log.w("EngineQuickLogin", "loginToUC(8); " + (com.nearme.play.sdk.InstantGameSdk.isDebugMode() ? ("extension is " + extension) : ""));
         UserCenterLoginRequest request = new UserCenterLoginRequest(source, "1", extension, context.getPackageName(), deviceId, com.nearme.play.sdk.utils.AppInfoUtil.getCachedVersionCode());
 
-        ucLoginTransaction = new com.nearme.transaction.h() {
+        ucLoginTransaction = new com.nearme.transaction.MainThreadTransactionCallback() {
             @Override
-            protected void b_(int type, int id, int code, Object result) {
+            protected void onMainThreadSuccess(int type, int id, int code, Object result) {
                 onTransactionSuccessUi(type, id, code, (UserInfoForStandAloneGRsp) result);
             }
 
@@ -428,7 +428,7 @@ public class AccountStats {
             }
 
             @Override
-            protected void a_(int type, int id, int code, Object reason) {
+            protected void onMainThreadFailure(int type, int id, int code, Object reason) {
                 Log.w("EngineQuickLogin", "loginToUC(8); onTransactionFailedUI; type=" + type + ", id=" + id + ", code=" + code
                         + ", reason is " + reason);
                 // 设置登录失败的结果

@@ -6,7 +6,7 @@ import com.fenrenia.pay.callback.PayQueryCallback;
 import com.fenrenia.pay.entity.PayInfo;
 import com.heytap.cdo.jits.domain.dto.base.Response;
 import com.heytap.cdo.jits.domain.dto.pay.PreOrderStatusDto;
-import com.nearme.transaction.h;
+import com.nearme.transaction.MainThreadTransactionCallback;
 
 public class OrderStatusChecker {
 
@@ -16,17 +16,17 @@ public class OrderStatusChecker {
         }
 
         PreOrderStatusRequest preOrderStatusRequest = new PreOrderStatusRequest(payInfo.getOrderNo());
-        NetworkManager2.getInstance().execute(preOrderStatusRequest, new h() {
+        NetworkManager2.getInstance().execute(preOrderStatusRequest, new MainThreadTransactionCallback() {
 
             @Override
-            public void a_(int id, int channelId, int response, Object msg) {
+            public void onMainThreadFailure(int id, int channelId, int response, Object msg) {
                 PayLog.log("checkOrderStatus：onErrorResponse");
                 payInfo.setCode(response);
                 queryCallback.onPayCheckFailed(payInfo);
             }
 
             @Override
-            public void b_(int id, int channelId, int response, Object dto) {
+            public void onMainThreadSuccess(int id, int channelId, int response, Object dto) {
                 handleStatusResponse(id, channelId, response, (Response<PreOrderStatusDto>) dto);
             }
 

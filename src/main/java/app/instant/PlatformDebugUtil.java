@@ -182,7 +182,7 @@ public class PlatformDebugUtil {
                 }
 
                 @Override
-                public void sendRequest(PostRequest request, com.nearme.transaction.h listener) {
+                public void sendRequest(PostRequest request, com.nearme.transaction.MainThreadTransactionCallback listener) {
                     NetworkManager.getInstance().sendRequest(request, listener);
                 }
 

@@ -6,9 +6,9 @@ import com.fenrenia.pay.callback.PayResultCallback;
 import com.fenrenia.pay.entity.PayInfo;
 import com.heytap.cdo.jits.domain.dto.base.Response;
 import com.heytap.cdo.jits.domain.dto.pay.PreOrderQueryResultDto;
-import com.nearme.transaction.h;
+import com.nearme.transaction.MainThreadTransactionCallback;
 
-public class QueryOrderTask extends h {
+public class QueryOrderTask extends MainThreadTransactionCallback {
 
     private Context appContext;
     private PayResultCallback callback;
@@ -28,7 +28,7 @@ public class QueryOrderTask extends h {
     }
 
     @Override
-    protected void a_(int id, int channelId, int response, Object msg) {
+    protected void onMainThreadFailure(int id, int channelId, int response, Object msg) {
         PayLog.log("queryOrderInfoAfterLogin：onErrorResponse");
         payInfo.setCode(response);
         if (msg != null && msg instanceof String) {
@@ -39,7 +39,7 @@ public class QueryOrderTask extends h {
     }
 
     @Override
-    public void b_(int id, int channelId, int response, Object dto) {
+    public void onMainThreadSuccess(int id, int channelId, int response, Object dto) {
         handleQueryResponse(id, channelId, response, (Response<PreOrderQueryResultDto>) dto);
 
     }

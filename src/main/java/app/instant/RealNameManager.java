@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.nearme.network.request.PostRequest;
 import com.nearme.play.account.auth.ui.IdCardDialog;
-import com.nearme.transaction.h;
+import com.nearme.transaction.MainThreadTransactionCallback;
 
 import org.json.JSONObject;
 
@@ -573,7 +573,7 @@ public class RealNameManager {
         /**
          * 发送网络请求
          */
-        void sendRequest(PostRequest request, h callBack);
+        void sendRequest(PostRequest request, MainThreadTransactionCallback callBack);
 
         /**
          * 获取token

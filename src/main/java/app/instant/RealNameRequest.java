@@ -8,7 +8,7 @@ import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.realName.RealNameDto;
 import com.heytap.instant.game.web.proto.realName.RealNameReq;
 import com.nearme.network.request.PostRequest;
-import com.nearme.transaction.h;
+import com.nearme.transaction.MainThreadTransactionCallback;
 
 /**
  * Base for POST requests to the real-name service. Subclasses supply only the URL.
@@ -20,7 +20,7 @@ public abstract class RealNameRequest extends PostRequest {
 
     private Response<RealNameDto> mResponse = new Response<RealNameDto>();
 
-    private h mListener;
+    private MainThreadTransactionCallback mListener;
 
     public RealNameRequest(String tn, String name, String idNum, String callerPkg){
         mRequest.setToken(tn);
@@ -48,18 +48,18 @@ public abstract class RealNameRequest extends PostRequest {
         // The listener is built once per request object. The callback from the first request call
         // stays bound for later calls.
         if (mListener == null) {
-            mListener = new h() {
+            mListener = new MainThreadTransactionCallback() {
                 @Override
-                protected void b_(int tranId, int id, int resultCode, Object data) {
+                protected void onMainThreadSuccess(int tranId, int id, int resultCode, Object data) {
                     onSuccess(tranId, id, resultCode, (Response<RealNameDto>) data);
                 }
 
                 protected void onSuccess(int tranId, int id, int resultCode, Response<RealNameDto> resultDto) {
                     Log.d(TAG, "request suc code=" + resultCode + (resultDto == null ? "" : " ,rsp code " + resultDto.getCode()));
-                    // A non-200 code or a missing body goes through a_ and is reported as a
-                    // failure.
+                    // A non-200 code or a missing body goes through onMainThreadFailure and is
+                    // reported as a failure.
                     if (resultCode != 200 || resultDto == null) {
-                        a_(tranId, id, resultCode, null);
+                        onMainThreadFailure(tranId, id, resultCode, null);
                         return;
                     }else{
                         // Only a SUCCESS code reads the data. Missing data yields false flags and
@@ -87,7 +87,7 @@ public abstract class RealNameRequest extends PostRequest {
                 }
 
                 @Override
-                protected void a_(int tranId, int id, int resultCode, Object failedReason) {
+                protected void onMainThreadFailure(int tranId, int id, int resultCode, Object failedReason) {
                     Log.e(TAG, "request failed, code=" + resultCode + ", failedReason=" + failedReason);
                     // Failures report errCode "-1", and a fixed message when failedReason is null.
                     callback.onResult(false,resultCode, "-1", failedReason == null ? "未知错误" : failedReason.toString(), false,false,0, false);

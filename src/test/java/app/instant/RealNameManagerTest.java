@@ -11,7 +11,7 @@ import com.heytap.instant.game.web.proto.common.ResponseCode;
 import com.heytap.instant.game.web.proto.realName.RealNameDto;
 import com.heytap.instant.game.web.proto.realName.RealNameReq;
 import com.nearme.network.request.PostRequest;
-import com.nearme.transaction.h;
+import com.nearme.transaction.MainThreadTransactionCallback;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class RealNameManagerTest {
     public void anUnansweredQueryIsNotRealNamedUnlessConfirmedBefore() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         List<PostRequest> sent = new ArrayList<>();
-        List<h> listeners = new ArrayList<>();
+        List<MainThreadTransactionCallback> listeners = new ArrayList<>();
         RealNameManager manager = RealNameManager.getInstance();
         manager.init(context, new RealNameManager.RealNameConfig() {
             @Override
@@ -51,7 +51,7 @@ public class RealNameManagerTest {
             }
 
             @Override
-            public void sendRequest(PostRequest request, h callBack) {
+            public void sendRequest(PostRequest request, MainThreadTransactionCallback callBack) {
                 sent.add(request);
                 listeners.add(callBack);
             }

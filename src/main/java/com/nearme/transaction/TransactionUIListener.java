@@ -3,15 +3,15 @@ package com.nearme.transaction;
 /**
  * A result listener whose callbacks run on the main thread, under their full names.
  */
-public abstract class TransactionUIListener<T> extends h<T> {
+public abstract class TransactionUIListener<T> extends MainThreadTransactionCallback<T> {
 
     @Override
-    protected final void b_(int type, int id, int code, Object result) {
+    protected final void onMainThreadSuccess(int type, int id, int code, Object result) {
         onTransactionSuccessUI(type, id, code, result);
     }
 
     @Override
-    protected final void a_(int type, int id, int code, Object reason) {
+    protected final void onMainThreadFailure(int type, int id, int code, Object reason) {
         onTransactionFailedUI(type, id, code, reason);
     }
 

@@ -7,7 +7,7 @@ public class ToolbarRequest extends PostRequest {
 
     private String mUrl;
     private Object reqObj;
-    private com.nearme.transaction.h mListener;
+    private com.nearme.transaction.MainThreadTransactionCallback mListener;
 
     @Override
     public Class<?> getResultDtoClass() {
@@ -40,20 +40,20 @@ public class ToolbarRequest extends PostRequest {
      * The listener hears the result on the main thread.
      */
     public void setListener(final com.nearme.transaction.TransactionListener mListener) {
-        this.mListener = new com.nearme.transaction.h() {
+        this.mListener = new com.nearme.transaction.MainThreadTransactionCallback() {
             @Override
-            protected void b_(int type, int id, int code, Object result) {
+            protected void onMainThreadSuccess(int type, int id, int code, Object result) {
                 mListener.onTransactionSuccess(type, id, code, result);
             }
 
             @Override
-            protected void a_(int type, int id, int code, Object reason) {
+            protected void onMainThreadFailure(int type, int id, int code, Object reason) {
                 mListener.onTransactionFailed(type, id, code, reason);
             }
         };
     }
 
-    public com.nearme.transaction.h getListener() {
+    public com.nearme.transaction.MainThreadTransactionCallback getListener() {
         return this.mListener;
     }
 }

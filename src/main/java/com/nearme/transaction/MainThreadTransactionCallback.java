@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Delivers the result on the main thread: b_ on success, a_ on failure.
+ * Delivers the result on the main thread: onMainThreadSuccess on success, onMainThreadFailure on
+ * failure.
  */
-public abstract class h<T> implements TransactionCallback<T> {
+public abstract class MainThreadTransactionCallback<T> implements TransactionCallback<T> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -15,7 +16,7 @@ public abstract class h<T> implements TransactionCallback<T> {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                b_(type, id, code, result);
+                onMainThreadSuccess(type, id, code, result);
             }
         });
     }
@@ -25,12 +26,12 @@ public abstract class h<T> implements TransactionCallback<T> {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                a_(type, id, code, reason);
+                onMainThreadFailure(type, id, code, reason);
             }
         });
     }
 
-    protected abstract void b_(int type, int id, int code, Object result);
+    protected abstract void onMainThreadSuccess(int type, int id, int code, Object result);
 
-    protected abstract void a_(int type, int id, int code, Object reason);
+    protected abstract void onMainThreadFailure(int type, int id, int code, Object reason);
 }
