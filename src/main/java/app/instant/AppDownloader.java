@@ -15,7 +15,7 @@ public class AppDownloader {
 
     public static void downloadWithToast(final Context context, final boolean showToast) {
         // Without a network connection nothing is registered or started.
-        if (!NetworkUtil.a(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             if (showToast) {
                 Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
             }

@@ -46,16 +46,16 @@ public class PlatformDebugUtil {
     private static boolean sDialogShowing;
 
     public static String getDeviceId(Context context) {
-        String phoneId = DeviceUtil.a(context);
+        String phoneId = DeviceUtil.getDeviceId(context);
         return phoneId;
     }
 
     public static String getDeviceSerial() {
-        return DeviceUtil.h();
+        return DeviceUtil.getSerial();
     }
 
     public static String getEncryptedDeviceId(Context context) {
-        String phoneId = DeviceUtil.a(context);
+        String phoneId = DeviceUtil.getDeviceId(context);
         if (TextUtils.isEmpty(phoneId)) {
             return "";
         }

@@ -17,15 +17,11 @@ import java.io.File;
  */
 public class DeviceUtil {
 
-    public static String a(Context context) {
-        return getDeviceId(context);
-    }
-
     /**
      * The hardware serial number, "" where it can't be read.
      */
     @SuppressLint("HardwareIds")
-    public static String h() {
+    public static String getSerial() {
         try {
             return Build.getSerial();
         } catch (SecurityException e) {

@@ -58,10 +58,6 @@ public class NetworkUtil {
         void onNetworkStateChanged(NetworkState newState);
     }
 
-    public static boolean a(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = getActiveInfo(context);
         return info != null && info.isConnected();
