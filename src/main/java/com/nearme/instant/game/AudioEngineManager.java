@@ -70,7 +70,7 @@ public class AudioEngineManager {
             }
 
             AudioStreamPlayer newStream = null;
-            ArrayList supportStreamList = (ArrayList) streamIdsBySource.get(entityId);
+            ArrayList supportStreamList = streamIdsBySource.get(entityId);
             boolean hasKey = supportStreamList != null && supportStreamList.size() > 0;
             if (hasKey) {
                 // Takes over the most recently registered player of this entity under the new id.
@@ -78,7 +78,7 @@ public class AudioEngineManager {
                 // would be closed with the rest. Every other registered player of the entity is
                 // then closed and the entity entry removed.
                 int supportStreamId = (Integer) supportStreamList.get(supportStreamList.size() - 1);
-                newStream = (AudioStreamPlayer) streams.get(Integer.toString(supportStreamId));
+                newStream = streams.get(Integer.toString(supportStreamId));
                 if (newStream != null) {
                     newStream.setStreamId(streamId);
                     streams.put(Integer.toString(streamId), newStream);
@@ -224,7 +224,7 @@ public class AudioEngineManager {
     // =============== 释放相关逻辑 ===============
     public void destroyStream(int streamId) {
         // The entry is removed only after close succeeds; if close throws it stays in the map.
-        AudioStreamPlayer stream = (AudioStreamPlayer) streams.get(Integer.toString(streamId));
+        AudioStreamPlayer stream = streams.get(Integer.toString(streamId));
         if (stream != null) {
             try {
                 stream.close();

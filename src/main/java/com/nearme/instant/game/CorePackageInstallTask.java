@@ -98,12 +98,12 @@ final class CorePackageInstallTask extends AsyncTask<Bundle, Object, Throwable> 
             // A real link is created in the core directory, because API level 21 alone doesn't
             // prove the filesystem accepts symlinks. The fallback copies every file.
             if(supportsSymlink()) {
-                exception = (Exception) extractPackageTree(coreVersion, coreVersionDesc, md5, path);
+                exception = extractPackageTree(coreVersion, coreVersionDesc, md5, path);
             } else {
-                exception = (Exception) extractCorePackage(coreVersion, coreVersionDesc, md5, path);
+                exception = extractCorePackage(coreVersion, coreVersionDesc, md5, path);
             }
         } else {
-            exception = (Exception) extractCorePackage(coreVersion, coreVersionDesc, md5, path);
+            exception = extractCorePackage(coreVersion, coreVersionDesc, md5, path);
         }
 
         return exception;

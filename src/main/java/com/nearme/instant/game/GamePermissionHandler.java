@@ -65,7 +65,7 @@ class GamePermissionHandler implements InstantGameHandle.GameAuthDialogHandle {
         int aLen = a.length;
         int bLen = b.length;
         @SuppressWarnings("unchecked")
-        T[] c = (T[]) Arrays.copyOf(a, aLen + bLen);
+        T[] c = Arrays.copyOf(a, aLen + bLen);
         System.arraycopy(b, 0, c, aLen, bLen);
         return c;
     }

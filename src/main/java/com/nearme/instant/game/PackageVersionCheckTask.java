@@ -22,7 +22,7 @@ class PackageVersionCheckTask extends
 
     @Override
     protected void onPostExecute(Boolean o) {
-        notifyResult((Boolean) o);
+        notifyResult(o);
     }
 
     PackageVersionCheckTask(InstantGameRuntime.VersionCheckCallback callback, String filePath) {

@@ -262,7 +262,7 @@ public final class PermissionManager
                 }
 
                 if (!deniedPermissionList.isEmpty()) {
-                    String[] denied = (String[]) deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
+                    String[] denied = deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
                     if (shouldShowRationale(deniedPermissionList)) {
                         GameHandle gameHandle = GameHandle.getInstance();
                         if (null != gameHandle) {
@@ -308,7 +308,7 @@ public final class PermissionManager
                         notifyPermissionResult(denied[0], false);
                     }
                 } else if (!approvedPermissionList.isEmpty()) {
-                    String[] granted = (String[]) approvedPermissionList.toArray(new String[approvedPermissionList.size()]);
+                    String[] granted = approvedPermissionList.toArray(new String[approvedPermissionList.size()]);
                     notifyPermissionResult(granted[0], true);
                 }
                 break;

@@ -22,7 +22,6 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.nearme.instant.game.JNI;
-import com.nearme.instant.game.cvface.glfilter.resource.bean.ResourceItem;
 import com.nearme.instant.game.cvface.render.CvFaceRenderer;
 
 import java.io.File;
@@ -601,9 +600,9 @@ public class FaceCameraController {
      * lie within the filter list.
      */
     private void loadFilter(int index) {
-	String path = FilterManager.getFilterDir(this.activity) + File.separator + ((ResourceItem) FilterManager.getFilterList().get(index)).path;
+	String path = FilterManager.getFilterDir(this.activity) + File.separator + FilterManager.getFilterList().get(index).path;
 	GlFilter filter = null;
-	if (!((ResourceItem) FilterManager.getFilterList().get(index)).path.equalsIgnoreCase("none")) {
+	if (!FilterManager.getFilterList().get(index).path.equalsIgnoreCase("none")) {
 	    try {
 		filter = FilterLoader.load(path);
 	    } catch (Exception e) {

@@ -49,7 +49,7 @@ public class GameDistributionService extends Service implements GameDistribution
      */
     private static final long INVALID_TIME = 2 * 60 * 1000;
 
-    private final ConcurrentExecutor executor = (ConcurrentExecutor) Executors.a();
+    private final ConcurrentExecutor executor = Executors.a();
 
     private final Map<String, DownloadTask> downloadTasks = new ConcurrentHashMap<>();
 

@@ -340,7 +340,7 @@ public class ShortcutUtil {
                 // appid, with the newest ones.
                 Intent intent = new Intent("com.nearme.instant.action.install_shortcut");
                 intent.putExtra("appid", info.originPackage);
-                intent.putExtra("subScene", (String) info.source.getParamMap().get("subScene"));
+                intent.putExtra("subScene", info.source.getParamMap().get("subScene"));
                 IntentUtil.attachPackage(context.getPackageName(), intent);
 
                 // If the pinned shortcut is created successfully, a broadcast will be sent to intent

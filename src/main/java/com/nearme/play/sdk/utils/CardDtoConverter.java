@@ -12,7 +12,6 @@ import app.instant.StatsStore;
 import com.heytap.instant.game.web.proto.card.BaseCardDto;
 import com.heytap.instant.game.web.proto.card.GameCardDto;
 import com.heytap.instant.game.web.proto.card.GameDto;
-import com.heytap.instant.game.web.proto.card.GameTagDto;
 import com.heytap.instant.game.web.proto.card.PictureCardDto;
 import com.heytap.instant.game.web.proto.card.PictureDto;
 
@@ -60,7 +59,7 @@ public class CardDtoConverter {
         if(pictureDto.getGameTags() != null && pictureDto.getGameTags().size() != 0){
             StringBuilder gameTag = new StringBuilder();
             for(int j = 0; j < pictureDto.getGameTags().size(); j ++){
-                gameTag.append(((GameTagDto) pictureDto.getGameTags().get(j)).getName());
+                gameTag.append(pictureDto.getGameTags().get(j).getName());
             }
             bannerDto.setGameTag(gameTag.toString());
         }
