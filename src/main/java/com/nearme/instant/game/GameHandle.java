@@ -365,7 +365,7 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 
 			// Below API 23 the directory is prepended to the native search path and the libraries
 			// are loaded by bare name instead of by absolute path.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				injectPathToClassLoaderBelowAPI_23(this, coreSoDirPath);
 				lstSoPath.clear();
 				List<String> defaultSo = Arrays.asList(_CORE_SO_FILE_DEFAULT);
@@ -1014,7 +1014,7 @@ public class GameHandle extends ElrarixActivity implements GameHandleInternal, I
 
 	private boolean _hasPermissions(Context context, String... permissions) {
 		// Below API 23 permissions are not checked at run time, so this returns true.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.w(TAG, "_hasPermissions: API version < M, returning true by default");
 			return true;
 		}

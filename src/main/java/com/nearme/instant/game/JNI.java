@@ -1558,7 +1558,7 @@ public class JNI {
      * is started from the GL thread.
      */
     static void startThreadForJavaStackTrace() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         final ElrarixActivity activity = ElrarixHelper.getElrarixActivity();
         if (activity == null) {
@@ -2056,7 +2056,7 @@ public class JNI {
      * True from API level 29 (Android 10) upward; level 29 itself counts.
      */
     public static boolean _isAndroidSystemAboveAndroidQ() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static void _checkCVFaceSoReady() {

@@ -174,7 +174,7 @@ public class ConfigAlarmService extends NetworkAlarmService {
         Intent intent = new Intent(AppContextHolder.getAppContext(), ConfigAlarmService.class);
         intent.putExtra(needScatterExtra, Prefs.hasUsedAppGame());
         intent.putExtra(scatterInMorningExtra, scatterInMorning);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.getService(AppContextHolder.getAppContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             return PendingIntent.getService(AppContextHolder.getAppContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -131,7 +131,7 @@ public class H5ImagePicker {
                     QGLog.logError(logTag, "Unable to create Image File", ex.toString());
                 }
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (photoFile != null) {
                         this.cameraPhotoUri = FileProvider.getUriForFile(this.activity, H5MediaProvider.getProviderAuthority(this.activity),photoFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -191,7 +191,7 @@ public class H5ImagePicker {
         QGLog.logDebug(logTag, " on activity result, resultCode：" + (resultCode == Activity.RESULT_OK ? " result ok " : " result not ok") + " , " +resultCode);
         if (resultCode == -1 && requestCode == 1) {
             if (intent == null || intent.getData() == null) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     result = this.cameraPhotoUri;
                     results = new Uri[] {this.cameraPhotoUri};
                     LogUtility.debug(logTag, "select photo uri = " + result);
@@ -223,7 +223,7 @@ public class H5ImagePicker {
             results = new Uri[]{result};
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (this.uriCallback != null) {
                 this.uriCallback.onReceiveValue(result);
                 this.uriCallback = null;
@@ -338,7 +338,7 @@ public class H5ImagePicker {
                 QGLog.logError(logTag, "Unable to create Image File", ex);
             }
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (photoFile != null) {
                     this.cameraPhotoUri = FileProvider.getUriForFile(this.activity, H5MediaProvider.getProviderAuthority(this.activity),photoFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
