@@ -72,13 +72,13 @@ public class PreviewImageActivity extends AppCompatActivity {
 		System.gc();
 	}
 
-	public static boolean startPreview(Context context, String str) {
-		if (TextUtils.isEmpty(str)) {
+	public static boolean startPreview(Context context, String imagePath) {
+		if (TextUtils.isEmpty(imagePath)) {
 			return false;
 		}
 		// Remote URLs are not checked. A local path must exist at call time, or nothing starts.
-		if (!isRemoteUrl(str)) {
-			if (!new File(str).exists()) {
+		if (!isRemoteUrl(imagePath)) {
+			if (!new File(imagePath).exists()) {
 				return false;
 			}
 		}
@@ -101,7 +101,7 @@ public class PreviewImageActivity extends AppCompatActivity {
 			default:
 				return false;
 		}
-		intent.putExtra("EXTRA_PREVIEW_IMAGE_PATH", str);
+		intent.putExtra("EXTRA_PREVIEW_IMAGE_PATH", imagePath);
 		// Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,8 +110,8 @@ public class PreviewImageActivity extends AppCompatActivity {
 		return true;
 	}
 
-	private static boolean isRemoteUrl(String str) {
-		if (!TextUtils.isEmpty(str) && str.matches("^((https|http)?:\\/\\/)[^\\s]+")) {
+	private static boolean isRemoteUrl(String path) {
+		if (!TextUtils.isEmpty(path) && path.matches("^((https|http)?:\\/\\/)[^\\s]+")) {
 			return true;
 		}
 		return false;
@@ -122,39 +122,39 @@ public class PreviewImageActivity extends AppCompatActivity {
 			finish();
 			return;
 		}
-		final String stringExtra = intent.getStringExtra("EXTRA_PREVIEW_IMAGE_PATH");
-		QGLog.logDebug("PreviewImageActivity", "load img address = " + stringExtra);
+		final String imagePath = intent.getStringExtra("EXTRA_PREVIEW_IMAGE_PATH");
+		QGLog.logDebug("PreviewImageActivity", "load img address = " + imagePath);
 		final ImageView imageView = (ImageView) findViewById(AppResources.Id.previewImage);
 		// Default sample size. It stays 1 unless the longer side exceeds 2048.
-		int i = 1;
-		if (isRemoteUrl(stringExtra)) {
-			Glide.with(this).load(stringExtra).into(new ImageLoadCallback2<Drawable>() {
+		int sampleSize = 1;
+		if (isRemoteUrl(imagePath)) {
+			Glide.with(this).load(imagePath).into(new ImageLoadCallback2<Drawable>() {
 				@Override
 				public void onResourceReady(
-						Drawable drawable2, ImageTransition<? super Drawable> imageTransition) {
-					QGLog.logDebug("PreviewImageActivity", "load net img result = " + (drawable2 == null));
-					if (drawable2 != null) {
-						int intrinsicWidth = drawable2.getIntrinsicWidth();
-						int intrinsicHeight = drawable2.getIntrinsicHeight();
+						Drawable drawable, ImageTransition<? super Drawable> imageTransition) {
+					QGLog.logDebug("PreviewImageActivity", "load net img result = " + (drawable == null));
+					if (drawable != null) {
+						int intrinsicWidth = drawable.getIntrinsicWidth();
+						int intrinsicHeight = drawable.getIntrinsicHeight();
 						// Scale images larger than 2048px down before showing them
 						if (intrinsicWidth > 2048 || intrinsicHeight > 2048) {
-							float f = 1.0F;
-							// The ratio comes from the longer side. For example, 4096x3000 gives f
-							// = 2.0 and a 2048x1500 bitmap. Equal sides use the width.
+							float scale = 1.0F;
+							// The ratio comes from the longer side. For example, 4096x3000 gives
+							// scale = 2.0 and a 2048x1500 bitmap. Equal sides use the width.
 							if (intrinsicWidth >= intrinsicHeight && intrinsicWidth > 2048) {
-								f = intrinsicWidth / 2048.0F;
+								scale = intrinsicWidth / 2048.0F;
 							} else if (intrinsicWidth < intrinsicHeight && intrinsicHeight > 2048) {
-								f = intrinsicHeight / 2048.0F;
+								scale = intrinsicHeight / 2048.0F;
 							}
-							int i = (int) (intrinsicWidth / f);
-							intrinsicHeight = (int) (intrinsicHeight / f);
+							int scaledWidth = (int) (intrinsicWidth / scale);
+							intrinsicHeight = (int) (intrinsicHeight / scale);
 							// RGB_565 stores two bytes per pixel and has no alpha channel.
-							Bitmap createBitmap = Bitmap.createBitmap(i, intrinsicHeight, Bitmap.Config.RGB_565);
-							Canvas canvas = new Canvas(createBitmap);
-							drawable2.setBounds(0, 0, i, intrinsicHeight);
-							drawable2.draw(canvas);
+							Bitmap bitmap = Bitmap.createBitmap(scaledWidth, intrinsicHeight, Bitmap.Config.RGB_565);
+							Canvas canvas = new Canvas(bitmap);
+							drawable.setBounds(0, 0, scaledWidth, intrinsicHeight);
+							drawable.draw(canvas);
 							if (imageView != null) {
-								imageView.setImageBitmap(createBitmap);
+								imageView.setImageBitmap(bitmap);
 								return;
 							} else {
 								PreviewImageActivity.this.finish();
@@ -162,7 +162,7 @@ public class PreviewImageActivity extends AppCompatActivity {
 							}
 						}
 						if (imageView != null) {
-							imageView.setImageDrawable(drawable2);
+							imageView.setImageDrawable(drawable);
 							return;
 						} else {
 							PreviewImageActivity.this.finish();
@@ -173,28 +173,28 @@ public class PreviewImageActivity extends AppCompatActivity {
 					PreviewImageActivity.this.finish();
 				}
 			});
-		} else if (!new File(stringExtra).exists()) {
+		} else if (!new File(imagePath).exists()) {
 			finish();
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The first pass reads only the dimensions and allocates no pixels.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(stringExtra, options);
-			int i2 = options.outWidth;
-			int i3 = options.outHeight;
-			QGLog.logDebug("PreviewImageActivity", "handlePreview w=" + i2 + ", h=" + i3);
+			BitmapFactory.decodeFile(imagePath, options);
+			int width = options.outWidth;
+			int height = options.outHeight;
+			QGLog.logDebug("PreviewImageActivity", "handlePreview w=" + width + ", h=" + height);
 			// Integer factor from the longer side. For example, 5000x3000 gives 5000 / 2048 = 2
 			// (truncated), which decodes to about 2500x1500. The decoder may round the factor down
 			// to a power of two.
-			if (i2 >= i3 && i2 > 2048) {
-				i = (int) (i2 / 2048.0f);
-			} else if (!(i2 >= i3 || i3 <= 2048)) {
-				i = (int) (i3 / 2048.0f);
+			if (width >= height && width > 2048) {
+				sampleSize = (int) (width / 2048.0f);
+			} else if (!(width >= height || height <= 2048)) {
+				sampleSize = (int) (height / 2048.0f);
 			}
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = Math.max(i, 1);
-			QGLog.logDebug("PreviewImageActivity", "preview image =" + stringExtra);
-			imageView.setImageBitmap(BitmapFactory.decodeFile(stringExtra, options));
+			options.inSampleSize = Math.max(sampleSize, 1);
+			QGLog.logDebug("PreviewImageActivity", "preview image =" + imagePath);
+			imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath, options));
 		}
 	}
 
