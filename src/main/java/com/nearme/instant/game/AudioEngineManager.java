@@ -251,9 +251,9 @@ public class AudioEngineManager {
             int i = 0;
             try {
                 for (; i < ids.size(); i++) {
-                    Object obj = ids.get(i);
-                    if (obj != null) {
-                        destroyStream((Integer) obj);
+                    Object streamId = ids.get(i);
+                    if (streamId != null) {
+                        destroyStream((Integer) streamId);
                     }
                 }
             } catch (Exception e) {

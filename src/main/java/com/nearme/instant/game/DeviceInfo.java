@@ -200,8 +200,8 @@ public class DeviceInfo {
         int unionPlatformVersion;
         try {
             unionPlatformVersion = ((GameInstant)ComponentRegistry.getInstance().get("game_instant")).getInstantStatus(context);
-        } catch (Throwable th) {
-            Log.e(TAG, "getUnionPlatformVersion error" + th.getMessage(), th);
+        } catch (Throwable throwable) {
+            Log.e(TAG, "getUnionPlatformVersion error" + throwable.getMessage(), throwable);
             unionPlatformVersion = 1031; // 兼容处理
         }
         Log.d(TAG, "getUnionPlatformVersion=" + unionPlatformVersion);

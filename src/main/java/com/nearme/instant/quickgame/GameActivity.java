@@ -1038,40 +1038,40 @@ public class GameActivity extends AppCompatActivity {
 			}
 		}
 		TextView textView = findViewById(AppResources.Id.fail_message);
-		String str = getString(AppResources.Strings.load_failed_install);
+		String message = getString(AppResources.Strings.load_failed_install);
 		boolean clickListener = false;
 		switch (type) {
 			case LOAD_FAILED_GENERAL:
 			case LOAD_FAILED_GAME_RUN:
-				str = getString(AppResources.Strings.load_failed_general);
+				message = getString(AppResources.Strings.load_failed_general);
 				break;
 			case LOAD_FAILED_FETCH_INFO:
-				str = getString(AppResources.Strings.load_failed_fetch_info);
+				message = getString(AppResources.Strings.load_failed_fetch_info);
 				clickListener = true;
 				break;
 			case LOAD_FAILED_LOW_VERSION:
-				str = getString(AppResources.Strings.load_failed_low_version);
+				message = getString(AppResources.Strings.load_failed_low_version);
 				clickListener = true;
 				break;
 			case LOAD_FAILED_INSTALL:
-				str = getString(AppResources.Strings.load_failed_install);
+				message = getString(AppResources.Strings.load_failed_install);
 				clickListener = true;
 				break;
 			case LOAD_FAILED_TAKEN_DOWN:
-				str = getString(AppResources.Strings.load_failed_taken_down);
+				message = getString(AppResources.Strings.load_failed_taken_down);
 				break;
 			case LOAD_FAILED_APPID_FORBIDDEN:
-				str = getString(AppResources.Strings.load_failed_appid_forbidden);
+				message = getString(AppResources.Strings.load_failed_appid_forbidden);
 				clickListener = true;
 				break;
 			case LOAD_FAILED_FETCH_GAME:
-				str = getString(AppResources.Strings.load_failed_fetch_game);
+				message = getString(AppResources.Strings.load_failed_fetch_game);
 				clickListener = true;
 				break;
 			default:
 				break;
 		}
-		textView.setText(str);
+		textView.setText(message);
 		SlideOpenGameManager.getInstance().onResume();
 		if (clickListener) {
 			View.OnClickListener listener = new View.OnClickListener() {

@@ -215,14 +215,14 @@ public class NetMonitor {
 
 	public static NetMonitorItem getNetMonitorItem(Request request) {
 		try {
-			Object obj = getExtra(request, "NET_MONITOR_ITEM");
-			if(obj != null) {
+			Object extra = getExtra(request, "NET_MONITOR_ITEM");
+			if(extra != null) {
 				// An item of another type throws ClassCastException, which is caught, so null is
 				// returned.
-				return (NetMonitorItem)obj;
+				return (NetMonitorItem)extra;
 			}
-		} catch (Throwable th) {
-			th.printStackTrace();
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
 		}
 		return null;
 	}
@@ -249,14 +249,14 @@ public class NetMonitor {
 	/**
 	 * 获取堆栈的字符串描述
 	 */
-	public static String getStackTraceString(Throwable th) {
-		if (th == null) {
+	public static String getStackTraceString(Throwable throwable) {
+		if (throwable == null) {
 			return null;
 		}
 
 		try {
 			int depth = 0;
-			Throwable curThroable = th;
+			Throwable curThroable = throwable;
 			// Checks at most 11 throwables of the cause chain, which bounds the walk even if
 			// causes form a loop.
 			while(curThroable != null && depth <= 10) {
@@ -271,7 +271,7 @@ public class NetMonitor {
 
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
-			th.printStackTrace(pw);
+			throwable.printStackTrace(pw);
 			pw.flush();
 			return sw.toString();
 		} catch (Throwable e) {

@@ -83,13 +83,13 @@ public class SetDescriptionTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object d) {
+    protected void onPostExecute(Object description) {
         Activity activity = activityRef.get();
         // Checked again because the activity may have finished or been collected while the
         // background work ran.
-        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && d != null) {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && description != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                activity.setTaskDescription((ActivityManager.TaskDescription) d);
+                activity.setTaskDescription((ActivityManager.TaskDescription) description);
             }
         }
     }

@@ -123,8 +123,8 @@ public class JsonObjectMapper {
             } else if (typeName.equals(List.class.getName()) || typeName.equals(ArrayList.class.getName())) {
                 try {
                     Object subVal = jsonObject.get(name);
-                    String str1 = field.getGenericType().toString().replace("<", "").replace(fieldType.getName(), "").replace(">", "");
-                    Class<?> clazz = Class.forName(str1);
+                    String itemClassName = field.getGenericType().toString().replace("<", "").replace(fieldType.getName(), "").replace(">", "");
+                    Class<?> clazz = Class.forName(itemClassName);
                     if (subVal instanceof JSONArray) {
                         field.set(instance, mapArray((JSONArray) subVal, clazz, instance));
                     }

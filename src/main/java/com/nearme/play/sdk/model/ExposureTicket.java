@@ -54,9 +54,9 @@ public class ExposureTicket {
      * Returns null for malformed JSON or when id or deadTime is missing or 0. A missing
      * exposure_type reads as 0.
      */
-    public static ExposureTicket fromJson(String str) {
+    public static ExposureTicket fromJson(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             long id = jsonObject.optLong("id", 0);
             long deadTime = jsonObject.optLong("deadTime", 0);
             int type = jsonObject.optInt("exposure_type", 0);

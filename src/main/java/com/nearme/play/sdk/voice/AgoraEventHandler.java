@@ -335,12 +335,12 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     /**
      * 麦克风启用状态变化
      *
-     * @param z true：麦克风已启用。
+     * @param enabled true：麦克风已启用。
      *          false：麦克风已禁用
      */
     @Override
-    public void onMicrophoneEnabled(boolean z) {
-        Log.d("AgoraVoiceManager", "my microphone state: " + (z ? "enable" : "disable"));
+    public void onMicrophoneEnabled(boolean enabled) {
+        Log.d("AgoraVoiceManager", "my microphone state: " + (enabled ? "enable" : "disable"));
     }
 
     /**

@@ -28,10 +28,10 @@ import java.util.regex.Pattern;
  */
 public class IdCardDialog extends Dialog {
   public TextWatcher textWatcher = new TextWatcher() {
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     // The same watcher is attached to both inputs, so an edit in either one re-checks both fields.

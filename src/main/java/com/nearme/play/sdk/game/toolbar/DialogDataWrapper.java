@@ -49,10 +49,10 @@ public class DialogDataWrapper {
             return s1 + s2;
         }
 
-        public static MARK_STATE stringToEnum(String str) {
+        public static MARK_STATE stringToEnum(String name) {
             int index = UNMARK.ordinal();
             for (int i = 0; i < MARK_STATE.values().length; i++) {
-                if (values()[i].toString().equals(str)) {
+                if (values()[i].toString().equals(name)) {
                     index = i;
                     break;
                 }

@@ -230,8 +230,7 @@ public class DispatchProvider extends ContentProvider implements CallbackHolder 
         if (values == null || !values.containsKey(key)) {
             return null;
         }
-        String str = values.getAsString(key);
-        return parseParams(str);
+        return parseParams(values.getAsString(key));
     }
 
     private Map<String, String> parseParams(String queryString) {
