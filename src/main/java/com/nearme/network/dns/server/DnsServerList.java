@@ -23,8 +23,7 @@ public class DnsServerList {
     private static ArrayList<DnsServer> loadFromDisk() {
         KeyValueStore kv = openDiskCache("PUBLIC_DNS_SERVER_DISK_CACHE");
         if (kv != null) {
-            ArrayList<DnsServer> list = (ArrayList<DnsServer>) kv.get("KEY_PUBLIC_DNS");
-            return list;
+            return (ArrayList<DnsServer>) kv.get("KEY_PUBLIC_DNS");
         }
 
         return null;

@@ -22,8 +22,7 @@ public class JsonObjectMapper {
     public static <T> T fromJson(String json, Class<T> clz) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            T instance = mapObject(jsonObject, clz, null);
-            return instance;
+            return mapObject(jsonObject, clz, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -22,8 +22,7 @@ public class ViewRectJsApi implements GameStore {
     @Override
     public boolean isInstalled(String key) {
         // Key matching ignores case.
-        boolean is = "base.getViewRectSync".equalsIgnoreCase(key);
-        return is;
+        return "base.getViewRectSync".equalsIgnoreCase(key);
     }
 
     public String getViewRect(String key, String param) {

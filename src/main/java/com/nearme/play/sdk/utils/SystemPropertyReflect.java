@@ -14,8 +14,7 @@ public class SystemPropertyReflect {
         try {
             Class spClz = ReflectionCache2.getInstance().loadClass("android.os.SystemProperties");
             Method getMethod = ReflectionCache2.getInstance().getCachedMethod(spClz, "get", String.class, String.class);
-            String value = (String) getMethod.invoke(null, key, defValue);
-            return value;
+            return (String) getMethod.invoke(null, key, defValue);
         } catch (Exception e) {
             Log.e("SystemPropertiesReflect", e.getMessage());
             return null;

@@ -66,8 +66,7 @@ public class ViewRectUtil {
             viewRight.getLocationInWindow(locationBottom);
             int right = locationBottom[0] + viewRight.getWidth();
             int bottom = locationBottom[1] + viewRight.getHeight();
-            Rect rect = new Rect(left, top, right, bottom);
-            return rect;
+            return new Rect(left, top, right, bottom);
         }
         throw new IllegalArgumentException("not find the view, it is view id right?");
     }

@@ -49,8 +49,7 @@ public class ComponentListAdapter extends BaseClickAdapter<SnippetComponent> {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
         SnippetComponent data = getItem(pos);
-        View view = renderHelper.getView(data, pos, convertView, parent);
-        return view;
+        return renderHelper.getView(data, pos, convertView, parent);
     }
 
     @Override
@@ -64,8 +63,7 @@ public class ComponentListAdapter extends BaseClickAdapter<SnippetComponent> {
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /**
