@@ -62,14 +62,14 @@ public class LogBridge {
 
     /**
      * Unlike the other setters, the callback is not called directly. It is wrapped in a Runnable
-     * handed to Executors.a().a, which is why callback and enabled are final.
+     * handed to Executors.concurrent().execute, which is why callback and enabled are final.
      */
     public static void setDebugEnabled(final boolean enabled) {
         ProviderManager providerManager = ProviderManager.getDefault();
         final GameCallback callback =
                 providerManager.getProvider("LogServiceProvider");
         if (callback != null) {
-            Executors.a().a(new Runnable() {
+            Executors.concurrent().execute(new Runnable() {
                 @Override
                 public void run() {
                     callback.onStateChanged(enabled);

@@ -9,14 +9,14 @@ import java.util.concurrent.ExecutorService;
 public class ConcurrentExecutor {
     private final ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
 
-    public void a(Runnable task) {
+    public void execute(Runnable task) {
         pool.execute(task);
     }
 
     /**
      * Submits the task; the handle can cancel it.
      */
-    public b_2 a(Callable<?> task) {
-        return new b_2(pool.submit(task));
+    public TaskFuture submit(Callable<?> task) {
+        return new TaskFuture(pool.submit(task));
     }
 }

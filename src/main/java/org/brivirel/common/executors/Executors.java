@@ -9,7 +9,7 @@ public class Executors {
     /**
      * The executor that runs background tasks side by side.
      */
-    public static ConcurrentExecutor a() {
+    public static ConcurrentExecutor concurrent() {
         return CONCURRENT;
     }
 }

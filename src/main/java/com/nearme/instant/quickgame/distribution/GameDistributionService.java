@@ -49,7 +49,7 @@ public class GameDistributionService extends Service implements GameDistribution
      */
     private static final long INVALID_TIME = 2 * 60 * 1000;
 
-    private final ConcurrentExecutor executor = Executors.a();
+    private final ConcurrentExecutor executor = Executors.concurrent();
 
     private final Map<String, DownloadTask> downloadTasks = new ConcurrentHashMap<>();
 
@@ -170,7 +170,7 @@ public class GameDistributionService extends Service implements GameDistribution
             task = new DownloadTask(packageName, extra);
             downloadTasks.put(packageName, task);
             // The returned handle is kept so cancelDownload can stop the task.
-            task.future = executor.a(task);
+            task.future = executor.submit(task);
         } else {
             Logger2.logDebug(TAG, "has task to download, " + Process.myPid() + "-" + Thread.currentThread().getId());
         }
@@ -365,7 +365,7 @@ public class GameDistributionService extends Service implements GameDistribution
     private class DownloadTask implements Callable<Object> {
         final String packageName;
         final Bundle extras;
-        org.brivirel.common.executors.b_2 future;
+        org.brivirel.common.executors.TaskFuture future;
 
         public DownloadTask(String packageName, Bundle extras) {
             this.packageName = packageName;
@@ -386,7 +386,7 @@ public class GameDistributionService extends Service implements GameDistribution
          * Status 5 is broadcast only when the call on the future returns true.
          */
         public void cancel() {
-            if (future != null && future.a(true)) {
+            if (future != null && future.cancel(true)) {
                 updateStatus(packageName, new InstallStatus(5), extras);
             }
         }

@@ -5,17 +5,17 @@ import java.util.concurrent.Future;
 /**
  * The handle of a submitted task.
  */
-public class b_2 {
+public class TaskFuture {
     private final Future<?> future;
 
-    b_2(Future<?> future) {
+    TaskFuture(Future<?> future) {
         this.future = future;
     }
 
     /**
      * Cancels the task, interrupting it when running if asked; false when it had already ended.
      */
-    public boolean a(boolean mayInterruptIfRunning) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
         return future.cancel(mayInterruptIfRunning);
     }
 }
