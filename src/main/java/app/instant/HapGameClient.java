@@ -712,7 +712,7 @@ public class HapGameClient extends BaseClient {
         }
 
         // 判断backdoor设置是否禁用redirect
-        if (org.brivirel.common.utils.a_2.c) {
+        if (org.brivirel.common.utils.RuntimeSwitches.devSettingsEnabled) {
             SharedPreferences pPref = context.getSharedPreferences("DevUtil", Context.MODE_PRIVATE);
             if (!pPref.getBoolean("engine_redirect", true)) {
                 Log.d(TAG, "redirect forbidden because of backdoor config close");

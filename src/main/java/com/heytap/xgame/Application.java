@@ -61,7 +61,7 @@ import com.nearme.instant.quickgame.GameActivityCallbacks;
 import com.nearme.network.ipcache.IPCacheUtil;
 import com.nearme.play.sdk.common.ChannelUtil;
 
-import org.brivirel.common.utils.a_2;
+import org.brivirel.common.utils.RuntimeSwitches;
 import org.brivirel.common.utils.f;
 import org.brivirel.runtime.ProviderManager;
 
@@ -89,11 +89,11 @@ public class Application extends PlatformApplication implements ComponentHost {
     private static void applyDebugFlags(Context context) {
         // The defaults are always copied. The extra logging flags are turned on only for
         // debuggable builds.
-        a_2.b = RuntimeFlags.defaultFlags;
+        RuntimeSwitches.featureFlags = RuntimeFlags.defaultFlags;
         if (AppContextHolder.isDebuggable(context)) {
             RuntimeFlags.flagEnabled = true;
             Logger2.setEnabled(true);
-            a_2.a = true;
+            RuntimeSwitches.verboseLogging = true;
         }
     }
 
@@ -169,7 +169,7 @@ public class Application extends PlatformApplication implements ComponentHost {
 
     private static void initStaticConfig(Context context) {
         RequestHeaderInterceptor.clientChannel = ChannelUtil.getChannel(context);
-        a_2.c = false;
+        RuntimeSwitches.devSettingsEnabled = false;
         DevInfoOverlay.devMode = false;
     }
 

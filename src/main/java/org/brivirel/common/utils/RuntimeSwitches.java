@@ -3,17 +3,17 @@ package org.brivirel.common.utils;
 /**
  * Process-wide runtime switches.
  */
-public class a_2 {
+public class RuntimeSwitches {
     /**
      * Verbose runtime logging.
      */
-    public static boolean a;
+    public static boolean verboseLogging;
     /**
      * The runtime's feature flags.
      */
-    public static int b;
+    public static int featureFlags;
     /**
      * Developer settings (saved by the debug tools) are honoured.
      */
-    public static boolean c;
+    public static boolean devSettingsEnabled;
 }
