@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.nearme.instant.game.InstantGameHandle;
 
-import org.brivirel.common.utils.b_2;
+import org.brivirel.common.utils.UriUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,12 +142,12 @@ public class ImageChooser implements InstantGameHandle.GameChooseImageListenerV2
 
                 ClipData clipData = data.getClipData();
                 List<ChosenImage> chosenImageList = new ArrayList<>();
-                // No ClipData means a single pick in getData(), and an empty path from b_2.a fails
-                // the whole request. In a multi-pick, items with an empty path are skipped
-                // instead.
+                // No ClipData means a single pick in getData(), and an empty path from
+                // UriUtils.getFilePath fails the whole request. In a multi-pick, items with an
+                // empty path are skipped instead.
                 if (clipData == null) {
                     Uri uri = data.getData();
-                    String path = b_2.a(activity, uri);
+                    String path = UriUtils.getFilePath(activity, uri);
                     if (TextUtils.isEmpty(path)) {
                         pendingHandle.failure();
                         return;
@@ -161,7 +161,7 @@ public class ImageChooser implements InstantGameHandle.GameChooseImageListenerV2
                     for (int i = 0; i < count; i++) {
                         ClipData.Item item = data.getClipData().getItemAt(i);
                         Uri uri = item.getUri();
-                        String path = b_2.a(activity, uri);
+                        String path = UriUtils.getFilePath(activity, uri);
                         if (!TextUtils.isEmpty(path)) {
                             ChosenImage chosenImage = new ChosenImage();
                             chosenImage.path = path;

@@ -9,12 +9,12 @@ import android.provider.MediaStore;
 /**
  * Content helpers.
  */
-public class b_2 {
+public class UriUtils {
 
     /**
      * The file path behind a file or media uri, "" when it has none.
      */
-    public static String a(Context context, Uri uri) {
+    public static String getFilePath(Context context, Uri uri) {
         if (uri == null) {
             return "";
         }
