@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.brivirel.common.utils.c;
+import org.brivirel.common.utils.FileUtils;
 
 public class DefaultAppStorage implements AppStorage {
 
@@ -34,12 +34,12 @@ public class DefaultAppStorage implements AppStorage {
 
     @Override
     public long getSize(Context context, String pkg) {
-        // Sums c.d over each directory that getAllDirs returns.
+        // Sums FileUtils.getSize over each directory that getAllDirs returns.
         long size = 0l;
 
         List<File> dirs = getAllDirs(context, pkg);
         for (File dir : dirs) {
-            size += c.d(dir);
+            size += FileUtils.getSize(dir);
         }
 
         return size;
@@ -50,7 +50,7 @@ public class DefaultAppStorage implements AppStorage {
         List<File> dirs = getAllDirs(context, pkg);
 
         for (File dir : dirs) {
-            c.a(dir);
+            FileUtils.deleteRecursively(dir);
         }
     }
 
@@ -74,9 +74,9 @@ public class DefaultAppStorage implements AppStorage {
     }
 
     /**
-     * Returns dir when c.b accepts it, and null otherwise.
+     * Returns dir when FileUtils.mkdirs accepts it, and null otherwise.
      */
     protected File existingDirOrNull(File dir) {
-        return c.b(dir) ? dir : null;
+        return FileUtils.mkdirs(dir) ? dir : null;
     }
 }

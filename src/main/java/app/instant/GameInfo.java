@@ -77,7 +77,7 @@ public class GameInfo {
      */
     public static GameInfo load(File file) {
         try {
-            JSONObject object = new JSONObject(org.brivirel.common.utils.c.a(file.getPath()));
+            JSONObject object = new JSONObject(org.brivirel.common.utils.FileUtils.readFileAsString(file.getPath()));
             return fromJson(object);
         } catch (IOException e) {
             Logger2.error("GameInfo", "get info error " + e.getMessage());

@@ -41,7 +41,7 @@ public class LauncherInfoQuery {
         } catch (Exception e) {
             LogUtil2.error("Launcher", "failed to select launcherInfo by uri", e);
         } finally {
-            org.brivirel.common.utils.c.a(cursor);
+            org.brivirel.common.utils.FileUtils.closeQuietly(cursor);
         }
         LogUtil2.debug(GameLauncher.TAG, launcherInfo == null ? "launcherInfo = null" : launcherInfo.toString());
         return launcherInfo;

@@ -593,7 +593,7 @@ public class InstantSdkManager {
                 Logger2.debug("game-monitor", "onRealUserStorage, used-storage=" + usedStorage);
                 // Overlay slots: %1$s memory usage, %2$s user storage, %3$s rate, %4$s traffic,
                 // %5$s used storage. Each slot must keep being fed by one method only.
-                DevInfoOverlay.updateStatsText(activity, "%5$s", org.brivirel.common.utils.c.a(usedStorage));
+                DevInfoOverlay.updateStatsText(activity, "%5$s", org.brivirel.common.utils.FileUtils.formatSize(usedStorage));
             }
 
             @Override
@@ -617,7 +617,7 @@ public class InstantSdkManager {
             @Override
             public void reportUserStorage(long userStorage) {
                 Logger2.debug("game-monitor", "onRealMemory, memory=" + userStorage);
-                DevInfoOverlay.updateStatsText(activity, "%2$s", org.brivirel.common.utils.c.a(userStorage));
+                DevInfoOverlay.updateStatsText(activity, "%2$s", org.brivirel.common.utils.FileUtils.formatSize(userStorage));
             }
 
             @Override
@@ -702,7 +702,7 @@ public class InstantSdkManager {
                 // Both values are summed into the single figure shown in overlay slot %4$s.
                 long total = traffic + memory;
                 Logger2.debug("game-monitor", "onRealTraffic, traffic=" + total + ", onlyMobile=" + isBlackScreen);
-                DevInfoOverlay.updateStatsText(activity, "%4$s", org.brivirel.common.utils.c.a(total));
+                DevInfoOverlay.updateStatsText(activity, "%4$s", org.brivirel.common.utils.FileUtils.formatSize(total));
             }
 
             @Override

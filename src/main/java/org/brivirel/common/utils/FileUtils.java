@@ -11,12 +11,12 @@ import java.util.Locale;
 /**
  * File helpers.
  */
-public class c {
+public class FileUtils {
 
     /**
      * The whole file as UTF-8 text.
      */
-    public static String a(String path) throws IOException {
+    public static String readFileAsString(String path) throws IOException {
         File file = new File(path);
         byte[] bytes = new byte[(int) file.length()];
         try (InputStream in = new FileInputStream(file)) {
@@ -35,7 +35,7 @@ public class c {
     /**
      * Closes quietly; null is allowed.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -48,14 +48,14 @@ public class c {
     /**
      * Deletes the file, or the directory with all it holds; null is allowed.
      */
-    public static void a(File file) {
+    public static void deleteRecursively(File file) {
         if (file == null) {
             return;
         }
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a(child);
+                deleteRecursively(child);
             }
         }
         file.delete();
@@ -64,7 +64,7 @@ public class c {
     /**
      * A byte count for people, e.g. 1536 gives "1.50KB".
      */
-    public static String a(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + "B";
         }
@@ -81,14 +81,14 @@ public class c {
     /**
      * True when the directory exists or could be made; false for null.
      */
-    public static boolean b(File dir) {
+    public static boolean mkdirs(File dir) {
         return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
     /**
      * The bytes held by the file or directory tree; 0 for null.
      */
-    public static long d(File file) {
+    public static long getSize(File file) {
         if (file == null) {
             return 0;
         }
@@ -98,7 +98,7 @@ public class c {
         }
         long size = 0;
         for (File child : children) {
-            size += d(child);
+            size += getSize(child);
         }
         return size;
     }
