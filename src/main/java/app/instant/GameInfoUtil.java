@@ -44,7 +44,7 @@ public class GameInfoUtil {
                 Bitmap icon = null;
                 try {
                     Uri appFileUri = GamePackageManager.getInstance().getAppFileUri(pkg);
-                    icon = org.brivirel.common.utils.d.b(mActivity, appFileUri);
+                    icon = org.brivirel.common.utils.IconUtils.getIcon(mActivity, appFileUri);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -90,7 +90,7 @@ public class GameInfoUtil {
                     Bitmap icon = BitmapFactory.decodeStream(is);
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        icon = org.brivirel.common.utils.d.a(AppContextHolder.getContext(), icon);
+                        icon = org.brivirel.common.utils.IconUtils.scaleToIconSize(AppContextHolder.getContext(), icon);
                     }
 
                     notifyCallback(mActivity, callback, true, null, dto, icon);

@@ -45,7 +45,7 @@ public class ShortcutIconTransaction extends BaseTransaction<Object> {
         Logger2.debug("InitDbTransaction","onTask: " + label + "--" + uri + "--" + pkg);
         if (label != null && uri != null) {
             try {
-                Bitmap bitmap = org.brivirel.common.utils.d.a(context, uri);
+                Bitmap bitmap = org.brivirel.common.utils.IconUtils.getBitmap(context, uri);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The icon is stored as JPEG at quality 60, so transparency is lost.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.instant.GameInfo;
 
-import org.brivirel.common.utils.d;
+import org.brivirel.common.utils.IconUtils;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class CacheEntry {
      * The icon decoded, or null when there is none.
      */
     public Bitmap getIcon() {
-        return d.a(manager.getContext(), getIconUri());
+        return IconUtils.getBitmap(manager.getContext(), getIconUri());
     }
 
     private File getDir() {

@@ -72,7 +72,7 @@ public class SetDescriptionTask extends AsyncTask<Void, Void, Object> {
         }
 
         QGLog.logDebug(tag, "gameName: " + gameName);
-        Bitmap icon = org.brivirel.common.utils.d.a(current, iconUri, 30.0f);
+        Bitmap icon = org.brivirel.common.utils.IconUtils.getRoundedIcon(current, iconUri, 30.0f);
         // If no bitmap is produced, the label is still set, without an icon.
         if ( icon == null) {
             QGLog.logDebug(tag, "icon bitmap : ==null,only set game name ");

@@ -249,8 +249,8 @@ public class ShortcutUtil {
     }
 
     public static boolean installShortcut(Context context, GameShortcutInfo info, int linkType) {
-        // If d.b returns no bitmap, the install fails and reports result code -2.
-        Bitmap bitmap = org.brivirel.common.utils.d.b(context, info.icon);
+        // If IconUtils.getIcon returns no bitmap, the install fails and reports result code -2.
+        Bitmap bitmap = org.brivirel.common.utils.IconUtils.getIcon(context, info.icon);
         return installShortcutWithIcon(context , info , bitmap, linkType);
     }
 

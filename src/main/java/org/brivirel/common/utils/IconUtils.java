@@ -16,12 +16,12 @@ import java.io.InputStream;
 /**
  * Icon helpers. Icons are read from content or file uris; null when unreadable.
  */
-public class d {
+public class IconUtils {
 
     /**
      * The image at the uri as it is.
      */
-    public static Bitmap a(Context context, Uri uri) {
+    public static Bitmap getBitmap(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -35,14 +35,14 @@ public class d {
     /**
      * The image at the uri at the launcher's icon size.
      */
-    public static Bitmap b(Context context, Uri uri) {
-        return a(context, a(context, uri));
+    public static Bitmap getIcon(Context context, Uri uri) {
+        return scaleToIconSize(context, getBitmap(context, uri));
     }
 
     /**
      * The bitmap scaled to the launcher's icon size; null stays null.
      */
-    public static Bitmap a(Context context, Bitmap bitmap) {
+    public static Bitmap scaleToIconSize(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -54,8 +54,8 @@ public class d {
      * The image at the uri at the launcher's icon size, with corners rounded by the radius in
      * pixels.
      */
-    public static Bitmap a(Context context, Uri uri, float radius) {
-        Bitmap icon = b(context, uri);
+    public static Bitmap getRoundedIcon(Context context, Uri uri, float radius) {
+        Bitmap icon = getIcon(context, uri);
         if (icon == null) {
             return null;
         }
