@@ -84,8 +84,9 @@ public class AppInfoCache2 implements StatisticInfoProvider {
 
     @Override
     public String getAppCode(String extra) {
-        boolean fgMode = org.brivirel.common.utils.f.a(AppContextHolder.getAppContext());
-        // In the mode that f.a reports, the default id is returned whatever the cache holds.
+        boolean fgMode = org.brivirel.common.utils.ProcessUtils.isMainProcess(AppContextHolder.getAppContext());
+        // In the main process (ProcessUtils.isMainProcess), the default id is returned whatever
+        // the cache holds.
         if (fgMode) {
             return this.getDefaultAppId();
         } else {

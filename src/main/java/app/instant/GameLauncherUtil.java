@@ -100,16 +100,17 @@ public class GameLauncherUtil {
     }
 
     /**
-     * The name from f.a() is tried first and f.b() only after an IllegalStateException. A second
+     * The name from ProcessUtils.getProcessNameFromFramework() is tried first and
+     * getProcessNameFromCmdline() only after an IllegalStateException. A second
      * IllegalStateException, or a NumberFormatException from a non-numeric suffix, reaches the
      * caller.
      */
     public static int getProcessIndex(Context context) {
         int index;
         try {
-            index = resolveProcessIndex(context, org.brivirel.common.utils.f.a());
+            index = resolveProcessIndex(context, org.brivirel.common.utils.ProcessUtils.getProcessNameFromFramework());
         } catch (IllegalStateException e) {
-            index = resolveProcessIndex(context, org.brivirel.common.utils.f.b());
+            index = resolveProcessIndex(context, org.brivirel.common.utils.ProcessUtils.getProcessNameFromCmdline());
         }
         return index;
     }

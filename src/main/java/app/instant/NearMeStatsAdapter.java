@@ -35,7 +35,7 @@ public class NearMeStatsAdapter implements StatisReporter {
 
     @Override
     public void init(Context context, int appId, String accessId, String accessToken, ResultCallback2 callback) {
-        boolean fgMode = org.brivirel.common.utils.f.a(context);
+        boolean fgMode = org.brivirel.common.utils.ProcessUtils.isMainProcess(context);
         // The production environment (0) is used only when ENV is not 1 and the app is not in
         // debug mode. Otherwise the test environment (2) is used and SDK logging is turned on.
         if (EnvConstants.ENV != 1 && !AppContextHolder.isDebugMode(context)) {
@@ -49,7 +49,7 @@ public class NearMeStatsAdapter implements StatisReporter {
 
         // The environment is switched before the SDK is initialized.
         NearMeStatistics.initStatistics(context, (new SDKConfig.Builder()).setDebug(AppContextHolder.isDebugMode(context)).setTraceError(false).build());
-        // Upload starts at init only in the mode that f.a reports.
+        // Upload starts at init only in the main process (ProcessUtils.isMainProcess).
         if (fgMode) {
             NearMeStatistics.startUpload(context);
         }

@@ -119,8 +119,9 @@ public class StatisticsProvider2 implements StatisticsProvider {
             Map<String, String> params = extras != null ? extras : new HashMap<>();
 
             try {
-                // For the listed event id and code pairs, or when f.a is false and the package's
-                // app code is "20211", the cached app info is refreshed before any field is read.
+                // For the listed event id and code pairs, or when isMainProcess is false and the
+                // package's app code is "20211", the cached app info is refreshed before any field
+                // is read.
                 boolean flag = ("2010".equals(eventId) && "1000".equals(eventCode))
                         || ("2010".equals(eventId) && "1006".equals(eventCode))
                         || ("2010".equals(eventId) && "1001".equals(eventCode))
@@ -128,7 +129,7 @@ public class StatisticsProvider2 implements StatisticsProvider {
                         || ("2010".equals(eventId) && "1001".equals(eventCode))
                         || ("2010".equals(eventId) && "1020".equals(eventCode))
                         || ("2010".equals(eventId) && "1021".equals(eventCode))
-                        || (!org.brivirel.common.utils.f.a(AppContextHolder.getAppContext()) && "20211".equals(statisticInfoProvider.getAppCode(appPkg)));
+                        || (!org.brivirel.common.utils.ProcessUtils.isMainProcess(AppContextHolder.getAppContext()) && "20211".equals(statisticInfoProvider.getAppCode(appPkg)));
                 if (!TextUtils.isEmpty(appPkg) && flag) {
                     statisticInfoProvider.recordPackage(appPkg, null);
                 }
@@ -164,11 +165,11 @@ public class StatisticsProvider2 implements StatisticsProvider {
                     }
                 }
                 // Event "2012" takes the default app id as appCode and records launch source only
-                // when f.a is false. Every other event uses the package's app code, the session
-                // host and the launch source unconditionally.
+                // when isMainProcess is false. Every other event uses the package's app code, the
+                // session host and the launch source unconditionally.
                 if ("2012".equals(eventId)) {
                     params.put("appCode", statisticInfoProvider.getDefaultAppId());
-                    if (!org.brivirel.common.utils.f.a(AppContextHolder.getAppContext())) {
+                    if (!org.brivirel.common.utils.ProcessUtils.isMainProcess(AppContextHolder.getAppContext())) {
                         if (launchFromProvider != null) {
                             //记录来源
                             params.put("E_source", launchFromProvider.getReferrer(appPkg));

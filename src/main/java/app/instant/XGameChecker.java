@@ -3,7 +3,7 @@ package app.instant;
 import android.app.Application;
 import android.os.Build;
 
-import org.brivirel.common.utils.f;
+import org.brivirel.common.utils.ProcessUtils;
 
 /**
  * Tells which of the app's processes the code runs in.
@@ -14,7 +14,7 @@ public class XGameChecker {
      * The main process is the one named after the package alone, without a ":suffix".
      */
     public static boolean isXGameApp() {
-        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : f.b();
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : ProcessUtils.getProcessNameFromCmdline();
         return processName != null && !processName.contains(":");
     }
 

@@ -62,7 +62,7 @@ import com.nearme.network.ipcache.IPCacheUtil;
 import com.nearme.play.sdk.common.ChannelUtil;
 
 import org.brivirel.common.utils.RuntimeSwitches;
-import org.brivirel.common.utils.f;
+import org.brivirel.common.utils.ProcessUtils;
 import org.brivirel.runtime.ProviderManager;
 
 /**
@@ -200,9 +200,9 @@ public class Application extends PlatformApplication implements ComponentHost {
         // processes.
         String processName;
         try {
-            processName = f.a();
+            processName = ProcessUtils.getProcessNameFromFramework();
         } catch (IllegalStateException e) {
-            processName = f.b();
+            processName = ProcessUtils.getProcessNameFromCmdline();
         }
         if (GameLauncherUtil.isGameProcess(this, processName)) {
             initBackground();
@@ -291,7 +291,7 @@ public class Application extends PlatformApplication implements ComponentHost {
         // the default directory stays in use.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                WebView.setDataDirectorySuffix(f.a());
+                WebView.setDataDirectorySuffix(ProcessUtils.getProcessNameFromFramework());
             } catch (Exception e) {
             }
         }

@@ -14,14 +14,14 @@ import java.nio.charset.StandardCharsets;
 /**
  * Process helpers.
  */
-public class f {
+public class ProcessUtils {
 
     /**
      * The name of this process, from the framework.
      *
      * @throws IllegalStateException when the framework does not tell it
      */
-    public static String a() {
+    public static String getProcessNameFromFramework() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             throw new IllegalStateException("process name unknown");
         }
@@ -37,7 +37,7 @@ public class f {
      *
      * @throws IllegalStateException when it can't be read
      */
-    public static String b() {
+    public static String getProcessNameFromCmdline() {
         byte[] buffer = new byte[256];
         int length = 0;
         try (InputStream in = new FileInputStream("/proc/self/cmdline")) {
@@ -61,10 +61,10 @@ public class f {
     /**
      * True in the app's main process, the one named after its package.
      */
-    public static boolean a(Context context) {
+    public static boolean isMainProcess(Context context) {
         String name;
         try {
-            name = a();
+            name = getProcessNameFromFramework();
         } catch (IllegalStateException e) {
             name = mainProcessNameOrNull(context);
         }
