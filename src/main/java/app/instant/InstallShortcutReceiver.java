@@ -18,6 +18,6 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         Logger2.debug("InstallShortcutReceiver","onReceive: 8.0 install shortcuts " + pkg);
         ShortcutInstallCallback.getInstance().onShortcutInstalled(pkg, source, extras);
         ShortcutInstallCallback.getInstance().reportShortcutInstalled(pkg, source, extras);
-        org.brivirel.common.utils.g.b(context, pkg);
+        org.brivirel.common.utils.HomeShortcuts.rememberInstalled(context, pkg);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nearme.instant.cache.CacheEntry;
 import com.nearme.instant.cache.CacheManager;
 
-import org.brivirel.common.utils.g;
+import org.brivirel.common.utils.HomeShortcuts;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class ShortcutRestorer {
    * @return true 快应用带桌面快捷方式
    */
   public static boolean hasShortcut(Context context, String pkgName) {
-    return g.a(context, pkgName);
+    return HomeShortcuts.hasShortcut(context, pkgName);
   }
 
   private static void createShortcut(Context context, String pkgName) {
@@ -28,7 +28,7 @@ public class ShortcutRestorer {
     CacheEntry entry = CacheManager.getInstance(context).getEntry(pkgName);
     // Blank package names and entries without app info are skipped.
     if (entry != null && entry.getAppInfo() != null) {
-      g.a(context, pkgName, entry.getAppInfo().getName(), entry.getIcon());
+      HomeShortcuts.updateShortcut(context, pkgName, entry.getAppInfo().getName(), entry.getIcon());
     }
   }
 

@@ -839,7 +839,7 @@ public class GameActivity extends AppCompatActivity {
 		extraParams.put("original", System.getProperty("runtime.source"));
 		extraParams.putExtra("subScene", "exitApp");
 
-		boolean fromHap = org.brivirel.common.utils.g.b(this);
+		boolean fromHap = org.brivirel.common.utils.HomeShortcuts.isSystemApp(this);
 		ShortcutUtil.GameShortcutInfo info = buildLaunchInfo(extraParams, fromHap);
 		QGLog.info("shortcuts", "[shortcut] game shortcut info = " + (info == null ? " null " : info.toString()));
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || fromHap) {
@@ -1566,7 +1566,7 @@ public class GameActivity extends AppCompatActivity {
 		}
 		builder.setOriginPackage(this.gamePackage).setIcon2(GamePackageManager.getInstance().getAppFileUri(gamePackage))
 				.setName(this.gameInfo == null ? null : this.gameInfo.getName()).setSource(extraParams).setNoDialog(showDialog)
-				.setMsgType(org.brivirel.common.utils.g.a_5);
+				.setMsgType(org.brivirel.common.utils.HomeShortcuts.PIN_MESSAGE);
 		return builder.build2();
 	}
 

@@ -176,15 +176,15 @@ public class ShortcutUtil {
 
     /**
      * A shortcut is offered only if all of these hold: none exists yet, the package was not
-     * forbidden in the last 7 days, a web URL was not refused in the last day, and g.a(context) is
-     * false. The checks short-circuit in this order, so the provider queries in hasShortcut always
-     * run first.
+     * forbidden in the last 7 days, a web URL was not refused in the last day, and
+     * HomeShortcuts.isPinUnsupported(context) is false. The checks short-circuit in this order,
+     * so the provider queries in hasShortcut always run first.
      */
     public static boolean shouldCreateShortcut(Context context, GameShortcutInfo info , boolean isWebUrl) {
         return !hasShortcut(context, info)
                 && !isAddedWithinWeek (context , info.originPackage)
                 && !(isWebUrl && isAddedWithinDay(context,info.originPackage))
-                && !org.brivirel.common.utils.g.a(context);
+                && !org.brivirel.common.utils.HomeShortcuts.isPinUnsupported(context);
     }
 
 
@@ -321,8 +321,8 @@ public class ShortcutUtil {
                 PersistableBundle ext = new PersistableBundle();
                 ext.putString("message", intentDialogContent);
                 // The dialog-disable extra is added only when the caller asked for it and
-                // g.b(context) is true.
-                if  (info.noDialog && org.brivirel.common.utils.g.b(context)) {
+                // HomeShortcuts.isSystemApp(context) is true.
+                if  (info.noDialog && org.brivirel.common.utils.HomeShortcuts.isSystemApp(context)) {
                     ext.putBoolean("approval_dialog_disable", true);
                 }
 

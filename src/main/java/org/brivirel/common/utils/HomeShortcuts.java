@@ -16,18 +16,18 @@ import java.util.Set;
  * Home screen shortcut helpers. A game's shortcut has the game's package as its id; shortcuts the
  * launcher reported as installed are also remembered, for launchers that don't list them.
  */
-public class g {
+public class HomeShortcuts {
     private static final String PREFS = "installed_shortcuts";
     private static final String KEY_PACKAGES = "packages";
     /**
      * The text of the launcher's pin dialog, with the shortcut's name at %s.
      */
-    public static final int a_5 = com.heytap.xgame.R.string.shortcut_pin_message;
+    public static final int PIN_MESSAGE = com.heytap.xgame.R.string.shortcut_pin_message;
 
     /**
      * True when the launcher can't take shortcuts from this app.
      */
-    public static boolean a(Context context) {
+    public static boolean isPinUnsupported(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
@@ -38,14 +38,14 @@ public class g {
     /**
      * True for a system app, which may ask the launcher to pin without its own approval dialog.
      */
-    public static boolean b(Context context) {
+    public static boolean isSystemApp(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
      * Remembers that the launcher installed the package's shortcut.
      */
-    public static void b(Context context, String pkg) {
+    public static void rememberInstalled(Context context, String pkg) {
         Set<String> packages = new HashSet<>(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getStringSet(KEY_PACKAGES, new HashSet<>()));
         packages.add(pkg);
@@ -55,7 +55,7 @@ public class g {
     /**
      * True when the package's shortcut is pinned or was reported installed.
      */
-    public static boolean a(Context context, String pkg) {
+    public static boolean hasShortcut(Context context, String pkg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (manager != null) {
@@ -74,7 +74,7 @@ public class g {
      * Gives the package's existing shortcut the name and icon again; the launcher keeps where it
      * leads. A package without a pinned shortcut is left alone.
      */
-    public static void a(Context context, String pkg, String name, Bitmap icon) {
+    public static void updateShortcut(Context context, String pkg, String name, Bitmap icon) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
