@@ -12,7 +12,7 @@ public class DigestUtils {
             messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(input);
             byte[] cypher = messageDigest.digest();
-            return org.brivirel.common.utils.i.a(cypher);
+            return org.brivirel.common.utils.HexUtils.toHexString(cypher);
         } catch (NoSuchAlgorithmException e) {
             Log.e("DigestUtils", "Md5 algorithm NOT found.", e);
         }

@@ -501,7 +501,7 @@ public class GameStatisticsManager {
                     map.put("type", "run");
                     if (throwable != null) {
                         map.put("crashDesc", throwable.getMessage());
-                        map.put("stackTrace", org.brivirel.common.utils.h.a(throwable));
+                        map.put("stackTrace", org.brivirel.common.utils.ThrowableUtils.getStackTraceString(throwable));
                     }
                     reportEvent(pkg, "2011", "104", costTime, map);
                 }
@@ -598,7 +598,7 @@ public class GameStatisticsManager {
         }
         if (throwable != null) {
             map.put("crashDesc", throwable.getMessage());
-            map.put("stackTrace", org.brivirel.common.utils.h.a(throwable));
+            map.put("stackTrace", org.brivirel.common.utils.ThrowableUtils.getStackTraceString(throwable));
         }
 
         reportEvent(pkg, "2011", "104",

@@ -1371,7 +1371,7 @@ public class GameActivity extends AppCompatActivity {
 		userId = bundle.getString("user-id", "0");
 		extendOptions = bundle.getString("name", "");
 		ElrarixActivity.setCurrRpkName(gamePackage);
-		org.brivirel.common.utils.j.a(gamePackage);
+		org.brivirel.common.utils.CurrentPackage.set(gamePackage);
 		GameUtil.reportLaunchFrom(gamePackage, bundle);
 		GameUtil.hideSystemUi(this, screenMode == 0);
 		GameUtil.keepSystemUiHidden(this, screenMode == 0);

@@ -3,10 +3,10 @@ package org.brivirel.common.utils;
 /**
  * The package of the game running in this process.
  */
-public class j {
+public class CurrentPackage {
     private static volatile String current;
 
-    public static void a(String pkg) {
+    public static void set(String pkg) {
         current = pkg;
     }
 }
