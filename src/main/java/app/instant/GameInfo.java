@@ -35,8 +35,8 @@ public class GameInfo {
      */
     private JSONObject rawData;
 
-    private List<org.brivirel.model.c> featureInfos;
-    private List<org.brivirel.model.d> permissionInfos;
+    private List<org.brivirel.model.FeatureInfo> featureInfos;
+    private List<org.brivirel.model.PermissionInfo> permissionInfos;
 
 
     public String getPackageName() {
@@ -108,12 +108,12 @@ public class GameInfo {
 
         JSONArray features = json.optJSONArray("features");
         if (features != null) {
-            gameInfo.featureInfos = org.brivirel.model.c.a(features);
+            gameInfo.featureInfos = org.brivirel.model.FeatureInfo.parse(features);
         }
 
         JSONArray permissions = json.optJSONArray("permissions");
         if (permissions != null) {
-            gameInfo.permissionInfos = org.brivirel.model.d.a(permissions);
+            gameInfo.permissionInfos = org.brivirel.model.PermissionInfo.parse(permissions);
         }
 
         gameInfo.orientation = json.optString("orientation");

@@ -9,22 +9,22 @@ import java.util.List;
 /**
  * A feature a game's manifest declares, by name.
  */
-public class c {
+public class FeatureInfo {
     private final String name;
 
-    private c(String name) {
+    private FeatureInfo(String name) {
         this.name = name;
     }
 
     /**
      * One feature per object of the array that has a "name"; other entries are skipped.
      */
-    public static List<c> a(JSONArray features) {
-        List<c> list = new ArrayList<>();
+    public static List<FeatureInfo> parse(JSONArray features) {
+        List<FeatureInfo> list = new ArrayList<>();
         for (int k = 0; k < features.length(); k++) {
             JSONObject feature = features.optJSONObject(k);
             if (feature != null && feature.has("name")) {
-                list.add(new c(feature.optString("name")));
+                list.add(new FeatureInfo(feature.optString("name")));
             }
         }
         return list;
