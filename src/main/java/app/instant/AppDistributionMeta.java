@@ -1,6 +1,6 @@
 package app.instant;
 
-import org.brivirel.model.e;
+import org.brivirel.model.SubpackageInfo;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class AppDistributionMeta {
     private final String packageName;
-    private final List<e> subpackages;
-    private final List<e> activePackages;
+    private final List<SubpackageInfo> subpackages;
+    private final List<SubpackageInfo> activePackages;
 
-    public AppDistributionMeta(String packageName, List<e> subpackages, List<e> activePackages) {
+    public AppDistributionMeta(String packageName, List<SubpackageInfo> subpackages, List<SubpackageInfo> activePackages) {
         this.packageName = packageName;
         this.subpackages = subpackages;
         this.activePackages = activePackages;
@@ -23,21 +23,21 @@ public class AppDistributionMeta {
         return packageName;
     }
 
-    public List<e> getSubpackages() {
+    public List<SubpackageInfo> getSubpackages() {
         return subpackages;
     }
 
-    public List<e> getActivePackages() {
+    public List<SubpackageInfo> getActivePackages() {
         return activePackages;
     }
 
     /**
      * The sub-package of that name, or null.
      */
-    public e getSubpackage(String name) {
+    public SubpackageInfo getSubpackage(String name) {
         if (subpackages != null) {
-            for (e subpackage : subpackages) {
-                if (subpackage.b().equals(name)) {
+            for (SubpackageInfo subpackage : subpackages) {
+                if (subpackage.getName().equals(name)) {
                     return subpackage;
                 }
             }

@@ -65,7 +65,7 @@ public class RemoteAppInfo implements Readiness {
 
     private Map<String, GameSubInfo> gameSubInfoMap = new HashMap<>();
 
-    private List<org.brivirel.model.e> subpackageInfos = new ArrayList<>();
+    private List<org.brivirel.model.SubpackageInfo> subpackageInfos = new ArrayList<>();
 
     private boolean supportSubpackage;
 
@@ -229,7 +229,7 @@ public class RemoteAppInfo implements Readiness {
         this.gameSubInfoMap = gameSubInfoMap;
     }
 
-    public void setSubpackageInfos(List<org.brivirel.model.e> subpackageInfos) {
+    public void setSubpackageInfos(List<org.brivirel.model.SubpackageInfo> subpackageInfos) {
         this.subpackageInfos = subpackageInfos;
     }
 
@@ -377,12 +377,12 @@ public class RemoteAppInfo implements Readiness {
      * Always returns a list, empty when the input is null or empty. Type-3 widgets are kept in
      * input order.
      */
-    public static List<org.brivirel.model.e> toSubpackageInfos(List<WidgetViewDto> widgetViewDtos) {
-        List<org.brivirel.model.e> packageInfos = new ArrayList<>();
+    public static List<org.brivirel.model.SubpackageInfo> toSubpackageInfos(List<WidgetViewDto> widgetViewDtos) {
+        List<org.brivirel.model.SubpackageInfo> packageInfos = new ArrayList<>();
         if (widgetViewDtos != null && widgetViewDtos.size() > 0) {
             for (WidgetViewDto widget : widgetViewDtos) {
                 if (widget.getType() == 3) {
-                    org.brivirel.model.e packageInfo = new org.brivirel.model.e(widget.getName(), widget.getUrl(),
+                    org.brivirel.model.SubpackageInfo packageInfo = new org.brivirel.model.SubpackageInfo(widget.getName(), widget.getUrl(),
                             widget.isStandalone(), widget.getRootPath(), parsePageInfos(widget.getPageInfo()), widget.getSize());
                     packageInfos.add(packageInfo);
                 }
@@ -395,15 +395,15 @@ public class RemoteAppInfo implements Readiness {
      * A null or empty string gives an empty list. On a JSONException, the list holds only the
      * entries parsed before the failing element.
      */
-    public static List<org.brivirel.model.e.a_2> parsePageInfos(String pageInfoDto){
+    public static List<org.brivirel.model.SubpackageInfo.PageInfo> parsePageInfos(String pageInfoDto){
 
-        List<org.brivirel.model.e.a_2> pageInfos = new ArrayList<>();
+        List<org.brivirel.model.SubpackageInfo.PageInfo> pageInfos = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(pageInfoDto)) {
                 JSONArray jsonArray = new JSONArray(pageInfoDto);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    org.brivirel.model.e.a_2 pageInfo = org.brivirel.model.e.a_2.a(jsonObject);
+                    org.brivirel.model.SubpackageInfo.PageInfo pageInfo = org.brivirel.model.SubpackageInfo.PageInfo.parse(jsonObject);
                     pageInfos.add(pageInfo);
                 }
             }

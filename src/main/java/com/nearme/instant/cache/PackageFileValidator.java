@@ -5,7 +5,7 @@ import app.instant.Logger2;
 
 import android.text.TextUtils;
 
-import org.brivirel.model.e;
+import org.brivirel.model.SubpackageInfo;
 
 import java.util.List;
 import java.util.Set;
@@ -47,40 +47,40 @@ public class PackageFileValidator {
         }
 
         if (TextUtils.isEmpty(subpackage)) {
-            List<e> subpackages = meta.getSubpackages();
+            List<SubpackageInfo> subpackages = meta.getSubpackages();
             if (subpackages == null || subpackages.isEmpty()) {
                 // Without subpackages the key is pkg alone.
                 return isFileBlocked(pkg, null, path);
             }
-            e defaultSubpackage = null;
-            List<e> activePackages = meta.getActivePackages();
-            // List order decides: the first entry whose a(path) holds returns at once; an entry
-            // with a() true is never tested against the path.
-            for (e s : subpackages) {
-                if (s.a()) {
+            SubpackageInfo defaultSubpackage = null;
+            List<SubpackageInfo> activePackages = meta.getActivePackages();
+            // List order decides: the first entry whose contains(path) holds returns at once; an
+            // entry with isBase() true is never tested against the path.
+            for (SubpackageInfo s : subpackages) {
+                if (s.isBase()) {
                     defaultSubpackage = s;
-                } else if (s.a(path)) {
+                } else if (s.contains(path)) {
                     boolean isActive = false;
-                    for (e activePackage : activePackages) {
-                        if (activePackage.b().equals(s.b())) {
+                    for (SubpackageInfo activePackage : activePackages) {
+                        if (activePackage.getName().equals(s.getName())) {
                             isActive = true;
                             break;
                         }
                     }
                     if (isActive) {
-                        return isFileBlocked(pkg, s.b(), path);
+                        return isFileBlocked(pkg, s.getName(), path);
                     } else {
                         return true;
                     }
                 }
             }
             if (defaultSubpackage != null) {
-                return isFileBlocked(pkg, defaultSubpackage.b(), path);
+                return isFileBlocked(pkg, defaultSubpackage.getName(), path);
             }
         } else {
-            e s = meta.getSubpackage(subpackage);
+            SubpackageInfo s = meta.getSubpackage(subpackage);
             if (s != null) {
-                if (s.a() || s.a(path)) {
+                if (s.isBase() || s.contains(path)) {
                     return isFileBlocked(pkg, subpackage, path);
                 }
             }

@@ -8,15 +8,15 @@ import java.util.List;
  * A sub-package of a game: its name, where it is downloaded from, whether it runs on its own,
  * its root path in the game, its pages and its size in bytes.
  */
-public class e {
+public class SubpackageInfo {
     private final String name;
     private final String url;
     private final boolean standalone;
     private final String rootPath;
-    private final List<a_2> pages;
+    private final List<PageInfo> pages;
     private final long size;
 
-    public e(String name, String url, boolean standalone, String rootPath, List<a_2> pages, long size) {
+    public SubpackageInfo(String name, String url, boolean standalone, String rootPath, List<PageInfo> pages, long size) {
         this.name = name;
         this.url = url;
         this.standalone = standalone;
@@ -28,22 +28,22 @@ public class e {
     /**
      * The name of the sub-package.
      */
-    public String b() {
+    public String getName() {
         return name;
     }
 
     /**
      * True for the base package of the game: it has no root path of its own.
      */
-    public boolean a() {
+    public boolean isBase() {
         return rootPath == null || rootPath.isEmpty() || "/".equals(rootPath);
     }
 
     /**
      * True when the path (relative to the game, no leading '/') lies under the root path.
      */
-    public boolean a(String path) {
-        if (a() || path == null) {
+    public boolean contains(String path) {
+        if (isBase() || path == null) {
             return false;
         }
         String root = rootPath.startsWith("/") ? rootPath.substring(1) : rootPath;
@@ -59,11 +59,11 @@ public class e {
     /**
      * A page of a sub-package: its name and path.
      */
-    public static class a_2 {
+    public static class PageInfo {
         private final String name;
         private final String path;
 
-        private a_2(String name, String path) {
+        private PageInfo(String name, String path) {
             this.name = name;
             this.path = path;
         }
@@ -71,8 +71,8 @@ public class e {
         /**
          * Reads "name" and "path"; a missing key gives "".
          */
-        public static a_2 a(JSONObject json) {
-            return new a_2(json.optString("name"), json.optString("path"));
+        public static PageInfo parse(JSONObject json) {
+            return new PageInfo(json.optString("name"), json.optString("path"));
         }
 
         @Override
