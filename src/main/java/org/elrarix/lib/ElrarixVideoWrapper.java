@@ -297,7 +297,7 @@ public class ElrarixVideoWrapper implements  View.OnTouchListener {
             } else {
                 // Multiply before dividing so integer math keeps precision. For example, 30 s of
                 // 120 s on a 400 px bar gives 30*400/120 = 100 px; dividing first would give 0.
-                layoutParams.width = (int)(curPosition * mBottomProgressBarLayout.getWidth() / totalSecond);
+                layoutParams.width = curPosition * mBottomProgressBarLayout.getWidth() / totalSecond;
             }
             mBottomProgressBarFront.setLayoutParams(layoutParams);
         } 
