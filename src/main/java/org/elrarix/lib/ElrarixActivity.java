@@ -655,7 +655,7 @@ public abstract class ElrarixActivity extends Activity implements ElrarixHelper.
         // Asks GLSurfaceView to keep the EGL context across onPause where the device allows it, so
         // GL resources need not be recreated on resume.
         mGLSurfaceView.setPreserveEGLContextOnPause(true);
-        mGLSurfaceView.setBackgroundColor(0x00000000);
+        mGLSurfaceView.setBackgroundColor(Color.TRANSPARENT);
         // Emulators get 16-bit depth and no stencil. This replaces the chooser installed by
         // onCreateView().
         if(isAndroidEmulator()) {

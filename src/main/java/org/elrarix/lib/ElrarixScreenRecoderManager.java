@@ -66,7 +66,7 @@ public class ElrarixScreenRecoderManager {
         int reqGL = info.reqGlEsVersion;
         Log.d(TAG, "VERSION.SDK_INT" + Build.VERSION.SDK_INT);
         Log.d(TAG, "VERSION.GL_INIT" + reqGL);
-        if (Build.VERSION.SDK_INT >= 18 && reqGL > 0x30000) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && reqGL > 0x30000) {
             return true;
         }
         return false;
@@ -368,7 +368,7 @@ public class ElrarixScreenRecoderManager {
                     // From API 29, files go into MediaStore through a URI. A single fragment is
                     // copied under its own cache file name. Several fragments are first merged
                     // into the app directory.
-                    if (Build.VERSION.SDK_INT >= 29) { //Android Q
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //Android Q
                         if (tempPathList.size() == 1) {
                             String cacheFilePath = tempPathList.get(0);//将这个录屏的缓存文件存到相册
                             String strs[] = cacheFilePath.split("/");
