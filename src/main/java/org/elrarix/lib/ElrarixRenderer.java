@@ -157,7 +157,7 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, EGLConfig config) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Later calls mean the GL context was recreated. The engine is restarted, not initialised
         // again, and the first EGLConfig is kept.
         if (mHasSurfaceCreated) {
@@ -212,12 +212,12 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         nativeOnSurfaceChanged(width, height);
     }
 
     @Override
-    public void onDrawFrame(GL10 gl10) {
+    public void onDrawFrame(GL10 gl) {
         // Binding the recorder's framebuffer before nativeRender makes the engine draw into it;
         // endFrame below closes the same frame under the same flags.
         if (ElrarixScreenRecoderManager.mIsScreenRecording && !ElrarixScreenRecoderManager.mIsScreenRecordingPause) {
@@ -248,7 +248,7 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
                 }
 
                 mOldNanoTime = System.nanoTime();
-                GameMonitor.getInstance().onFrame(gl10, mFrameCount, getScreenWidth(), getScreenHeight());
+                GameMonitor.getInstance().onFrame(gl, mFrameCount, getScreenWidth(), getScreenHeight());
                 mFrameCount = 0;
             }
         }
@@ -305,7 +305,7 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
 
         //通过黑点检测方案检测页面是否渲染成功
         if (!ElrarixHelper.isGameLoadingHide && !isSceneReady) {
-            checkSceneBlack(gl10);
+            checkSceneBlack(gl);
         }
     }
 
@@ -395,8 +395,8 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
         GameMonitor.getInstance().markTick();
     }
 
-    public void handleInsertText(String str) {
-        nativeInsertText(str);
+    public void handleInsertText(String text) {
+        nativeInsertText(text);
     }
 
     public void handleDeleteBackward() {
@@ -418,7 +418,7 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
 
 
     //检查loading场景是否加载完成
-    private void checkSceneBlack(GL10 gl10) {
+    private void checkSceneBlack(GL10 gl) {
         //最多检测3次
         for (int i = 0; i < 3; i++) {
             long start = System.currentTimeMillis();
@@ -428,7 +428,7 @@ public class ElrarixRenderer implements GLSurfaceView.Renderer {
             int x = rand.nextInt(getScreenWidth());
             int y = rand.nextInt(getScreenHeight());
             ByteBuffer rgbaBuf = ByteBuffer.allocateDirect(4);
-            gl10.glReadPixels(x, y, 1, 1, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, rgbaBuf);
+            gl.glReadPixels(x, y, 1, 1, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, rgbaBuf);
             rgbaBuf.rewind();
             // Only RGB is tested, and alpha is ignored. A non-black pixel marks the scene ready
             // and releases the GameInstant.
