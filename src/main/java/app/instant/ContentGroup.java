@@ -162,7 +162,7 @@ public class ContentGroup implements PathShape,
     if (transform != null) {
       matrix.preConcat(transform.getMatrix());
 
-      Integer startValue = transform.getOpacity() == null ? 100 : (Integer) transform.getOpacity().getValue();
+      Integer startValue = transform.getOpacity() == null ? 100 : transform.getOpacity().getValue();
       parentAlpha = (int) (startValue.intValue() / 100f * parentAlpha / 255f * 255);
     }
 

@@ -257,7 +257,7 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
                             oSavedFile.write(buffer, 0, len);
                             DownloadTask.this.downloadedSize += (long) len;
                             DownloadTask.this.progress = (int) ((DownloadTask.this.downloadedSize * 100) / DownloadTask.this.totalSize);
-                            if (DownloadTask.this.downloadedSize - lastDownloadedSize > 61440 || ((int) DownloadTask.this.progress) - lastPercent >= 1) {
+                            if (DownloadTask.this.downloadedSize - lastDownloadedSize > 61440 || DownloadTask.this.progress - lastPercent >= 1) {
                                 UpgradePrefs.setDownloadedSize(DownloadTask.this.context, DownloadTask.this.downloadedSize + "");
                                 lastDownloadedSize = DownloadTask.this.downloadedSize;
                                 UpgradePrefs.setProgress(DownloadTask.this.context, DownloadTask.this.progress + "");

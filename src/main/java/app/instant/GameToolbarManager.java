@@ -185,7 +185,7 @@ public class GameToolbarManager {
                 Logger2.logDebug(TAG, "convertUrlToBitmap :" + url);
                 // The Glide request is bound to the activity passed to initToolbar, not to any
                 // context the toolbar passes in.
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .asBitmap()
                         .load(url)
                         .into(new ImageLoadCallback2<Bitmap>() {

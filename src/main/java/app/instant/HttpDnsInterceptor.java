@@ -73,7 +73,7 @@ public class HttpDnsInterceptor implements NetworkListener {
         LogUtility.info("httpdns", "apply, ON: " + NetAppUtil.isEnabled());
 
         if (NetAppUtil.isEnabled()) {
-            String value = (String) request.getExtras().get("extDontApplyHttpDns");
+            String value = request.getExtras().get("extDontApplyHttpDns");
             LogUtility.info("httpdns", "apply, extDontApplyHttpDns: " + value);
             // HTTP DNS is skipped only when the extra equals "true". A non-String value throws
             // ClassCastException.

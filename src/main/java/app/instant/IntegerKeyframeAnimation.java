@@ -5,7 +5,7 @@ import java.util.List;
 public class IntegerKeyframeAnimation extends ItemList<Integer> {
     @Override
     Integer computeValue(Keyframe<Integer> keyframe, float keyframeProgress) {
-        return (Integer) getIntValue(keyframe, keyframeProgress);
+        return getIntValue(keyframe, keyframeProgress);
     }
 
     public IntegerKeyframeAnimation(List<Keyframe<Integer>> keyframes) {
@@ -28,7 +28,7 @@ public class IntegerKeyframeAnimation extends ItemList<Integer> {
         }
         int start = startValue.intValue();
         int end = endValue.intValue();
-        Integer integerValue = owner != null ? (Integer) owner.getValue(keyframeIn.startFrame, keyframeIn.endFrame.floatValue(), Integer.valueOf(start), Integer.valueOf(end), progress, getLinearProgress(), getProgress()) : null;
+        Integer integerValue = owner != null ? owner.getValue(keyframeIn.startFrame, keyframeIn.endFrame.floatValue(), Integer.valueOf(start), Integer.valueOf(end), progress, getLinearProgress(), getProgress()) : null;
         if (integerValue != null) {
             return integerValue.intValue();
         }

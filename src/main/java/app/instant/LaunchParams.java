@@ -39,7 +39,7 @@ public class LaunchParams {
             synchronized (this.extras) {
                 if (!this.extras.isEmpty()) {
                     try {
-                        String callerPkg = (String) this.extras.get("EXTRA_CALLING_PKG");
+                        String callerPkg = this.extras.get("EXTRA_CALLING_PKG");
                         // Extras are copied only when their stored calling package equals
                         // packageName, and that key is then removed from params. Any Throwable is
                         // swallowed, so params may be left partly filled.
@@ -68,7 +68,7 @@ public class LaunchParams {
                 // "channel" becomes "pre_channel", while "pre_x" is skipped. A null map yields
                 // empty JSON.
                 if (key != null && !key.startsWith("pre_")) {
-                    String value = (String) map.get(key);
+                    String value = map.get(key);
                     if (!TextUtils.isEmpty(value)) {
                         relayMap.put("pre_" + key, value);
                     }
@@ -92,7 +92,7 @@ public class LaunchParams {
         if (fromParams != null) {
             for (String key : fromParams.keySet()) {
                 if (key != null && !key.startsWith("pre_")) {
-                    String value = (String) fromParams.get(key);
+                    String value = fromParams.get(key);
                     if (!TextUtils.isEmpty(value)) {
                         map.put("pre_" + key, value);
                     }

@@ -208,7 +208,7 @@ public class LogFacade implements InstantCallback2, Component2 {
                 try {
                     NetEngine netEngine = (NetEngine) ComponentManager.getInstance(context).getComponent("netengine");
                     if (netEngine != null) {
-                        return (UserTraceConfigDto) netEngine.execute(request);
+                        return netEngine.execute(request);
                     }
                 } catch (BaseDALException e) {
                     e.printStackTrace();

@@ -49,7 +49,7 @@ public class RemoteConfig {
             return;
         }
         for (Map.Entry<String, String> entry : configMap.entrySet()) {
-            Log.i("RemoteConfig", "RemoteConfig loadLocalConfig: [" + ((String) entry.getKey()) + "," + ((String) entry.getValue()) + "]");
+            Log.i("RemoteConfig", "RemoteConfig loadLocalConfig: [" + entry.getKey() + "," + entry.getValue() + "]");
         }
     }
 
@@ -100,8 +100,8 @@ public class RemoteConfig {
         StringBuilder sb = new StringBuilder();
         int count = 0;
         for (Map.Entry<String, String> entry : config.entrySet()) {
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
                 if (count > 0) {
                     sb.append("&&");

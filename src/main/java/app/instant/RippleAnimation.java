@@ -104,7 +104,7 @@ class RippleAnimation extends RippleBase {
             // Walks backwards so removing index i does not shift an element that is still to be
             // checked.
             for(int i = this.animators.size() - 1; i >= 0; --i) {
-                Animator animator = (Animator)this.animators.get(i);
+                Animator animator = this.animators.get(i);
                 if (!animator.isRunning()) {
                     this.animators.remove(i);
                 }
@@ -144,7 +144,7 @@ class RippleAnimation extends RippleBase {
     private void startSpreadAnimations() {
         // Earlier animators are cancelled first so two sets never write the same fields at once.
         for(int i = 0; i < this.animators.size(); ++i) {
-            ((Animator)this.animators.get(i)).cancel();
+            this.animators.get(i).cancel();
         }
 
         this.animators.clear();
@@ -240,7 +240,7 @@ class RippleAnimation extends RippleBase {
 
     public void cancel2() {
         for(int i = 0; i < this.animators.size(); ++i) {
-            ((Animator)this.animators.get(i)).end();
+            this.animators.get(i).end();
         }
 
         this.animators.clear();
