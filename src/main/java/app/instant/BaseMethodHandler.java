@@ -129,7 +129,7 @@ public class BaseMethodHandler {
                                    String func, FuncCallback callback) {
         if (callback != null) {
             String deviceId;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 deviceId = DeviceUtil.getLegacyDeviceId(context);
             } else {
                 deviceId = DeviceUtil.getDeviceId();

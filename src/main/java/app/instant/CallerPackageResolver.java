@@ -14,7 +14,7 @@ public class CallerPackageResolver {
     public static String getCallerPackage(Context context, ContentProvider contentProvider, long callingPid, long callingUid) {
         // From API 19 the provider names the caller directly. The pid and uid are used only on
         // older versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return contentProvider.getCallingPackage();
         } else {
             ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");

@@ -35,7 +35,7 @@ public class DeviceUtils2 {
     public static String getMacAddress2(Context mContext) {
         String macAddress = "00:00:00:00:00:00";
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wm = (WifiManager) (mContext.getApplicationContext()).getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wm.getConnectionInfo();
                 macAddress = info.getMacAddress().toUpperCase();
@@ -158,7 +158,7 @@ public class DeviceUtils2 {
 
         // 2.判断系统是否带有指定特性
         try {
-            if (Build.VERSION.SDK_INT >= 24 && context.getPackageManager().hasSystemFeature(featureFlag)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getPackageManager().hasSystemFeature(featureFlag)) {
                 return true;
             }
         } catch (Throwable throwable) {

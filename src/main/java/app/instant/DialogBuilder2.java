@@ -239,7 +239,7 @@ public class DialogBuilder2 extends AlertDialog.Builder {
     private void adjustListView(Window window) {
         ViewGroup listPanel = (ViewGroup) window.findViewById(R.id.listPanel);
         View listView = this.alertDialog != null ? this.alertDialog.getListView() : null;
-        if (listView != null && Build.VERSION.SDK_INT >= 23) {
+        if (listView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             listView.setScrollIndicators(0);
         }
 
@@ -251,7 +251,7 @@ public class DialogBuilder2 extends AlertDialog.Builder {
 
         ViewGroup container;
         if ((container = (ViewGroup) window.findViewById(R.id.scrollView)) != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container.setScrollIndicators(0);
             }
 
@@ -424,7 +424,7 @@ public class DialogBuilder2 extends AlertDialog.Builder {
                 }
 
                 boolean result;
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     // Report a down event beyond the window edge so the dialog treats it as an outside touch.
                     outsideEvent.setAction(0);
                     // One pixel further out than the window touch slop, e.g. a slop of 32 gives

@@ -190,7 +190,7 @@ public class ImageChooser implements InstantGameHandle.GameChooseImageListenerV2
                 } else {
                     // From API 28 on, images are read through the content Uri's file descriptor
                     // rather than the file path.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         needStreamRead = true;
                     }
                     // The handle is answered later on a background task. The finally below clears

@@ -24,7 +24,7 @@ public class InstantLauncher implements UpdateProvider {
             }
             context.startActivity(intent);
             if (context instanceof Activity) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ((Activity) context).finishAndRemoveTask();
                 } else {
                     ((Activity) context).finish();

@@ -45,7 +45,7 @@ public class MediaStoreInserter {
             // On SDK 29 and below, a null app-specific dir falls back to a hand-built path. Both
             // branches sit under "cache", so dirName "shots" gives
             // Android/data/<package>/cache/shots.
-            if (dir == null && android.os.Build.VERSION.SDK_INT <= 29) {
+            if (dir == null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 if (TextUtils.isEmpty(dirName)){
                     dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() +"/cache");
                 }else{
@@ -73,7 +73,7 @@ public class MediaStoreInserter {
      * Returns null below SDK 29, where MediaStore has no RELATIVE_PATH column.
      */
     public static Uri insertImage(Context context, String name, String ext) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         ContentResolver contentResolver = context.getContentResolver();
@@ -95,7 +95,7 @@ public class MediaStoreInserter {
      * Same DCIM placement as insertImage, always typed as mp4.
      */
     public static Uri insertVideo(Context context, String name) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         ContentResolver contentResolver = context.getContentResolver();

@@ -23,7 +23,7 @@ public class MergePathsContent implements ListVisitor, PathShape {
 
     public MergePathsContent(MergePaths mergePathsModel) {
         // Path.op, used by every mode except MERGE, exists only from API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             throw new IllegalStateException("Merge paths are not supported pre-KitKat.");
         }
         name = mergePathsModel.getName();

@@ -156,7 +156,7 @@ public class OkHttpEngine implements NetworkEngine {
                 } else {
                     builder.sslSocketFactory(createSslSocketFactory(trustManagerExt), trustManagerExt);
                     // From API 29, connections are limited to TLS up to 1.2 plus cleartext.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         builder.connectionSpecs(Util.immutableList(new ConnectionSpec[]{
                                 new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2).build(), ConnectionSpec.CLEARTEXT}));
                     }

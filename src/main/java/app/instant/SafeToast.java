@@ -24,7 +24,7 @@ public static SafeToast makeText(Context context, CharSequence text, int duratio
 private static void injectContext(View view, Context context) {
     // Only on API 25. On other versions the toast view keeps its original Context. A reflection
     // failure is printed and ignored.
-    if (view != null && context != null && Build.VERSION.SDK_INT == 25) {
+    if (view != null && context != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
         try {
             Field mContextField = View.class.getDeclaredField("mContext");
             mContextField.setAccessible(true);

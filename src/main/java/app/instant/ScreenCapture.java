@@ -48,7 +48,7 @@ public class ScreenCapture {
     private static int screenHeight;
 
     public static boolean isPboSupported() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         } else {
             return false;

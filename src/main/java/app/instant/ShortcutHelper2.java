@@ -333,7 +333,7 @@ public class ShortcutHelper2 {
         };
         // Below API 26 it listens for the launcher's legacy install action; from 26 on, for the
         // package's own action.
-        context.registerReceiver(installReceiver, new IntentFilter(Build.VERSION.SDK_INT < 26 ? "com.android.launcher.action.INSTALL_SHORTCUT" : "com.nearme.instant.action.install_shortcut"));
+        context.registerReceiver(installReceiver, new IntentFilter(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "com.android.launcher.action.INSTALL_SHORTCUT" : "com.nearme.instant.action.install_shortcut"));
         engineHelper.flush();
         EventTracker.getInstance().createEvent(context, "10_1001", "10_1001_001").addParam("mod_id", "40").addParam("page_id", "100").addParam("cont_type", "popup").addParam("cont_desc", "add_desktop").send();
         StringBuilder exposeMessage = new StringBuilder();

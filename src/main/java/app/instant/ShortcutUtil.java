@@ -48,7 +48,7 @@ public class ShortcutUtil {
      * True when a pinned shortcut or a launcher shortcut of this app opens the game.
      */
     public static boolean hasShortcut(Context context, String pkg) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 for (ShortcutInfo info : shortcutManager.getPinnedShortcuts()) {

@@ -26,7 +26,7 @@ public class SyncShortcutsTransaction extends BaseTransaction<Object> {
         if (registeredShortcuts == null) return null;
         // SDK above 25 means Android O or later, where pinned shortcuts can be queried. Pinned IDs
         // are compared against package names.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager == null) return null;
             List<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
