@@ -59,7 +59,7 @@ object CenterFactory {
             val sufix =
                 if (config.appId.isNullOrBlank()) "" else "_" + config.appId
             val processPref = ProcessPrefManager(context, logger, customId)
-            val preference = context.getSharedPreferences(processPref.prefName, 0)
+            val preference = context.getSharedPreferences(processPref.prefName, Context.MODE_PRIVATE)
             val processFlag = processPref.getProcessFlag()
             val allNetExecutor = HttpDnsDao.getInstance(context, logger, processFlag, sufix)
             val statConfig = config.dnsCache

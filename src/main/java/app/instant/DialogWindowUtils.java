@@ -3,6 +3,7 @@ package app.instant;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -13,12 +14,11 @@ import com.heytap.nearx.uikit.widget.dialogview.widget.NearAlertDialogMaxLinearL
 
 public class DialogWindowUtils {
     protected static void setupDialogWindow(Window window, View view) {
-        // -2 is WRAP_CONTENT.
-        setWindowWidth(window, -2);
-        // Flag 2 is FLAG_DIM_BEHIND, so the popup does not dim what is behind it.
-        window.clearFlags(2);
-        // 51 is Gravity.TOP | Gravity.LEFT, so params.x and params.y count from the top-left.
-        window.setGravity(51);
+        setWindowWidth(window, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Without FLAG_DIM_BEHIND the popup does not dim what is behind it.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        // params.x and params.y count from the top-left.
+        window.setGravity(Gravity.TOP | Gravity.LEFT);
         window.setWindowAnimations(R.style.PopupDialogAnimation);
         // Positioning waits for layout, because measured sizes read before layout are not final.
         runAfterLayout(window, new LayoutCallback() {

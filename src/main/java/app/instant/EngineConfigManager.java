@@ -140,7 +140,7 @@ public class EngineConfigManager {
         // Mode 4 is Context.MODE_MULTI_PROCESS. This reads the stored copy, not the in-memory
         // config. It returns null when nothing is stored, the key is absent, or the text does not
         // parse.
-        SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("engine_config", 4);
+        SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("engine_config", Context.MODE_MULTI_PROCESS);
         try {
             String configJson = sp.getString("config", "");
             if (!TextUtils.isEmpty(configJson)) {
@@ -155,7 +155,7 @@ public class EngineConfigManager {
     }
 
     private void saveLocalConfig(final String configJson) {
-        AppContextHolder.getAppContext().getSharedPreferences("engine_config", 4).edit().putString("config", configJson).apply();
+        AppContextHolder.getAppContext().getSharedPreferences("engine_config", Context.MODE_MULTI_PROCESS).edit().putString("config", configJson).apply();
         QGLog.logDebug("EngineConfigManager", "saveLocalConfig");
     }
 
@@ -168,7 +168,7 @@ public class EngineConfigManager {
             @Override
             public void run() {
                 try {
-                    SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("engine_config", 4);
+                    SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("engine_config", Context.MODE_MULTI_PROCESS);
                     String configJson = sp.getString("config", "");
                     EngineConfigManager.this.parseConfig(configJson, false);
                 } catch (Exception e) {
@@ -336,7 +336,7 @@ public class EngineConfigManager {
         try {
             String configJson = this.configJson;
             if (TextUtils.isEmpty(configJson)) {
-                SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("engine_config", 4);
+                SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("engine_config", Context.MODE_MULTI_PROCESS);
                 configJson = sp.getString("config", "");
             }
             if (TextUtils.isEmpty(configJson)) {
@@ -880,7 +880,7 @@ public class EngineConfigManager {
             usePluginLibraryStr = "";
         }
         this.usePluginLibrary = usePluginLibraryStr;
-        SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("hap_game_engine_config", 4);
+        SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("hap_game_engine_config", Context.MODE_MULTI_PROCESS);
         sp.edit().putString("use_plugin_library", this.usePluginLibrary).apply();
         QGLog.logDebug("EngineConfigManager", "save use-plugin-library=" + this.usePluginLibrary);
     }
@@ -891,7 +891,7 @@ public class EngineConfigManager {
      */
     public boolean isUsePluginLibraryEmpty() {
         if (TextUtils.isEmpty(this.usePluginLibrary)) {
-            SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("hap_game_engine_config", 4);
+            SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("hap_game_engine_config", Context.MODE_MULTI_PROCESS);
             this.usePluginLibrary = sp.getString("use_plugin_library", "");
         }
         boolean isEmpty = TextUtils.isEmpty(this.usePluginLibrary);

@@ -1,5 +1,6 @@
 package app.instant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class RemoteConfig {
      */
     public static synchronized void init(NetworkManager client) {
         Log.i("RemoteConfig", "RemoteConfig init");
-        preferences = AppContextHolder.getAppContext().getSharedPreferences("net_remote_config", 0);
+        preferences = AppContextHolder.getAppContext().getSharedPreferences("net_remote_config", Context.MODE_PRIVATE);
         loadLocalConfig();
         RemoteConfig.client = client;
     }
