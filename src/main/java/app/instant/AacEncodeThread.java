@@ -110,8 +110,7 @@ public class AacEncodeThread extends Thread{
     private PcmBuffer pollPcm() {
         try{
             if(!pcmQueue.isEmpty()){
-                PcmBuffer b = pcmQueue.take();
-                return b;
+                return pcmQueue.take();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

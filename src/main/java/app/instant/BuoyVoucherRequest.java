@@ -35,8 +35,7 @@ public class BuoyVoucherRequest extends PostRequest {
         BuoyVoucherDisplayReq buoyVoucherDisplayReq = new BuoyVoucherDisplayReq();
         buoyVoucherDisplayReq.setPkgName(mPkgName);
         buoyVoucherDisplayReq.setToken(mToken);
-        ProtoBody protoBody = new ProtoBody(buoyVoucherDisplayReq);
-        return protoBody;
+        return new ProtoBody(buoyVoucherDisplayReq);
     }
 
     @Override

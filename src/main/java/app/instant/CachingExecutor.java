@@ -89,8 +89,7 @@ public class CachingExecutor<T> extends BaseNetworkExecutor<T> {
             }
             return networkResponse;
         }
-        NetworkResponse responseCache = super.executeRequest(request);
-        return responseCache;
+        return super.executeRequest(request);
     }
 
     /**

@@ -161,8 +161,7 @@ class DnsQuery {
             }
 
             public DnsResult parseDnsResult(NetworkResponse response) {
-                DnsResult reses = (DnsResult) super.parseNetworkResponse(response);
-                return reses;
+                return (DnsResult) super.parseNetworkResponse(response);
             }
         }
     }

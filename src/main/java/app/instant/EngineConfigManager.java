@@ -894,8 +894,7 @@ public class EngineConfigManager {
             SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences("hap_game_engine_config", Context.MODE_MULTI_PROCESS);
             this.usePluginLibrary = sp.getString("use_plugin_library", "");
         }
-        boolean isEmpty = TextUtils.isEmpty(this.usePluginLibrary);
-        return isEmpty;
+        return TextUtils.isEmpty(this.usePluginLibrary);
     }
 
     /**

@@ -175,8 +175,7 @@ public class ScreenCapture {
                             pixel = pixel | ((pixels[index + 1] & 0xff) << 8);
                             pixel = pixel | ((pixels[index + 2] & 0xff));
                             pixel = pixel | (((pixels[index + 3] & 0xff)) << 24);
-                            int i2 = (captureHeight - j - 1) * captureWidth + i;
-                            pixelData[i2] = pixel;
+                            pixelData[(captureHeight - j - 1) * captureWidth + i] = pixel;
                             index += 4;
                         }
                     }

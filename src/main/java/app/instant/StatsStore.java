@@ -129,8 +129,7 @@ public interface StatsStore {
         @Override
         public String toString() {
             // Leaves out gameId, type, channel, uid and the memory and traffic values.
-            String string = " mPkgName: " + pkgName + " mGameName: " + gameName + " mGameUrl: " + gameUrl + " mIconUrl: " + iconUrl + " mVid: " + vid;
-            return string;
+            return " mPkgName: " + pkgName + " mGameName: " + gameName + " mGameUrl: " + gameUrl + " mIconUrl: " + iconUrl + " mVid: " + vid;
         }
 
 

@@ -21,8 +21,7 @@ public class XGameVersionInfo {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(apiLevelVersion).append("/").append(platFormVersion).append("/").append(bizVersion);
             try {
-                String strMsg = URLEncoder.encode(stringBuilder.toString(), "UTF-8");
-                return strMsg;
+                return URLEncoder.encode(stringBuilder.toString(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 return stringBuilder.toString();
             }
