@@ -3,8 +3,8 @@ package app.instant;
 import com.nearme.play.battle.gamesupport.enumerate.GameTableState;
 
 /**
- * Receives battle session events. The token, result and tip callbacks also carry the package name
- * next to their payload.
+ * Receives battle session events. The token, result and tip callbacks also carry the message
+ * content next to their payload.
  */
 public interface  BattleEventListener {
     void onBattleReset();
@@ -15,7 +15,7 @@ public interface  BattleEventListener {
 
     void onRoundStart(BattleRoundInfo info);
 
-    void onTokenReceived(BattleTokenInfo token, String pkgName);
+    void onTokenReceived(BattleTokenInfo token, String content);
 
     void onMessageReceived(GameRecvMsgNotifyV1 notify);
 
@@ -25,9 +25,9 @@ public interface  BattleEventListener {
 
     void onItemUsed(BattleScoreInfo scoreInfo, BattleItemInfo itemInfo);
 
-    void onResultReceived(BattleResultInfo result, String pkgName);
+    void onResultReceived(BattleResultInfo result, String content);
 
-    void onTipReceived(BattleTipInfo tip, String pkgName);
+    void onTipReceived(BattleTipInfo tip, String content);
 
     void onTableStateChanged(Integer tableId, GameTableState tableState);
 }

@@ -304,41 +304,41 @@ public class ComponentManager implements NetworkManager.CacheProvider,
     }
 
     @Override
-    public void onRequestStart(String name, String key) {
+    public void onRequestStart(String tag, String message) {
         // Each request phase logs at its own fixed level. Nothing is logged when no log component
         // exists.
         if (getLogComponent() != null) {
-            getLogComponent().verbose(name, key);
+            getLogComponent().verbose(tag, message);
         }
     }
 
     @Override
-    public void onRequestFailed(String name, String key) {
+    public void onRequestFailed(String tag, String message) {
         if (getLogComponent() != null) {
-            getLogComponent().info(name, key);
+            getLogComponent().info(tag, message);
         }
     }
 
     @Override
-    public void onRequestRetry(String name, String key) {
+    public void onRequestRetry(String tag, String message) {
         if (getLogComponent() != null) {
-            getLogComponent().error(name, key);
+            getLogComponent().error(tag, message);
         }
     }
 
     @Override
-    public void onRequestEnd(String name, String key, boolean succeed) {
+    public void onRequestEnd(String tag, String message, boolean upload) {
         if (getLogComponent() != null) {
-            getLogComponent().logPersistent(name, key, succeed);
+            getLogComponent().logPersistent(tag, message, upload);
         }
     }
 
     @Override
-    public boolean shouldUseCache(String url, String body, long network, Map<String, String> params) {
+    public boolean shouldUseCache(String category, String eventId, long time, Map<String, String> params) {
         // Every query is reported to the stat service when one is present. Caching is always
         // allowed.
         if (getStatService() != null) {
-            getStatService().onEvent(url, body, network, params);
+            getStatService().onEvent(category, eventId, time, params);
         }
         return true;
     }

@@ -230,16 +230,16 @@ public class NetworkInitializer {
     }
 
     public interface CacheValidator {
-        boolean shouldUseCache(String str, String str2, long j, Map<String, String> map);
+        boolean shouldUseCache(String category, String eventId, long time, Map<String, String> params);
     }
 
     public interface TrackListener {
-        void onRequestEnd(String str, String str2, boolean z);
+        void onRequestEnd(String tag, String message, boolean upload);
 
-        void onRequestFailed(String str, String str2);
+        void onRequestFailed(String tag, String message);
 
-        void onRequestRetry(String str, String str2);
+        void onRequestRetry(String tag, String message);
 
-        void onRequestStart(String str, String str2);
+        void onRequestStart(String tag, String message);
     }
 }

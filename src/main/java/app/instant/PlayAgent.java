@@ -423,12 +423,12 @@ public class PlayAgent {
             }
 
             @Override
-            public void onTipReceived(BattleTipInfo str, String str2) {
+            public void onTipReceived(BattleTipInfo tip, String content) {
 
             }
 
             @Override
-            public void onResultReceived(BattleResultInfo model, String str) {
+            public void onResultReceived(BattleResultInfo model, String content) {
 
             }
 
@@ -438,10 +438,10 @@ public class PlayAgent {
             }
 
             @Override
-            public void onTokenReceived(BattleTokenInfo model, String str) {
+            public void onTokenReceived(BattleTokenInfo model, String content) {
                 // The token field is passed on as the sender uid of a broadcast message.
-                QGLog.logDebug("QGBattle", "PlayAgent ==> PlayBattleListener.onMessage uid: %s, msg: %s", model.token, str);
-                agentListener.onMessage(model.token, str);
+                QGLog.logDebug("QGBattle", "PlayAgent ==> PlayBattleListener.onMessage uid: %s, msg: %s", model.token, content);
+                agentListener.onMessage(model.token, content);
             }
 
             @Override
