@@ -46,9 +46,8 @@ public class AntiAddictionQueryRequest extends PostRequest {
   private RequestCallback<Response> mReqListener = new RequestCallback(){
 
     @Override
-    public void onTransactionSuccess(int i, int i1, int i2, Object o) {
-      Response result = (Response) o;
-      handleResponse(i, i1, i2, result);
+    public void onTransactionSuccess(int cmd, int responseSeq, int httpStatus, Object result) {
+      handleResponse(cmd, responseSeq, httpStatus, (Response) result);
     }
 
     // A null result or a missing listener is routed to onFailed. Otherwise the listener gets one
@@ -86,11 +85,11 @@ public class AntiAddictionQueryRequest extends PostRequest {
     }
 
     @Override
-    public void onTransactionFailed(int i, int i1, int i2, Object o) {
-      QGLog.logError(TAG, "req failed:code=" + i2 + ", failedReason=" + o);
+    public void onTransactionFailed(int cmd, int responseSeq, int httpStatus, Object failedReason) {
+      QGLog.logError(TAG, "req failed:code=" + httpStatus + ", failedReason=" + failedReason);
       // Without a listener the failure is only logged.
       if (null != mListener) {
-        mListener.onResult(false, "-1", o.toString(), null);
+        mListener.onResult(false, "-1", failedReason.toString(), null);
       }
     }
   };

@@ -45,8 +45,8 @@ public class ConnectionFactory {
 
             // This branch connects to the unresolved url, while X-Online-Host carries the host
             // taken from the resolved one.
-            URL u2 = new URL(url);
-            client = (HttpURLConnection) u2.openConnection();
+            URL unresolvedUrl = new URL(url);
+            client = (HttpURLConnection) unresolvedUrl.openConnection();
             client.setRequestProperty("X-Online-Host", wrappedHost);
         } else if (isWapNetwork(context)) {
             String host = Proxy.getDefaultHost();

@@ -53,7 +53,7 @@ class DnsQuery {
         private static final String logTag = GslbUrls.globalUrl;
         ResultListener<DnsResult> resultListener;
         QueryCallback resultCallback;
-        QueryRequest request3;
+        QueryRequest queryRequest;
 
         @Override
         protected Object onTask() {
@@ -109,7 +109,7 @@ class DnsQuery {
             String extra = NetStateMonitor.getInstance().getNetStateExtra();
             // Network type and detail are taken when the transaction is built, not when it
             // executes.
-            request3 = new QueryRequest(logTag, NetAppUtil.getAppId(), String.valueOf(NetAppUtil.getAppVersion()), reqSrc, type, extra, history);
+            queryRequest = new QueryRequest(logTag, NetAppUtil.getAppId(), String.valueOf(NetAppUtil.getAppVersion()), reqSrc, type, extra, history);
         }
 
         /**
@@ -120,7 +120,7 @@ class DnsQuery {
             DnsResult result;
             boolean success;
             try {
-                result = (DnsResult) getDispatcher().execute(request3);
+                result = (DnsResult) getDispatcher().execute(queryRequest);
                 success = result != null;
             } catch (Exception e) {
 

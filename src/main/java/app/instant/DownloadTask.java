@@ -58,8 +58,8 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
         DebugLog.log("upgrade_downloadstartDownload");
         try {
             execute();
-        } catch (Throwable th) {
-            DebugLog.log("upgrade_downloadstartDownload: exception occurs, " + th.getMessage());
+        } catch (Throwable e) {
+            DebugLog.log("upgrade_downloadstartDownload: exception occurs, " + e.getMessage());
         }
     }
 
@@ -228,8 +228,8 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
                     if (mRange.matches()) {
                         try {
                             DownloadTask.this.downloadedSize = Long.valueOf(mRange.group(1));
-                        } catch (Throwable e2) {
-                            UpgradeLog.logWarn("upgrade_download", "parse download pos error : " + e2);
+                        } catch (Throwable e) {
+                            UpgradeLog.logWarn("upgrade_download", "parse download pos error : " + e);
                         }
                     } else {
                         UpgradeLog.logWarn("upgrade_download", "do not support range, download from head!");
@@ -272,8 +272,8 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 publishProgress(DownloadTask.this.downloadedSize);
@@ -337,53 +337,38 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
                 throw me;
             } catch (SocketTimeoutException se) {
                 UpgradeLog.logWarn("upgrade_download", "download failed : " + se + "retry time : " + DownloadTask.this.retryCount);
-                DownloadTask downloadTask = DownloadTask.this;
-                int i = downloadTask.retryCount;
-                downloadTask.retryCount = i + 1;
-                if (i > 30) {
+                if (DownloadTask.this.retryCount++ > 30) {
                     se.printStackTrace();
                     pause();
                     throw new ConnectException(se);
                 }
             } catch (SocketException se2) {
                 UpgradeLog.logWarn("upgrade_download", "download failed : " + se2 + "retry time : " + DownloadTask.this.retryCount);
-                DownloadTask downloadTask2 = DownloadTask.this;
-                int i2 = downloadTask2.retryCount;
-                downloadTask2.retryCount = i2 + 1;
-                if (i2 > 30) {
+                if (DownloadTask.this.retryCount++ > 30) {
                     se2.printStackTrace();
                     pause();
                     throw new ConnectException(se2);
                 }
             } catch (ConnectTimeoutException ce) {
                 UpgradeLog.logWarn("upgrade_download", "download failed : " + ce + "retry time : " + DownloadTask.this.retryCount);
-                DownloadTask downloadTask3 = DownloadTask.this;
-                int i3 = downloadTask3.retryCount;
-                downloadTask3.retryCount = i3 + 1;
-                if (i3 > 30) {
+                if (DownloadTask.this.retryCount++ > 30) {
                     ce.printStackTrace();
                     pause();
                     throw new ConnectException(ce);
                 }
             } catch (UnknownHostException eao) {
                 UpgradeLog.logWarn("upgrade_download", "download failed : " + eao + "retry time : " + DownloadTask.this.retryCount);
-                DownloadTask downloadTask4 = DownloadTask.this;
-                int i4 = downloadTask4.retryCount;
-                downloadTask4.retryCount = i4 + 1;
-                if (i4 > 30) {
+                if (DownloadTask.this.retryCount++ > 30) {
                     eao.printStackTrace();
                     pause();
                     throw new ConnectException(eao);
                 }
-            } catch (Exception e13) {
-                UpgradeLog.logWarn("upgrade_download", "download failed : " + e13 + "retry time : " + DownloadTask.this.retryCount);
-                DownloadTask downloadTask5 = DownloadTask.this;
-                int i5 = downloadTask5.retryCount;
-                downloadTask5.retryCount = i5 + 1;
-                if (i5 > 30) {
-                    e13.printStackTrace();
+            } catch (Exception e) {
+                UpgradeLog.logWarn("upgrade_download", "download failed : " + e + "retry time : " + DownloadTask.this.retryCount);
+                if (DownloadTask.this.retryCount++ > 30) {
+                    e.printStackTrace();
                     pause();
-                    throw new UpgradeException(e13);
+                    throw new UpgradeException(e);
                 }
             } finally {
                 try {
@@ -393,14 +378,14 @@ public class DownloadTask extends AsyncTask<Void, Long, UpgradeException> {
                     if (null != con) {
                         try {
                             con.getInputStream().close();
-                        } catch (Exception e5) {
-                            UpgradeLog.logWarn("upgrade_download", "close input stream failed : " + e5);
+                        } catch (Exception e) {
+                            UpgradeLog.logWarn("upgrade_download", "close input stream failed : " + e);
                         }
                         con.disconnect();
                     }
-                } catch (Exception e4) {
-                    UpgradeLog.logWarn("upgrade_download", "download destroy failed : " + e4);
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    UpgradeLog.logWarn("upgrade_download", "download destroy failed : " + e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -372,8 +372,8 @@ public class EngineConfigManager {
             }
             JSONArray largeStorageWl = config.optJSONArray("large_storage_wl");
             if (largeStorageWl != null) {
-                for (int i2 = 0; i2 < largeStorageWl.length(); i2++) {
-                    String whitePkg = largeStorageWl.optString(i2, "");
+                for (int i = 0; i < largeStorageWl.length(); i++) {
+                    String whitePkg = largeStorageWl.optString(i, "");
                     if (!TextUtils.isEmpty(whitePkg)) {
                         this.largeUserStorageWhiteList.add(whitePkg);
                     }
@@ -439,18 +439,18 @@ public class EngineConfigManager {
      * Returns "" instead of null when the channel config gave no value.
      */
     public String getOnlineServiceUrl() {
-        String str = this.onlineServiceUrl;
-        return str == null ? "" : str;
+        String url = this.onlineServiceUrl;
+        return url == null ? "" : url;
     }
 
     public String getServicePhone() {
-        String str = this.servicePhone;
-        return str == null ? "" : str;
+        String phone = this.servicePhone;
+        return phone == null ? "" : phone;
     }
 
     public String getOnlineServiceOrigin() {
-        String str = this.onlineServiceOrigin;
-        return str == null ? "" : str;
+        String origin = this.onlineServiceOrigin;
+        return origin == null ? "" : origin;
     }
 
     /**

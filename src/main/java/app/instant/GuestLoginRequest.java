@@ -75,20 +75,20 @@ public class GuestLoginRequest extends PostRequest {
                 QGLog.logDebug(TAG, "GuestLoginRequest:" + mReq);
                 NetworkManager.getInstance().sendRequest(GuestLoginRequest.this, null, new RequestCallback() {
                     @Override
-                    public void onTransactionFailed(int i, int i1, int i2, Object o) {
-                        QGLog.logError(TAG, "onTransactionFailedUI type=" + i + ", id=" + i1 + ", code=" + i2 + ", failedReason=" + o);
+                    public void onTransactionFailed(int type, int id, int statusCode, Object failedReason) {
+                        QGLog.logError(TAG, "onTransactionFailedUI type=" + type + ", id=" + id + ", code=" + statusCode + ", failedReason=" + failedReason);
                         // Any transport failure reports code -1 with the default guest message and
                         // no response.
                         callback.onLoginResult(false, -1, AccountErrCode.GUEST_FAIL_DEFAULT.getErrMsg(), null);
                     }
 
                     @Override
-                    public void onTransactionSuccess(int i, int i1, int i2, Object o) {
-                        handleSuccess(i, i1, i2, (LoginRsp) o);
+                    public void onTransactionSuccess(int type, int id, int statusCode, Object result) {
+                        handleSuccess(type, id, statusCode, (LoginRsp) result);
                     }
 
-                    public void handleSuccess(int i, int i1, int i2, LoginRsp loginRsp) {
-                        QGLog.logDebug(TAG, "onTransactionSuccessUI type=" + i + ", id=" + i1 + ", code=" + i2 + ", result=" + loginRsp);
+                    public void handleSuccess(int type, int id, int statusCode, LoginRsp loginRsp) {
+                        QGLog.logDebug(TAG, "onTransactionSuccessUI type=" + type + ", id=" + id + ", code=" + statusCode + ", result=" + loginRsp);
                         // A missing or non-numeric errCode leaves -1, so only "0" is a success.
                         // For example, "0" succeeds, while "abc" fails with -1 and the server's
                         // errMsg.

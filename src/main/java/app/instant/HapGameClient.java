@@ -78,22 +78,22 @@ public class HapGameClient extends BaseClient {
     @Override
     public void handleUri(Intent intent, Uri uri) {
         String uriStr = uri.toString();
-        String str = uriStr.substring(getScheme().length());
-        int index = str.indexOf('/');
+        String path = uriStr.substring(getScheme().length());
+        int index = path.indexOf('/');
         if (index < 0) {
-            index = str.indexOf('?');
+            index = path.indexOf('?');
             if (index < 0) {
-                index = str.indexOf('#');
+                index = path.indexOf('#');
                 if (index < 0) {
-                    index = str.indexOf('%');
+                    index = path.indexOf('%');
                 }
             }
         }
         if (index >= 0) {
-            target = str.substring(0, index);
+            target = path.substring(0, index);
             parseParams(uri);
         } else {
-            target = str;
+            target = path;
         }
     }
 

@@ -38,9 +38,9 @@ class HttpUploader : Uploader {
             inputStream = urlConnection.inputStream
             val bos = StringBuilder()
             val bis = BufferedReader(InputStreamReader(inputStream))
-            var str: String?
-            while (bis.readLine().also { str = it } != null) {
-                bos.append(str)
+            var line: String?
+            while (bis.readLine().also { line = it } != null) {
+                bos.append(line)
             }
             jsonStr = bos.toString()
             urlConnection.disconnect()
@@ -81,11 +81,11 @@ class HttpUploader : Uploader {
             // The body must be fully written and flushed before the response is read, which
             // completes the request.
             inputStream = httpURLConnection.inputStream
-            var str: String?
+            var line: String?
             val builder = StringBuilder()
             val bf = BufferedReader(InputStreamReader(inputStream))
-            while (bf.readLine().also { str = it } != null) {
-                builder.append(str)
+            while (bf.readLine().also { line = it } != null) {
+                builder.append(line)
             }
             return UploadResult(httpURLConnection.responseCode, builder.toString())
         } catch (e: Exception) {

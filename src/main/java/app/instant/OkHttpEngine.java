@@ -222,7 +222,7 @@ public class OkHttpEngine implements NetworkEngine {
         long start = SystemClock.elapsedRealtime();
         int retryCount = 0;
         NetworkResponse networkResponse = null;
-        okhttp3.Request internalRequest = null, request2 = null;
+        okhttp3.Request internalRequest = null, builtRequest = null;
         boolean needMonitor = false;
         String originUrl = null, redirectUrl = "";
         int redirectTimes = 0;
@@ -235,25 +235,25 @@ public class OkHttpEngine implements NetworkEngine {
             internalRequest = null;
             try {
                 OkHttpClient.Builder clientBuilder = okHttpClient.newBuilder();
-                request2 = buildRequest(request, clientBuilder).build();
-                internalRequest = request2;
+                builtRequest = buildRequest(request, clientBuilder).build();
+                internalRequest = builtRequest;
 
                 // The retry count is passed down to interceptors through the request extras.
-                request2.tag(Map.class).put("REQUEST_RETRY_COUNT", String.valueOf(retryCount));
+                builtRequest.tag(Map.class).put("REQUEST_RETRY_COUNT", String.valueOf(retryCount));
                 // The first attempt fixes the URL that is reported and whether the request is
                 // monitored. Redirects and retries keep those values.
                 if (retryCount <= 0) {
-                    originUrl = NetMonitor.getRequestUrl(request2);
-                    needMonitor = NetMonitor.shouldMonitorRequest(request2);
+                    originUrl = NetMonitor.getRequestUrl(builtRequest);
+                    needMonitor = NetMonitor.shouldMonitorRequest(builtRequest);
                 } else {
                     // 只允许在外部指定了httpdns ip，第一次访问时有效
-                    request2.tag(Map.class).remove("extHttpDnsIp");
+                    builtRequest.tag(Map.class).remove("extHttpDnsIp");
                 }
 
                 if ( Constants.debuggable) {
-                    Log.i("network", "OkHttpEngine, headers of : " + request.getUrl() + ":\n" + request2.headers());
+                    Log.i("network", "OkHttpEngine, headers of : " + request.getUrl() + ":\n" + builtRequest.headers());
                 }
-                call = clientBuilder.build().newCall(request2);
+                call = clientBuilder.build().newCall(builtRequest);
                 okhttp3.Response response = call.execute();
 
                 // This runs before the redirect check, so gateway handling also sees 3xx
@@ -321,9 +321,9 @@ public class OkHttpEngine implements NetworkEngine {
                 }
 
                 networkResponse = ResponseConverter.toNetworkResponse(response, call, connectionMonitor);
-                final NetworkListener l2 = this.listener;
-                if (l2 != null && l2.accept(request)) {
-                    l2.onResponse(request, networkResponse, null);
+                final NetworkListener listener = this.listener;
+                if (listener != null && listener.accept(request)) {
+                    listener.onResponse(request, networkResponse, null);
                 }
                 if ( Constants.debuggable) {
                     Log.i("network", "OkHttpEngine, execute end, originUrl: " + request.getOriginUrl() +
@@ -355,9 +355,9 @@ public class OkHttpEngine implements NetworkEngine {
                     if(call != null) {
                         ((BaseDALException) cause).setTargetIp(connectionMonitor.removeConnectionIp(call));
                     }
-                    final NetworkListener l2 = this.listener;
-                    if (l2 != null && l2.accept(request)) {
-                        l2.onResponse(request, networkResponse, (BaseDALException) cause);
+                    final NetworkListener listener = this.listener;
+                    if (listener != null && listener.accept(request)) {
+                        listener.onResponse(request, networkResponse, (BaseDALException) cause);
                     }
                     recordMonitor(needMonitor, originUrl, requestSeq, requestTime, false,
                             SystemClock.elapsedRealtime() - start, cause, netMonitorItems,
@@ -383,9 +383,9 @@ public class OkHttpEngine implements NetworkEngine {
                     handleRetry(request, bde);
                     retryCount = NetMonitor.getRetryCount(internalRequest) + 1;
                 } catch (Exception ex) {
-                    final NetworkListener l2 = this.listener;
-                    if (l2 != null && l2.accept(request)) {
-                        l2.onResponse(request, networkResponse, ex);
+                    final NetworkListener listener = this.listener;
+                    if (listener != null && listener.accept(request)) {
+                        listener.onResponse(request, networkResponse, ex);
                     }
                     recordMonitor(needMonitor, originUrl, requestSeq, requestTime, false,
                             SystemClock.elapsedRealtime() - start, ex, netMonitorItems,

@@ -286,18 +286,18 @@ public class RealNameManager {
     }
 
     private CacheInfo getCache() {
-        String c = "";
+        String cached = "";
         String id = "";
         SharedPreferences preferences = context.getSharedPreferences("R_N_MNG",
                 Context.MODE_PRIVATE);
         try {
             id = config.getAccountId();
-            c = preferences.getString("cache_" + id, "");
+            cached = preferences.getString("cache_" + id, "");
         } catch (Exception e) {
 
         }
 
-        if (TextUtils.isEmpty(c)) {
+        if (TextUtils.isEmpty(cached)) {
             Log.d("RealNameManager", "getCache no cache with k("
                     + id + ")");
             return null;
@@ -305,20 +305,20 @@ public class RealNameManager {
 
         try {
 
-            JSONObject j = new JSONObject(c);
-            if (!j.has("ts") || !j.has("isAdult") || !j.has("age")) {
+            JSONObject json = new JSONObject(cached);
+            if (!json.has("ts") || !json.has("isAdult") || !json.has("age")) {
                 Log.d("RealNameManager",
                         "getCache no legal params with k("
                                 + id + ")");
                 return null;
             }
 
-            long ts = j.getLong("ts");
+            long ts = json.getLong("ts");
             CacheInfo info = new CacheInfo();
             info.timestamp = ts;
-            info.isAdult = j.getBoolean("isAdult");
-            info.age = j.getInt("age");
-            info.isCountryAuth = j.getBoolean("isCountryAuth");
+            info.isAdult = json.getBoolean("isAdult");
+            info.age = json.getInt("age");
+            info.isCountryAuth = json.getBoolean("isCountryAuth");
 
             Log.d("RealNameManager", "getCache has cache k("
                     + id + ")");

@@ -25,7 +25,7 @@ public class RemoteConfigTransaction extends AbstractRequestTransaction {
     }
 
     NetworkManager client;
-    RemoteConfigRequest request2;
+    RemoteConfigRequest configRequest;
 
     public RemoteConfigTransaction(NetworkManager client, ResultListener<RemoteConfigResult> listener) {
         super(0, BaseTransaction.Priority.HIGH);
@@ -36,7 +36,7 @@ public class RemoteConfigTransaction extends AbstractRequestTransaction {
         int netType = NetStateMonitor.getInstance().getNetStateType();
         List<String> typeConfigs = new ArrayList<>();
         typeConfigs.add("stat");
-        request2 = new RemoteConfigRequest(CONFIG_URL, NetAppUtil.getChannel(), NetAppUtil.getAppKey(), netType, typeConfigs);
+        configRequest = new RemoteConfigRequest(CONFIG_URL, NetAppUtil.getChannel(), NetAppUtil.getAppKey(), netType, typeConfigs);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RemoteConfigTransaction extends AbstractRequestTransaction {
         boolean result = false;
         RemoteConfigResult dto = null;
         try {
-            dto = (RemoteConfigResult) getDispatcher().execute(request2);
+            dto = (RemoteConfigResult) getDispatcher().execute(configRequest);
             if (dto != null) {
                 result = true;
             }

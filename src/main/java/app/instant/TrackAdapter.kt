@@ -48,7 +48,7 @@ abstract class TrackAdapter {
             // initialized, so selection falls through.
             return try {
                 NearxTrackHelper.hasInit
-            } catch (th: Throwable) {
+            } catch (e: Throwable) {
                 false
             }
         }
@@ -56,7 +56,7 @@ abstract class TrackAdapter {
         private fun isStatisticsEnabled(context: Context): Boolean {
             return try {
                 NearMeStatistics.isSwitchOn(context)
-            } catch (th: Throwable) {
+            } catch (e: Throwable) {
                 false
             }
         }

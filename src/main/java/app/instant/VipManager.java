@@ -381,9 +381,9 @@ public class VipManager {
      */
     private static boolean isRecentAdNotification() {
         long currentTimeMillis = System.currentTimeMillis();
-        long j = currentTimeMillis - lastAdNotificationTime;
+        long elapsed = currentTimeMillis - lastAdNotificationTime;
         lastAdNotificationTime = currentTimeMillis;
-        return j < 1000;
+        return elapsed < 1000;
     }
 
     /**
