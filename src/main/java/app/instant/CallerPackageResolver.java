@@ -17,7 +17,7 @@ public class CallerPackageResolver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return contentProvider.getCallingPackage();
         } else {
-            ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             Iterator iterator = activityManager.getRunningAppProcesses().iterator();
 
             ActivityManager.RunningAppProcessInfo appProcess;

@@ -112,8 +112,8 @@ public class DeviceUtils2 {
         return romVersion;
     }
 
-    public static String decodeBase64(String str) {
-        return new String(Base64.decode(str, 0));
+    public static String decodeBase64(String encoded) {
+        return new String(Base64.decode(encoded, Base64.DEFAULT));
     }
 
     /**
