@@ -47,8 +47,8 @@ public class HttpDnsRoute {
             // 替换Header中ols头部信息
             String mappedIdc = GatewayCommandHandler.getInstance().getCachedIdc(mInetAddress.domain);
             // The IDC cached by the gateway handler wins over the IP's own idc.
-            String g = TextUtils.isEmpty(mappedIdc) ? mInetAddress.idc : mappedIdc;
-            request.addHeader("ols", g);
+            String idc = TextUtils.isEmpty(mappedIdc) ? mInetAddress.idc : mappedIdc;
+            request.addHeader("ols", idc);
             request.addExtra("extHttpDnsIp", mInetAddress.ip);
             request.addExtra("extRealUrl", mewUrl);
             request.addExtra("extTimeout", String.valueOf(mInetAddress.timeout));

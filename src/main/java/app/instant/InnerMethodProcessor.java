@@ -266,18 +266,18 @@ public class InnerMethodProcessor implements CommandHandler {
     }
 
     private void getExtParam(GameActivity activity,JSONObject args, final JsCallback callback) {
-        String r = "";
+        String extParam = "";
         try {
             String uriString = GameLauncherUtil.getRawHapUri(activity.getIntent());
             Uri uri = Uri.parse(uriString);
-            r = uri.getQueryParameter("");
-            if (TextUtils.isEmpty(r)) {
-                r = "";
+            extParam = uri.getQueryParameter("");
+            if (TextUtils.isEmpty(extParam)) {
+                extParam = "";
             }
         } catch (Exception e) {
             // ignore
         }
-        LogUtil2.debug("InnerMethodProcessor", "get_ext_param, result=" + r);
-        callback.respond(0, r);
+        LogUtil2.debug("InnerMethodProcessor", "get_ext_param, result=" + extParam);
+        callback.respond(0, extParam);
     }
 }

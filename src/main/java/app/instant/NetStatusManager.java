@@ -144,7 +144,7 @@ public class NetStatusManager {
     }
 
     private String readNetSsid(Context context) {
-        String s = null;
+        String ssid = null;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -159,17 +159,17 @@ public class NetStatusManager {
                                     Context.WIFI_SERVICE);
                     if (wifiMananger.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                         WifiInfo wifiInfo = wifiMananger.getConnectionInfo();
-                        s = wifiInfo == null ? null : wifiInfo
+                        ssid = wifiInfo == null ? null : wifiInfo
                                 .getSSID();
                     }
                 } else {
-                    s = info.getExtraInfo();
+                    ssid = info.getExtraInfo();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return ssid;
     }
 
     private boolean isRecentlyRegistered() {

@@ -69,8 +69,8 @@ public abstract class NetworkAlarmService extends BaseAlarmService {
     /**
      * Inclusive on both ends: randomInt(0, 2) returns 0, 1 or 2.
      */
-    protected int randomInt(int i, int j) {
-        return new Random().nextInt(j - i + 1) + i;
+    protected int randomInt(int min, int max) {
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     private boolean isMorningHour() {

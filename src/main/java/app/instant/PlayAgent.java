@@ -445,16 +445,13 @@ public class PlayAgent {
             }
 
             @Override
-            public void onTableStateChanged(Integer num, GameTableState GameTableState) {
-                QGLog.logDebug("QGBattle", "PlayAgent ==> PlayBattleListener.onLogin errorCode:%s ,GameTableState:%s", num, GameTableState);
-                // The parameter shares the enum's name and obscures it. LOAD is therefore read
-                // through the parameter as a static field, and the checks below use the fully
-                // qualified type.
-                if (GameTableState == GameTableState.LOAD) {
+            public void onTableStateChanged(Integer tableId, GameTableState tableState) {
+                QGLog.logDebug("QGBattle", "PlayAgent ==> PlayBattleListener.onLogin errorCode:%s ,GameTableState:%s", tableId, tableState);
+                if (tableState == GameTableState.LOAD) {
                     // LOAD sets the load progress straight to 100.
                     gameBridge.reportProgress(100);
-                } else if ((GameTableState == com.nearme.play.battle.gamesupport.enumerate.GameTableState.NONE) ||
-                        (GameTableState == com.nearme.play.battle.gamesupport.enumerate.GameTableState.GAME_END)) {
+                } else if ((tableState == GameTableState.NONE) ||
+                        (tableState == GameTableState.GAME_END)) {
                     // NONE and GAME_END end the game without win or lose ids. Only the blackboard,
                     // plus the battle id when battleData is set, are filled.
                     GameEndData gameEndData = new GameEndData();
@@ -468,7 +465,7 @@ public class PlayAgent {
             }
 
             @Override
-            public void onItemUsed(BattleScoreInfo scoreModel, BattleItemInfo str) {
+            public void onItemUsed(BattleScoreInfo scoreModel, BattleItemInfo itemInfo) {
                 QGLog.logDebug("QGBattle", "PlayAgent ==> PlayBattleListener.onStatusSettingChanged");
                 if (scoreModel != null) {
                     // The name field is forwarded as the player uid. Code 1 means the mic is on,

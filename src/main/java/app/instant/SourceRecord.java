@@ -14,8 +14,8 @@ public class SourceRecord extends ParamMap {
         return new SourceRecord(map);
     }
 
-    public SourceRecord setSrc(String str) {
-        return (SourceRecord) set("src", str);
+    public SourceRecord setSrc(String src) {
+        return (SourceRecord) set("src", src);
     }
 
     /**
@@ -33,8 +33,8 @@ public class SourceRecord extends ParamMap {
      * String.valueOf turns a null argument into the text "null", so null itself is never stored
      * under "ts".
      */
-    public SourceRecord setTs(String str) {
-        return (SourceRecord) set("ts", String.valueOf(str));
+    public SourceRecord setTs(String ts) {
+        return (SourceRecord) set("ts", String.valueOf(ts));
     }
 
     public String getTs() {
@@ -45,7 +45,7 @@ public class SourceRecord extends ParamMap {
         }
     }
 
-    public SourceRecord setCk(String str) {
-        return (SourceRecord) set("ck", str);
+    public SourceRecord setCk(String ck) {
+        return (SourceRecord) set("ck", ck);
     }
 }

@@ -18,8 +18,8 @@ public class StatRecord extends IdRecord {
         return new StatRecord(map);
     }
 
-    public StatRecord setPkg(String str) {
-        return (StatRecord) set("pkg", str);
+    public StatRecord setPkg(String pkg) {
+        return (StatRecord) set("pkg", pkg);
     }
 
     public String getPkg() {

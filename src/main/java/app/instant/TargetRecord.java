@@ -15,7 +15,7 @@ public class TargetRecord extends ParamMap {
     /**
      * Returns the base ParamMap type, so a chained call loses TargetRecord's methods.
      */
-    public ParamMap setTarget(String str) {
-        return set("tp", str);
+    public ParamMap setTarget(String target) {
+        return set("tp", target);
     }
 }
