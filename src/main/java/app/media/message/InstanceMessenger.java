@@ -73,8 +73,7 @@ public class InstanceMessenger {
     // mapped to -1.
     if (transport == null) return -1;
     try {
-      int ret = InstanceMsgEngine.addDataReceiver(InstanceMsgEngine.ChannelType.DataChannel, transport, config, engineCallback);
-      return ret;
+      return InstanceMsgEngine.addDataReceiver(InstanceMsgEngine.ChannelType.DataChannel, transport, config, engineCallback);
     } catch (Exception e) {
       Logging.e("InstanceMsgImpl", "initInstanceMsgEngine openDataReceiver error " + e.getMessage());
       return -1;
