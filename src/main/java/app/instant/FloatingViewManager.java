@@ -98,7 +98,7 @@ public class FloatingViewManager {
                 // 新的子 View 加入时保持悬浮球在最上层
                 container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                     @Override
-                    public void onChildViewAdded(View view, View view1) {
+                    public void onChildViewAdded(View parent, View child) {
                         // Without this, a child added after the floating view would draw over it.
                         if (floatingView != null) {
                             floatingView.bringToFront();
@@ -106,7 +106,7 @@ public class FloatingViewManager {
                     }
 
                     @Override
-                    public void onChildViewRemoved(View view, View view1) { }
+                    public void onChildViewRemoved(View parent, View child) { }
                 });
 
                 if (callback != null) {

@@ -79,9 +79,9 @@ public class GameLauncher {
     public interface LaunchClient {
         String getClassName2(int launcherId);
 
-        void launchGame(Context context, Intent intent2);
+        void launchGame(Context context, Intent intent);
 
-        boolean canHandle(Intent variable);
+        boolean canHandle(Intent intent);
 
         String getPackageName2(Intent variable);
     }

@@ -701,27 +701,27 @@ public class GameStatisticsManager {
      * 规则：scene=0 只上报一次
      *
      * @param gameId  游戏包名
-     * @param gameId2 cp场景id
+     * @param sceneId cp场景id
      */
-    public void reportCpSceneLoad(String gameId, String gameId2) {
+    public void reportCpSceneLoad(String gameId, String sceneId) {
         // Scene "0" is sent once per process, because resetState does not clear this flag. Other
         // scene ids are sent on every call.
-        if ("0".equals(gameId2) && cpSceneZeroReported) {
+        if ("0".equals(sceneId) && cpSceneZeroReported) {
             QGLog.logWarn(TAG, "CP\u573a\u666f\u57cb\u70b9 scene=0 \u5df2\u4e0a\u62a5\u8fc7");
             return;
-        } else if ("0".equals(gameId2) && !cpSceneZeroReported) {
+        } else if ("0".equals(sceneId) && !cpSceneZeroReported) {
             cpSceneZeroReported = true;
         }
 
         cpLoadEnd = System.currentTimeMillis();
-        // ConcurrentHashMap rejects null values, so gameId2 must not be null here.
+        // ConcurrentHashMap rejects null values, so sceneId must not be null here.
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("is_first_launch", firstLaunchFlag);
         map.put("E_startTime", String.valueOf(cpLoadStart));
         map.put("E_endTime", String.valueOf(cpLoadEnd));
         map.put("E_duration", String.valueOf(cpLoadEnd - cpLoadStart));
         map.put("E_typeCode", "2");
-        map.put("game_scene", gameId2);
+        map.put("game_scene", sceneId);
 
         Logger2.debug(TAG,
                       "cp load cp scene \uff0cpkg =" + gameId + " start time = " + cpLoadStart + " end time = "

@@ -53,8 +53,8 @@ public class NetEngine implements NetRequestExecutor, Component2 {
             }
 
             @Override
-            public <K> void update(K k, K k2, int i) {
-                objectCache.update(k,k2,i);
+            public <K> void update(K key, K value, int option) {
+                objectCache.update(key,value,option);
             }
 
             @Override
@@ -77,8 +77,8 @@ public class NetEngine implements NetRequestExecutor, Component2 {
             }
 
             @Override
-            public <K> void update(K k, K k2, int i) {
-                objectCache.update(k,k2,i);
+            public <K> void update(K key, K value, int option) {
+                objectCache.update(key,value,option);
             }
 
             @Override
@@ -101,8 +101,8 @@ public class NetEngine implements NetRequestExecutor, Component2 {
             }
 
             @Override
-            public <K> void update(K k, K k2, int i) {
-                objectCache.update(k,k2,i);
+            public <K> void update(K key, K value, int option) {
+                objectCache.update(key,value,option);
             }
 
             @Override

@@ -67,13 +67,13 @@ class RippleAnimation extends RippleBase {
         }
     };
 
-    RippleAnimation(RippleHost host, final Rect bounds1, float touchX, float touchY) {
-        super(host, bounds1);
+    RippleAnimation(RippleHost host, final Rect bounds, float touchX, float touchY) {
+        super(host, bounds);
         this.touchX = touchX;
         this.touchY = touchY;
         // The ripple starts at a tenth of the larger side, e.g. 200 x 80 bounds give a start
         // radius of 20.
-        startRadius = Math.max(bounds1.width(), bounds1.height()) * 0.1F;
+        startRadius = Math.max(bounds.width(), bounds.height()) * 0.1F;
         updateCircleCenter();
     }
 
@@ -148,20 +148,20 @@ class RippleAnimation extends RippleBase {
         }
 
         this.animators.clear();
-        ValueAnimator x = ValueAnimator.ofFloat(new float[]{this.startRadius, this.maxRadius});
-        x.addUpdateListener(this.radiusListener);
+        ValueAnimator radius = ValueAnimator.ofFloat(new float[]{this.startRadius, this.maxRadius});
+        radius.addUpdateListener(this.radiusListener);
+        radius.setDuration(300L);
+        radius.setInterpolator(interpolator);
+        radius.start();
+        this.animators.add(radius);
+        // The X value starts as the circle center's offset from the bounds center and moves to
+        // targetX. Y below works the same way.
+        ValueAnimator x = ValueAnimator.ofFloat(new float[]{this.circleX - this.bounds.exactCenterX(), this.targetX});
+        x.addUpdateListener(this.animatedXListener);
         x.setDuration(300L);
         x.setInterpolator(interpolator);
         x.start();
         this.animators.add(x);
-        // The X value starts as the circle center's offset from the bounds center and moves to
-        // targetX. Y below works the same way.
-        ValueAnimator x$1 = ValueAnimator.ofFloat(new float[]{this.circleX - this.bounds.exactCenterX(), this.targetX});
-        x$1.addUpdateListener(this.animatedXListener);
-        x$1.setDuration(300L);
-        x$1.setInterpolator(interpolator);
-        x$1.start();
-        this.animators.add(x$1);
         ValueAnimator y = ValueAnimator.ofFloat(new float[]{this.circleY - this.bounds.exactCenterY(), this.targetY});
         y.addUpdateListener(this.animatedYListener);
         y.setDuration(300L);

@@ -22,10 +22,10 @@ public class UrlRecord extends ParamMap {
      */
     public String getUrl() {
         try {
-            String e = (String) get("u");
+            String url = (String) get("u");
             // encoded values carry no scheme separator and are decoded here
-            return !e.contains("://") ? Uri.decode(e) : e;
-        } catch (ParamException e2) {
+            return !url.contains("://") ? Uri.decode(url) : url;
+        } catch (ParamException e) {
             return "";
         }
     }
