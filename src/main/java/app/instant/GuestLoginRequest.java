@@ -53,7 +53,7 @@ public class GuestLoginRequest extends PostRequest {
         // Only onDeviceIds drives the request; onDeviceId is ignored.
         OTokenManager.getInstance(mContext).fetchDeviceIds(new OTokenManager.DeviceIdListener() {
             @Override
-            public void onDeviceId(String s) {
+            public void onDeviceId(String deviceId) {
             }
 
             @Override

@@ -243,7 +243,7 @@ public class InnerMethodProcessor implements CommandHandler {
         LogUtil2.debug("InnerMethodProcessor", "get_device_id");
         OTokenManager.getInstance(activity).fetchDeviceIds(new OTokenManager.DeviceIdListener() {
             @Override
-            public void onDeviceId(String s) {
+            public void onDeviceId(String deviceId) {
 
             }
 

@@ -15,11 +15,11 @@ import com.nearme.common.util.DeviceUtil;
  */
 public class OTokenManager {
     public interface StringCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public interface DeviceIdListener {
-        void onDeviceId(String s);
+        void onDeviceId(String deviceId);
 
         void onDeviceIds(String one, String two);
     }
@@ -57,8 +57,8 @@ public class OTokenManager {
         // has run.
         fetchAccountId(new StringCallback() {
             @Override
-            public void onResult(String s) {
-                deviceToken = s;
+            public void onResult(String token) {
+                deviceToken = token;
             }
         });
     }
