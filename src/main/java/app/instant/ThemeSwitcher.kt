@@ -46,7 +46,7 @@ object ThemeSwitcher : Application.ActivityLifecycleCallbacks {
             }
             themeResId = resIds[0]
         } else {
-            val resType = com.heytap.nearx.uikit.utils.e.b()
+            val resType = com.heytap.nearx.uikit.utils.ThemeTypeUtils.getThemeType()
 
             for (themeResId in resIds) {
                 // Each candidate is applied, with force, to the application theme before it is
