@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.heytap.nearx.uikit.utils.g;
+import com.heytap.nearx.uikit.utils.TintUtils;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.platform.usercenter.tools.log.UCLogUtil;
@@ -325,7 +325,7 @@ public class UwsClientTitleObserver extends UwsBaseObserver {
 
     private void tintIcon(Drawable icon, String color) {
         try {
-            g.a(icon, Color.parseColor(color));
+            TintUtils.tintDrawable(icon, Color.parseColor(color));
         } catch (Exception e) {
             UCLogUtil.e(TAG, e);
         }

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 /**
  * Drawable tinting.
  */
-public class g {
+public class TintUtils {
 
     /**
      * Tints the drawable with the color; does nothing for null.
      */
-    public static void a(Drawable drawable, int color) {
+    public static void tintDrawable(Drawable drawable, int color) {
         if (drawable != null) {
             drawable.mutate().setTint(color);
         }
