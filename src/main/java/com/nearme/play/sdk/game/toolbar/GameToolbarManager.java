@@ -803,23 +803,23 @@ public class GameToolbarManager implements ToolbarDialogListener {
 
                 // add tips
                 if (micTipPopup == null) {
-                    micTipPopup = new com.heytap.nearx.uikit.widget.d(activity.getWindow(), 1);
+                    micTipPopup = new com.heytap.nearx.uikit.widget.TipPopup(activity.getWindow(), 1);
                     Context context = activity.getBaseContext();
-                    micTipPopup.b(false);
+                    micTipPopup.setDismissOnTouchOutside(false);
                     String tipStr = context.getResources().getString(ResourceIds.TextIds.remoteMicTip);
                     SpannableString spannableString = new SpannableString(tipStr);
                     // The second argument makes the 14 a dip size rather than pixels.
                     AbsoluteSizeSpan sizeSpan14 = new AbsoluteSizeSpan(14,true);
                     spannableString.setSpan(sizeSpan14,0,spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    micTipPopup.a(spannableString);
-                    micTipPopup.b(CommonResources.Drawables.popupBackground);
+                    micTipPopup.setText(spannableString);
+                    micTipPopup.setBackgroundResource(CommonResources.Drawables.popupBackground);
                     int color = 0;
-                    micTipPopup.b(dpToPx(context,44),color);
+                    micTipPopup.setMinHeightAndTextColor(dpToPx(context,44),color);
                     // Offsets are converted from dp. At density 3, 44 dp gives 132 px and -12 dp
                     // gives -36 px.
                     int distX = dpToPx(context,44);
                     int distY = -dpToPx(context,12);
-                    micTipPopup.a(distX,distY);
+                    micTipPopup.setOffset(distX,distY);
                 }
             }
         };
@@ -1216,8 +1216,8 @@ public class GameToolbarManager implements ToolbarDialogListener {
                 if (view != null && micTipPopup != null) {
                     // tipDurationMs (5000) is handed to the popup before it is anchored to the
                     // remote mic view.
-                    micTipPopup.a(tipDurationMs);
-                    micTipPopup.a(view);
+                    micTipPopup.setDuration(tipDurationMs);
+                    micTipPopup.show(view);
                     remoteMicRemindCount++;
                     if (toolbarPrefs != null) {
                         toolbarPrefs.edit().putInt("remote_mic_remind_count", remoteMicRemindCount).apply();
@@ -1230,7 +1230,7 @@ public class GameToolbarManager implements ToolbarDialogListener {
     private long lastTipTime;
     private View.OnClickListener remoteMicClickListener;
     private View.OnClickListener localMicClickListener;
-    private com.heytap.nearx.uikit.widget.d micTipPopup;
+    private com.heytap.nearx.uikit.widget.TipPopup micTipPopup;
     /**
      * Does nothing before the toolbar view exists.
      */
@@ -1239,7 +1239,7 @@ public class GameToolbarManager implements ToolbarDialogListener {
             return;
         }
         if (micTipPopup != null) {
-            micTipPopup.a();
+            micTipPopup.dismiss();
         }
     }
 

@@ -14,19 +14,19 @@ import android.widget.TextView;
  * A tip bubble shown beside a view of a window, for a set time or until dismissed. Type 1 shows
  * it below the view; any other type above it.
  */
-public class d {
+public class TipPopup {
 
     private final Window window;
     private final int type;
     private final PopupWindow popup;
     private final TextView content;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable dismiss = this::a;
+    private final Runnable dismiss = this::dismiss;
     private int offsetX;
     private int offsetY;
     private long durationMs;
 
-    public d(Window window, int type) {
+    public TipPopup(Window window, int type) {
         this.window = window;
         this.type = type;
         Context context = window.getContext();
@@ -40,25 +40,25 @@ public class d {
     /**
      * Whether a touch outside the bubble dismisses it.
      */
-    public void b(boolean dismissOnTouchOutside) {
+    public void setDismissOnTouchOutside(boolean dismissOnTouchOutside) {
         popup.setOutsideTouchable(dismissOnTouchOutside);
     }
 
-    public void a(CharSequence text) {
+    public void setText(CharSequence text) {
         content.setText(text);
     }
 
     /**
      * The bubble's background drawable.
      */
-    public void b(int backgroundRes) {
+    public void setBackgroundResource(int backgroundRes) {
         content.setBackgroundResource(backgroundRes);
     }
 
     /**
      * The bubble's minimum height in pixels and its text color; color 0 keeps the theme's.
      */
-    public void b(int minHeight, int textColor) {
+    public void setMinHeightAndTextColor(int minHeight, int textColor) {
         content.setMinHeight(minHeight);
         if (textColor != 0) {
             content.setTextColor(textColor);
@@ -68,7 +68,7 @@ public class d {
     /**
      * How far, in pixels, the bubble is moved from its place beside the view.
      */
-    public void a(int offsetX, int offsetY) {
+    public void setOffset(int offsetX, int offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
     }
@@ -76,18 +76,18 @@ public class d {
     /**
      * How long the next showing lasts; 0 keeps it until dismissed.
      */
-    public void a(long durationMs) {
+    public void setDuration(long durationMs) {
         this.durationMs = durationMs;
     }
 
     /**
      * Shows the bubble beside the view, if the window is showing.
      */
-    public void a(View anchor) {
+    public void show(View anchor) {
         if (window.getDecorView().getWindowToken() == null) {
             return;
         }
-        a();
+        dismiss();
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int y = type == 1 ? offsetY : -(anchor.getHeight() + content.getMeasuredHeight()) + offsetY;
         popup.showAsDropDown(anchor, offsetX, y);
@@ -99,7 +99,7 @@ public class d {
     /**
      * Hides the bubble.
      */
-    public void a() {
+    public void dismiss() {
         handler.removeCallbacks(dismiss);
         if (popup.isShowing()) {
             popup.dismiss();
