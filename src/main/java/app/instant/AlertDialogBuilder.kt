@@ -17,15 +17,15 @@ import com.nearme.play.sdk.common.DisplayUtil2
  */
 class AlertDialogBuilder(private val activity: Activity) {
     private var landscape: Boolean = false
-    private val builder = com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, SdkResourceIds.StyleRes.ALERT_THEME)
-    private var dialog: com.heytap.nearx.uikit.widget.dialog.a_2? = null
+    private val builder = com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, SdkResourceIds.StyleRes.ALERT_THEME)
+    private var dialog: com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
 
     fun setTitle(title: String): AlertDialogBuilder {
         val spannableString = SpannableString.valueOf(title)
-        spannableString.setSpan(ForegroundColorSpan(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.TITLE_COLOR)),
+        spannableString.setSpan(ForegroundColorSpan(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.TITLE_COLOR)),
                 0, title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        builder.a(spannableString)
+        builder.setTitle(spannableString)
         return this
     }
 
@@ -54,33 +54,33 @@ class AlertDialogBuilder(private val activity: Activity) {
         val contentTextView = contentView.findViewById<TextView>(SdkResourceIds.ViewIdRes.CONTENT_TEXT)
         val contentEndTextView = contentView.findViewById<TextView>(SdkResourceIds.ViewIdRes.CONTENT_END_TEXT)
         val spannableString = SpannableString.valueOf(content)
-        spannableString.setSpan(ForegroundColorSpan(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.CONTENT_COLOR)),
+        spannableString.setSpan(ForegroundColorSpan(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.CONTENT_COLOR)),
                 0, spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         contentTextView.text = spannableString
 
         val spannableString2 = SpannableString.valueOf(contentEnd)
-        spannableString2.setSpan(ForegroundColorSpan(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.CONTENT_COLOR)),
+        spannableString2.setSpan(ForegroundColorSpan(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.CONTENT_COLOR)),
                 0, spannableString2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         contentEndTextView.text = spannableString2
         // The background colour is applied to the builder here and to the built dialog again in
         // show.
-        builder.c(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
-        builder.a(contentView)
+        builder.setBackgroundColor(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
+        builder.setView(contentView)
 
         return this
     }
 
     fun setPositiveButton(text: String, listener: DialogInterface.OnClickListener): AlertDialogBuilder {
-        builder.b(text, listener)
+        builder.setPositiveButton(text, listener)
         // 设置button的颜色
-        builder.e(activity.resources.getColor(SdkResourceIds.VoucherConstants.POSITIVE_BUTTON_COLOR))
+        builder.setPositiveButtonColor(activity.resources.getColor(SdkResourceIds.VoucherConstants.POSITIVE_BUTTON_COLOR))
         return this
     }
 
     fun setNegativeButton(text: String, listener: DialogInterface.OnClickListener): AlertDialogBuilder {
         // 设置button的颜色
-        builder.d(activity.resources.getColor(SdkResourceIds.VoucherConstants.NEGATIVE_BUTTON_COLOR))
-        builder.a(text, listener)
+        builder.setNegativeButtonColor(activity.resources.getColor(SdkResourceIds.VoucherConstants.NEGATIVE_BUTTON_COLOR))
+        builder.setNegativeButton(text, listener)
         return this
     }
 
@@ -95,11 +95,11 @@ class AlertDialogBuilder(private val activity: Activity) {
      */
     fun show() {
         if (dialog == null) {
-            dialog = builder.b()
+            dialog = builder.create()
             if (activity.isFinishing) {
                 return
             }
-            dialog!!.b(activity.resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
+            dialog!!.setBackgroundColor(activity.resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
             dialog!!.setOnDismissListener(dismissListener)
             dialog!!.show()
             // The owner activity is set after show; the reshow branch and dismiss both require it

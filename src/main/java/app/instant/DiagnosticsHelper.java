@@ -26,18 +26,18 @@ public class DiagnosticsHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.heytap.nearx.uikit.widget.dialog.a_2 alertDialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, ThemeIds.THEME)
-                        .a(DialogIds.TITLE)
-                        .b(DialogIds.MESSAGE_FAIL)
-                        .a(true)
-                        .a(DialogIds.BUTTON_OK, new DialogInterface.OnClickListener() {
+                com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog alertDialog = new com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, ThemeIds.THEME)
+                        .setTitle(DialogIds.TITLE)
+                        .setMessage(DialogIds.MESSAGE_FAIL)
+                        .setCancelable(true)
+                        .setPositiveButton(DialogIds.BUTTON_OK, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b();
-                alertDialog.b(activity.getResources().getColor(VoucherConstants.TEXT_COLOR));
+                        .create();
+                alertDialog.setBackgroundColor(activity.getResources().getColor(VoucherConstants.TEXT_COLOR));
                 alertDialog.setOwnerActivity(activity);
                 alertDialog.show();
             }
@@ -48,11 +48,11 @@ public class DiagnosticsHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.heytap.nearx.uikit.widget.dialog.a_2 alertDialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, ThemeIds.THEME)
-                        .a(DialogIds.TITLE)
-                        .b(DialogIds.MESSAGE_RETRY)
-                        .a(true)
-                        .a(DialogIds.BUTTON_RETRY, new DialogInterface.OnClickListener() {
+                com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog alertDialog = new com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, ThemeIds.THEME)
+                        .setTitle(DialogIds.TITLE)
+                        .setMessage(DialogIds.MESSAGE_RETRY)
+                        .setCancelable(true)
+                        .setPositiveButton(DialogIds.BUTTON_RETRY, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -63,15 +63,15 @@ public class DiagnosticsHelper {
                                 }
                             }
                         })
-                        .b(DialogIds.BUTTON_CANCEL, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(DialogIds.BUTTON_CANCEL, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b();
+                        .create();
                 // 设置弹窗颜色
-                alertDialog.b(activity.getResources().getColor(VoucherConstants.TEXT_COLOR));
+                alertDialog.setBackgroundColor(activity.getResources().getColor(VoucherConstants.TEXT_COLOR));
                 alertDialog.setOwnerActivity(activity);
                 alertDialog.show();
             }

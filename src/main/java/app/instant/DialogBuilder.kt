@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.nearme.play.sdk.R
 
 class DialogBuilder (private val activity: Activity) {
-    private val builder: com.heytap.nearx.uikit.widget.dialog.c.a_2 = com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, R.style.ALERT_THEME)
-    private var dialog : com.heytap.nearx.uikit.widget.dialog.a_2? = null
+    private val builder: com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder = com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, R.style.ALERT_THEME)
+    private var dialog : com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog? = null
     /**
      * 设置对话框标题。
      *
@@ -23,10 +23,10 @@ class DialogBuilder (private val activity: Activity) {
     fun setTitle(title: String) :DialogBuilder{
         val spannableString = SpannableString.valueOf(title);
         spannableString.setSpan(
-            ForegroundColorSpan(builder.a().resources.getColor(R.color.TITLE_COLOR)), 0,
+            ForegroundColorSpan(builder.context.resources.getColor(R.color.TITLE_COLOR)), 0,
             title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        builder.a(spannableString)
+        builder.setTitle(spannableString)
         return this
     }
     /**
@@ -70,21 +70,21 @@ class DialogBuilder (private val activity: Activity) {
 
         // 对主体文字部分设置一定颜色
         ssContent.setSpan(
-            ForegroundColorSpan(builder.a().resources.getColor(R.color.CONTENT_COLOR)), 0,
+            ForegroundColorSpan(builder.context.resources.getColor(R.color.CONTENT_COLOR)), 0,
             ssContent.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         contentView.text = ssContent;
         val ssContent2 = SpannableString.valueOf(contentEnd);
         // 对第二部分文字设置颜色
         ssContent2.setSpan(
-            ForegroundColorSpan(builder.a().resources.getColor(R.color.CONTENT_COLOR)), 0,
+            ForegroundColorSpan(builder.context.resources.getColor(R.color.CONTENT_COLOR)), 0,
             ssContent2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         contentEndView.text = ssContent2;
-        builder.c(builder.a().resources.getColor(R.color.BACKGROUND_COLOR))
+        builder.setBackgroundColor(builder.context.resources.getColor(R.color.BACKGROUND_COLOR))
 
         // 设置自定义视图
-        builder.a(customView)
+        builder.setView(customView)
         return this
     }
 
@@ -97,8 +97,8 @@ class DialogBuilder (private val activity: Activity) {
      */
     fun setButton(text: String, listener: DialogInterface.OnClickListener): DialogBuilder {
         // The button color is set again on every call, before the button is added.
-        builder.d(activity.resources.getColor(R.color.POSITIVE_BUTTON_COLOR));
-        builder.a(text, listener)
+        builder.setNegativeButtonColor(activity.resources.getColor(R.color.POSITIVE_BUTTON_COLOR));
+        builder.setNegativeButton(text, listener)
         return this
     }
     private var dismissListener: DialogInterface.OnDismissListener?=null
@@ -108,11 +108,11 @@ class DialogBuilder (private val activity: Activity) {
     }
     // 显示对话框，横屏时设置窗口高度
     fun show(){
-        // builder.b() runs only on the first call, and later calls reuse the same dialog. If the
+        // builder.create() runs only on the first call, and later calls reuse the same dialog. If the
         // activity is finishing on that first call, the dialog is kept but no owner is set, so
         // later calls do not show it either.
         if(dialog == null){
-            dialog = builder.b()
+            dialog = builder.create()
 
             // 检查 Activity 是否正在结束
             if (activity.isFinishing) return

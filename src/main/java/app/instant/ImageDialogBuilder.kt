@@ -20,8 +20,8 @@ import com.nearme.play.sdk.SdkResourceIds
  * listener.
  */
 class ImageDialogBuilder(private val activity: Activity) {
-    private val builder = com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, SdkResourceIds.StyleRes.ALERT_THEME)
-    private var dialog: com.heytap.nearx.uikit.widget.dialog.a_2? = null
+    private val builder = com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, SdkResourceIds.StyleRes.ALERT_THEME)
+    private var dialog: com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog? = null
     private var showListener: DialogInterface.OnShowListener? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
 
@@ -31,9 +31,9 @@ class ImageDialogBuilder(private val activity: Activity) {
 
     fun setTitle(title: String): ImageDialogBuilder {
         val spannableString = SpannableString.valueOf(title)
-        spannableString.setSpan(ForegroundColorSpan(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.TITLE_COLOR)),
+        spannableString.setSpan(ForegroundColorSpan(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.TITLE_COLOR)),
                 0, title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        builder.a(spannableString)
+        builder.setTitle(spannableString)
         return this
     }
 
@@ -42,7 +42,7 @@ class ImageDialogBuilder(private val activity: Activity) {
         val contentTextView = contentView.findViewById<TextView>(SdkResourceIds.ViewIdRes.CONTENT_TEXT)
         val imageView = contentView.findViewById<ImageView>(SdkResourceIds.ViewIdRes.IMAGE_VIEW)
         val spannableString = SpannableString.valueOf(content)
-        spannableString.setSpan(ForegroundColorSpan(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.CONTENT_COLOR)),
+        spannableString.setSpan(ForegroundColorSpan(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.CONTENT_COLOR)),
                 0, spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         contentTextView.text = spannableString
 
@@ -63,8 +63,8 @@ class ImageDialogBuilder(private val activity: Activity) {
 
             }
         }
-        builder.c(builder.a().resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
-        builder.a(contentView)
+        builder.setBackgroundColor(builder.context.resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
+        builder.setView(contentView)
 
         return this
     }
@@ -95,16 +95,16 @@ class ImageDialogBuilder(private val activity: Activity) {
     }
 
     fun setPositiveButton(text: String, listener: DialogInterface.OnClickListener): ImageDialogBuilder {
-        builder.b(text, listener)
+        builder.setPositiveButton(text, listener)
         // 设置button的颜色
-        builder.e(activity.resources.getColor(SdkResourceIds.VoucherConstants.POSITIVE_BUTTON_COLOR))
+        builder.setPositiveButtonColor(activity.resources.getColor(SdkResourceIds.VoucherConstants.POSITIVE_BUTTON_COLOR))
         return this
     }
 
     fun setNegativeButton(text: String, listener: DialogInterface.OnClickListener): ImageDialogBuilder {
         // 设置button的颜色
-        builder.d(activity.resources.getColor(SdkResourceIds.VoucherConstants.IMAGE_NEGATIVE_BUTTON_COLOR))
-        builder.a(text, listener)
+        builder.setNegativeButtonColor(activity.resources.getColor(SdkResourceIds.VoucherConstants.IMAGE_NEGATIVE_BUTTON_COLOR))
+        builder.setNegativeButton(text, listener)
         return this
     }
 
@@ -124,11 +124,11 @@ class ImageDialogBuilder(private val activity: Activity) {
      */
     fun show() {
         if (dialog == null) {
-            dialog = builder.b()
+            dialog = builder.create()
             if (activity.isFinishing) {
                 return
             }
-            dialog!!.b(activity.resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
+            dialog!!.setBackgroundColor(activity.resources.getColor(SdkResourceIds.VoucherConstants.BACKGROUND_COLOR))
             dialog!!.setOnShowListener(showListener)
             dialog!!.setOnDismissListener(dismissListener)
             dialog!!.show()

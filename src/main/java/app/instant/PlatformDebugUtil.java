@@ -275,7 +275,7 @@ public class PlatformDebugUtil {
         }
         if (!isCnAccount(countryCode)) {
             if (context instanceof Activity) {
-                com.heytap.nearx.uikit.widget.dialog.a_2 cnDialog = createNotCnDialog((Activity) context);
+                com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog cnDialog = createNotCnDialog((Activity) context);
                 if (cnDialog != null && !sDialogShowing) {
                     Log.w("Account.Util-EngineAntiAddictionManagerII", "showNotCnAccountDialog");
                     cnDialog.show();
@@ -293,8 +293,8 @@ public class PlatformDebugUtil {
         return "CN".equalsIgnoreCase(countryCode);
     }
 
-    private static com.heytap.nearx.uikit.widget.dialog.a_2 createNotCnDialog(final Activity activity) {
-        com.heytap.nearx.uikit.widget.dialog.a_2 dialog = null;
+    private static com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog createNotCnDialog(final Activity activity) {
+        com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog dialog = null;
         if (activity == null || activity.isFinishing()) {
             return dialog;
         }
@@ -310,9 +310,9 @@ public class PlatformDebugUtil {
         confirm.setSpan(
                 new ForegroundColorSpan(activity.getResources().getColor(SdkResourceIds.VoucherConstants.not_cn_confirm_color)),
                 0, confirm.length(), 0);
-        dialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, SdkResourceIds.StyleRes.not_cn_dialog_theme)
-                .a(message)
-                .a(confirm, new DialogInterface.OnClickListener() {
+        dialog = new com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, SdkResourceIds.StyleRes.not_cn_dialog_theme)
+                .setTitle(message)
+                .setNegativeButton(confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -324,13 +324,13 @@ public class PlatformDebugUtil {
                         }
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         sDialogShowing = false;
                     }
                 })
-                .b();
+                .create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -338,7 +338,7 @@ public class PlatformDebugUtil {
                 RealNameManager.getInstance().clearCache();
             }
         });
-        dialog.b(activity.getResources().getColor(SdkResourceIds.VoucherConstants.not_cn_dialog_color));
+        dialog.setBackgroundColor(activity.getResources().getColor(SdkResourceIds.VoucherConstants.not_cn_dialog_color));
         dialog.setOwnerActivity(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -459,12 +459,12 @@ public class RealNameManager {
             message = activity.getString(R.string.tip_default_message);
         }
 
-        com.heytap.nearx.uikit.widget.dialog.a_2 dialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity, R.style.tip_dialog)
-                .a(title)
-                .b(message)
-                .c(activity.getResources().getColor(R.color.tip_primary_text))
-                .d(activity.getResources().getColor(R.color.tip_secondary_text))
-                .a(R.string.tip_positive,
+        com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog dialog = new com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity, R.style.tip_dialog)
+                .setTitle(title)
+                .setMessage(message)
+                .setBackgroundColor(activity.getResources().getColor(R.color.tip_primary_text))
+                .setNegativeButtonColor(activity.getResources().getColor(R.color.tip_secondary_text))
+                .setPositiveButton(R.string.tip_positive,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog,
@@ -491,8 +491,8 @@ public class RealNameManager {
                             }
                         }
                 )
-                .e(activity.getResources().getColor(R.color.tip_button_text))
-                .b(R.string.tip_negative,
+                .setPositiveButtonColor(activity.getResources().getColor(R.color.tip_button_text))
+                .setNegativeButton(R.string.tip_negative,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -508,7 +508,7 @@ public class RealNameManager {
                                 }
                             }
                         })
-                .b();
+                .create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

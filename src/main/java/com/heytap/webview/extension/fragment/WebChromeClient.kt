@@ -12,7 +12,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDialog
 import app.instant.ResourceIds2
 import app.instant.UiKitManager
-import com.heytap.nearx.uikit.widget.dialog.c
+import com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs
 import com.heytap.nearx.uikit.widget.edittext.NearEditText
 import com.heytap.webview.extension.utils.FileChooserHelper
 
@@ -56,26 +56,26 @@ open class WebChromeClient(protected var fragment: WebExtFragment): android.webk
      * fragment's destroy must settle it.
      */
     override fun onJsAlert(webView: WebView, url: String, message: String, result: JsResult): Boolean {
-        val dialog = c.a_2(webView.context).apply {
-            a(ResourceIds2.Strings.alertTitle)
-            b(message)
-            a(ResourceIds2.Strings.ok, AlertOkClickListener(result))
+        val dialog = ColorAlertDialogs.Builder(webView.context).apply {
+            setTitle(ResourceIds2.Strings.alertTitle)
+            setMessage(message)
+            setPositiveButton(ResourceIds2.Strings.ok, AlertOkClickListener(result))
             // Cancelling an alert (back key, outside touch) still confirms it, since an alert has
             // no negative answer.
-            a(AlertCancelListener(result))
-        }.b()
+            setOnCancelListener(AlertCancelListener(result))
+        }.create()
         showWithCancelOnDestroy(dialog, result)
         return true
     }
 
     override fun onJsConfirm(webView: WebView, url: String, message: String, result: JsResult): Boolean {
-        val dialog = c.a_2(webView.context).apply {
-            a(ResourceIds2.Strings.confirmTitle)
-            b(message)
-            a(ResourceIds2.Strings.ok, ConfirmOkClickListener(result))
-            b(ResourceIds2.Strings.cancel, ConfirmCancelClickListener(result))
-            a(ConfirmCancelListener(result))
-        }.b()
+        val dialog = ColorAlertDialogs.Builder(webView.context).apply {
+            setTitle(ResourceIds2.Strings.confirmTitle)
+            setMessage(message)
+            setPositiveButton(ResourceIds2.Strings.ok, ConfirmOkClickListener(result))
+            setNegativeButton(ResourceIds2.Strings.cancel, ConfirmCancelClickListener(result))
+            setOnCancelListener(ConfirmCancelListener(result))
+        }.create()
         showWithCancelOnDestroy(dialog, result)
         return true
     }
@@ -86,14 +86,14 @@ open class WebChromeClient(protected var fragment: WebExtFragment): android.webk
         // The default value is shown only as a hint, not as prefilled text. An empty field on OK
         // answers with defaultValue.
         editText.setTopHint(defaultValue)
-        val dialog = c.a_2(webView.context).apply {
-            a(ResourceIds2.Strings.promptTitle)
-            b(message)
-            a(promptDialogLayout)
-            a(ResourceIds2.Strings.ok, PromptOkClickListener(editText, result, defaultValue))
-            b(ResourceIds2.Strings.cancel, PromptCancelClickListener(result))
-            a(PromptCancelListener(result))
-        }.b()
+        val dialog = ColorAlertDialogs.Builder(webView.context).apply {
+            setTitle(ResourceIds2.Strings.promptTitle)
+            setMessage(message)
+            setView(promptDialogLayout)
+            setPositiveButton(ResourceIds2.Strings.ok, PromptOkClickListener(editText, result, defaultValue))
+            setNegativeButton(ResourceIds2.Strings.cancel, PromptCancelClickListener(result))
+            setOnCancelListener(PromptCancelListener(result))
+        }.create()
         showWithCancelOnDestroy(dialog, result)
         return true
     }
@@ -102,13 +102,13 @@ open class WebChromeClient(protected var fragment: WebExtFragment): android.webk
      * OK confirms leaving the page; cancel or dismissing keeps the user on it.
      */
     override fun onJsBeforeUnload(webView: WebView, url: String, message: String, result: JsResult): Boolean {
-        val dialog = c.a_2(webView.context).apply {
-            a(ResourceIds2.Strings.beforeUnloadTitle)
-            b(message)
-            a(ResourceIds2.Strings.ok, BeforeUnloadOkClickListener(result))
-            b(ResourceIds2.Strings.cancel, BeforeUnloadCancelClickListener(result))
-            a(BeforeUnloadCancelListener(result))
-        }.b()
+        val dialog = ColorAlertDialogs.Builder(webView.context).apply {
+            setTitle(ResourceIds2.Strings.beforeUnloadTitle)
+            setMessage(message)
+            setPositiveButton(ResourceIds2.Strings.ok, BeforeUnloadOkClickListener(result))
+            setNegativeButton(ResourceIds2.Strings.cancel, BeforeUnloadCancelClickListener(result))
+            setOnCancelListener(BeforeUnloadCancelListener(result))
+        }.create()
         showWithCancelOnDestroy(dialog, result)
         return true
     }

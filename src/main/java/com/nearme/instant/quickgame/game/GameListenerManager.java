@@ -37,7 +37,7 @@ public class GameListenerManager {
 
     private ImageChooser chooseImageListener;
 
-    private com.heytap.nearx.uikit.widget.dialog.a_2 tipDialog;
+    private com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog tipDialog;
 
     public GameListenerManager(GameActivity activity) {
         this.activity = activity;
@@ -286,11 +286,11 @@ public class GameListenerManager {
                         negativeText.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                com.heytap.nearx.uikit.widget.dialog.c.a_2 builder = new com.heytap.nearx.uikit.widget.dialog.c.a_2(activity,
+                com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder builder = new com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(activity,
                         SdkResourceIds.Styles.alert_dialog_theme);
-                tipDialog = builder.a(title)
-                        .b(message).a(false)
-                        .a(positiveText, new DialogInterface.OnClickListener() {
+                tipDialog = builder.setTitle(title)
+                        .setMessage(message).setCancelable(false)
+                        .setNegativeButton(positiveText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Only the positive choice changes the allowed state; the negative
@@ -299,18 +299,18 @@ public class GameListenerManager {
                                 dialog.dismiss();
                                 tipDialog = null;
                             }
-                        }).b(negativeText, new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(negativeText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
             }
             // Hides an already visible instance before showing it again.
             if (tipDialog.isShowing()) {
                 tipDialog.dismiss();
             }
-            tipDialog.b(
+            tipDialog.setBackgroundColor(
                     activity.getResources().getColor(SdkResourceIds.VoucherConstants.dialog_color));
             tipDialog.show();
         }

@@ -36,7 +36,7 @@ public class PromptDialogManager {
 
     private static PromptDialogManager instance;
 
-    private com.heytap.nearx.uikit.widget.dialog.a_2 alertDialog;
+    private com.heytap.nearx.uikit.widget.dialog.ColorAlertDialog alertDialog;
     private ModalDialog modalDialog = null;
     private LoadingDialog loadingDialog = null;
     private ToastDialog toastDialog = null;
@@ -475,11 +475,11 @@ public class PromptDialogManager {
             String returnGameStr = context.getString(R.string.instant_view_return);
             String confirmStr = context.getString(R.string.instant_view_confirm);
 
-            alertDialog = new com.heytap.nearx.uikit.widget.dialog.c.a_2(context, R.style.defaultStyle)
-                    .a(titleSpan)
-                    .b(contentSpan)
-                    .d(context.getResources().getColor(R.color.instant_game_stuck_confirm_text_color))
-                    .a(confirmStr, new DialogInterface.OnClickListener() {
+            alertDialog = new com.heytap.nearx.uikit.widget.dialog.ColorAlertDialogs.Builder(context, R.style.defaultStyle)
+                    .setTitle(titleSpan)
+                    .setMessage(contentSpan)
+                    .setNegativeButtonColor(context.getResources().getColor(R.color.instant_game_stuck_confirm_text_color))
+                    .setNegativeButton(confirmStr, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (context != null) {
@@ -502,8 +502,8 @@ public class PromptDialogManager {
                             }
                         }
                     })
-                    .e(context.getResources().getColor(R.color.instant_game_stuck_cancel_text_color))
-                    .b(returnGameStr, new DialogInterface.OnClickListener() {
+                    .setPositiveButtonColor(context.getResources().getColor(R.color.instant_game_stuck_cancel_text_color))
+                    .setPositiveButton(returnGameStr, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (context != null) {
@@ -526,7 +526,7 @@ public class PromptDialogManager {
                             }
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Clearing the field makes the next call rebuild with the current
@@ -534,9 +534,9 @@ public class PromptDialogManager {
                             alertDialog = null;
                         }
                     })
-                    .b();
+                    .create();
 
-            alertDialog.b(context.getResources().getColor(R.color.instant_game_stuck_message_text_color));
+            alertDialog.setBackgroundColor(context.getResources().getColor(R.color.instant_game_stuck_message_text_color));
 
             // 设置Dialog曝光上报
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -7,21 +7,21 @@ import android.widget.Button;
 
 /**
  * A {@link NearAlertDialog} with its own background and button text colors, made by
- * {@link c.a_2}.
+ * {@link ColorAlertDialogs.Builder}.
  */
-public class a_2 extends NearAlertDialog {
+public class ColorAlertDialog extends NearAlertDialog {
 
     private Integer positiveButtonColor;
     private Integer negativeButtonColor;
 
-    a_2(Context context, int themeId, int listLayout) {
+    ColorAlertDialog(Context context, int themeId, int listLayout) {
         super(context, themeId, false, listLayout);
     }
 
     /**
      * Sets the dialog's background color.
      */
-    public void b(int color) {
+    public void setBackgroundColor(int color) {
         controller.setBackgroundColor(color);
     }
 
