@@ -111,8 +111,8 @@ public class WebExtFragment extends Fragment implements JsApiHost {
         return new WebChromeClient(this);
     }
 
-    protected h onCreateWebViewClient() {
-        return new h(this);
+    protected WebViewClient onCreateWebViewClient() {
+        return new WebViewClient(this);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})

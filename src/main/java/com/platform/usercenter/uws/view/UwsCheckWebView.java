@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.heytap.webview.extension.fragment.WebExtFragment;
-import com.heytap.webview.extension.fragment.h;
+import com.heytap.webview.extension.fragment.WebViewClient;
 import com.platform.usercenter.tools.env.EnvConstantManager;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.tools.net.NetInfoHelper;
@@ -117,7 +117,7 @@ public class UwsCheckWebView extends WebView {
      * onReceiveNetError is called only from checkNetAvail, when loading is gated on connectivity
      * and no network is connected.
      */
-    public static abstract class NetCheckWebViewClient extends h {
+    public static abstract class NetCheckWebViewClient extends WebViewClient {
 
         public NetCheckWebViewClient(WebExtFragment fragment) {
             super(fragment);

@@ -23,7 +23,7 @@ import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.webview.extension.fragment.WebChromeClient;
 import com.heytap.webview.extension.fragment.FragmentViewHolder;
 import com.heytap.webview.extension.fragment.WebExtFragment;
-import com.heytap.webview.extension.fragment.h;
+import com.heytap.webview.extension.fragment.WebViewClient;
 import com.heytap.webview.extension.jsapi.JsApi;
 import com.heytap.webview.extension.jsapi.JsApiResponse2;
 import com.heytap.webview.extension.jsapi.JsApiRequest;
@@ -439,7 +439,7 @@ abstract public class UwsWebExtFragment extends WebExtFragment implements IUwsFr
     }
 
     @Override
-    protected h onCreateWebViewClient() {
+    protected WebViewClient onCreateWebViewClient() {
         // The chosen client is kept in mWebViewClient so the fragment can reach it later.
         mWebViewClient = onCreateUcWebViewClient();
         if (mWebViewClient == null) {

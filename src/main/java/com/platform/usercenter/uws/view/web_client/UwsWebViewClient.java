@@ -5,7 +5,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.heytap.webview.extension.fragment.h;
+import com.heytap.webview.extension.fragment.WebViewClient;
 import com.platform.usercenter.uws.util.UwsNoNetworkUtil;
 import com.platform.usercenter.uws.view.UwsWebExtFragment;
 import com.platform.usercenter.uws.widget.UwsNetStatusErrorView;
@@ -14,7 +14,7 @@ import com.platform.usercenter.uws.widget.UwsNetStatusErrorView;
  * The UWS page's web view client: a page that fails to load shows the error view (tapping it
  * retries), a page that loads takes it away.
  */
-public class UwsWebViewClient extends h {
+public class UwsWebViewClient extends WebViewClient {
     private final UwsWebExtFragment mFragment;
     private boolean mMainFrameError;
 

@@ -1,15 +1,13 @@
 package com.heytap.webview.extension.fragment;
 
-import android.webkit.WebViewClient;
-
 /**
  * WebViewClient基类: the client of a {@link WebExtFragment}'s WebView; pages load in place.
  */
-public class h extends WebViewClient {
+public class WebViewClient extends android.webkit.WebViewClient {
 
     protected final WebExtFragment fragment;
 
-    public h(WebExtFragment fragment) {
+    public WebViewClient(WebExtFragment fragment) {
         this.fragment = fragment;
     }
 }
