@@ -14,7 +14,7 @@ internal class CallbackTrackAdapter(
 ) : TrackAdapter() {
 
     override fun track(type: Int, categoryId: String, eventId: String) {
-        logger.b("TrackAdapter", "CallbackTrackAdapter.track $params")
+        logger.i("TrackAdapter", "CallbackTrackAdapter.track $params")
         callback.recordCustomEvent(context, type, categoryId, eventId, params)
     }
 }

@@ -14,7 +14,7 @@ object CloudLogger {
      * Calls are dropped silently until setLogger is called; the last logger set is the one used.
      */
     fun logInfo(tag: String, format: String, t: Throwable? = null, vararg args: Any?) {
-        logger?.b(tag, format, t, args)
+        logger?.i(tag, format, t, args)
     }
 
     fun logError(tag: String, format: String, t: Throwable? = null, vararg args: Any?) {
@@ -22,7 +22,7 @@ object CloudLogger {
     }
 
     fun logWarn(tag: String, format: String, t: Throwable? = null, vararg args: Any?) {
-        logger?.c(tag, format, t, args)
+        logger?.w(tag, format, t, args)
     }
 
     /**

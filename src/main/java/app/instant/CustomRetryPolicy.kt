@@ -108,7 +108,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
                     }
                 } else {
                     cloudConfigCtrl?.getLogger()?.let {
-                        it.b("CustomPolicyTAG", "custom retry policy exception")
+                        it.i("CustomPolicyTAG", "custom retry policy exception")
                     }
                 }
             }
@@ -126,7 +126,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
     private fun cancelRetryTask() {
         retryFuture?.let {
             cloudConfigCtrl?.getLogger()?.let {
-                it.b("CustomPolicyTAG", "custom retry policy cancel Task")
+                it.i("CustomPolicyTAG", "custom retry policy cancel Task")
 
             }
             // retryFuture is cleared only when the cancel succeeds.
@@ -141,7 +141,7 @@ class CustomRetryPolicy(retryNum: Int = 3, retryTime: Long = 30L) : RetryPolicy2
 
     private fun doRetry() {
         cloudConfigCtrl?.getLogger()?.let {
-            it.b("CustomPolicyTAG", "custom retry policy netState:$netConnected start")
+            it.i("CustomPolicyTAG", "custom retry policy netState:$netConnected start")
         }
         cloudConfigCtrl?.checkUpdate(true)
         // Each attempt uses up one retry and stops the periodic task, so each scheduleRetry yields

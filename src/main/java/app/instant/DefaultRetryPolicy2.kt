@@ -19,7 +19,7 @@ class DefaultRetryPolicy2 : RetryPolicy2 {
     override fun setTag(tag: String) {
         cloudConfigCtrl?.let {
             cloudConfigCtrl?.getLogger()?.let {
-                it.b("DefaultRetryPolicyTAG", "request failed.....default policy catch")
+                it.i("DefaultRetryPolicyTAG", "request failed.....default policy catch")
             }
         }
     }

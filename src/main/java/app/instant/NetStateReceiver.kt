@@ -23,7 +23,7 @@ class NetStateReceiver(
 
     override fun onReceive(context: Context?, intent: Intent) {
         if ("android.net.conn.CONNECTIVITY_CHANGE" == intent.action) {
-            cloudConfigCtrl.getLogger().b("NetStateChangeReceiver", "监听到网络变化")
+            cloudConfigCtrl.getLogger().i("NetStateChangeReceiver", "监听到网络变化")
             val netState = DeviceHelper.getNetworkType(context!!)
             cloudConfigCtrl.getDataProvider().onNetworkChanged(netState)
             // A broadcast that repeats the recorded type does nothing, so repeated broadcasts do
@@ -47,18 +47,18 @@ class NetStateReceiver(
             0 -> {
                 //全网状态下载
                 if ("UNKNOWN" != netState) {
-                    cloudConfigCtrl.getLogger().b("NetStateChangeReceiver", "配置项设置全网络状态下载.....切换[$netState]...开始更新")
+                    cloudConfigCtrl.getLogger().i("NetStateChangeReceiver", "配置项设置全网络状态下载.....切换[$netState]...开始更新")
                     cloudConfigCtrl.checkUpdate(true)
                 }
             }
             1 -> {
                 //仅WIFI状态下载
                 if (netState == "WIFI") {
-                    cloudConfigCtrl.getLogger().b("NetStateChangeReceiver", "配置项设置仅WIFI状态下载.....切换[$netState]...开始更新")
+                    cloudConfigCtrl.getLogger().i("NetStateChangeReceiver", "配置项设置仅WIFI状态下载.....切换[$netState]...开始更新")
                     cloudConfigCtrl.checkUpdate(true)
                 }
             }
-            else -> cloudConfigCtrl.getLogger().b("NetStateChangeReceiver", "当前网络更新类型：${dirConfig.updateMode()}")
+            else -> cloudConfigCtrl.getLogger().i("NetStateChangeReceiver", "当前网络更新类型：${dirConfig.updateMode()}")
         }
     }
 
@@ -66,7 +66,7 @@ class NetStateReceiver(
         val curNetType = DeviceHelper.getNetworkType(cloudConfigCtrl.getContext())
         // Skipped when the type read now differs from the last recorded type.
         if (netType == curNetType) {
-            cloudConfigCtrl.getLogger().b("NetStateChangeReceiver", "延时过后判断当前网络状态")
+            cloudConfigCtrl.getLogger().i("NetStateChangeReceiver", "延时过后判断当前网络状态")
             updateNetType(curNetType)
         }
     }

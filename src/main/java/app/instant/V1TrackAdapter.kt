@@ -14,7 +14,7 @@ internal class V1TrackAdapter(
 ) : TrackAdapter() {
 
     override fun track(type: Int, categoryId: String, eventId: String) {
-        logger.b("TrackAdapter", "V1TrackAdapter.track ${params.toString()}")
+        logger.i("TrackAdapter", "V1TrackAdapter.track ${params.toString()}")
         // categoryId and eventId go straight into the event along with the collected params.
         val event = CustomEvent(categoryId, eventId, params)
         NearMeStatistics.onBaseEvent(context, type, event)

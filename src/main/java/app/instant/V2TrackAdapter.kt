@@ -12,7 +12,7 @@ internal class V2TrackAdapter(
 ) : TrackAdapter() {
 
     override fun track(type: Int, categoryId: String, eventId: String) {
-        logger.b("TrackAdapter", "V2TrackAdapter.track ${params.toString()}")
+        logger.i("TrackAdapter", "V2TrackAdapter.track ${params.toString()}")
         TrackEvent("", eventId).apply {
             params.entries.forEach {
                 add(it.key, it.value)

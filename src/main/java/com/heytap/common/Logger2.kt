@@ -46,7 +46,7 @@ class Logger2 @JvmOverloads constructor(private val level: LogLevel, private val
     }
 
     @JvmOverloads
-    fun b(tag: String, message: String, error: Throwable? = null, vararg args: Any?) =
+    fun i(tag: String, message: String, error: Throwable? = null, vararg args: Any?) =
         info(tag, message, error, *args)
 
     @JvmOverloads
@@ -63,7 +63,7 @@ class Logger2 @JvmOverloads constructor(private val level: LogLevel, private val
     }
 
     @JvmOverloads
-    fun c(tag: String, message: String, error: Throwable? = null, vararg args: Any?) =
+    fun w(tag: String, message: String, error: Throwable? = null, vararg args: Any?) =
         warn(tag, message, error, *args)
 
     @JvmOverloads

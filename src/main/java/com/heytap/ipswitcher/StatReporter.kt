@@ -33,6 +33,6 @@ class StatReporter constructor(
      * Only writes the event and its pairs to the logger, if one is set.
      */
     fun report(event: String, vararg keyValue: Pair<String, String>) {
-        this.logger?.let { it.b("IPv6 StatHandler", "event $event,value ${keyValue.asList()}") }
+        this.logger?.let { it.i("IPv6 StatHandler", "event $event,value ${keyValue.asList()}") }
     }
 }

@@ -39,16 +39,16 @@ class StrategyInterceptor(
             ipSwitcherCenter.getStatReporter()?.report("strategy_unknown", "host" to hostName, "strategy" to strategy)
         }
         val addressSorter = AddressSorter.Kind.forStrategy(strategy)
-        logger?.b(TAG, "the strategy of host $hostName is $strategy ${if (returnCode == missStrategyCode) ",strategy miss match" else " "}")
+        logger?.i(TAG, "the strategy of host $hostName is $strategy ${if (returnCode == missStrategyCode) ",strategy miss match" else " "}")
         val ipInfos = response.ipList
         if (ipInfos.isNullOrEmpty()) {
             returnCode = missStrategyCode
-            logger?.b(TAG, "unavailable host:$hostName, cannot get any ip address")
+            logger?.i(TAG, "unavailable host:$hostName, cannot get any ip address")
         } else {
-            logger?.b(TAG, "before random weight: $ipInfos")
+            logger?.i(TAG, "before random weight: $ipInfos")
             // Each entry's weight comes from getHostWeight. IPs never penalized weigh 0.
             ipInfos.applyWeights { ipSwitcherCenter.getHostWeight(it) }
-            logger?.b(TAG, "after random weight: $ipInfos")
+            logger?.i(TAG, "after random weight: $ipInfos")
 
         }
         // 过滤可用IP
@@ -56,7 +56,7 @@ class StrategyInterceptor(
         // This is reached when the resolver returned nothing or the sorter rejected every address.
         if (availableIps.isEmpty()) {
             returnCode = missStrategyCode
-            logger?.b(TAG, "unavailable host:$hostName, cannot get any ip address")
+            logger?.i(TAG, "unavailable host:$hostName, cannot get any ip address")
             ipSwitcherCenter.getStatReporter()
                 ?.report("strategy_missed", "host" to hostName, "strategy" to strategy)
         }

@@ -42,14 +42,14 @@ class HostConfigManager(
             loaded = true
         }
 
-        logger.b(tag, "load ip strategy configs from db..")
+        logger.i(tag, "load ip strategy configs from db..")
         hostService.getHostEntities().observeOn(Scheduler.getInstance()).subscribe {
             // An empty result leaves the map empty, so any pending sync stays pending.
             if (it.isNotEmpty()) {
                 it.forEach { host ->
                     hostStrategies[host.host] = host.strategy
                 }
-                logger.c(tag, "list of strategy is $hostStrategies")
+                logger.w(tag, "list of strategy is $hostStrategies")
                 // A sync requested before the configs were loaded runs now
                 if (pendingSync) {
                     syncLocalHosts()
@@ -75,7 +75,7 @@ class HostConfigManager(
         if (hostStrategies.isEmpty()) {
             return false
         }
-        logger.b(tag, "sync local hosts ip strategy..")
+        logger.i(tag, "sync local hosts ip strategy..")
         pendingSync = false
         cloudConfigCtrl.checkUpdateNow()
         return true
