@@ -5,8 +5,4 @@ package com.heytap.nearx.net
  */
 typealias NetRequest = HttpRequest
 
-typealias c = HttpRequest
-
 typealias NetResponse = HttpResponse
-
-typealias d = HttpResponse

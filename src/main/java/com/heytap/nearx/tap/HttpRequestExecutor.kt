@@ -3,8 +3,8 @@ package com.heytap.nearx.tap
 import app.instant.HttpExecutor
 import app.instant.UrlBuilder
 import com.heytap.common.util.ValueUtil
-import com.heytap.nearx.net.c
-import com.heytap.nearx.net.d
+import com.heytap.nearx.net.HttpRequest
+import com.heytap.nearx.net.HttpResponse
 import com.heytap.nearx.okhttp3.HttpUrl
 import com.heytap.nearx.okhttp3.Request
 
@@ -18,7 +18,7 @@ class HttpRequestExecutor : HttpExecutor {
      */
     private val client by lazy(ClientFactory)
 
-    override fun doRequest(httpRequest: c): d {
+    override fun doRequest(httpRequest: HttpRequest): HttpResponse {
         val builder = Request.Builder()
         val client = client
         val host = httpRequest.headers["Host"]
@@ -52,7 +52,7 @@ class HttpRequestExecutor : HttpExecutor {
         val ip = IpResolver.resolveIp(realRequest)
         // The resolved ip goes into the same map that is returned in the result.
         httpRequest.configs[TARGET_IP_KEY] = ValueUtil.nonNullString(ip)
-        return d(
+        return HttpResponse(
             response.code,
             "",
             headerMap,
