@@ -1,8 +1,9 @@
 package com.heytap.ipswitcher.config
 
 /**
- * Implemented by cloudConfigCtrl.b, which yields the stored host entities as an observable list.
+ * Implemented by cloudConfigCtrl.createProxy, which yields the stored host entities as an
+ * observable list.
  */
 interface HostService{
-    fun getHostEntities(): com.heytap.nearx.cloudconfig.observable.c<List<HostEntity>>
+    fun getHostEntities(): com.heytap.nearx.cloudconfig.observable.Observable<List<HostEntity>>
 }

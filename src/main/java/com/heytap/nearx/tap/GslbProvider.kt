@@ -2,7 +2,8 @@ package com.heytap.nearx.tap
 
 interface GslbProvider {
     /**
-     * Returns GslbEntity lists wrapped in c; each entity pairs a url with its gslb value.
+     * Returns GslbEntity lists wrapped in an Observable; each entity pairs a url with its gslb
+     * value.
      */
-    fun observeGslbs(): com.heytap.nearx.cloudconfig.observable.c<List<GslbEntity>>
+    fun observeGslbs(): com.heytap.nearx.cloudconfig.observable.Observable<List<GslbEntity>>
 }

@@ -2,7 +2,7 @@ package com.heytap.nearx.tap
 
 interface RetryConfigProvider {
     /**
-     * Returns RetryEntity lists wrapped in c; RetryPolicy keeps the latest list.
+     * Returns RetryEntity lists wrapped in an Observable; RetryPolicy keeps the latest list.
      */
-    fun observeRetries(): com.heytap.nearx.cloudconfig.observable.c<List<RetryEntity>>
+    fun observeRetries(): com.heytap.nearx.cloudconfig.observable.Observable<List<RetryEntity>>
 }
