@@ -1,7 +1,7 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.common.h
+import com.heytap.common.Logger2
 import com.heytap.nearx.taphttp.statitics.StatisticCallback
 
 /**
@@ -10,7 +10,7 @@ import com.heytap.nearx.taphttp.statitics.StatisticCallback
 internal class CallbackTrackAdapter(
     private val context: Context,
     private val callback: StatisticCallback,
-    private val logger: h,
+    private val logger: Logger2,
 ) : TrackAdapter() {
 
     override fun track(type: Int, categoryId: String, eventId: String) {

@@ -1,11 +1,11 @@
 package app.instant
 
-import com.heytap.common.h
+import com.heytap.common.Logger2
 
 object CloudLogger {
-    private var logger: h? = null
+    private var logger: Logger2? = null
 
-    fun setLogger(logger: h) {
+    fun setLogger(logger: Logger2) {
         this.logger = logger
     }
 

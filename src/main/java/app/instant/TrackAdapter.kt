@@ -1,7 +1,7 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.common.h
+import com.heytap.common.Logger2
 import com.heytap.nearx.taphttp.statitics.StatisticCallback
 import com.heytap.nearx.track.NearxTrackHelper
 import com.heytap.statistics.NearMeStatistics
@@ -32,7 +32,7 @@ abstract class TrackAdapter {
 
     companion object {
 
-        fun create(context: Context, callback: StatisticCallback?, logger: h): TrackAdapter {
+        fun create(context: Context, callback: StatisticCallback?, logger: Logger2): TrackAdapter {
             // Order sets priority: an explicit callback wins, then V2, then V1, otherwise events
             // are dropped.
             return when {

@@ -1,7 +1,7 @@
 package app.instant
 
 import android.content.Context
-import com.heytap.common.h
+import com.heytap.common.Logger2
 import com.heytap.statistics.NearMeStatistics
 import com.heytap.statistics.event.CustomEvent
 
@@ -10,7 +10,7 @@ import com.heytap.statistics.event.CustomEvent
  */
 internal class V1TrackAdapter(
     private val context: Context,
-    private val logger: h,
+    private val logger: Logger2,
 ) : TrackAdapter() {
 
     override fun track(type: Int, categoryId: String, eventId: String) {

@@ -1,6 +1,6 @@
 package app.instant
 
-import com.heytap.common.h
+import com.heytap.common.Logger2
 import com.heytap.nearx.track.TrackContext
 import com.heytap.nearx.track.event.TrackEvent
 
@@ -8,7 +8,7 @@ import com.heytap.nearx.track.event.TrackEvent
  * Sends events through the NearX track library. categoryId is not used here.
  */
 internal class V2TrackAdapter(
-    private val logger: h,
+    private val logger: Logger2,
 ) : TrackAdapter() {
 
     override fun track(type: Int, categoryId: String, eventId: String) {

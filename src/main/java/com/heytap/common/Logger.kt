@@ -1,8 +1,6 @@
 package com.heytap.common
 
 /**
- * The same logger under its other names.
+ * The same logger under another name.
  */
 typealias Logger = Logger2
-
-typealias h = Logger2
