@@ -251,7 +251,7 @@ public class WebExtFragment extends Fragment implements JsApiHost {
             }
             Class<? extends JsApiHandler> executor = JsApiRegister.INSTANCE.getJsApiExecutor(name);
             if (executor == null) {
-                response.a(JsApiResponse.UNSUPPORTED_OPERATION);
+                response.sendResult(JsApiResponse.UNSUPPORTED_OPERATION);
                 return;
             }
             executor.newInstance().execute(this, request, response);
@@ -280,7 +280,7 @@ public class WebExtFragment extends Fragment implements JsApiHost {
             try {
                 params = args == null || args.isEmpty() ? new JSONObject() : new JSONObject(args);
             } catch (JSONException e) {
-                mainHandler.post(() -> new PageResponse(callbackId).a(JsApiResponse.ILLEGAL_ARGUMENT));
+                mainHandler.post(() -> new PageResponse(callbackId).sendResult(JsApiResponse.ILLEGAL_ARGUMENT));
                 return;
             }
             mainHandler.post(() -> dispatch(name, params, callbackId));

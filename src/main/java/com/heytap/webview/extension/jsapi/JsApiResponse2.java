@@ -36,7 +36,7 @@ public interface JsApiResponse2 {
     /**
      * Sends a ready-made result: a JsApiResponse constant or a built result object.
      */
-    default void a(Object result) {
+    default void sendResult(Object result) {
         onSuccess(result instanceof JsApiResponse ? ((JsApiResponse) result).toJSONObject() : result);
     }
 }

@@ -88,7 +88,7 @@ public class UwsExecutorResponse {
                 }
             }
         }
-        response.a(jsonBuilder.toJson());
+        response.sendResult(jsonBuilder.toJson());
     }
 
     public static void invokeIllegalArgument(JsApiResponse2 response) {
@@ -96,14 +96,14 @@ public class UwsExecutorResponse {
             return;
         }
         // Sends the preset ILLEGAL_ARGUMENT response as is, with no custom message.
-        response.a(JsApiResponse.ILLEGAL_ARGUMENT);
+        response.sendResult(JsApiResponse.ILLEGAL_ARGUMENT);
     }
 
     public static void invokeNoLogin(JsApiResponse2 response) {
         if (response == null) {
             return;
         }
-        response.a(JsApiResultBuilder.create().setCode(CODE_NO_LOGIN).setMsg(MSG_NO_LOGIN).toJson());
+        response.sendResult(JsApiResultBuilder.create().setCode(CODE_NO_LOGIN).setMsg(MSG_NO_LOGIN).toJson());
     }
 
     public static void invokeNoPermission(JsApiResponse2 response) {
@@ -124,6 +124,6 @@ public class UwsExecutorResponse {
         } else {
             msg = MSG_NO_PERMISSION;
         }
-        response.a(JsApiResultBuilder.create().setCode(CODE_NO_PERMISSION).setMsg(msg).toJson());
+        response.sendResult(JsApiResultBuilder.create().setCode(CODE_NO_PERMISSION).setMsg(msg).toJson());
     }
 }
