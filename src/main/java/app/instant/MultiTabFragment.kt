@@ -35,7 +35,7 @@ class MultiTabFragment : Fragment() {
                 // -1 means unset, and both values are needed before the tab layout call is made.
                 if (data.selectedIndex != -1 && data.maxIndex != -1) {
                     requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout)
-                        .a(data.selectedIndex, data.maxIndex)
+                        .setTabTextColors(data.selectedIndex, data.maxIndex)
                 }
                 data.icon?.let {
                     requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout).setBackground(it)
@@ -52,33 +52,33 @@ class MultiTabFragment : Fragment() {
             requireView().findViewById<NearTabLayout>(ResourceIds.Ids.tab_layout),
             requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(ResourceIds.Ids.viewpager),
             object : TabLayoutSync.TabConfigListener {
-                override fun configureTab(tab: NearTabLayout.f, position: Int) {
+                override fun configureTab(tab: NearTabLayout.Tab, position: Int) {
                     // Returns with the tab unconfigured when there is no data.
                     val data = tabData?.tabNames?.get(position) ?: return
 
                     // A positive resourceId is set on the tab and the text is cleared; otherwise name
                     // is used as the text.
                     if (data.resourceId > 0) {
-                        tab.a(data.resourceId)
-                        tab.a("")
+                        tab.setIcon(data.resourceId)
+                        tab.setText("")
                     } else {
-                        tab.a(data.name)
+                        tab.setText(data.name)
                     }
                     data.icon?.let {
-                        tab.a().setBackground(it)
+                        tab.getTabView().setBackground(it)
                     }
-                    tab.a(tabData?.enabled!!)
+                    tab.setEnabled(tabData?.enabled!!)
                     // pointNum picks the point mode: zero gives mode 1, negative gives mode 0, and
                     // positive gives mode 2 showing pointNum as the number.
                     if (data.pointNum == 0) {
-                        tab.c()?.setPointMode(1)
+                        tab.getHintRedDot()?.setPointMode(1)
                     } else if (data.pointNum < 0) {
-                        tab.c()?.setPointMode(0)
+                        tab.getHintRedDot()?.setPointMode(0)
                     } else if (data.pointNum > 0) {
-                        tab.c()?.setPointMode(2)
-                        tab.c()?.setPointNumber(data.pointNum)
+                        tab.getHintRedDot()?.setPointMode(2)
+                        tab.getHintRedDot()?.setPointNumber(data.pointNum)
                     }
-                    tab.h()
+                    tab.select()
                 }
             })
 

@@ -13,11 +13,11 @@ class TabLayoutSync(
     private val listener: TabConfigListener
 ) {
     interface TabConfigListener {
-        fun configureTab(tab: NearTabLayout.f, position: Int)
+        fun configureTab(tab: NearTabLayout.Tab, position: Int)
     }
 
     fun attach() {
-        val tabs = ArrayList<NearTabLayout.f>()
+        val tabs = ArrayList<NearTabLayout.Tab>()
         tabLayout.removeAllTabs()
         for (position in 0 until (viewPager.adapter?.itemCount ?: 0)) {
             val tab = tabLayout.newTab()
@@ -26,13 +26,13 @@ class TabLayoutSync(
             tabs.add(tab)
         }
         tabLayout.addOnTabSelectedListener(object : NearTabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: NearTabLayout.f) {
+            override fun onTabSelected(tab: NearTabLayout.Tab) {
                 viewPager.setCurrentItem(tabs.indexOf(tab))
             }
         })
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                tabs.getOrNull(position)?.h()
+                tabs.getOrNull(position)?.select()
             }
         })
     }

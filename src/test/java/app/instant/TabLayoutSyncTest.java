@@ -52,7 +52,7 @@ public class TabLayoutSyncTest {
         assertNull(tabs.getTabAt(3));
 
         List<Integer> pages = new ArrayList<>();
-        List<NearTabLayout.f> selected = new ArrayList<>();
+        List<NearTabLayout.Tab> selected = new ArrayList<>();
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
@@ -61,7 +61,7 @@ public class TabLayoutSyncTest {
         });
         tabs.addOnTabSelectedListener(selected::add);
 
-        tabs.getTabAt(2).a().performClick();
+        tabs.getTabAt(2).getTabView().performClick();
         assertEquals(List.of(2), pages);
         pager.setCurrentItem(1);
         assertEquals(tabs.getTabAt(1), selected.get(selected.size() - 1));

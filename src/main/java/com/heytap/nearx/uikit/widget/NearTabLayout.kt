@@ -15,35 +15,35 @@ import android.widget.TextView
 
 /**
  * A row of tabs that scrolls sideways, with a line under the selected tab. Tabs are made with
- * [newTab] and added with [addTab]; a tap or [f.h] selects one and tells the listeners.
+ * [newTab] and added with [addTab]; a tap or [Tab.select] selects one and tells the listeners.
  */
 class NearTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrollView(context, attrs) {
     private val strip = LinearLayout(context)
-    private val tabs = ArrayList<f>()
+    private val tabs = ArrayList<Tab>()
     private val listeners = ArrayList<OnTabSelectedListener>()
     private val indicatorPaint = Paint().apply { color = Color.BLUE }
     private val indicatorHeight = 2 * resources.displayMetrics.density
     private var normalTextColor = Color.GRAY
     private var selectedTextColor = Color.BLACK
     private var textSize = -1f
-    private var selected: f? = null
+    private var selected: Tab? = null
 
     init {
         isHorizontalScrollBarEnabled = false
         addView(strip, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
-    fun getTabAt(index: Int): f? = tabs.getOrNull(index)
+    fun getTabAt(index: Int): Tab? = tabs.getOrNull(index)
 
-    fun newTab(): f = f()
+    fun newTab(): Tab = Tab()
 
     /** Adds the tab at the end; the first tab added is selected. */
-    fun addTab(tab: f) {
+    fun addTab(tab: Tab) {
         tabs.add(tab)
         strip.addView(tab.view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         tab.refresh()
         if (selected == null) {
-            tab.h()
+            tab.select()
         }
     }
 
@@ -60,7 +60,7 @@ class NearTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrollVi
     /**
      * Text colours of the tabs: normalColor for the others, selectedColor for the selected one.
      */
-    fun a(normalColor: Int, selectedColor: Int) {
+    fun setTabTextColors(normalColor: Int, selectedColor: Int) {
         normalTextColor = normalColor
         selectedTextColor = selectedColor
         tabs.forEach { it.refresh() }
@@ -83,7 +83,7 @@ class NearTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrollVi
         canvas.drawRect(view.left.toFloat(), height - indicatorHeight, view.right.toFloat(), height.toFloat(), indicatorPaint)
     }
 
-    private fun select(tab: f) {
+    private fun select(tab: Tab) {
         if (selected === tab) {
             return
         }
@@ -95,13 +95,13 @@ class NearTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrollVi
     }
 
     interface OnTabSelectedListener {
-        fun onTabSelected(tab: f)
+        fun onTabSelected(tab: Tab)
     }
 
     /**
      * One tab: a text or an icon, a hint dot in its top right corner, and whether it can be tapped.
      */
-    inner class f internal constructor() {
+    inner class Tab internal constructor() {
         internal val view = FrameLayout(context)
         private val title = TextView(context)
         private val hintDot = NearHintRedDot(context, null)
@@ -112,32 +112,32 @@ class NearTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrollVi
             title.setPadding(padding, 0, padding, 0)
             view.addView(title, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
             view.addView(hintDot, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
-            view.setOnClickListener { if (it.isEnabled) h() }
+            view.setOnClickListener { if (it.isEnabled) select() }
         }
 
         /** Shows the drawable resId above the text. */
-        fun a(resId: Int) {
+        fun setIcon(resId: Int) {
             title.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0)
         }
 
-        fun a(text: CharSequence?) {
+        fun setText(text: CharSequence?) {
             title.text = text
         }
 
         /** The tab's view. */
-        fun a(): View = view
+        fun getTabView(): View = view
 
         /** Whether a tap selects the tab. */
-        fun a(enabled: Boolean) {
+        fun setEnabled(enabled: Boolean) {
             view.isEnabled = enabled
             title.isEnabled = enabled
         }
 
         /** The tab's hint dot. */
-        fun c(): NearHintRedDot = hintDot
+        fun getHintRedDot(): NearHintRedDot = hintDot
 
         /** Selects this tab. */
-        fun h() {
+        fun select() {
             select(this)
         }
 

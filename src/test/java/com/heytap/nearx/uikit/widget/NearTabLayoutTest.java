@@ -26,7 +26,7 @@ public class NearTabLayoutTest {
     public void tapsSelectEnabledTabsAndRecolourThem() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         NearTabLayout layout = new NearTabLayout(activity, null);
-        layout.a(Color.GRAY, Color.RED);
+        layout.setTabTextColors(Color.GRAY, Color.RED);
         List<Integer> heard = new ArrayList<>();
         layout.addOnTabSelectedListener(tab -> heard.add(indexOf(layout, tab)));
         for (String name : new String[]{"Games", "News", "Gifts"}) {
@@ -35,10 +35,10 @@ public class NearTabLayoutTest {
         // The first tab added is selected.
         assertEquals(Color.RED, title(layout.getTabAt(0)).getCurrentTextColor());
 
-        layout.getTabAt(2).a(false);
-        layout.getTabAt(2).a().performClick();
-        layout.getTabAt(1).a().performClick();
-        layout.getTabAt(1).a().performClick();
+        layout.getTabAt(2).setEnabled(false);
+        layout.getTabAt(2).getTabView().performClick();
+        layout.getTabAt(1).getTabView().performClick();
+        layout.getTabAt(1).getTabView().performClick();
         assertEquals(List.of(0, 1), heard);
         assertEquals(Color.GRAY, title(layout.getTabAt(0)).getCurrentTextColor());
         assertEquals(Color.RED, title(layout.getTabAt(1)).getCurrentTextColor());
@@ -48,12 +48,12 @@ public class NearTabLayoutTest {
     }
 
     private static void addTab(NearTabLayout layout, String name) {
-        NearTabLayout.f tab = layout.newTab();
-        tab.a(name);
+        NearTabLayout.Tab tab = layout.newTab();
+        tab.setText(name);
         layout.addTab(tab);
     }
 
-    private static int indexOf(NearTabLayout layout, NearTabLayout.f tab) {
+    private static int indexOf(NearTabLayout layout, NearTabLayout.Tab tab) {
         for (int i = 0; layout.getTabAt(i) != null; i++) {
             if (layout.getTabAt(i) == tab) {
                 return i;
@@ -62,7 +62,7 @@ public class NearTabLayoutTest {
         return -1;
     }
 
-    private static TextView title(NearTabLayout.f tab) {
-        return (TextView) ((FrameLayout) tab.a()).getChildAt(0);
+    private static TextView title(NearTabLayout.Tab tab) {
+        return (TextView) ((FrameLayout) tab.getTabView()).getChildAt(0);
     }
 }
