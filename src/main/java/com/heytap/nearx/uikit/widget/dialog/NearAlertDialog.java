@@ -59,7 +59,7 @@ public class NearAlertDialog
         getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
     }
 
-    public NearAlertDialog(Context context, int themeID, boolean z, int listLayout) {
+    public NearAlertDialog(Context context, int themeID, boolean createThemeContextWrapper, int listLayout) {
         super(context, resolveOverrideTheme(context, themeID));
         initController(listLayout);
     }
