@@ -79,7 +79,7 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior implements
 
       // API 23 and later use View.setOnScrollChangeListener. Below that, only AbsListView targets
       // get updates. Each scroll start replaces the earlier listener.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

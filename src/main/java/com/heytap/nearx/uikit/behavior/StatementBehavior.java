@@ -58,7 +58,7 @@ public class StatementBehavior extends CoordinatorLayout.Behavior {
       }
 
       // No listener is installed below API 23, so the toolbar is never updated there.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

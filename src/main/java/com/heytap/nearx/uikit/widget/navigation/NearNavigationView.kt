@@ -109,7 +109,7 @@ open class NearNavigationView protected constructor(
             refreshNavigationBar()
             enlargeBackgroundRes?.let { backgroundView?.setBackgroundResource(it) }
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 navigationBar.refreshDefaultStyle()
                 navigationBar.itemTextColor = itemTextColor
             }
@@ -136,7 +136,7 @@ open class NearNavigationView protected constructor(
      * refresh bottom navigation Bar
      */
     fun refreshNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             navigationBar.refreshEnlargeStyle()
         }
     }

@@ -53,7 +53,7 @@ public class BasePopupWindow extends PopupWindow {
         setElevation(0.0f);
 
         // Disable enter and exit transitions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setExitTransition(null);
             setEnterTransition(null);
         }

@@ -100,7 +100,7 @@ public class ListPopupWindow extends BasePopupWindow implements View.OnLayoutCha
         contentView = applyDefaults(context);
 
         // Disable enter and exit transitions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setExitTransition(null);
             setEnterTransition(null);
         }

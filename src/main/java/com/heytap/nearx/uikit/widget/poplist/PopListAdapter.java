@@ -193,7 +193,7 @@ public class PopListAdapter extends BaseAdapter {
 
     private void bindText(TextView view, PopItem item, boolean enabled) {
         view.setEnabled(enabled);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setTextAppearance(ResourceIds.Style.popListItemTextAppearance);
         } else {
             view.setTextAppearance(view.getContext(), ResourceIds.Style.popListItemTextAppearance);

@@ -65,7 +65,7 @@ public class RoundFrameLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28 and above clip the children directly with the rounded path.
             drawClipped(canvas);
         } else {

@@ -127,7 +127,7 @@ public class PreferenceViewBinder {
     public static void setTitleForceDark(Context context, PreferenceViewHolder viewHolder, boolean allowed) {
         TextView titleView = (TextView) viewHolder.findViewById(android.R.id.title);
         // setForceDarkAllowed exists from API 29; on earlier releases this does nothing.
-        if (titleView != null && titleView instanceof TextView && Build.VERSION.SDK_INT >= 29) {
+        if (titleView != null && titleView instanceof TextView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             titleView.setForceDarkAllowed(allowed);
         }
     }
@@ -138,7 +138,7 @@ public class PreferenceViewBinder {
      */
     public static void setSummaryForceDark(Context context, PreferenceViewHolder viewHolder, boolean allowed) {
         TextView summaryView = (TextView) viewHolder.findViewById(android.R.id.summary);
-        if (summaryView != null && summaryView instanceof TextView && Build.VERSION.SDK_INT >= 29) {
+        if (summaryView != null && summaryView instanceof TextView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             summaryView.setForceDarkAllowed(allowed);
         }
     }

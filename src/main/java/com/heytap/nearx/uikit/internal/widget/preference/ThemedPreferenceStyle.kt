@@ -107,7 +107,7 @@ class ThemedPreferenceStyle : PreferenceStyleDelegate() {
             }
 
             // isForceDarkAllowed exists only from API 29, so older devices skip it.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 title.isForceDarkAllowed = titleForceDark
             }
         }
@@ -121,7 +121,7 @@ class ThemedPreferenceStyle : PreferenceStyleDelegate() {
                 tvSummary.setTextColor(resolveColorStateList(context, ResourceIds.Colors.summaryTextColor))
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 tvSummary.isForceDarkAllowed = summaryForceDark
             }
         }
