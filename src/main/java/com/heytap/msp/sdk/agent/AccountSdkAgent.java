@@ -219,7 +219,7 @@ public class AccountSdkAgent extends AbsSdkAgent {
     @SuppressWarnings("unchecked")
     @Override
     protected <T extends Response> void executeRemote(Request request, Class<T> responseClass) {
-        BizRequest bizReq = (BizRequest) request.getBizRequest();
+        BizRequest bizReq = request.getBizRequest();
         switch (bizReq.getMethodName()) {
             //是否存在 main app
             case "reqLogout":

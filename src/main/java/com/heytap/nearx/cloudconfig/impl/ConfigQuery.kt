@@ -95,7 +95,7 @@ open class ConfigQuery<T> protected constructor(
     @Suppress("UNCHECKED_CAST")
     private fun applyQueryParams(handler: Any?, queryParams: MutableMap<String, String>?) {
         if (!queryParams.isNullOrEmpty() && handler is ParamTransformer) {
-            val transformedParams = (handler as ParamTransformer).transform(queryParams)
+            val transformedParams = handler.transform(queryParams)
             // The transformer's output replaces the caller's map in place, so the QueryParams
             // object itself is changed.
             queryParams.clear()

@@ -24,7 +24,6 @@ import com.heytap.vip.sdk.mvvm.model.net.callback.PrivilegeResultCallback;
 import com.heytap.vip.webview.VipWebExtFragment;
 import com.heytap.vip.webview.WebExtCompatActivity;
 import com.heytap.vip.widget.BaseVipCardView;
-import com.heytap.vip.widget.bottomview.PrivilegeBottomView;
 import com.heytap.webview.extension.activity.RouterBuilder;
 import com.nearme.aidl.UserEntity;
 import com.platform.usercenter.basic.annotation.Keep;
@@ -77,11 +76,10 @@ public class ThemeVipPrivilegeCard extends BaseVipCardView {
         mAccountInfoView.mBtnSignIn.setDrawableColor(getResources().getColor(R.color.sign_in_button_bg));
         mAccountInfoView.mBtnSignIn.setRadius(DisplayUtil.dip2px(getContext(), 5.0F));
         mAccountInfoView.mBtnSignIn.setTextColor(getResources().getColor(R.color.sign_in_button_text));
-        // The bottom view may be absent. When present it is cast to PrivilegeBottomView, and
-        // tapping it opens the main VIP page.
+        // The bottom view may be absent. When present, tapping it opens the main VIP page.
         if (mBottomView != null) {
             mBottomView.initView(-1);
-            ((PrivilegeBottomView) mBottomView).setOnClickListener(new View.OnClickListener() {
+            mBottomView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     VIPAgent.startMain(getContext());
