@@ -120,8 +120,7 @@ class OPAccountProviderHelper {
     if (userCenterData == null) {
       return null;
     }
-    String name = userCenterData.getString("username", null);
-    return name;
+    return userCenterData.getString("username", null);
   }
 
   static String getHeyTapUserNameForProvider(Context context, String host) {
@@ -144,7 +143,6 @@ class OPAccountProviderHelper {
     if (userCenterData == null) {
       return null;
     }
-    String name = userCenterData.getString("username", null);
-    return name;
+    return userCenterData.getString("username", null);
   }
 }

@@ -212,8 +212,7 @@ class Http3Stream(
          */
         override fun timedOut() {}
         override fun newTimeoutException(cause: IOException?): IOException {
-            val ioe = Http3IOException(cause)
-            return ioe
+            return Http3IOException(cause)
         }
     }
 }

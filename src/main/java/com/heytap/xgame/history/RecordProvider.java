@@ -101,8 +101,7 @@ public class RecordProvider extends ContentProvider{
                 "APP_TYPE");
         Logger2.debug("RecordProvider", "global search query sql:"+query);
 
-        Cursor cursor = AppInfoProvider.getInstance().rawQuery2(query, null);
-        return cursor;
+        return AppInfoProvider.getInstance().rawQuery2(query, null);
     }
 
     private FilterConfig loadFilterConfig(String module){

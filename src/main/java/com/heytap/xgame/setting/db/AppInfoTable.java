@@ -114,8 +114,7 @@ public class AppInfoTable extends AbstractTableHandler {
         // pkg is unique, so inserting a package that already exists leaves the stored row
         // unchanged.
         long rid = dbHelper.getWritableDatabase().insertWithOnConflict("appinfo", null, values, SQLiteDatabase.CONFLICT_IGNORE);
-        Uri newUri = ContentUris.withAppendedId(getContentUri(dbHelper.getContext()), rid);
-        return newUri;
+        return ContentUris.withAppendedId(getContentUri(dbHelper.getContext()), rid);
     }
 
     public int update(int code, Uri uri, ContentValues values, String selection, String[] selectionArgs) {

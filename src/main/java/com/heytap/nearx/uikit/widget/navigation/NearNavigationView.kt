@@ -260,18 +260,15 @@ open class NearNavigationView protected constructor(
             @JvmField
             val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.ClassLoaderCreator<SavedState> {
                 override fun createFromParcel(source: Parcel, loader: ClassLoader): SavedState {
-                    val savedState = SavedState(source, loader)
-                    return savedState
+                    return SavedState(source, loader)
                 }
 
                 override fun createFromParcel(source: Parcel): SavedState {
-                    val savedState = SavedState(source)
-                    return savedState
+                    return SavedState(source)
                 }
 
                 override fun newArray(size: Int): Array<SavedState?> {
-                    val newArray: Array<SavedState?> = arrayOfNulls(size)
-                    return newArray
+                    return arrayOfNulls(size)
                 }
             }
         }
