@@ -54,9 +54,8 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior implements
    }
 
    public boolean handleNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-      // 2 is View.SCROLL_AXIS_VERTICAL. The parent height minus the content height must also fit
-      // within the bar height.
-      boolean canScrollVertical = (2 & nestedScrollAxes) != 0
+      // The parent height minus the content height must also fit within the bar height.
+      boolean canScrollVertical = (View.SCROLL_AXIS_VERTICAL & nestedScrollAxes) != 0
               && (parent.getHeight() - directTargetChild.getHeight()) <= child.getHeight();
 
       if (disabled) return false;

@@ -32,10 +32,10 @@ open class NearJumpLoadingPreference @JvmOverloads constructor(
     )
     val p = LinearInterpolator()
     rotateAnimation?.interpolator = p
-    // Each turn takes 1500 ms at constant speed. A repeat count of -1 equals Animation.INFINITE,
-    // so it spins until the animation is replaced.
+    // Each turn takes 1500 ms at constant speed. It repeats infinitely, so it spins until the
+    // animation is replaced.
     rotateAnimation?.duration = 1500
-    rotateAnimation?.repeatCount = -1
+    rotateAnimation?.repeatCount = Animation.INFINITE
     rotateAnimation?.fillAfter = true
     rotateAnimation?.startOffset = 10
     loadingIcon?.animation = rotateAnimation
