@@ -30,8 +30,7 @@ open class NearJumpLoadingPreference @JvmOverloads constructor(
       Animation.RELATIVE_TO_SELF,
       0.5f
     )
-    val p = LinearInterpolator()
-    rotateAnimation?.interpolator = p
+    rotateAnimation?.interpolator = LinearInterpolator()
     // Each turn takes 1500 ms at constant speed. It repeats infinitely, so it spins until the
     // animation is replaced.
     rotateAnimation?.duration = 1500
