@@ -317,7 +317,7 @@ class ServerHostManager(
             val expiredAt = TimeUtil.currentTimeMillis() + ttl * 1000L
             serverHostInfo.expiredAt = expiredAt
             serverHostInfo.scheme = if (parts[2].toInt() == 1) "https" else "http"
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             return null
         }
 

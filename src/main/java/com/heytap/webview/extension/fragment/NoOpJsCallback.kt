@@ -8,10 +8,10 @@ import org.json.JSONObject
  */
 class NoOpJsCallback : JsApiResponse2 {
 
-    override fun onJsonSuccess(obj: JSONObject) {}
+    override fun onJsonSuccess(data: JSONObject) {}
 
     override fun onFailure(code: Any, message: String) {}
 
-    override fun onSuccess(obj: Any) {}
+    override fun onSuccess(result: Any) {}
 
 }

@@ -35,9 +35,9 @@ public class InstantDispatcherAppActivity extends HapDispatcherActivity {
         if (!TextUtils.isEmpty(cachedAppList)) {
             String[] whiteList = cachedAppList.split(",");
             if (whiteList.length > 0) {
-                for (String str : whiteList) {
+                for (String pkg : whiteList) {
                     //包名判断不区分大小写
-                    if (str.toLowerCase().equals(callingPackage.toLowerCase())) {
+                    if (pkg.toLowerCase().equals(callingPackage.toLowerCase())) {
                         return;
                     }
                 }
