@@ -26,11 +26,6 @@ public class ColorAlertDialogs {
         }
 
         @Override
-        public Context getContext() {
-            return super.getContext();
-        }
-
-        @Override
         public Builder setTitle(int titleId) {
             super.setTitle(titleId);
             return this;
