@@ -50,9 +50,6 @@ class Logger2 @JvmOverloads constructor(private val level: LogLevel, private val
         info(tag, message, error, *args)
 
     @JvmOverloads
-    fun i(tag: String, message: String, error: Throwable? = null) = info(tag, message, error)
-
-    @JvmOverloads
     fun logInfo(tag: String, message: String, error: Throwable? = null) = info(tag, message, error)
 
     @JvmOverloads
