@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.nearme.common.util.LazyInstance;
+import com.nearme.common.util.Singleton;
 import org.brivirel.runtime.ProviderManager;
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class LaunchParams {
      * This is the only place the private constructor runs; getInstance obtains the object through
      * instance.getInstance(null).
      */
-    private static LazyInstance<LaunchParams, Void> instance = new LazyInstance<LaunchParams, Void>() {
+    private static Singleton<LaunchParams, Void> instance = new Singleton<LaunchParams, Void>() {
         @Override
         protected LaunchParams create(Void arg) {
             return new LaunchParams();
