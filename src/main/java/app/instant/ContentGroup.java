@@ -173,7 +173,7 @@ public class ContentGroup implements PathShape,
 
     if (isRenderingWithLayers) {
       layerBounds.set(0, 0, 0, 0);
-      getBounds(layerBounds, matrix, true);
+      getBounds(layerBounds, parentMatrix, true);
 
       contentPaint.setAlpha(parentAlpha);
       canvas.saveLayer(layerBounds, contentPaint);

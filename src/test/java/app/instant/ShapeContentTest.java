@@ -77,6 +77,30 @@ public class ShapeContentTest {
         assertEquals(0, bitmap.getPixel(35, 50));
     }
 
+    @Test
+    public void movedGroupDrawnThroughALayerIsMovedOnce() {
+        LottieDrawable layered = new LottieDrawable() {
+            @Override
+            public boolean d() {
+                return true;
+            }
+        };
+        List<Node> contents = new ArrayList<>();
+        contents.add(new EllipseContent(drawable, layer,
+                new CircleShape("dot", point(20, 50), point(20, 20), false, false)));
+        contents.add(fill());
+        contents.add(fill());
+        ContentGroup group = new ContentGroup(layered, layer, "group", false, contents,
+                new TransformModel(null, point(30, 0), null, null, null, null, null));
+        group.attach(Collections.<Node>emptyList(), Collections.<Node>emptyList());
+
+        // Half opacity draws the two fills through one layer, moved 30 px once: around (50, 50).
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        group.draw(new Canvas(bitmap), new Matrix(), 128);
+        assertEquals(Color.RED, bitmap.getPixel(50, 50) | 0xFF000000);
+        assertEquals(0, bitmap.getPixel(80, 50));
+    }
+
     private Bitmap draw(ShapeTrimPath trimPath, TransformModel transform) {
         List<Node> contents = new ArrayList<>();
         contents.add(new EllipseContent(drawable, layer,
