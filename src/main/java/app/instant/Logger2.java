@@ -68,7 +68,7 @@ public class Logger2 extends LogUtil2 {
 
     public static int logDebug(String tag, String tmpl, Object ... args) {
         try {
-            QGLogger.getInstance().logWarn("QGLog", LogFormatter.format(tag, args != null ? String.format(tmpl, args) : tmpl));
+            QGLogger.getInstance().logDebug("QGLog", LogFormatter.format(tag, args != null ? String.format(tmpl, args) : tmpl));
         }
         catch (Exception e) {
         }
@@ -82,7 +82,7 @@ public class Logger2 extends LogUtil2 {
 
     public static int logWarn(String tag, String tmpl, Object ... args) {
         try {
-            QGLogger.getInstance().logDebug("QGLog", LogFormatter.format(tag, args != null ? String.format(tmpl, args) : tmpl));
+            QGLogger.getInstance().logWarn("QGLog", LogFormatter.format(tag, args != null ? String.format(tmpl, args) : tmpl));
         }
         catch (Exception e) {
         }

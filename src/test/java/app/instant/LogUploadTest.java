@@ -1,12 +1,15 @@
 package app.instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.nearme.common.util.AppContextHolder;
 
 import java.io.File;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import platformserver.PlatformServer;
 import platformserver.TestFolder;
@@ -72,6 +76,25 @@ public class LogUploadTest {
         } finally {
             TimeZone.setDefault(zone);
             server.stop();
+        }
+    }
+
+    @Test
+    public void debugAndWarnLinesKeepTheirLevels() {
+        Application app = RuntimeEnvironment.getApplication();
+        QGLog.setMinLevel(Log.DEBUG);
+        try {
+            QGLog.init(app, new LogConfig());
+            ShadowLog.clear();
+            QGLog.logDebug("T", "a debug line");
+            QGLog.logWarn("T", "a warn line");
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("QGLog");
+            assertEquals(Log.DEBUG, logs.get(0).type);
+            assertTrue(logs.get(0).msg.contains("a debug line"));
+            assertEquals(Log.WARN, logs.get(1).type);
+            assertTrue(logs.get(1).msg.contains("a warn line"));
+        } finally {
+            QGLog.setMinLevel(-1);
         }
     }
 }
