@@ -20,8 +20,8 @@ class StatisticUploader implements InitCallback {
 
     /**
      * Empty input is reported synchronously on the caller's thread through onError(-1, ...).
-     * Otherwise the post runs on a new thread. onComplete then runs on that thread whatever the
-     * outcome, including a non-200 response or an exception. The callback may be null.
+     * Otherwise the post runs on a new thread. onComplete then runs on that thread after an HTTP
+     * 200, and onError(-1, ...) after any other response or an exception. The callback may be null.
      */
     @Override
     public void upload(int id, String key, List<String> list, UploadCallback callback) {
@@ -51,7 +51,11 @@ class StatisticUploader implements InitCallback {
                 String responseBody = postBytes(data.getBytes(), key);
                 Log.i("StatisticUploaderImpl", "PostUtils:" + responseBody);
                 if (callback != null) {
-                    callback.onComplete();
+                    if (responseBody == null) {
+                        callback.onError(-1, "上报失败");
+                    } else {
+                        callback.onComplete();
+                    }
                 }
             }
         }).start();
@@ -59,7 +63,7 @@ class StatisticUploader implements InitCallback {
 
     /**
      * Blocks on network I/O, so it must not run on the main thread. Returns the body only for HTTP
-     * 200, and "" for any other code. Exceptions are only printed, and "" is returned for them
+     * 200, and null for any other code. Exceptions are only printed, and null is returned for them
      * too.
      */
     public static String postBytes(byte[] bytes, String url) {
@@ -106,7 +110,7 @@ class StatisticUploader implements InitCallback {
                 bos.close();
                 return new String(bos.toByteArray());
             } else {
-                return "";
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,6 +129,6 @@ class StatisticUploader implements InitCallback {
                 }
             }
         }
-        return "";
+        return null;
     }
 }

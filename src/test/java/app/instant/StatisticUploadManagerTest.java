@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,5 +52,33 @@ public class StatisticUploadManagerTest {
         assertTrue(batch.get(1).contains("pay_done"));
         assertEquals("http://localhost:9/u1", keys.poll());
         assertEquals(0, EventDbManager.getInstance(context).getCount("u1"));
+    }
+
+    @Test
+    public void aBatchTheServerRefusesIsReportedAsAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/u1", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LinkedBlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
+            new StatisticUploader().upload(1, "http://localhost:" + server.getAddress().getPort() + "/u1",
+                    List.of("{\"eventId\":\"pay_start\"}"), new UploadCallback() {
+                        @Override
+                        public void onError(int code, String message) {
+                            outcomes.add("error");
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            outcomes.add("complete");
+                        }
+                    });
+            assertEquals("error", outcomes.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 }
