@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.heytap.game.instant.battle.proto.constant.LoginRetCodeEnum;
 import com.heytap.game.instant.battle.proto.constant.TableStatusEnum;
+import com.heytap.game.instant.battle.proto.game.GameOverNotifyTeamRandom;
+import com.heytap.game.instant.battle.proto.game.SettlementCamp;
 import com.heytap.game.instant.battle.proto.login.LoginGameReq;
 import com.heytap.game.instant.battle.proto.login.LoginGameRsp;
 import com.nearme.play.net.websocket.core.ClientSession;
@@ -69,6 +71,21 @@ public class PlayBattleEngineTest {
         configure(engine, 2);
         engine.reportProgress(30);
         assertEquals(List.of(), sent);
+    }
+
+    @Test
+    public void aTeamResultWithACampLackingItsResultStillReachesTheGame() {
+        PlayBattleEngine engine = newEngine();
+        SettlementCamp camp = new SettlementCamp();
+        camp.setCampId(1);
+        camp.setPlayerList(List.of());
+        GameOverNotifyTeamRandom notify = new GameOverNotifyTeamRandom();
+        notify.setBattleReason(1);
+        notify.setSettlementType(2);
+        notify.setSettlementCampList(List.of(camp));
+        engine.onGameOverNotifyTeamRandom(notify);
+        assertEquals(1, events.size());
+        assertEquals("onRoundStart", events.get(0).split(" ")[0]);
     }
 
     private PlayBattleEngine newEngine() {

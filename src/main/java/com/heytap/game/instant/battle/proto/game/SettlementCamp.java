@@ -11,8 +11,8 @@ public class SettlementCamp {
     @Tag(2)
     private Integer score;
     /**
-     * Stored boxed and null until set. The getter unboxes it and throws NullPointerException when
-     * unset.
+     * Stored boxed and null until set. The getter reads an unset value as 0, which
+     * BattleRetEnum.toRetEnum maps to no result.
      */
     @Tag(3)
     private Integer battleRet;
@@ -40,7 +40,7 @@ public class SettlementCamp {
      * Returns a raw code. BattleRetEnum.toRetEnum maps 1 to 3 and returns null otherwise.
      */
     public int getBattleRet() {
-        return battleRet;
+        return battleRet == null ? 0 : battleRet;
     }
 
     public void setBattleRet(int battleRet) {
