@@ -224,10 +224,8 @@ public enum ResponseCode {
                 return responseCode;
             }
         }
-        // An unknown code returns the shared SYS_ERROR constant with its code overwritten by the
-        // caller's value. That change stays for every later user of SYS_ERROR in the same process.
+        // An unknown code returns the shared SYS_ERROR constant as declared.
         ResponseCode responseCode = SYS_ERROR;
-        responseCode.setCode(code);
         return responseCode;
     }
 
