@@ -36,6 +36,7 @@ public class UnlockKeyguardExecutor extends UwsBaseExecutor {
             @Override
             public void onLocked() {
                 UCLogUtil.i(TAG, "requestDismissKeyguard DismissCancelled");
+                UwsExecutorResponse.invokeFail(jsApiResponse);
             }
         });
     }
