@@ -176,12 +176,12 @@ public class GdtInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public int getEcpm() {
-        return 0;
+        return GdtAdUtils.getEcpm(this, interstitialAd);
     }
 
     @Override
     public int getState() {
-        return GdtAdUtils.getEcpm(this, interstitialAd);
+        return getLoadState();
     }
 
     @Override

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.heytap.msp.mobad.api.ErrorCode;
 import com.ixtavio.mobad.ad.callback.AdListenerWrapper;
+import com.ixtavio.mobad.core.AdStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -20,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The GDT network's reward video made by its creator: the network has no ads to fill. */
+/** The GDT network's reward video and interstitial made by its creator: the network has no ads to fill. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GdtAdCreatorTest {
@@ -92,5 +95,19 @@ public class GdtAdCreatorTest {
         assertEquals(1, events.size());
         // the app declares no GDT file provider, so the network is not set up for it
         assertFalse(creator.checkAd(context).success);
+    }
+
+    @Test
+    public void interstitialStateIsItsLoadState() {
+        Context context = RuntimeEnvironment.getApplication();
+        GdtAdCreator creator = new GdtAdCreator();
+        creator.init(context, "app", "", "key", false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdtInterstitialAd ad = (GdtInterstitialAd) creator.createInterstitialAd(activity, "trace", "pos", null);
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdStatus.STATUS_FAILED, ad.getState());
+        ad.destroy();
+        assertEquals(AdStatus.STATUS_DESTROYED, ad.getState());
     }
 }
