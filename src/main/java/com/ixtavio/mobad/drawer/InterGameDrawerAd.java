@@ -47,7 +47,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
         presenter = new GameDrawerPresenter(activity, posId, actionHandler, new GameDrawerPresenter.PresenterCallback() {
             @Override
             public void onCloseClick() {
-                notifyClick();
+                notifyShow();
             }
 
             @Override
@@ -59,7 +59,7 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
 
             @Override
             public void onShowRequested() {
-                notifyClose();
+                notifyClick();
             }
         });
 
@@ -189,6 +189,12 @@ public class InterGameDrawerAd extends AdStatus implements GameDrawerImpl {
             return;
         }
         presenter.hide();
+    }
+
+    public void notifyShow() {
+        if (listener != null) {
+            listener.onAdShow("");
+        }
     }
 
     public void notifyClick() {
