@@ -159,7 +159,7 @@ public class RewardVideoController extends ServiceCallbackNotifier {
             
             @Override
             public void onVideoPlayComplete() {
-                notifySucc(posId, "onRewardideoRewarded");
+                notifySucc(posId, "onRewardVideoRewarded");
             }
             
             @Override
