@@ -200,7 +200,7 @@ public final class AccountOperation {
         BaseSdkAgent.getInstance().notifyInnerCallback(request, response);
     }
 
-    private static void answerFail(Request request, int code, String message) {
+    public static void answerFail(Request request, int code, String message) {
         Response response = new Response();
         response.setCode(code);
         response.setMessage(message);

@@ -1,5 +1,6 @@
 package com.heytap.msp.sdk;
 
+import com.heytap.msp.account.AccountOperation;
 import com.heytap.msp.auth.AuthSuccessListener;
 import com.heytap.msp.auth.base.BizAuthRequest;
 import com.heytap.msp.auth.base.BizAuthResponse;
@@ -8,7 +9,6 @@ import com.heytap.msp.bean.BizResponse;
 import com.heytap.msp.bean.Request;
 import com.heytap.msp.bean.Response;
 import com.heytap.msp.sdk.agent.AuthSdkAgent;
-import com.heytap.msp.sdk.base.BaseSdkAgent;
 import com.heytap.msp.sdk.base.callback.NoMainThreadCallback;
 
 /**
@@ -35,10 +35,7 @@ public class AuthSdk {
 
             @Override
             protected void onFailure(int errorCode, String errorMsg) {
-                Response response = new Response();
-                response.setCode(errorCode);
-                response.setMessage(errorMsg);
-                BaseSdkAgent.getInstance().notifyInnerCallback(request, response);
+                AccountOperation.answerFail(request, errorCode, errorMsg);
             }
         }, BizAuthResponse.class);
     }
