@@ -58,25 +58,25 @@ class PackageUninstallTask extends AsyncTask<String[], Bundle, Throwable> {
         // [03]uninstall
         Exception exception = null;
 
-        // Each version is published with the flag true before deletion and false after a
-        // successful deletion. dispatchProgress sends true to onRemoved and false to
-        // onRemoveFailed. A missing flag counts as true.
+        // Each version is published once its deletion is done, with the flag true after a
+        // successful deletion and false after a failed one. dispatchProgress sends true to
+        // onRemoved and false to onRemoveFailed. A missing flag counts as true.
         for (String version : needDeleted) {
             if (TextUtils.isEmpty(version)) continue;
 
             Bundle bundle = new Bundle();
             bundle.putString("rt_core_package_version", version);
-            bundle.putBoolean("rt_run_opt_extend", true);
-            publishProgress(bundle);
 
             exception = deletePackageDir(version);
             // Versions after the failing one are left untouched. onError receives the exception,
             // and onRemovedAll isn't called.
             if (exception != null) {
+                bundle.putBoolean("rt_run_opt_extend", false);
+                publishProgress(bundle);
                 return exception;
             } else {
                 addedPackages.add(version);
-                bundle.putBoolean("rt_run_opt_extend", false);
+                bundle.putBoolean("rt_run_opt_extend", true);
                 publishProgress(bundle);
             }
         }

@@ -36,9 +36,9 @@ import platformserver.PlatformServer;
 import platformserver.TestFolder;
 
 /**
- * Through InstantGame's runtime, as a host calls it: an installed game that is removed, and a
- * crash dump that is deleted, are each reported removed; an install without a package keeps the
- * installed game; a served package is downloaded and installed.
+ * Through InstantGame's runtime, as a host calls it: an installed game that is removed, a core
+ * version that is removed, and a crash dump that is deleted, are each reported removed; an install
+ * without a package keeps the installed game; a served package is downloaded and installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -111,6 +111,24 @@ public class InstantGameRemovalTest {
 
         assertEquals(List.of("listed", "removed " + dump, "all " + dump), events);
         assertArrayEquals(new String[0], new File(tmp.getRoot(), "crash").list());
+    }
+
+    @Test
+    public void removedCoreIsReportedRemoved() throws Exception {
+        File core = new File(tmp.getRoot(), "core/1.2");
+        assertTrue(core.mkdirs());
+        Files.write(new File(core, "main.js").toPath(), "core();".getBytes(StandardCharsets.UTF_8));
+
+        runtime.removeCoreList(new String[]{"1.2"}, new InstantGameRuntime.CoreRemoveCallback() {
+            public void onRemoved(String version) { events.add("removed " + version); }
+            public void onError(Throwable ex) { events.add("error " + ex); }
+            public void onRemovedAll(String[] versions) { events.add("all " + String.join(",", versions)); }
+            public void onRemoveFailed(String version) { events.add("failed " + version); }
+        });
+        await(2);
+
+        assertEquals(List.of("removed 1.2", "all 1.2"), events);
+        assertFalse(core.exists());
     }
 
     @Test
