@@ -274,6 +274,9 @@ public class AudioStreamPlayer implements MediaPlayer.OnBufferingUpdateListener
         if (player != null) {
             try {
                 player.stop();
+                // A stopped player starts again only once prepared anew; play() waits for it.
+                prepared = false;
+                player.prepareAsync();
             } catch (Throwable t) {
                 t.printStackTrace();
             }

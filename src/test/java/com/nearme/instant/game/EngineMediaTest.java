@@ -36,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -58,7 +59,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * A game runs on the host (its engine's native side is Robolectric's no-ops, the host has no EGL)
@@ -274,6 +277,27 @@ public class EngineMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         assertNull(layout.findViewById(ResourceManager.getInstance().getId("runtime_video_view")));
+    }
+
+    @Test
+    public void engineStopsAStreamAndPlaysItAgain() throws Exception {
+        String song = "https://127.0.0.1/song.mp3";
+        // the player keeps a device's states: a call a state does not take is an error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+                ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertTrue(JNI._onJniAudioEngineStreamCreateMethod(1, song));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JNI._onJniAudioEngineStreamVoidMethod(1, "play");
+        JNI._onJniAudioEngineStreamVoidMethod(1, "stop");
+        JNI._onJniAudioEngineStreamVoidMethod(1, "play");
+        shadowOf(Looper.getMainLooper()).idle();
+        float played = JNI._onJniAudioEngineStreamFloatMethod(1, "getCurrentTime");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(2f, JNI._onJniAudioEngineStreamFloatMethod(1, "getCurrentTime") - played, 0.01f);
+        JNI._onJniAudioEngineStreamVoidMethod(1, "removeAudioEngineStream");
     }
 
     @Test
