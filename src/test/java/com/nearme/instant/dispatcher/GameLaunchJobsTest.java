@@ -38,6 +38,7 @@ import app.instant.UpdateInfo;
 import com.heytap.cdo.jits.privilege.domain.dto.JPrivilegeDto;
 import com.heytap.xgame.GameRun;
 import com.nearme.common.util.HashUtil;
+import com.nearme.instant.ProcessRegistry;
 import com.nearme.instant.dispatcher.preload.PreloadService;
 import com.nearme.instant.quickgame.GameActivity;
 import com.nearme.instant.quickgame.activity.GameTransferActivity;
@@ -51,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -59,6 +61,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -211,6 +214,28 @@ public class GameLaunchJobsTest {
     public void preloadMessageAnswersTheCaller() throws Exception {
         assertEquals(0, preload("hap://game/" + pkg));
         assertEquals(1, preload("hap://app/" + pkg));
+    }
+
+    /** A game process that binds to the game with the service is kept by its own pid, the key it sends. */
+    @Test
+    public void aProcessBindingToTheGameIsKeptByItsOwnPid() throws Exception {
+        int gameProcess = android.os.Process.myPid() + 1;
+        Intent intent = new Intent(app, GameDistributionService.class);
+        Messenger service = new Messenger(Robolectric.buildService(GameDistributionService.class, intent).create().get().onBind(intent));
+        Bundle request = new Bundle();
+        request.putString("app", new UpdateInfo(2, pkg).toJson().toString());
+        request.putInt("key", gameProcess);
+        Field processes = ProcessRegistry.class.getDeclaredField("processes");
+        processes.setAccessible(true);
+        Map<?, ?> bound = (Map<?, ?>) processes.get(ProcessRegistry.getInstance());
+
+        service.send(Message.obtain(null, 4, request));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singleton(gameProcess), bound.get(request.getString("app")));
+
+        service.send(Message.obtain(null, 5, request));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptySet(), bound.get(request.getString("app")));
     }
 
     /**

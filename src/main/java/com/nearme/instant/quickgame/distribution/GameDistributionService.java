@@ -7,7 +7,6 @@ import app.instant.UpdateInfo;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -108,11 +107,12 @@ public class GameDistributionService extends Service implements GameDistribution
                     messengers.remove(app);
                     cancelDownload(app);
                 } else if (msg.what == 4) {
+                    // The handler runs outside the client's binder call; a client's key is its pid.
                     String app = ((Bundle) msg.obj).getString(KEY_APP_PACKAGE);
-                    ProcessRegistry.getInstance().bindProcess(app, Binder.getCallingPid());
+                    ProcessRegistry.getInstance().bindProcess(app, ((Bundle) msg.obj).getInt(KEY_CLIENT_KEY));
                 } else if (msg.what == 5) {
                     String app = ((Bundle) msg.obj).getString(KEY_APP_PACKAGE);
-                    ProcessRegistry.getInstance().unbindProcess(app, Binder.getCallingPid());
+                    ProcessRegistry.getInstance().unbindProcess(app, ((Bundle) msg.obj).getInt(KEY_CLIENT_KEY));
                 } else if (msg.what == 6) {
                     // a single client unregisters its messenger
                     Bundle data = (Bundle) msg.obj;
