@@ -11,7 +11,14 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ConfigDataSource : ConfigSink {
+class ConfigDataSource(
+    private val context: Context,
+    private val configRootDir: String,
+    private val productId: String,
+    private val configDirName: String,
+    private val filePrefix: String,
+    private val prefsName: String
+) : ConfigSink {
 
     companion object {
         /**
@@ -20,18 +27,6 @@ class ConfigDataSource : ConfigSink {
          */
         private val namePattern = Regex("^Nearx_[A-Za-z0-9_-]+@\\d+$")
     }
-
-    private lateinit var context: Context
-
-    private lateinit var configRootDir: String
-
-    private lateinit var productId: String
-
-    private lateinit var configDirName: String
-
-    private lateinit var filePrefix: String
-
-    private lateinit var prefsName: String
 
     private var logger: Logger2? = null
 
