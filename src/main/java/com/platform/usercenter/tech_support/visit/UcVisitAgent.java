@@ -117,7 +117,9 @@ public class UcVisitAgent {
      */
     @Deprecated
     public void onPauseFragment(Fragment fragment) {
-        mVisitManager.getLifecycleManager().onPauseFragment(fragment);
+        if (mVisitManager != null) {
+            mVisitManager.getLifecycleManager().onPauseFragment(fragment);
+        }
     }
     /**
      * 获取访问信息统计Map
@@ -158,7 +160,9 @@ public class UcVisitAgent {
      * @param object 页面对象
      */
     public void onResumePage(Object object) {
-        mVisitManager.getLifecycleManager().onResumePage(object);
+        if (mVisitManager != null) {
+            mVisitManager.getLifecycleManager().onResumePage(object);
+        }
     }
 
 
