@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -292,6 +294,17 @@ public class ElrarixScreenRecoderManager {
         return cacheFile.getAbsolutePath() + "/" + mRpkPkgName + System.currentTimeMillis() + ".mp4";
     }
 
+    // Android Q 及以上：相册里的视频由媒体库按 uri 存放，路径从媒体库取
+    private static String getSaveAlbumFilePathOfUri(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * Joins the fragments in list order. All audio tracks are appended into one track and all
      * video tracks into another. A kind with no tracks in any fragment is left out of the result.
@@ -362,7 +375,7 @@ public class ElrarixScreenRecoderManager {
             public void run() {
                 FileOutputStream fos = null;
                 FileInputStream fis = null;
-                final String saveFilePath = getSaveAlbumFilePath();
+                String saveFilePath = getSaveAlbumFilePath();
                 Log.d(TAG, "获取录屏保存路径: " + saveFilePath);
                 try {
                     // From API 29, files go into MediaStore through a URI. A single fragment is
@@ -376,6 +389,7 @@ public class ElrarixScreenRecoderManager {
                             Uri uri = MediaStoreInserter.insertVideo(context, fileName);
                             Log.d(TAG, "开始拷贝缓存文件 文件名 = ：" + fileName + " uri = " + uri);
                             MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri);
+                            saveFilePath = getSaveAlbumFilePathOfUri(context, uri);
                         } else {//拼接多段视频的mp4文件，然后存到相册
                             String cacheFilePath = getSaveAlbumFilePathAboveQ(context);
                             mergeMP4(tempPathList, cacheFilePath);
@@ -385,6 +399,7 @@ public class ElrarixScreenRecoderManager {
                             Log.d(TAG, "开始拷贝缓存文件 文件名 merge mp4 file name = ：" + cacheFilePath + " ，" +
                                     " video name = " + fileName);
                             MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri);
+                            saveFilePath = getSaveAlbumFilePathOfUri(context, uri);
                         }
                     } else {
                         if (tempPathList.size() == 1) {
@@ -397,7 +412,7 @@ public class ElrarixScreenRecoderManager {
                             mergeMP4(tempPathList, saveFilePath);
                         }
                     }
-                    // Every path, including the API 29 ones, reports saveFilePath.
+                    // Every path reports saveFilePath; from API 29 it is the file the media store holds.
                     notifySaveAlbumEvent(saveFilePath, true);
                 } catch (Throwable e) {
                     e.printStackTrace();

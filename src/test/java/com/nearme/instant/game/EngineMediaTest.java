@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.media.Image;
 import android.media.MediaCrypto;
@@ -18,8 +23,11 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +38,13 @@ import app.instant.ComponentRegistry;
 import app.instant.GameInstant;
 import app.instant.GlScreenRecorder;
 
+import org.elrarix.lib.ElrarixScreenRecoderManager;
 import org.elrarix.lib.ElrarixVideoHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -41,8 +53,10 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -96,6 +110,46 @@ public class EngineMediaTest {
         protected static void nativeCVFaceDoTrack(byte[] rgba, int width, int height, int channel) {
             tracked.add(new int[]{width, height, channel});
         }
+
+        static final LinkedBlockingQueue<String> albumSaves = new LinkedBlockingQueue<>();
+
+        @Implementation
+        protected static void nativeScreenRecordSaveToAlbumCallback(int code, String msg, int resultWidth, String resultHeight) {
+            albumSaves.add(resultWidth + " " + msg);
+        }
+    }
+
+    /** The device's media store: it keeps the file of a row it is given at its folder and name on the external storage. */
+    public static class Album extends ContentProvider {
+        final Map<Uri, File> rows = new ConcurrentHashMap<>();
+
+        public boolean onCreate() { return true; }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            File folder = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            folder.mkdirs();
+            Uri row = ContentUris.withAppendedId(uri, rows.size() + 1);
+            File file = new File(folder, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            rows.put(row, file);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            return row;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{rows.get(uri).getPath()});
+            return cursor;
+        }
+
+        public String getType(Uri uri) { return "video/mp4"; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The host has no GPU: a swap posts a frame to the window's surface, as a device's does. */
@@ -249,6 +303,23 @@ public class EngineMediaTest {
         Field limit = GlScreenRecorder.class.getDeclaredField("sRecordMaxDuration");
         limit.setAccessible(true);
         assertEquals("20 s and 100 ms of slack, in ns", 20_100_000_000L, limit.getLong(null));
+    }
+
+    @Test
+    public void savedRecordingIsReportedAtTheFileTheAlbumHolds() throws Exception {
+        startGame();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        File recording = new File(Engine.files, "tmpgame.one.mp4");
+        Files.write(recording.toPath(), "one recording".getBytes());
+        ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.clear();
+        ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.add(recording.getPath());
+
+        JNI._saveScreenRecordToAlbum();
+        String saved = Engine.albumSaves.poll(20, TimeUnit.SECONDS);
+
+        // code 0 and the path of the video in the album
+        assertTrue(saved, saved.startsWith("0 "));
+        assertEquals("one recording", new String(Files.readAllBytes(new File(saved.substring(2)).toPath())));
     }
 
     @Test
