@@ -388,7 +388,9 @@ public class ElrarixScreenRecoderManager {
                             String fileName = strs[strs.length - 1];
                             Uri uri = MediaStoreInserter.insertVideo(context, fileName);
                             Log.d(TAG, "开始拷贝缓存文件 文件名 = ：" + fileName + " uri = " + uri);
-                            MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri);
+                            if (!MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri)) {
+                                throw new IOException("copy to album failed: " + uri);
+                            }
                             saveFilePath = getSaveAlbumFilePathOfUri(context, uri);
                         } else {//拼接多段视频的mp4文件，然后存到相册
                             String cacheFilePath = getSaveAlbumFilePathAboveQ(context);
@@ -398,7 +400,9 @@ public class ElrarixScreenRecoderManager {
                             Uri uri = MediaStoreInserter.insertVideo(context, fileName);
                             Log.d(TAG, "开始拷贝缓存文件 文件名 merge mp4 file name = ：" + cacheFilePath + " ，" +
                                     " video name = " + fileName);
-                            MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri);
+                            if (!MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri)) {
+                                throw new IOException("copy to album failed: " + uri);
+                            }
                             saveFilePath = getSaveAlbumFilePathOfUri(context, uri);
                         }
                     } else {

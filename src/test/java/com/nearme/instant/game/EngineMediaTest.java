@@ -44,6 +44,7 @@ import org.elrarix.lib.ElrarixVideoHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -121,6 +122,7 @@ public class EngineMediaTest {
 
     /** The device's media store: it keeps the file of a row it is given at its folder and name on the external storage. */
     public static class Album extends ContentProvider {
+        static volatile boolean full;
         final Map<Uri, File> rows = new ConcurrentHashMap<>();
 
         public boolean onCreate() { return true; }
@@ -132,6 +134,11 @@ public class EngineMediaTest {
             File file = new File(folder, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             rows.put(row, file);
             shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+                if (full) {
+                    return new OutputStream() {
+                        public void write(int b) throws IOException { throw new IOException("No space left on device"); }
+                    };
+                }
                 try {
                     return new FileOutputStream(file);
                 } catch (IOException e) {
@@ -320,6 +327,27 @@ public class EngineMediaTest {
         // code 0 and the path of the video in the album
         assertTrue(saved, saved.startsWith("0 "));
         assertEquals("one recording", new String(Files.readAllBytes(new File(saved.substring(2)).toPath())));
+    }
+
+    @Test
+    public void saveToAFullStorageIsReportedAsFailed() throws Exception {
+        startGame();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        Album.full = true;
+        try {
+            File recording = new File(Engine.files, "tmpgame.one.mp4");
+            Files.write(recording.toPath(), "one recording".getBytes());
+            ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.clear();
+            ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.add(recording.getPath());
+
+            JNI._saveScreenRecordToAlbum();
+            String saved = Engine.albumSaves.poll(20, TimeUnit.SECONDS);
+
+            // code 1: not saved
+            assertTrue(saved, saved.startsWith("1 "));
+        } finally {
+            Album.full = false;
+        }
     }
 
     @Test
