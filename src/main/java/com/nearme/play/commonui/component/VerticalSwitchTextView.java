@@ -62,6 +62,7 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
     private float animatedFraction = 0f;
     private Context context;
     private ValueAnimator animator;
+    private boolean cancelled;
     private int viewWidth = 0;
     private int viewHeight = 0;
 
@@ -140,6 +141,11 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
 
             @Override
             public void onAnimationEnd(Animator anim) {
+                // A cancel ends the animator too; that end starts no next cycle.
+                if (cancelled) {
+                    cancelled = false;
+                    return;
+                }
                 // The index wraps around: with 3 texts it goes 0, 1, 2, 0. next is the entry after
                 // it, so with a single text current and next are the same. Each end starts the
                 // next cycle after startDelay.
@@ -155,7 +161,7 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
 
             @Override
             public void onAnimationCancel(Animator anim) {
-
+                cancelled = true;
             }
 
             @Override
