@@ -177,12 +177,11 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
      * @param textList 要滚动的文字内容
      */
     public void setTextContent(List<String> textList) {
-        // The list is stored before the empty check. A null or empty list keeps the old textCount
-        // and does not start the animator.
-        this.textList = textList;
+        // A null or empty list keeps the old list and textCount and does not start the animator.
         if (textList == null || textList.size() == 0) {
             return;
         }
+        this.textList = textList;
         this.textCount = this.textList.size();
         animator.start();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
@@ -54,6 +55,17 @@ public class VerticalSwitchTextViewTest {
         root.removeView(view);
         runFor(10000);
         assertEquals(Arrays.asList(1, 0), indexes);
+    }
+
+    @Test
+    public void anEmptyListKeepsTheTextsShown() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VerticalSwitchTextView view = new VerticalSwitchTextView(activity, null);
+        view.setTextContent(Arrays.asList("First", "Second"));
+        view.setTextContent(new ArrayList<>());
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, view.getMeasuredWidth());
     }
 
     private static void runFor(long millis) {
