@@ -2,17 +2,16 @@ package org.elrarix.lib;
 
 import app.instant.GlScreenRecorder;
 import app.instant.MediaStoreInserter;
+import org.brivirel.common.utils.UriUtils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
-import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -294,17 +293,6 @@ public class ElrarixScreenRecoderManager {
         return cacheFile.getAbsolutePath() + "/" + mRpkPkgName + System.currentTimeMillis() + ".mp4";
     }
 
-    // Android Q 及以上：相册里的视频由媒体库按 uri 存放，路径从媒体库取
-    private static String getSaveAlbumFilePathOfUri(Context context, Uri uri) {
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-        try {
-            cursor.moveToFirst();
-            return cursor.getString(0);
-        } finally {
-            cursor.close();
-        }
-    }
-
     /**
      * Joins the fragments in list order. All audio tracks are appended into one track and all
      * video tracks into another. A kind with no tracks in any fragment is left out of the result.
@@ -391,7 +379,7 @@ public class ElrarixScreenRecoderManager {
                             if (!MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri)) {
                                 throw new IOException("copy to album failed: " + uri);
                             }
-                            saveFilePath = getSaveAlbumFilePathOfUri(context, uri);
+                            saveFilePath = UriUtils.getFilePath(context, uri);
                         } else {//拼接多段视频的mp4文件，然后存到相册
                             String cacheFilePath = getSaveAlbumFilePathAboveQ(context);
                             mergeMP4(tempPathList, cacheFilePath);
@@ -403,7 +391,7 @@ public class ElrarixScreenRecoderManager {
                             if (!MediaStoreInserter.copyFileToUri(context, cacheFilePath, uri)) {
                                 throw new IOException("copy to album failed: " + uri);
                             }
-                            saveFilePath = getSaveAlbumFilePathOfUri(context, uri);
+                            saveFilePath = UriUtils.getFilePath(context, uri);
                         }
                     } else {
                         if (tempPathList.size() == 1) {
