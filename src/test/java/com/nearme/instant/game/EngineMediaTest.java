@@ -312,17 +312,22 @@ public class EngineMediaTest {
         assertEquals("20 s and 100 ms of slack, in ns", 20_100_000_000L, limit.getLong(null));
     }
 
-    @Test
-    public void savedRecordingIsReportedAtTheFileTheAlbumHolds() throws Exception {
-        startGame();
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+    /** Saves one recorded fragment to the album and gives the game's answer: code, space, path. */
+    private String saveOneRecordingToAlbum() throws Exception {
         File recording = new File(Engine.files, "tmpgame.one.mp4");
         Files.write(recording.toPath(), "one recording".getBytes());
         ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.clear();
         ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.add(recording.getPath());
 
         JNI._saveScreenRecordToAlbum();
-        String saved = Engine.albumSaves.poll(20, TimeUnit.SECONDS);
+        return Engine.albumSaves.poll(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void savedRecordingIsReportedAtTheFileTheAlbumHolds() throws Exception {
+        startGame();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        String saved = saveOneRecordingToAlbum();
 
         // code 0 and the path of the video in the album
         assertTrue(saved, saved.startsWith("0 "));
@@ -335,13 +340,7 @@ public class EngineMediaTest {
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         Album.full = true;
         try {
-            File recording = new File(Engine.files, "tmpgame.one.mp4");
-            Files.write(recording.toPath(), "one recording".getBytes());
-            ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.clear();
-            ElrarixScreenRecoderManager.mCachedScreenRecordFilePath.add(recording.getPath());
-
-            JNI._saveScreenRecordToAlbum();
-            String saved = Engine.albumSaves.poll(20, TimeUnit.SECONDS);
+            String saved = saveOneRecordingToAlbum();
 
             // code 1: not saved
             assertTrue(saved, saved.startsWith("1 "));
