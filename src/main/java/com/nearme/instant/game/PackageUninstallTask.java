@@ -68,16 +68,14 @@ class PackageUninstallTask extends AsyncTask<String[], Bundle, Throwable> {
             bundle.putString("rt_core_package_version", version);
 
             exception = deletePackageDir(version);
+            bundle.putBoolean("rt_run_opt_extend", exception == null);
+            publishProgress(bundle);
             // Versions after the failing one are left untouched. onError receives the exception,
             // and onRemovedAll isn't called.
             if (exception != null) {
-                bundle.putBoolean("rt_run_opt_extend", false);
-                publishProgress(bundle);
                 return exception;
             } else {
                 addedPackages.add(version);
-                bundle.putBoolean("rt_run_opt_extend", true);
-                publishProgress(bundle);
             }
         }
 
