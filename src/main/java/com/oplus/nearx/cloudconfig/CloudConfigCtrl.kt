@@ -63,7 +63,7 @@ internal class CloudConfigCtrl : CloudConfigApi {
 
     val logger: Logger2
 
-    private lateinit var serviceRegistry: ServiceRegistry
+    private val serviceRegistry = ServiceRegistry()
 
     private var lastUpdateTime: Long = 0
 
