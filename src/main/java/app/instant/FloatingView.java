@@ -306,6 +306,7 @@ public class FloatingView extends FrameLayout {
             return;
         }
         panel.setVisibility(shown ? VISIBLE : GONE);
+        newsContainer.setVisibility(shown && newsContainer.getChildCount() > 0 ? VISIBLE : GONE);
         if (!shown) {
             FloatingReporter.reportFrameHide(getContext());
             return;

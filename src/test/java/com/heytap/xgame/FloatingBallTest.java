@@ -1,6 +1,7 @@
 package com.heytap.xgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -111,6 +112,10 @@ public class FloatingBallTest {
             assertTrue(ask.isShowing());
             ask.findViewById(SdkResourceIds.ViewIdRes.option_negative_button).performClick();
             assertEquals("hap://game/com.example.three", GameRun.lastStarted().getDataString());
+
+            // a tap on the bar closes the panel and the news detail beside it
+            ball.getChildAt(0).performClick();
+            assertFalse(snippet.isShown());
         } finally {
             server.stop();
         }
