@@ -339,7 +339,7 @@ public class FloatingManager {
             if (!both) {
                 if (code >= 80_00_00_00 && code < 120_00_00_00) {  //OS 11情况
                     QGLog.logDebug(TAG, "shouldShowInSlideVersion; slide bar on os 11");
-                    if (code >= 80_02_05_6) {
+                    if (code >= 80_02_05_06) {
                         both = true;
                     } else {
                         both = false;

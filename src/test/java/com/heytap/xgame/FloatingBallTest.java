@@ -3,8 +3,13 @@ package com.heytap.xgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +30,7 @@ import com.nearme.play.sdk.splash.SplashAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +125,18 @@ public class FloatingBallTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void landscapeGameHidesTheBallOnAnOs11SidebarOlderThanItsThreshold() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        PackageInfo sidebar = new PackageInfo();
+        sidebar.packageName = "com.coloros.smartsidebar";
+        sidebar.versionCode = 80_01_00_00;
+        shadowOf(game.getPackageManager()).installPackage(sidebar);
+        Settings.Secure.putInt(game.getContentResolver(), "system_sidebar_visible", 0);
+        assertFalse(FloatingManager.getInstance().shouldShowInSlideVersion(game));
     }
 
     private static boolean getBoolean(Field field, Object owner) {
