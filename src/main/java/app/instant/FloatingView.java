@@ -352,7 +352,9 @@ public class FloatingView extends FrameLayout {
      */
     public void setVipEntryExpire(ViewState state) {
         boolean soon = state != null && state.getVisible();
-        vipEntry.setCompoundDrawablesWithIntrinsicBounds(null, null, soon ? round(Color.RED, dp(4)) : null, null);
+        GradientDrawable point = round(Color.RED, dp(4));
+        point.setSize(dp(8), dp(8));
+        vipEntry.setCompoundDrawablesWithIntrinsicBounds(null, null, soon ? point : null, null);
     }
 
     public void setBanners(Activity activity, List<FloatingBanner> banners) {

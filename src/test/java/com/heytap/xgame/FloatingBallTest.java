@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.instant.AccountStats;
 import app.instant.FloatingBanner;
 import app.instant.FloatingManager;
 import app.instant.FloatingView;
 import app.instant.FloatingViewManager;
 import app.instant.RecommendResourceManager;
+import app.instant.ViewState;
 
 import com.heytap.nearx.uikit.widget.NearRoundImageView;
 import com.nearme.instant.quickgame.GameActivity;
@@ -125,6 +128,17 @@ public class FloatingBallTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void vipEntryOfAVipThatExpiresSoonDrawsARedPoint() throws Exception {
+        FloatingView ball = new FloatingView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ViewState soon = new ViewState();
+        soon.setVisible(true);
+        ball.setVipEntryExpire(soon);
+        Field vipEntry = FloatingView.class.getDeclaredField("vipEntry");
+        vipEntry.setAccessible(true);
+        assertFalse(((TextView) vipEntry.get(ball)).getCompoundDrawables()[2].getBounds().isEmpty());
     }
 
     @Test
