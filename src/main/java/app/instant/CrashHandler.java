@@ -30,9 +30,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         String logCat = readLogcat();
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        if (LogSession.isDebug()) {
-            throwable.printStackTrace(pw);
-        }
+        throwable.printStackTrace(pw);
         pw.close();
         String stackTrace = sw.toString();
         LogEntry crashLog = new LogEntry("crash_info", stackTrace,  (byte)5, null, null);
