@@ -52,6 +52,11 @@ public class ShortcutDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (shortcutInfo == null) {
+            // made anew by the system after a restore, without the setters: nothing to ask, so it closes
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final CheckBox noMoreShow = new CheckBox(activity);
         noMoreShow.setText("不再提示");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
