@@ -294,6 +294,7 @@ public class InstantMobAdManager {
                                         splashView, intent, key);
                             }
                         }else{
+                            adInited = false;
                             Logger2.logDebug(TAG, "initAd; getGameInfo failed! " + packageName);
                         }
                     }
