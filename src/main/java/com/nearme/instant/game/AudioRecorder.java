@@ -59,7 +59,7 @@ public class AudioRecorder {
 
         // 默认录音时长
         int duration1 = 600000;
-        // Durations outside 0..60000 ms fall back to the 600000 ms default. A duration of 0 also
+        // Durations outside 0..600000 ms fall back to the 600000 ms default. A duration of 0 also
         // selects the default.
         if (duration > 0 && isValidDuration(duration)) {
             duration1 = duration;
@@ -401,7 +401,7 @@ public class AudioRecorder {
      * Milliseconds, inclusive at both ends.
      */
     private static boolean isValidDuration(int duration) {
-        return duration >= 0 && duration <= 60000;
+        return duration >= 0 && duration <= 600000;
     }
 
     private static boolean isValidSampleRate(int sampleRate) {
