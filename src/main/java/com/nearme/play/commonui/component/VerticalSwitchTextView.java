@@ -255,6 +255,11 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                             break;
                         }
                     }
+                    // With no overflow among the pairs, the middle character of an odd-length
+                    // text overflows and only it gives way to the ellipsis.
+                    if (measuredTextWidth <= maxElipisisTextWidth) {
+                        ellipsizedTexts.add(text.substring(0, widths.length / 2) + ellipsis + text.substring(widths.length / 2 + 1));
+                    }
                 }
             }
         }

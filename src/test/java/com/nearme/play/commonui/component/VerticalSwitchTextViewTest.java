@@ -3,6 +3,8 @@ package com.nearme.play.commonui.component;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** VerticalSwitchTextView: the texts switch in turn while the view is shown, and stop when it goes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerticalSwitchTextViewTest {
 
     @Test
@@ -66,6 +70,36 @@ public class VerticalSwitchTextViewTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(300, view.getMeasuredWidth());
+    }
+
+    @Test
+    public void aMiddleEllipsizedTextGivesItsOverflowingMiddleCharacterToTheEllipsis() {
+        // In monospace each character and the ellipsis are 8 px wide: "abc" fills 24 px, "a" and
+        // "c" fit beside the ellipsis and "b" overflows.
+        assertEquals("a\u2026c", shownText(ellipsizingView("middle", "abc"), 24));
+    }
+
+    private static VerticalSwitchTextView ellipsizingView(String ellipsize, String text) {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VerticalSwitchTextView view = new VerticalSwitchTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.ellipsize, ellipsize).addAttribute(android.R.attr.typeface, "monospace").build());
+        new FrameLayout(activity).addView(view);
+        view.setTextContent(Arrays.asList(text));
+        return view;
+    }
+
+    /** The text the view draws at the given width before it first switches. */
+    private static String shownText(VerticalSwitchTextView view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        String[] shown = new String[1];
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown[0] = text;
+            }
+        });
+        return shown[0];
     }
 
     private static void runFor(long millis) {
