@@ -260,6 +260,9 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                     if (measuredTextWidth <= maxElipisisTextWidth) {
                         ellipsizedTexts.add(text.substring(0, widths.length / 2) + ellipsis + text.substring(widths.length / 2 + 1));
                     }
+                } else {
+                    // Marquee is not ellipsized; the text is kept whole.
+                    ellipsizedTexts.add(text);
                 }
             }
         }

@@ -79,6 +79,11 @@ public class VerticalSwitchTextViewTest {
         assertEquals("a\u2026c", shownText(ellipsizingView("middle", "abc"), 24));
     }
 
+    @Test
+    public void aMarqueeTextWiderThanTheViewIsShownWhole() {
+        assertEquals("abcdef", shownText(ellipsizingView("marquee", "abcdef"), 24));
+    }
+
     private static VerticalSwitchTextView ellipsizingView(String ellipsize, String text) {
         Activity activity = Robolectric.setupActivity(Activity.class);
         VerticalSwitchTextView view = new VerticalSwitchTextView(activity, Robolectric.buildAttributeSet()
