@@ -237,7 +237,7 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                     for (int i = widths.length - 1; i >= 0; i--) {
                         measuredTextWidth = measuredTextWidth + widths[i];
                         if (measuredTextWidth > maxElipisisTextWidth) {
-                            ellipsizedTexts.add(ellipsis + text.substring(i, widths.length));
+                            ellipsizedTexts.add(ellipsis + text.substring(i + 1, widths.length));
                             break;
                         }
                     }
@@ -248,9 +248,9 @@ public class VerticalSwitchTextView extends AppCompatTextView implements View.On
                         measuredTextWidth = measuredTextWidth + widths[f] + widths[b];
                         if (measuredTextWidth > maxElipisisTextWidth) {
                             if (measuredTextWidth - widths[b] < maxElipisisTextWidth) {
-                                ellipsizedTexts.add(text.substring(0, f + 1) + ellipsis + text.substring(b, widths.length));
+                                ellipsizedTexts.add(text.substring(0, f + 1) + ellipsis + text.substring(b + 1, widths.length));
                             } else {
-                                ellipsizedTexts.add(text.substring(0, f) + ellipsis + text.substring(b, widths.length));
+                                ellipsizedTexts.add(text.substring(0, f) + ellipsis + text.substring(b + 1, widths.length));
                             }
                             break;
                         }

@@ -84,6 +84,17 @@ public class VerticalSwitchTextViewTest {
         assertEquals("abcdef", shownText(ellipsizingView("marquee", "abcdef"), 24));
     }
 
+    @Test
+    public void aStartEllipsizedTextFitsTheView() {
+        // 40 px hold five characters: the ellipsis and the last four.
+        assertEquals("\u2026efgh", shownText(ellipsizingView("start", "abcdefgh"), 40));
+    }
+
+    @Test
+    public void aMiddleEllipsizedTextFitsTheView() {
+        assertEquals("ab\u2026gh", shownText(ellipsizingView("middle", "abcdefgh"), 40));
+    }
+
     private static VerticalSwitchTextView ellipsizingView(String ellipsize, String text) {
         Activity activity = Robolectric.setupActivity(Activity.class);
         VerticalSwitchTextView view = new VerticalSwitchTextView(activity, Robolectric.buildAttributeSet()
