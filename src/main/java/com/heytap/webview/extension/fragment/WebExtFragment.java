@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -52,6 +53,24 @@ public class WebExtFragment extends Fragment implements JsApiHost {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private WebView webView;
     private boolean saveWebViewState = true;
+    private ActivityResultCallback resultCallback;
+    // Registered while the fragment is made: registering once it is created is refused.
+    private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
+            new ActivityResultContract<Intent, Instrumentation.ActivityResult>() {
+                @Override
+                public Intent createIntent(Context context, Intent input) {
+                    return input;
+                }
+
+                @Override
+                public Instrumentation.ActivityResult parseResult(int resultCode, Intent data) {
+                    return new Instrumentation.ActivityResult(resultCode, data);
+                }
+            }, result -> {
+                if (resultCallback != null) {
+                    resultCallback.onActivityResult(result.getResultCode(), result.getResultData());
+                }
+            });
 
     /**
      * Makes a page of the given class for a uri, with the bundle as its arguments.
@@ -199,21 +218,12 @@ public class WebExtFragment extends Fragment implements JsApiHost {
 
     /**
      * Starts the activity and hands its result to the callback. The host picks the request code
-     * it starts with, so requestCode only names the caller's request.
+     * it starts with, so requestCode only names the caller's request; the result goes to the
+     * callback of the latest call.
      */
     public void startActivityForResult(Intent intent, int requestCode, ActivityResultCallback callback) {
-        registerForActivityResult(new ActivityResultContract<Intent, Instrumentation.ActivityResult>() {
-            @Override
-            public Intent createIntent(Context context, Intent input) {
-                return input;
-            }
-
-            @Override
-            public Instrumentation.ActivityResult parseResult(int resultCode, Intent data) {
-                return new Instrumentation.ActivityResult(resultCode, data);
-            }
-        }, result -> callback.onActivityResult(result.getResultCode(), result.getResultData()))
-                .launch(intent);
+        resultCallback = callback;
+        resultLauncher.launch(intent);
     }
 
     /**
